@@ -1,0 +1,13 @@
+package com.ralrino;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class ApiImplBuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.bytedance.ralrino.module.api.impl";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "tob";
+  public static final int VERSION_CODE = 11201;
+  public static final String VERSION_NAME = "1.1.2-bugfix";
+}

@@ -1,0 +1,5 @@
+package com.ralrino;
+
+public class LogTags {
+    public static final String TAG = "Frankie";
+}

@@ -1,0 +1,5 @@
+package com.ralrino;
+
+public interface MessageValidator {
+    boolean accept(String url);
+}

@@ -1,0 +1,34 @@
+package com.ralrino;
+
+import org.json.JSONObject;
+
+/**
+ * One report entry per name. count starts at 1, so a new record already counts its own report.
+ */
+public class ReportRecord {
+    //上报名称
+    public String name;
+    //是否成功
+    public int    status;
+    //失败原因
+    public String message;
+    //开始时间
+    public long   startTime;
+    //结束时间
+    public long   endTime;
+    //扩展信息
+    public JSONObject data;
+    //本名称上报次数
+    public int    count;
+
+    //上报记录Record
+    public ReportRecord(String name, int status, String message, long startTime, long endTime, JSONObject data) {
+        this.message = message;
+        this.name = name;
+        this.status = status;
+        this.startTime = startTime;
+        this.endTime = endTime;
+        this.data = data;
+        this.count = 1;
+    }
+}

@@ -1,0 +1,10 @@
+package com.ralrino
+
+import android.webkit.WebView
+
+interface WebViewCallback {
+    /**
+     * The WebView is never null here, but the URL may be.
+     */
+    fun onPageFinished2(view: WebView, url: String?)
+}

@@ -1,0 +1,9 @@
+package com.bytedance.mira.stub.p0;
+
+import com.ralrino.ProxyActivity;
+
+/**
+ * Declares nothing of its own, so it inherits ProxyActivity unchanged.
+ */
+public class StubSingleInstanceActivity4 extends ProxyActivity {
+}

@@ -1,0 +1,9 @@
+package com.bytedance.mira.stub.p0;
+
+import com.ralrino.ProxyActivity;
+
+/**
+ * Same body as its numbered siblings; only the name differs.
+ */
+public class StubStandardActivity8 extends ProxyActivity {
+}

@@ -1,0 +1,9 @@
+package com.bytedance.mira.stub.p1;
+
+import com.ralrino.ProxyActivity;
+
+/**
+ * Adds no members to ProxyActivity; the package and name distinguish it.
+ */
+public class StubSingleTopActivity2 extends ProxyActivity {
+}

@@ -1,0 +1,10 @@
+package com.bytedance.ugame.module.privacy.api;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.bytedance.ugame.module.privacy.api";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "tob";
+  public static final int VERSION_CODE = 13000;
+  public static final String VERSION_NAME = "1.3.0.0";
+}

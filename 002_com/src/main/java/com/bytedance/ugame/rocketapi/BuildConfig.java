@@ -1,0 +1,10 @@
+package com.bytedance.ugame.rocketapi;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+    public static final String APPLICATION_ID = "com.bytedance.ugame.rocketapi";
+    public static final String BUILD_TYPE = "release";
+    public static final String FLAVOR = "tob";
+    public static final int VERSION_CODE = 15000;
+    public static final String VERSION_NAME = "1.5.0.0";
+}

@@ -1,0 +1,10 @@
+package com.ralrino;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.bytedance.ugame.channel";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "tob";
+  public static final int VERSION_CODE = 15000;
+  public static final String VERSION_NAME = "1.5.0.0";
+}

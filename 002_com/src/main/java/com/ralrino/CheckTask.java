@@ -1,0 +1,8 @@
+package com.ralrino;
+
+/**
+ * No members of its own; all behaviour comes from BaseTask.
+ */
+public class CheckTask extends BaseTask {
+
+}

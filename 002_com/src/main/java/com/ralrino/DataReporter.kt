@@ -1,0 +1,11 @@
+package com.ralrino
+
+class DataReporter {
+
+    companion object {
+        /**
+         * Log tag that stays private to this class.
+         */
+        private const val TAG = "DataReport"
+    }
+}

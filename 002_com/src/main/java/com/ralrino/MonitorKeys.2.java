@@ -1,0 +1,18 @@
+package com.ralrino;
+
+/**
+ * key名的统一管理
+ */
+public interface MonitorKeys {
+    /**
+     * Every value carries the MONITORLIB_ prefix. Changing a value changes the key for every user
+     * of that constant.
+     */
+    String KEY_STOP_BASE_LIB_LOG = "MONITORLIB_STOP_BASE_LIB_LOG";
+    String KEY_SP_CALL = "MONITORLIB_SP_CALL";
+    String KEY_CONTENT_PROVIDER = "MONITORLIB_CONTENTPROVIDER";
+    String KEY_DB = "MONITORLIB_DB";
+    String KEY_LOG_TASK_MANAGER = "MONITORLIB_LOG_TASK_MANAGER";
+    String KEY_LOG_REPORT_MANAGER = "MONITORLIB_LOG_REPORT_MANAGER";
+    String KEY_LOG = "MONITORLIB_LOG";
+}

@@ -1,0 +1,6 @@
+package com.ralrino;
+
+/**
+ * No members of its own; finishes in onCreate like ProxyActivityBase.
+ */
+public class ProxyActivityWrapper extends ProxyActivityBase {}

@@ -1,0 +1,6 @@
+package com.ralrino;
+
+/**
+ * Declares nothing; behaves as ProxyComponent, differing only by class name.
+ */
+public class ProxyComponentStub11 extends ProxyComponent {}

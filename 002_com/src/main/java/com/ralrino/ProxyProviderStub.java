@@ -1,0 +1,6 @@
+package com.ralrino;
+
+/**
+ * Declares nothing; behaves as ProxyProvider, differing only by class name.
+ */
+public class ProxyProviderStub extends ProxyProvider {}

@@ -1,0 +1,6 @@
+package com.ralrino;
+
+/**
+ * Declares nothing; behaves as ProxyService, differing only by class name.
+ */
+public class ProxyServiceStub2 extends ProxyService {}

@@ -1,0 +1,8 @@
+package com.ralrino;
+
+/**
+ * No members of its own; finishes in onCreate like ProxyActivityBase.
+ */
+public class ProxyStubActivity12 extends ProxyActivityBase
+{
+}

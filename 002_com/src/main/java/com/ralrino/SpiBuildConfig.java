@@ -1,0 +1,13 @@
+package com.ralrino;
+
+/**
+ * Compile-time constants are inlined, so callers must be recompiled after edits.
+ */
+public final class SpiBuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.bytedance.ralrino.framework.spi";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "tob";
+  public static final int VERSION_CODE = 15000;
+  public static final String VERSION_NAME = "1.5.0.0";
+}

@@ -1,0 +1,7 @@
+package com.ralrino;
+
+/**
+ * No members of its own; all behaviour comes from BaseTask.
+ */
+public class StopTask extends BaseTask {
+}

@@ -1,0 +1,8 @@
+package com.ralrino;
+
+public interface Throttler {
+
+    boolean isThrottled(String token);
+
+    boolean isInBackoff();
+}

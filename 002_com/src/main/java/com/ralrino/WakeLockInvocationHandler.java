@@ -1,0 +1,4 @@
+package com.ralrino;
+
+public class WakeLockInvocationHandler {
+}
