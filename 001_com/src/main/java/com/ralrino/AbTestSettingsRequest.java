@@ -8,7 +8,7 @@ import com.bytedance.ralrino.framework.module.network.IRetrofitService;
 import com.bytedance.ralrino.framework.module.spi.ServiceManager;
 import com.bytedance.ralrino.module.abtest.api.IABTestService;
 import com.bytedance.ralrino.module.abtest.impl.ABTestService;
-import com.bytedance.ralrino.module.abtest.impl.api.UpdateSettingsApi;
+import com.bytedance.ugame.module.abtest.impl.api.UpdateSettingsApi;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;

@@ -5,11 +5,11 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.bytedance.applog.AppLog;
-import com.bytedance.ralrino.framework.module.applog.AppLogContext;
+import com.bytedance.ugame.framework.module.applog.AppLogContext;
 import com.bytedance.ralrino.framework.module.spi.ServiceManager;
 import com.bytedance.ralrino.framework.module.util.FlavorUtilKt;
 import com.bytedance.ralrino.module.abtest.api.IABTestService;
-import com.bytedance.ralrino.module.secure.api.ISecureService;
+import com.bytedance.ugame.module.secure.api.ISecureService;
 import com.bytedance.ralrino.sdk.module.core.internal.GameSdkConfig;
 import com.bytedance.ralrino.sdk.module.core.internal.SdkCoreData;
 import com.bytedance.ralrino.sdk.module.utils.AppInfoUtil;

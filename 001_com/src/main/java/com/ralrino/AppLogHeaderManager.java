@@ -4,8 +4,8 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.bytedance.applog.AppLog;
-import com.bytedance.ralrino.core.SdkConfig;
-import com.bytedance.ralrino.framework.module.applog.AppLogContext;
+import com.bytedance.ugame.core.SdkConfig;
+import com.bytedance.ugame.framework.module.applog.AppLogContext;
 import com.bytedance.ralrino.framework.module.spi.ServiceManager;
 import com.bytedance.ralrino.sdk.module.core.internal.GameSdkConfig;
 import com.bytedance.ralrino.sdk.module.core.internal.SdkCoreData;

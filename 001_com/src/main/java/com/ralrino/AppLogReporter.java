@@ -3,8 +3,8 @@ package com.ralrino;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.bytedance.ralrino.core.SdkConfig;
-import com.bytedance.ralrino.framework.module.applog.AppLogContext;
+import com.bytedance.ugame.core.SdkConfig;
+import com.bytedance.ugame.framework.module.applog.AppLogContext;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 

@@ -1,6 +1,6 @@
 package com.ralrino;
 
-import com.bytedance.ralrino.module.bridge.base.type.ShareBridgeModule;
+import com.bytedance.ugame.module.bridge.base.type.ShareBridgeModule;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 

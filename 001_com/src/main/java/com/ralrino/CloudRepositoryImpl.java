@@ -6,7 +6,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
-import com.bytedance.ralrino.framework.module.applog.AppLogContext;
+import com.bytedance.ugame.framework.module.applog.AppLogContext;
 import com.bytedance.ralrino.framework.module.network.ApiResponse;
 import com.bytedance.ralrino.framework.module.network.AppExecutors;
 import com.bytedance.ralrino.framework.module.network.IRetrofit;

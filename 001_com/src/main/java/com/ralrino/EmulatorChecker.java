@@ -4,7 +4,7 @@ import com.bytedance.framwork.core.monitor.MonitorUtils;
 import com.bytedance.retrofit2.Call;
 import com.bytedance.retrofit2.Callback;
 import com.bytedance.retrofit2.SsResponse;
-import com.bytedance.ralrino.framework.module.applog.AppLogContext;
+import com.bytedance.ugame.framework.module.applog.AppLogContext;
 import com.bytedance.ralrino.framework.module.callback.ICallback;
 import com.bytedance.ralrino.framework.module.network.IRetrofit;
 import com.bytedance.ralrino.framework.module.network.IRetrofitService;

@@ -8,7 +8,7 @@ import android.text.TextUtils
 import android.util.Pair
 import android.webkit.WebView
 import com.bytedance.framwork.core.monitor.MonitorUtils
-import com.bytedance.ralrino.framework.module.applog.AppLogContext
+import com.bytedance.ugame.framework.module.applog.AppLogContext
 import com.bytedance.ralrino.framework.module.spi.ServiceManager
 import com.bytedance.ralrino.framework.module.util.isI18nFlavor
 import com.bytedance.ralrino.framework.module.util.SpUtil

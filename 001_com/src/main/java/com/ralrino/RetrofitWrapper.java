@@ -2,7 +2,7 @@ package com.ralrino;
 
 import com.bytedance.retrofit2.Retrofit;
 import com.bytedance.ralrino.framework.module.network.IRetrofit;
-import com.bytedance.ralrino.framework.module.network.ttnet.TTRetrofitFactory;
+import com.bytedance.ugame.framework.module.network.ttnet.TTRetrofitFactory;
 
 public class RetrofitWrapper implements IRetrofit {
 	final Retrofit retrofit;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.bytedance.ugame.module.location.api.ILocationService;
 import com.bytedance.ugame.module.location.api.model.Location;
-import com.bytedance.ugame.sdk.module.core.internal.network.ttnet.TTNetUtil;
+import com.bytedance.ralrino.sdk.module.core.internal.network.ttnet.TTNetUtil;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;

@@ -9,9 +9,9 @@ import android.text.TextUtils;
 
 import com.bytedance.ugame.framework.module.applog.AppLogContext;
 import com.bytedance.ugame.framework.module.network.log.timber.Timber;
-import com.bytedance.ugame.sdk.module.core.internal.GameSdkConfig;
+import com.bytedance.ralrino.sdk.module.core.internal.GameSdkConfig;
 import com.bytedance.ugame.sdk.module.core.internal.SdkCoreData;
-import com.bytedance.ugame.sdk.module.core.internal.network.ttnet.TTNetUtil;
+import com.bytedance.ralrino.sdk.module.core.internal.network.ttnet.TTNetUtil;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.Patch;
 import com.meituan.robust.PatchProxy;

@@ -2,8 +2,8 @@ package com.ralrino;
 
 import android.arch.lifecycle.LiveData;
 
-import com.bytedance.ugame.framework.module.network.Resource;
-import com.bytedance.ugame.sdk.module.account.pojo.RequestCloudData;
+import com.bytedance.ralrino.framework.module.network.Resource;
+import com.bytedance.ralrino.sdk.module.account.pojo.RequestCloudData;
 
 public interface CloudDataSource {
 

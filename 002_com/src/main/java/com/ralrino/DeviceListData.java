@@ -3,7 +3,7 @@ package com.ralrino;
 import android.arch.persistence.room.PrimaryKey;
 import android.support.annotation.NonNull;
 
-import com.bytedance.ugame.sdk.module.account.pojo.DeviceInfoData;
+import com.bytedance.ralrino.sdk.module.account.pojo.DeviceInfoData;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.List;

@@ -13,7 +13,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.bytedance.ugame.framework.module.r.DynamicR;
-import com.bytedance.ugame.rocketapi.privacy.IPermissionReqListener;
+import com.bytedance.ralrino.rocketapi.privacy.IPermissionReqListener;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 

@@ -1,6 +1,6 @@
 package com.ralrino;
 
-import com.bytedance.ralrino.module.update.api.settings.PluginMessage;
+import com.bytedance.ugame.module.update.api.settings.PluginMessage;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.List;

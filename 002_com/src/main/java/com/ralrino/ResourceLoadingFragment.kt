@@ -5,7 +5,7 @@ import android.support.v4.app.Fragment
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.bytedance.ralrino.framework.module.r.DynamicR
+import com.bytedance.ugame.framework.module.r.DynamicR
 
 class ResourceLoadingFragment : Fragment() {
 

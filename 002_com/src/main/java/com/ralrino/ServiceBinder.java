@@ -1,6 +1,6 @@
 package com.ralrino;
 
-import com.bytedance.ugame.framework.module.spi.ServiceManager;
+import com.bytedance.ralrino.framework.module.spi.ServiceManager;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
@@ -26,9 +26,9 @@ public final class ServiceBinder<T> {
 
         // The provider is registered in the manager's set for serviceClass as soon as the binder
         // is built. A newly made set is synchronized and keeps registration order.
-        Set<Object> services = serviceManager.servicesByType.get(serviceClass);
+        Set<ResultProvider<?>> services = serviceManager.servicesByType.get(serviceClass);
         if (services == null) {
-            Set<Object> providerSet = Collections.synchronizedSet(new LinkedHashSet<>());
+            Set<ResultProvider<?>> providerSet = Collections.synchronizedSet(new LinkedHashSet<>());
             providerSet.add(provider);
             manager.servicesByType.put(serviceClass, providerSet);
         }else {
@@ -46,7 +46,7 @@ public final class ServiceBinder<T> {
         // Replaces the registered provider with a LazySupplier wrapper in the same set; a second
         // call does nothing, so it is never wrapped twice. Removing and re-adding moves it to the
         // end of the set's order.
-        Set<Object> providerSet = serviceManager.servicesByType.get(serviceClass);
+        Set<ResultProvider<?>> providerSet = serviceManager.servicesByType.get(serviceClass);
         if (!(provider instanceof LazySupplier)) {
             providerSet.remove(provider);
             provider = new LazySupplier<>(provider);

@@ -3,7 +3,7 @@ package com.ralrino;
 import android.content.Context;
 import android.text.format.DateUtils;
 
-import com.bytedance.ralrino.framework.module.r.DynamicR;
+import com.bytedance.ugame.framework.module.r.DynamicR;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;

@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bytedance.ugame.framework.module.network.AppExecutors;
+import com.bytedance.ralrino.framework.module.network.AppExecutors;
 import com.bytedance.ugame.framework.module.r.DynamicR;
 import com.bytedance.ugame.framework.module.util.FlavorUtilKt;
 import com.meituan.robust.ChangeQuickRedirect;

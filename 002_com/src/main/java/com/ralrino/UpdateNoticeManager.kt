@@ -5,7 +5,7 @@ import android.os.Handler
 import android.os.Looper
 import android.util.Log
 import com.bytedance.ralrino.framework.module.spi.ServiceManager
-import com.bytedance.ralrino.module.update.api.settings.PluginMessage
+import com.bytedance.ugame.module.update.api.settings.PluginMessage
 import com.bytedance.ralrino.module.update.impl.force.UpdateNoticeActivity
 import com.bytedance.ralrino.rocketapi.IRocketCnApi
 import com.bytedance.ralrino.sdk.module.core.internal.SdkCoreData

@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
-import com.bytedance.ralrino.framework.module.r.DynamicR
+import com.bytedance.ugame.framework.module.r.DynamicR
 
 class UpdateResourceResultFragment : Fragment() {
 

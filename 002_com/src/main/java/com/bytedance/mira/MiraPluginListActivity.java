@@ -16,7 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bytedance.mira.plugin.Plugin;
-import com.bytedance.ralrino.framework.module.r.DynamicR;
+import com.bytedance.ugame.framework.module.r.DynamicR;
 import com.ralrino.AbiUtils;
 import com.ralrino.ApkPathResolver;
 import com.ralrino.FileUtils;

@@ -3,6 +3,22 @@ package com.meituan.robust;
 import android.text.TextUtils;
 
 public class PatchProxy {
+    public static PatchProxyResult proxy(Object[] paramsArray, Object current, ChangeQuickRedirect changeQuickRedirect, boolean isStatic, int methodNumber) {
+        return proxy(paramsArray, current, changeQuickRedirect, isStatic, String.valueOf(methodNumber));
+    }
+
+    public static boolean isSupport(Object[] paramsArray, Object current, ChangeQuickRedirect changeQuickRedirect, boolean isStatic, int methodNumber) {
+        return isSupport(paramsArray, current, changeQuickRedirect, isStatic, String.valueOf(methodNumber), null, null);
+    }
+
+    public static Object accessDispatch(Object[] paramsArray, Object current, ChangeQuickRedirect changeQuickRedirect, boolean isStatic, int methodNumber) {
+        return accessDispatch(paramsArray, current, changeQuickRedirect, isStatic, String.valueOf(methodNumber), null, null);
+    }
+
+    public static void accessDispatchVoid(Object[] paramsArray, Object current, ChangeQuickRedirect changeQuickRedirect, boolean isStatic, int methodNumber) {
+        accessDispatchVoid(paramsArray, current, changeQuickRedirect, isStatic, String.valueOf(methodNumber), null, null);
+    }
+
     public static PatchProxyResult proxy(Object[] paramsArray, Object current, ChangeQuickRedirect changeQuickRedirect, boolean isStatic, String signature) {
         PatchProxyResult patchProxyResult = new PatchProxyResult();
         if (isSupport(paramsArray, current, changeQuickRedirect, isStatic, signature, null , null)) {

@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import android.view.Window;
 import android.widget.Toast;
 
-import com.bytedance.ralrino.framework.module.r.DynamicR;
+import com.bytedance.ugame.framework.module.r.DynamicR;
 import com.ralrino.FileUtils;
 import com.ralrino.PluginPackageManager;
 import com.ralrino.PluginManager;

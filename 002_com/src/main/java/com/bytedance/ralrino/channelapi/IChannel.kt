@@ -6,7 +6,7 @@ import android.content.Intent
 import android.support.annotation.Keep
 
 import com.bytedance.ralrino.framework.module.callback.ICallback
-import com.bytedance.ralrino.rocketapi.callback.DeeplinkCallback
+import com.bytedance.ugame.rocketapi.callback.DeeplinkCallback
 import com.ralrino.StatusController
 
 @Keep

@@ -14,7 +14,7 @@ import com.bytedance.ralrino.rocketapi.account.IExitCallback;
 import com.bytedance.ralrino.rocketapi.account.IRealVerifyListener;
 import com.bytedance.ralrino.rocketapi.account.ISwitchCallback;
 import com.bytedance.ralrino.rocketapi.account.UserInfoResult;
-import com.bytedance.ralrino.rocketapi.callback.DeeplinkCallback;
+import com.bytedance.ugame.rocketapi.callback.DeeplinkCallback;
 import com.bytedance.ralrino.rocketapi.callback.InitCallback;
 import com.bytedance.ralrino.rocketapi.callback.LogoutCallback;
 import com.bytedance.ralrino.rocketapi.pay.IPayCallback;

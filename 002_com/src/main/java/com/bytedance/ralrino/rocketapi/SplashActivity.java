@@ -9,7 +9,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.bytedance.ralrino.framework.module.model.CoreDataModel;
-import com.bytedance.ralrino.framework.module.r.DynamicR;
+import com.bytedance.ugame.framework.module.r.DynamicR;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 

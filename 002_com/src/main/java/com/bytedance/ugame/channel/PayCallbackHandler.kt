@@ -1,7 +1,7 @@
 package com.bytedance.ugame.channel
 
-import com.bytedance.ugame.rocketapi.pay.IPayCallback
-import com.bytedance.ugame.rocketapi.pay.RocketPayResult
+import com.bytedance.ralrino.rocketapi.pay.IPayCallback
+import com.bytedance.ralrino.rocketapi.pay.RocketPayResult
 import com.google.gson.Gson
 import com.meituan.robust.ChangeQuickRedirect
 import com.meituan.robust.PatchProxy

@@ -1,6 +1,6 @@
 package com.bytedance.ugame.channel
 
-import com.bytedance.ugame.rocketapi.privacy.IPermissionReqListener
+import com.bytedance.ralrino.rocketapi.privacy.IPermissionReqListener
 import com.meituan.robust.ChangeQuickRedirect
 import com.meituan.robust.PatchProxy
 

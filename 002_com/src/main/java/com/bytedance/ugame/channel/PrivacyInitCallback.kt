@@ -5,8 +5,8 @@ import android.app.Activity
 import android.app.Application
 
 import com.bytedance.ugame.framework.module.callback.ICallback
-import com.bytedance.ugame.framework.module.spi.IService
-import com.bytedance.ugame.rocketapi.callback.InitCallback
+import com.bytedance.ralrino.framework.module.spi.IService
+import com.bytedance.ralrino.rocketapi.callback.InitCallback
 import com.meituan.robust.ChangeQuickRedirect
 import com.meituan.robust.PatchProxy
 import com.ralrino.PermissionHelper

@@ -1,7 +1,7 @@
 package com.bytedance.ugame.channel
 
-import com.bytedance.ugame.rocketapi.account.IRealVerifyListener
-import com.bytedance.ugame.rocketapi.account.RealVerifyInfo
+import com.bytedance.ralrino.rocketapi.account.IRealVerifyListener
+import com.bytedance.ralrino.rocketapi.account.RealVerifyInfo
 import com.google.gson.Gson
 import com.meituan.robust.ChangeQuickRedirect
 import com.meituan.robust.PatchProxy

@@ -1,7 +1,7 @@
 package com.bytedance.ugame.channel
 
-import com.bytedance.ugame.rocketapi.account.ISwitchCallback
-import com.bytedance.ugame.rocketapi.account.UserInfoResult
+import com.bytedance.ralrino.rocketapi.account.ISwitchCallback
+import com.bytedance.ralrino.rocketapi.account.UserInfoResult
 import com.google.gson.Gson
 import com.meituan.robust.ChangeQuickRedirect
 import com.meituan.robust.PatchProxy

@@ -7,7 +7,7 @@ import com.bytedance.ugame.framework.module.callback.ICallback;
 import com.bytedance.ugame.framework.module.network.log.ReleaseTree;
 import com.bytedance.ugame.framework.module.network.log.ThreadAwareDebugTree;
 import com.bytedance.ugame.framework.module.network.log.timber.Timber;
-import com.bytedance.ugame.framework.module.spi.ServiceManager;
+import com.bytedance.ralrino.framework.module.spi.ServiceManager;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;

@@ -3,7 +3,7 @@ package com.bytedance.ugame.rocketapi;
 import android.content.Context;
 import android.content.Intent;
 
-import com.bytedance.ugame.framework.module.network.AppExecutors;
+import com.bytedance.ralrino.framework.module.network.AppExecutors;
 import com.bytedance.ugame.framework.module.network.log.timber.Timber;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;

@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 
-import com.bytedance.ugame.framework.module.network.AppExecutors;
+import com.bytedance.ralrino.framework.module.network.AppExecutors;
 import com.bytedance.ugame.framework.module.network.log.timber.Timber;
 import com.bytedance.ugame.framework.module.r.DynamicR;
 import com.bytedance.ugame.rocketapi.utils.ProcessUtils;

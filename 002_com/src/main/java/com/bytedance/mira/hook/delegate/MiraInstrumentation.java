@@ -23,7 +23,7 @@ import android.text.TextUtils;
 import com.bytedance.mira.MiraInstrumentationCallback;
 import com.bytedance.mira.plugin.Plugin;
 import com.bytedance.mira.stub.PluginLoaderActivity;
-import com.bytedance.ralrino.framework.module.r.DynamicR;
+import com.bytedance.ugame.framework.module.r.DynamicR;
 import com.ralrino.ActivityHook;
 import com.ralrino.ActivityThreadHelper;
 import com.ralrino.AndroidPlatform;

@@ -6,7 +6,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.widget.Toast
 
-import com.bytedance.ralrino.framework.module.r.DynamicR
+import com.bytedance.ugame.framework.module.r.DynamicR
 import com.bytedance.ralrino.module.webview.api.IExitWebViewCallback
 import com.bytedance.ralrino.module.webview.api.IWebViewService
 import com.ralrino.BsdkUserInfo

@@ -1,7 +1,7 @@
 package com.bytedance.ralrino.rocketapi.report;
 
 import com.bytedance.ralrino.framework.module.spi.ServiceManager;
-import com.bytedance.ralrino.rocketapi.report.model.BaseGameData;
+import com.bytedance.ugame.rocketapi.report.model.BaseGameData;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 
 import com.bytedance.news.common.settings.SettingsConfigProvider;
 import com.bytedance.news.common.settings.api.SettingsData;
-import com.bytedance.ralrino.framework.module.applog.AppLogContext;
+import com.bytedance.ugame.framework.module.applog.AppLogContext;
 import com.bytedance.ralrino.framework.module.util.SpUtil;
 import com.bytedance.ralrino.module.abtest.api.ABSettingUpdateListener;
 import com.bytedance.ralrino.module.abtest.api.CustomerServiceConfig;

@@ -1,6 +1,6 @@
 package com.bytedance.ralrino.module.fileupload.impl
 
-import com.bytedance.ralrino.framework.module.applog.AppLogContext
+import com.bytedance.ugame.framework.module.applog.AppLogContext
 import com.bytedance.ralrino.module.fileupload.api.Callback
 import com.bytedance.ralrino.module.fileupload.api.IFileUploadService
 import com.bytedance.ralrino.sdk.module.core.internal.SdkCoreData

@@ -3,7 +3,7 @@ package com.bytedance.ugame.module.location.api;
 import android.app.Application;
 import android.content.Context;
 
-import com.bytedance.ugame.framework.module.spi.IService;
+import com.bytedance.ralrino.framework.module.spi.IService;
 import com.bytedance.ugame.module.location.api.model.Location;
 
 /**

@@ -1,6 +1,6 @@
 package com.bytedance.ugame.module.log.api
 
-import com.bytedance.ugame.framework.module.spi.IService
+import com.bytedance.ralrino.framework.module.spi.IService
 import com.meituan.robust.ChangeQuickRedirect
 
 interface ILogService: IService {

@@ -1,7 +1,7 @@
 package com.bytedance.ugame.module.redpacket.api
 
 import android.content.Context
-import com.bytedance.ugame.framework.module.spi.IService
+import com.bytedance.ralrino.framework.module.spi.IService
 
 interface IRedPacketService : IService {
 

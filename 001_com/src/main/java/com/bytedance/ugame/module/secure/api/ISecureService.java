@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.bytedance.ugame.core.SdkConfig;
-import com.bytedance.ugame.framework.module.spi.IReleasable;
-import com.bytedance.ugame.framework.module.spi.IService;
+import com.bytedance.ralrino.framework.module.spi.IReleasable;
+import com.bytedance.ralrino.framework.module.spi.IService;
 
 /**
  * 安全服务封装，目前封装了以下功能：

@@ -6,4 +6,5 @@ import android.support.annotation.Keep;
 public class CoreDataModel {
     public boolean hasSplash;
     public int splashLength;
+    public String mainActivityName;
 }

@@ -2,7 +2,7 @@ package com.bytedance.ralrino.framework.module.spi;
 
 import com.ralrino.ResultProvider;
 import com.ralrino.ServiceBinder;
-import com.ralrino.ServiceLoaderHelper;
+import com.ralrino.ServiceFinder;
 
 import java.util.Collections;
 import java.util.Iterator;
@@ -18,7 +18,7 @@ public final class ServiceManager {
 
     public void onRelease() {
         // 卸载各个组件
-        for (Object service : ServiceLoaderHelper.getAllProviders(getClass().getClassLoader())) {
+        for (Object service : ServiceFinder.loadAll(getClass().getClassLoader())) {
             if (IReleasable.class.isAssignableFrom(service.getClass())) {
                 ((IReleasable) service).onRelease();
             }
@@ -41,7 +41,7 @@ public final class ServiceManager {
             return (T) ((ResultProvider<?>) providers.toArray()[0]).get();
         }
         // no bound provider used, fall back to the service loader
-        Iterator<T> services = ServiceLoaderHelper.load(clazz);
+        Iterator<T> services = ServiceFinder.load(clazz);
         if (services.hasNext()) {
             return services.next();
         }
@@ -61,7 +61,7 @@ public final class ServiceManager {
             return services;
         }
         // no bound provider, fall back to the service loader
-        Iterator<T> services = ServiceLoaderHelper.load(clazz);
+        Iterator<T> services = ServiceFinder.load(clazz);
         Set<T> serviceSet = Collections.synchronizedSet(new LinkedHashSet<T>());
         while (services.hasNext()) {
             serviceSet.add(services.next());

@@ -13,7 +13,7 @@ import com.bytedance.frameworks.plugin.core.res.MiraResourcesWrapper;
 import com.bytedance.mira.hook.delegate.MiraClassLoader;
 import com.bytedance.mira.hook.delegate.MiraInstrumentation;
 import com.bytedance.ralrino.framework.module.network.AppExecutors;
-import com.bytedance.ralrino.framework.module.r.DynamicR;
+import com.bytedance.ugame.framework.module.r.DynamicR;
 import com.bytedance.ralrino.sdk.module.core.internal.SdkCoreData;
 import com.ralrino.ActivityThreadHelper;
 import com.ralrino.AndroidPlatform;

@@ -3,7 +3,7 @@ package com.bytedance.ralrino.module.update.impl
 import android.app.Activity
 import android.app.Application
 import com.bytedance.ralrino.framework.module.spi.ServiceManager
-import com.bytedance.ralrino.module.update.api.ISdkUpdateService
+import com.bytedance.ugame.module.update.api.ISdkUpdateService
 import com.bytedance.ralrino.rocketapi.IRocketCnApi
 import com.ralrino.PluginEventTracker
 import com.ralrino.ResourceLoadingDialog

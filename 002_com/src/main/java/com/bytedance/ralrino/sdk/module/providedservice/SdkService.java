@@ -6,10 +6,10 @@ import android.support.annotation.NonNull;
 import android.telephony.TelephonyManager;
 
 import com.bytedance.ralrino.core.ISdkEngineService;
-import com.bytedance.ralrino.core.SdkConfig;
+import com.bytedance.ugame.core.SdkConfig;
 import com.bytedance.ralrino.core.SdkEngineCallback;
 import com.bytedance.ralrino.framework.module.callback.ICallback;
-import com.bytedance.ralrino.framework.module.network.ttnet.TTRetrofitFactory;
+import com.bytedance.ugame.framework.module.network.ttnet.TTRetrofitFactory;
 import com.bytedance.ralrino.sdk.module.core.internal.SdkCoreData;
 import com.bytedance.ralrino.sdk.module.core.internal.network.ttnet.TTNetUtil;
 import com.bytedance.ralrino.sdk.module.utils.AppInfoUtil;

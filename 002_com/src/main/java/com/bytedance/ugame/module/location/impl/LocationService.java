@@ -8,7 +8,7 @@ import com.bytedance.bdlocation.BDLocation;
 import com.bytedance.bdlocation.LocationUtil;
 import com.bytedance.bdlocation.client.BDLocationClient;
 import com.bytedance.bdlocation.client.BDLocationConfig;
-import com.bytedance.ugame.framework.module.util.SpUtil;
+import com.bytedance.ralrino.framework.module.util.SpUtil;
 import com.bytedance.ugame.module.location.api.ILocationService;
 import com.bytedance.ugame.module.location.api.model.Location;
 import com.ralrino.LbsResult;

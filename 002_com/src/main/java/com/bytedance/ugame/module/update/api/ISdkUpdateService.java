@@ -2,7 +2,7 @@ package com.bytedance.ugame.module.update.api;
 
 import android.app.Application;
 
-import com.bytedance.ugame.framework.module.spi.IService;
+import com.bytedance.ralrino.framework.module.spi.IService;
 import com.ralrino.ResourceLoadingDialog;
 
 /**

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.annotation.Keep;
 import android.support.annotation.Nullable;
 
-import com.bytedance.ralrino.core.SdkConfig;
+import com.bytedance.ugame.core.SdkConfig;
 
 @Keep
 public interface InitHook {

@@ -6,7 +6,7 @@ import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.bytedance.ugame.framework.module.spi.ServiceManager;
+import com.bytedance.ralrino.framework.module.spi.ServiceManager;
 import com.bytedance.ugame.framework.module.util.PermissionMediator;
 import com.bytedance.ugame.module.share.api.IShareService;
 import com.bytedance.ugame.module.share.api.callback.TTShareEventCallback;

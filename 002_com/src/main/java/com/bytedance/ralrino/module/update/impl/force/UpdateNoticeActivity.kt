@@ -6,7 +6,7 @@ import android.os.Process
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
-import com.bytedance.ralrino.framework.module.r.DynamicR
+import com.bytedance.ugame.framework.module.r.DynamicR
 import com.bytedance.ralrino.framework.module.spi.ServiceManager
 import com.bytedance.ralrino.rocketapi.IRocketCnApi
 import com.bytedance.ralrino.sdk.module.core.internal.SdkCoreData

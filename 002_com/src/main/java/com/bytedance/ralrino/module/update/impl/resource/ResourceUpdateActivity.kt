@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.support.v4.app.FragmentActivity
 import android.view.View
 import android.view.WindowManager
-import com.bytedance.ralrino.framework.module.r.DynamicR
+import com.bytedance.ugame.framework.module.r.DynamicR
 import com.bytedance.ralrino.sdk.module.core.internal.SdkCoreData
 import com.ralrino.ResourceLoadingFragment
 import com.ralrino.ResourceResultFragment

@@ -7,7 +7,7 @@ import com.bytedance.retrofit2.CallAdapter;
 import com.bytedance.retrofit2.Retrofit;
 import com.bytedance.retrofit2.intercept.Interceptor;
 import com.bytedance.ttnet.retrofit.SsRetrofitClient;
-import com.bytedance.ugame.framework.module.spi.ServiceManager;
+import com.bytedance.ralrino.framework.module.spi.ServiceManager;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.ralrino.GsonConverters;

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.bytedance.ugame.framework.module.r.DynamicR;
-import com.bytedance.ugame.framework.module.util.SpUtil;
+import com.bytedance.ralrino.framework.module.util.SpUtil;
 import com.bytedance.ugame.sdk.module.core.internal.SdkCoreData;
 import com.ralrino.PrivacyAgreeEvent;
 

@@ -6,8 +6,8 @@ import android.arch.persistence.room.RoomDatabase;
 import android.arch.persistence.room.migration.Migration;
 import android.support.annotation.NonNull;
 
-import com.bytedance.ugame.sdk.module.account.pojo.RequestCloudData;
-import com.bytedance.ugame.sdk.module.account.pojo.UserInfoData;
+import com.bytedance.ralrino.sdk.module.account.pojo.RequestCloudData;
+import com.bytedance.ralrino.sdk.module.account.pojo.UserInfoData;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;

@@ -3,7 +3,7 @@ package com.bytedance.ralrino.sdk.module.core.internal.alog
 import android.app.Application
 import android.content.Context
 import com.bytedance.ralrino.framework.module.network.AppExecutors
-import com.bytedance.ralrino.framework.module.network.log.ReleaseTree
+import com.bytedance.ugame.framework.module.network.log.ReleaseTree
 import com.bytedance.ralrino.framework.module.util.isCnFlavor
 import com.ss.android.agilelogger.ALog
 import com.ralrino.AppContext

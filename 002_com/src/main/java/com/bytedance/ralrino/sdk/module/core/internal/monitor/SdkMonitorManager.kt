@@ -2,7 +2,7 @@ package com.bytedance.ralrino.sdk.module.core.internal.monitor
 
 import android.content.Context
 import com.bytedance.applog.AppLog
-import com.bytedance.ralrino.core.SdkConfig
+import com.bytedance.ugame.core.SdkConfig
 import com.bytedance.ralrino.framework.module.util.isCnFlavor
 import com.bytedance.ralrino.framework.module.util.isI18nFlavor
 import com.bytedance.ralrino.sdk.module.core.internal.GameSdkConfig

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import android.util.Pair;
 
 import com.bytedance.applog.AppLog;
-import com.bytedance.ralrino.framework.module.applog.AppLogContext;
+import com.bytedance.ugame.framework.module.applog.AppLogContext;
 import com.bytedance.ralrino.framework.module.spi.ServiceManager;
 import com.bytedance.ralrino.framework.module.util.SpUtil;
 import com.bytedance.ralrino.rocketapi.IRocketCnApi;

@@ -6,7 +6,7 @@ import com.meituan.robust.ChangeQuickRedirect;
  * Order data handed to payment. Every field is null or zero until its setter runs, and no setter
  * validates its input.
  */
-public class RocketPayInfo {
+public class UnionPayInfo {
     /**
      * Static patch hook. No method of this class consults it.
      */
@@ -78,7 +78,7 @@ public class RocketPayInfo {
     /**
      * No-arg constructor. Callers fill the object only through setters.
      */
-    public RocketPayInfo() {
+    public UnionPayInfo() {
     }
 
     public String getSdkOpenId() {
