@@ -48,7 +48,7 @@ import com.bytedance.ralrino.rocketapi.callback.InitResult
 import com.bytedance.ralrino.rocketapi.callback.LogoutCallback
 import com.bytedance.ralrino.rocketapi.pay.IPayCallback
 import com.bytedance.ralrino.rocketapi.pay.RocketPayResult
-import com.bytedance.ugame.rocketapi.pay.UnionPayInfo
+import com.bytedance.ralrino.rocketapi.pay.UnionPayInfo
 import com.bytedance.ugame.rocketapi.utils.ProcessUtils
 import com.bytedance.ralrino.sdk.module.core.internal.ChannelConstants
 import com.bytedance.ralrino.sdk.module.core.internal.GameSdkConfig

@@ -17,7 +17,7 @@ import com.bytedance.ralrino.rocketapi.callback.InitCallback;
 import com.bytedance.ralrino.rocketapi.callback.LogoutCallback;
 import com.bytedance.ralrino.rocketapi.pay.IPayCallback;
 import com.bytedance.ralrino.rocketapi.pay.RocketPayResult;
-import com.bytedance.ugame.rocketapi.pay.UnionPayInfo;
+import com.bytedance.ralrino.rocketapi.pay.UnionPayInfo;
 import com.ralrino.StatusController;
 
 import java.util.HashMap;

@@ -10,7 +10,7 @@ import com.bytedance.applog.ISessionObserver;
 import com.bytedance.applog.InitConfig;
 import com.bytedance.ugame.core.SdkConfig;
 import com.bytedance.ralrino.core.SdkEngineCallback;
-import com.bytedance.ralrino.framework.module.applog.ITeaAgent;
+import com.bytedance.ugame.framework.module.applog.ITeaAgent;
 import com.bytedance.ugame.framework.module.applog.InternalServiceManager;
 import com.bytedance.ralrino.framework.module.callback.ICallback;
 import com.bytedance.ralrino.framework.module.network.AppExecutors;

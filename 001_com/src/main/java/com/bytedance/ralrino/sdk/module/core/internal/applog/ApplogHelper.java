@@ -3,7 +3,7 @@ package com.bytedance.ralrino.sdk.module.core.internal.applog;
 import android.content.Context;
 
 import com.bytedance.applog.AppLog;
-import com.bytedance.ralrino.framework.module.applog.ITeaAgent;
+import com.bytedance.ugame.framework.module.applog.ITeaAgent;
 import com.ralrino.PangoLinkUtil;
 
 import java.util.Map;
