@@ -64,7 +64,7 @@ public class CloudRepositoryImpl implements CloudRepository {
                     // Storage failures are logged and swallowed, and the fetched data is then not
                     // cached.
                     try {
-                        localSource.saveCloudData(item.data);
+                        localSource.insert(item.data);
                     } catch (Exception e) {
                         Timber.tag(TAG).e(e);
                         e.printStackTrace();
@@ -97,7 +97,7 @@ public class CloudRepositoryImpl implements CloudRepository {
                 // cached value.
                 MutableLiveData<RequestCloudData> fallbackData = new MutableLiveData<>();
                 try {
-                    return localSource.loadCloudData();
+                    return localSource.getLatestCloudData();
                 } catch (Exception e) {
                     Timber.tag(TAG).e(e);
                     e.printStackTrace();

@@ -75,7 +75,7 @@ public class RequestCloudLiveData extends ComputableLiveData<RequestCloudData>
                 cloudData.policyUrl = cursor.getString(policyUrlIndex);
                 cloudData.protocolCheck = cursor.getInt(protocolCheckIndex) != 0;
                 String loginListStr = cursor.getString(loginListIndex);
-                cloudData.loginList =  LoginListConverter.stringToLoginList(loginListStr);
+                cloudData.loginList =  IntListConverter.stringToLoginList(loginListStr);
                 cloudData.oneKeyConf = cursor.getString(oneKeyConfIndex);
                 cloudData.identityType = cursor.getInt(identityTypeIndex);
                 cloudData.antiAddiction = cursor.getInt(antiAddictionIndex);

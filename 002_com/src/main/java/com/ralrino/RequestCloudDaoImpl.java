@@ -73,9 +73,9 @@ public class RequestCloudDaoImpl implements RequestCloudDao {
                 }
                 // Booleans are stored as 1 or 0.
                 statement.bindLong(5, object.protocolCheck ? 1 : 0);
-                // loginList is stored as one string produced by CloudDataConverters. A null result
+                // loginList is stored as one string produced by IntListConverter. A null result
                 // is stored as NULL.
-                String convert = CloudDataConverters.loginListToString(object.loginList);
+                String convert = IntListConverter.loginListToString(object.loginList);
                 if (convert == null) {
                     statement.bindNull(6);
                 } else {
