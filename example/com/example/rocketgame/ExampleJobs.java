@@ -1,10 +1,13 @@
 package com.example.rocketgame;
 
 import android.app.Activity;
+import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
+import com.bytedance.ralrino.framework.module.spi.ServiceManager;
+import com.bytedance.ralrino.module.crash.api.ICrashService;
 import com.bytedance.ralrino.rocketapi.RocketCn;
 import com.bytedance.ralrino.rocketapi.account.IAccountCallback;
 import com.bytedance.ralrino.rocketapi.account.UserInfoResult;
@@ -12,11 +15,22 @@ import com.bytedance.ralrino.rocketapi.pay.IPayCallback;
 import com.bytedance.ralrino.rocketapi.pay.RocketPayResult;
 import com.bytedance.ralrino.rocketapi.pay.UnionPayInfo;
 
+import com.ralrino.CrashFileUtils;
+import com.ralrino.CrashRecord;
+import com.ralrino.CrashType;
+import com.ralrino.FileDirs;
+import com.ralrino.InitParams;
+import com.ralrino.NpthCore;
+
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Collections;
+import java.util.HashMap;
 
 /** The jobs the example start performs, each as the game calls the SDK. */
 public final class ExampleJobs {
@@ -67,6 +81,9 @@ public final class ExampleJobs {
                         }
                     });
                     break;
+                case "crash":
+                    crash();
+                    break;
                 case "splash":
                     Activity launcher = Robolectric.buildActivity(GameLauncherActivity.class).setup().get();
                     screenshot(launcher, "splash");
@@ -80,6 +97,110 @@ public final class ExampleJobs {
             ExampleLog.say(job + ": stopped by " + e);
         }
     }
+
+    /**
+     * Enable crash capture as the game does, then two Java crashes on game threads and one mistake (init
+     * without a context); prints what the game's own handler saw and the crash files written.
+     */
+    static void crash() throws Exception {
+        ICrashService crash = RocketCn.getInstance().getComponent(ICrashService.class);
+        if (crash == null) {
+            // No IRocketCnApi (its channel is not built yet): the service table the channel uses.
+            ExampleLog.say("crash: RocketCn.getComponent gave null; ServiceManager is asked");
+            try {
+                crash = ServiceManager.get().getService(ICrashService.class);
+            } catch (Throwable e) {
+                ExampleLog.say("crash: ServiceManager: " + e);
+            }
+        }
+        Thread.setDefaultUncaughtExceptionHandler((t, e) ->
+                ExampleLog.callback("crash", 1, "game's own handler got " + e + " from " + t.getName()));
+        Application app = RuntimeEnvironment.getApplication();
+        HashMap<String, Integer> plugins = new HashMap<>();
+        plugins.put("rocket_game_plugin", 3);
+        if (crash != null) {
+            try {
+                crash.init(null, plugins);
+            } catch (RuntimeException e) {
+                ExampleLog.callback("crash", -1, "init without a context refused: " + e);
+            }
+            crash.addTags(Collections.singletonMap("scene", "battle"));
+            crash.addCustomParams(Collections.singletonMap("role_id", "role-1"));
+            crash.init(app, plugins);
+        } else {
+            // The calls CrashService.init makes, on the crash core itself.
+            ExampleLog.say("crash: no ICrashService built; the crash core is called as CrashService does");
+            try {
+                NpthCore.initWithFlags(null, GAME_USER, true, true, true);
+            } catch (RuntimeException e) {
+                ExampleLog.callback("crash", -1, "init without a context refused: " + e);
+            }
+            NpthCore.addTags(Collections.singletonMap("scene", "battle"));
+            NpthCore.addDataProvider(type -> Collections.singletonMap("role_id", "role-1"), CrashType.ALL);
+            NpthCore.initWithFlags(app, GAME_USER, true, true, true);
+        }
+        ExampleLog.say("crash: capture enabled: java " + NpthCore.isJavaCrashEnabled() + ", native "
+                + NpthCore.isNativeEnabled() + " (no native library here)");
+        Thread first = new Thread(() -> {
+            throw new IllegalStateException("level 3 boss has no sprite");
+        }, "game-render");
+        Thread second = new Thread(() -> {
+            Object missing = null;
+            missing.toString();
+        }, "game-net");
+        first.start();
+        first.join();
+        second.start();
+        second.join();
+        Thread.sleep(500);
+        File[] reports = FileDirs.getCrashDir(NpthCore.getApplicationContext()).listFiles();
+        java.util.Arrays.sort(reports);
+        for (File dir : reports) {
+            CrashRecord record = CrashFileUtils.readCrashDir(dir);
+            if (record == null) {
+                continue;
+            }
+            JSONObject body = record.getJson();
+            JSONObject custom = body.optJSONObject("custom");
+            ExampleLog.say("crash: file " + dir.getName() + " -> '" + record.getUploadUrl() + "' | "
+                    + body.optString("data").split("\\n")[0] + " | thread " + body.optString("crash_thread_name")
+                    + " | filters " + body.optJSONObject("filters") + " | role_id "
+                    + (custom == null ? null : custom.optString("role_id")));
+        }
+    }
+
+    /** Who the game says its player is, as AppLog would tell the crash service. */
+    static final InitParams GAME_USER = new InitParams() {
+        @Override
+        public java.util.List<String> getUserTags() {
+            return null;
+        }
+
+        @Override
+        public java.util.Map<String, Integer> getUserProperties() {
+            return null;
+        }
+
+        @Override
+        public long getUserId() {
+            return 10001;
+        }
+
+        @Override
+        public String getDeviceId() {
+            return "example-device";
+        }
+
+        @Override
+        public java.util.Map<String, Object> getCommonParams() {
+            return Collections.singletonMap("aid", (Object) "1128");
+        }
+
+        @Override
+        public String getSessionId() {
+            return "example-session";
+        }
+    };
 
     static Activity gameActivity() {
         return Robolectric.buildActivity(GameActivity.class).setup().get();

@@ -8,7 +8,7 @@ import java.util.HashMap
  * collectInfo returns infoMap itself, so entries accumulate: thread entries from an earlier JAVA,
  * LAUNCH or NATIVE scene stay in results for later scenes.
  */
-class RuntimeInfoProvider : InfoProvider {
+class RuntimeInfoProvider : CrashDataProvider {
     companion object {
     	@JvmField
     	var changeQuickRedirect: ChangeQuickRedirect?=null
@@ -25,11 +25,11 @@ class RuntimeInfoProvider : InfoProvider {
         infoMap["sdkVersion"] = "1.1.2-bugfix"
     }
 
-    override fun collectInfo(scene: InfoScene?): Map<String, String> {
+    override fun collectInfo(scene: CrashType?): Map<String, String> {
         PatchProxy.proxy(arrayOf(scene), this, changeQuickRedirect, false, 6454).run {
             if (isSupported) return (result as Map<String, String>)
         }
-        val needThreadInfo = scene === InfoScene.JAVA || scene === InfoScene.LAUNCH || scene === InfoScene.NATIVE
+        val needThreadInfo = scene === CrashType.JAVA || scene === CrashType.LAUNCH || scene === CrashType.NATIVE
         if (needThreadInfo) {
             addThreadInfo()
         }
@@ -42,18 +42,18 @@ class RuntimeInfoProvider : InfoProvider {
         PatchProxy.proxy(arrayOf(), this, changeQuickRedirect, false, 6455).run {
             if (isSupported) return
         }
-        infoMap["root"] = DeviceInfo.isRooted().toString()
+        infoMap["root"] = DeviceInfoUtils.isRooted().toString()
     }
 
     private fun addThreadInfo() {
         PatchProxy.proxy(arrayOf(), this, changeQuickRedirect, false, 6456).run {
             if (isSupported) return
         }
-        val threadOomInfo = DeviceInfo.getThreadOOMInfo()
+        val threadOomInfo = DeviceInfoUtils.getProcessInfo() ?: return
         infoMap["vmPeak"] = threadOomInfo.getVmPeak().toString()
         infoMap["vmSize"] = threadOomInfo.getVmSize().toString()
-        infoMap["fdCount"] = threadOomInfo.getFdCount().toString()
-        infoMap["maxFdCount"] = threadOomInfo.getMaxFdCount().toString()
+        infoMap["fdCount"] = threadOomInfo.getOpenFileCount().toString()
+        infoMap["maxFdCount"] = threadOomInfo.getMaxOpenFiles().toString()
         infoMap["threadCount"] = threadOomInfo.getThreadCount().toString()
     }
 

@@ -3,7 +3,7 @@ package com.ralrino
 import com.bytedance.applog.AppLog
 import com.bytedance.ralrino.sdk.module.core.internal.SdkCoreData
 
-class SdkUserInfo : UserInfoProvider {
+class SdkUserInfo : InitParams {
     override fun getUserTags(): List<String>? {
         return null
     }

@@ -317,9 +317,9 @@ public final class NpthCore {
 
         // Only one assertion is raised, and a load failure takes precedence over a bad status.
         if (nativeLoadFailed) {
-            AssertReporter.getDelegate().ensureNotReachHere("NativeLibraryLoad faild");
+            Ensure.getDelegate().ensureNotReachHere("NativeLibraryLoad faild");
         } else if (status < 0) {
-            AssertReporter.getDelegate().ensureNotReachHere("createCallbackThread faild");
+            Ensure.getDelegate().ensureNotReachHere("createCallbackThread faild");
         }
 
         TraceUtils.beginSection("Npth.initAsync-NpthDataManager");
@@ -377,7 +377,7 @@ public final class NpthCore {
             return;
         }
 
-        LogReporter.report(type, content, category);
+        CustomEventReporter.report(type, content, category);
     }
 
     public static boolean isCrashDetected() {
@@ -407,6 +407,10 @@ public final class NpthCore {
         JavaCrashDispatcher.reportMessage(message);
     }
 
+    public static Context getApplicationContext() {
+        return NpthGlobals.getApplicationContext();
+    }
+
     public static NpthConfig getConfig() {
         PatchProxyResult result = PatchProxy.proxy(new Object[0], null, changeQuickRedirect, true, "02b500d1fb0011cf103cf24e300658d4");
         if (result.isSupported) {
@@ -416,7 +420,7 @@ public final class NpthCore {
         return NpthGlobals.getSettings();
     }
 
-    public static void registerCrashCallback(CrashCallback provider, CrashType flag) {
+    public static void registerCrashCallback(ThrowableCallback provider, CrashType flag) {
         if (PatchProxy.proxy(new Object[]{provider, flag}, null, changeQuickRedirect, true,
                 "c0b6f1b95cc82b809f4d141bb42489f5").isSupported) {
             return;
@@ -425,7 +429,7 @@ public final class NpthCore {
         NpthGlobals.getStore().registerCrashCallback(provider, flag);
     }
 
-    public static void registerInfoCallback(CrashInfoCallback provider) {
+    public static void registerInfoCallback(ExceptionCallback provider) {
         if (PatchProxy.proxy(new Object[]{provider}, null, changeQuickRedirect, true, "b76e7a4cfec9d498618da2a96bc36b26").isSupported) {
             return;
         }
@@ -433,7 +437,7 @@ public final class NpthCore {
         NpthGlobals.getStore().registerInfoCallback(provider);
     }
 
-    public static void unregisterCrashCallback(CrashCallback provider, CrashType flag) {
+    public static void unregisterCrashCallback(ThrowableCallback provider, CrashType flag) {
         if (PatchProxy.proxy(new Object[]{provider, flag}, null, changeQuickRedirect, true,
                 "88154de82f437d8991e222daaf345674").isSupported) {
             return;
@@ -442,7 +446,7 @@ public final class NpthCore {
         NpthGlobals.getStore().unregisterCrashCallback(provider, flag);
     }
 
-    public static void unregisterInfoCallback(CrashInfoCallback provider, CrashType flag) {
+    public static void unregisterInfoCallback(ExceptionCallback provider, CrashType flag) {
         if (PatchProxy.proxy(new Object[]{provider, flag}, null, changeQuickRedirect, true,
                 "01e62391ce8d9b0b492e469b55f20743").isSupported) {
             return;

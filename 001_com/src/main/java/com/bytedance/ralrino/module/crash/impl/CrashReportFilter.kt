@@ -8,8 +8,8 @@ internal class CrashReportFilter : CrashFilter {
      * Every message and throwable is accepted, null ones included, so filtering never drops a
      * report.
      */
-    override fun acceptMessage(scene: String?, category: String?): Boolean = true
+    override fun shouldIgnoreLog(message: String?, stackTrace: String?): Boolean = false
 
-    override fun acceptThrowable(throwable: Throwable?, thread: Thread?): Boolean = true
+    override fun shouldIgnore(throwable: Throwable?, thread: Thread?): Boolean = false
 
 }

@@ -4,8 +4,8 @@ import android.content.Context
 
 import com.bytedance.ralrino.framework.module.util.isI18nFlavor
 import com.bytedance.ralrino.module.crash.api.ICrashService
-import com.ralrino.CrashReporter
-import com.ralrino.InfoScene
+import com.ralrino.CrashType
+import com.ralrino.NpthCore
 import com.ralrino.RuntimeInfoProvider
 import com.ralrino.SdkUserInfo
 
@@ -22,19 +22,19 @@ internal class CrashService : ICrashService {
     }
 
     override fun addTags(tagMap: Map<String, String>) {
-        CrashReporter.addTags(tagMap)
+        NpthCore.addTags(tagMap)
     }
 
     override fun reportCrash(reason: String?, name: String?, stackTrace: String?) {
-        // CrashReporter receives name before reason, the reverse of this method's parameter order.
-        CrashReporter.reportCrash(name, reason, stackTrace)
+        // NpthCore receives name before reason, the reverse of this method's parameter order.
+        NpthCore.reportLog(name, reason, stackTrace)
     }
 
     override fun init(context: Context, pluginVersion: HashMap<String, Int>) {
-        // Plugin versions go into the provider before it is registered with CrashReporter below.
+        // Plugin versions go into the provider before it is registered with NpthCore below.
         npthAttachUserData.putPluginVersions(pluginVersion)
-        CrashReporter.setCrashFilter(CrashReportFilter()) // 不过滤crash上报
-        val configManager = CrashReporter.getConfigManager()
+        NpthCore.setCrashFilter(CrashReportFilter()) // 不过滤crash上报
+        val configManager = NpthCore.getConfig()
         // Each flavor sends Java, launch and native crashes to its own upload host; all three are
         // set before init.
         if (isI18nFlavor()) {
@@ -46,10 +46,10 @@ internal class CrashService : ICrashService {
             configManager.setLaunchCrashUploadUrl(API_LAUNCH_CRASH_UPLOAD_URL_CN)
             configManager.setNativeCrashUploadUrl(API_NATIVE_CRASH_UPLOAD_URL_CN)
         }
-        CrashReporter.addAttachUserData(npthAttachUserData, InfoScene.ALL)
-        CrashReporter.init(context, SdkUserInfo(), true, true, true)
+        NpthCore.addDataProvider(npthAttachUserData, CrashType.ALL)
+        NpthCore.initWithFlags(context, SdkUserInfo(), true, true, true)
         // The version is set only after init and differs by flavor.
-        CrashReporter.setVersion(if (isI18nFlavor()) 2293 else 180440, "1.1.2-bugfix")
+        NpthCore.setLogLevel(if (isI18nFlavor()) 2293 else 180440, "1.1.2-bugfix")
     }
 
     companion object {

@@ -1,0 +1,63 @@
+package com.ralrino;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.Collections;
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * Enable crash capture: a Java crash on a thread is written to a crash file and the game's handler still runs.
+ * CrashService.init makes these calls on the crash core; CrashService itself waits for its SdkUserInfo (AppLog).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CrashCaptureTest {
+
+    @Test
+    public void javaCrashIsWrittenAndTheGameHandlerStillRuns() throws Exception {
+        AtomicReference<Throwable> gameSaw = new AtomicReference<>();
+        Thread.UncaughtExceptionHandler game = (t, e) -> gameSaw.set(e);
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler(game);
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            NpthCore.addTags(Collections.singletonMap("level", "3"));
+            NpthCore.addDataProvider(type -> Collections.singletonMap("game_plugin", "7"), CrashType.ALL);
+            NpthCore.getConfig().setJavaCrashUploadUrl("https://crash.example/monitor/collect/c/crash");
+            NpthCore.initWithFlags(app, new CrashRulesTest.SdkUserInfoForTest(), true, true, true);
+            assertTrue(NpthCore.isJavaCrashEnabled());
+
+            IllegalStateException boom = new IllegalStateException("boom on a game thread");
+            Thread thread = new Thread(() -> {
+                throw boom;
+            }, "game-thread");
+            thread.start();
+            thread.join();
+
+            assertSame(boom, gameSaw.get());
+            File report = JavaCrashDispatcher.getInstance().getLastReport();
+            assertNotNull(report);
+            assertTrue(report.getParentFile().getName().startsWith("java_"));
+            CrashRecord record = CrashFileUtils.readCrashRecord(report.getAbsolutePath());
+            JSONObject body = record.getJson();
+            assertTrue(body.getString("data").contains("boom on a game thread"));
+            assertEquals("game-thread", body.getString("crash_thread_name"));
+            assertEquals("3", body.getJSONObject("filters").getString("level"));
+            assertEquals("7", body.getJSONObject("custom").getString("game_plugin"));
+            assertEquals(NpthCore.getConfig().getJavaCrashUploadUrl(), record.getUploadUrl());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+    }
+}
