@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
+import com.bytedance.ralrino.module.abtest.api.IABTestService;
 import com.bytedance.ralrino.rocketapi.RocketCn;
 import com.bytedance.ralrino.rocketapi.account.IAccountCallback;
 import com.bytedance.ralrino.rocketapi.account.UserInfoResult;
@@ -66,6 +67,18 @@ public final class ExampleJobs {
                             ExampleLog.callback("pay", result.getSdkCode(), result.getSdkMessage());
                         }
                     });
+                    break;
+                case "abtest":
+                    IABTestService abTest = RocketCn.getInstance().getComponent(IABTestService.class);
+                    if (abTest == null) {
+                        ExampleLog.callback("abtest", -1, "getComponent(IABTestService) gave null");
+                        break;
+                    }
+                    abTest.registerExperiment("exp_button_color", "colour of the buy button", "red", "blue");
+                    abTest.registerExperiment("exp_daily_reward", "gems of the daily reward", "200", "100");
+                    for (String key : new String[]{"exp_button_color", "exp_daily_reward", "exp_not_registered"}) {
+                        ExampleLog.callback("abtest", 0, key + "=" + abTest.getExperimentValue(key));
+                    }
                     break;
                 case "splash":
                     Activity launcher = Robolectric.buildActivity(GameLauncherActivity.class).setup().get();

@@ -1,8 +1,10 @@
 package com.ralrino;
 
+import com.bytedance.news.common.settings.api.SettingsData;
+
 /**
- * Notified when settings update, with the isAgreeExperience flag.
+ * Notified when settings update, with the settings fetched.
  */
 public interface SettingsUpdateListener {
-    void updateSettings(boolean isAgreeExperience);
+    void onSettingsUpdated(SettingsData settingsData);
 }

@@ -66,7 +66,7 @@ public class ABTestService implements IABTestService {
         // The tracker asks for a non-immediate settings update each time the app returns to the
         // foreground.
         mApplication.registerActivityLifecycleCallbacks(new ActivityLifecycleTracker());
-        ServiceLocator.register(SettingsConfigProvider.class, new SettingsConfigProviderImpl());
+        ServiceLocator.registerService(SettingsConfigProvider.class, new SettingsConfigProviderImpl());
         startObserve();
     }
 

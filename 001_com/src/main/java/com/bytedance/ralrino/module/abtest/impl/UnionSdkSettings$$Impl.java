@@ -138,11 +138,11 @@ public class UnionSdkSettings$$Impl implements UnionSdkSettings {
       return;
     }
 
-    SettingsPreferences preferences = SettingsPreferences.getInstance(AppContext.getContext());
+    SettingsPreferences preferences = SettingsPreferences.getInstance(AppContext.getAppContext());
     if (data == null) {
       // A stored version other than this one means the local settings must be reloaded
       if (VERSION != preferences.getInt("union_sdk_config_com.bytedance.ralrino.module.abtest.impl.UnionSdkSettings")) {
-        data = SettingsLoader.getInstance(AppContext.getContext()).loadSettings("");
+        data = SettingsLoader.getInstance(AppContext.getAppContext()).loadSettings("");
         try {
           if (mExposedManager.isEnabled()) {
             if (data != null) {
@@ -163,14 +163,14 @@ public class UnionSdkSettings$$Impl implements UnionSdkSettings {
           }
         }
       } else if (preferences.isDefaultValue("union_sdk_config_com.bytedance.ralrino.module.abtest.impl.UnionSdkSettings", "")) {
-        data = SettingsLoader.getInstance(AppContext.getContext()).loadSettings("");
+        data = SettingsLoader.getInstance(AppContext.getAppContext()).loadSettings("");
       } else {
         try {
           if ((data == null) && mExposedManager.isEnabled()) {
             // The mark limits this fallback load to once per key, and it runs only while exposure
             // tracking is enabled.
             if (!preferences.isMarked("union_sdk_config_com.bytedance.ralrino.module.abtest.impl.UnionSdkSettings")) {
-              data = SettingsLoader.getInstance(AppContext.getContext()).loadSettings("");
+              data = SettingsLoader.getInstance(AppContext.getAppContext()).loadSettings("");
               preferences.setMarked("union_sdk_config_com.bytedance.ralrino.module.abtest.impl.UnionSdkSettings");
             }
           }
@@ -213,7 +213,7 @@ public class UnionSdkSettings$$Impl implements UnionSdkSettings {
 
   public UnionSdkSettings$$Impl(SettingsStorage storage) {
     mStorage = storage;
-    mExposedManager = ExposedManager.getInstance(AppContext.getContext());
+    mExposedManager = ExposedManager.getInstance(AppContext.getAppContext());
     iEnsure = ServiceLocator.getService(IEnsure.class);
   }
 
