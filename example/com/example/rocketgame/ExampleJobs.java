@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.bytedance.ralrino.framework.module.spi.ServiceManager;
 import com.bytedance.ralrino.module.crash.api.ICrashService;
+import com.bytedance.ralrino.module.abtest.api.IABTestService;
 import com.bytedance.ralrino.rocketapi.RocketCn;
 import com.bytedance.ralrino.rocketapi.account.IAccountCallback;
 import com.bytedance.ralrino.rocketapi.account.UserInfoResult;
@@ -83,6 +84,18 @@ public final class ExampleJobs {
                     break;
                 case "crash":
                     crash();
+                    break;
+                case "abtest":
+                    IABTestService abTest = RocketCn.getInstance().getComponent(IABTestService.class);
+                    if (abTest == null) {
+                        ExampleLog.callback("abtest", -1, "getComponent(IABTestService) gave null");
+                        break;
+                    }
+                    abTest.registerExperiment("exp_button_color", "colour of the buy button", "red", "blue");
+                    abTest.registerExperiment("exp_daily_reward", "gems of the daily reward", "200", "100");
+                    for (String key : new String[]{"exp_button_color", "exp_daily_reward", "exp_not_registered"}) {
+                        ExampleLog.callback("abtest", 0, key + "=" + abTest.getExperimentValue(key));
+                    }
                     break;
                 case "splash":
                     Activity launcher = Robolectric.buildActivity(GameLauncherActivity.class).setup().get();
