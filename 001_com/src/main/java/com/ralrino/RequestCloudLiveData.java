@@ -63,6 +63,8 @@ public class RequestCloudLiveData extends ComputableLiveData<RequestCloudData>
             int gameTypeIndex = cursor.getColumnIndexOrThrow("game_type");
             int showFastIndex = cursor.getColumnIndexOrThrow("show_fast");
             int businessLabelIndex = cursor.getColumnIndexOrThrow("business_label");
+            int pangolinInfoIndex = cursor.getColumnIndexOrThrow("pangolin_info");
+            int contactInfoIndex = cursor.getColumnIndexOrThrow("contact_info");
 
             RequestCloudData cloudData;
             // moveToFirst is false for an empty result, which yields null instead of an empty
@@ -85,6 +87,8 @@ public class RequestCloudLiveData extends ComputableLiveData<RequestCloudData>
                 cloudData.gameType = cursor.getInt(gameTypeIndex);
                 cloudData.showFast = cursor.getInt(showFastIndex) != 0;
                 cloudData.businessLabel = cursor.getString(businessLabelIndex);
+                cloudData.pangolinInfo = cursor.getString(pangolinInfoIndex);
+                cloudData.contactInfo = cursor.getString(contactInfoIndex);
             } else {
                 cloudData = null;
             }
