@@ -18,6 +18,7 @@ import com.bytedance.ralrino.rocketapi.pay.UnionPayInfo;
 import com.ralrino.CrashFileUtils;
 import com.ralrino.CrashRecord;
 import com.ralrino.CrashType;
+import com.ralrino.Ensure;
 import com.ralrino.FileDirs;
 import com.ralrino.InitParams;
 import com.ralrino.NpthCore;
@@ -152,7 +153,22 @@ public final class ExampleJobs {
         first.join();
         second.start();
         second.join();
-        Thread.sleep(500);
+        // A caught error and a custom event, as the game reports them; the last report is empty and dropped.
+        if (crash != null) {
+            crash.reportCrash("attempt to index a nil value", "LuaError", "main.lua:12 in function 'spawnBoss'");
+        } else {
+            NpthCore.reportLog("LuaError", "attempt to index a nil value", "main.lua:12 in function 'spawnBoss'");
+        }
+        Ensure.ensureNotNull(null, "boss_sprite");
+        java.util.concurrent.CountDownLatch posted = new java.util.concurrent.CountDownLatch(1);
+        NpthCore.reportEvent("level_failed", Collections.singletonMap("level", "3"),
+                Collections.singletonMap("play_ms", "5300"),
+                ok -> {
+                    ExampleLog.callback("crash", ok ? 0 : -2, "custom event posted: " + ok);
+                    posted.countDown();
+                });
+        NpthCore.reportLog("", "", "");
+        posted.await(20, java.util.concurrent.TimeUnit.SECONDS);
         File[] reports = FileDirs.getCrashDir(NpthCore.getApplicationContext()).listFiles();
         java.util.Arrays.sort(reports);
         for (File dir : reports) {
@@ -163,7 +179,8 @@ public final class ExampleJobs {
             JSONObject body = record.getJson();
             JSONObject custom = body.optJSONObject("custom");
             ExampleLog.say("crash: file " + dir.getName() + " -> '" + record.getUploadUrl() + "' | "
-                    + body.optString("data").split("\\n")[0] + " | thread " + body.optString("crash_thread_name")
+                    + body.optString("data").split("\\n")[0] + " " + body.optString("ensure_tag")
+                    + body.optString("log_type") + " " + body.optString("error_info") + " | thread " + body.optString("crash_thread_name")
                     + " | filters " + body.optJSONObject("filters") + " | role_id "
                     + (custom == null ? null : custom.optString("role_id")));
         }

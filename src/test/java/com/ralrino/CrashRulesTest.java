@@ -75,18 +75,22 @@ public class CrashRulesTest {
     @Test
     public void failedUploadIsKeptAndSentOnTheNextScan() throws Exception {
         File dir = new File(FileDirs.getCrashDir(app), "java_" + FileDirs.createCrashDirName());
-        CrashFileUtils.writeCrashRecord(dir, "http://host/c/crash", new JSONObject().put("data", "stack"));
+        CrashFileUtils.writeCrashRecord(dir, "http://host/c/retry", new JSONObject().put("data", "stack"));
         List<String> posted = new ArrayList<>();
         CrashUploader.setUploader((url, body, type) -> {
-            posted.add(url);
+            if (!url.equals("http://host/c/retry")) {
+                return new UploadResult(0, "ok", null);
+            }
+            posted.add(new String(body));
             return posted.size() == 1 ? new UploadResult(500, "server down", null) : new UploadResult(0, "ok", null);
         });
-        assertEquals(0, LaunchScanner.scan(app));
+        LaunchScanner.scan(app);
+        assertEquals(1, posted.size());
         assertTrue(dir.exists());
-        assertEquals(1, LaunchScanner.scan(app));
-        assertFalse(dir.exists());
+        LaunchScanner.scan(app);
         assertEquals(2, posted.size());
-        assertEquals("http://host/c/crash", posted.get(1));
+        assertFalse(dir.exists());
+        assertEquals("launch_scan", new JSONObject(posted.get(1)).getString("upload_scene"));
     }
 
     /** The host's params as the game gives them. */

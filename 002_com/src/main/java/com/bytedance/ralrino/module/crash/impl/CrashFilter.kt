@@ -1,6 +1,6 @@
 package com.bytedance.ralrino.module.crash.impl
 
-import com.ralrino.ICrashFilter
+import com.ralrino.CrashFilter as ICrashFilter
 
 internal class CrashFilter : ICrashFilter {
     /**
