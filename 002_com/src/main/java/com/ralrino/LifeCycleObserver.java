@@ -118,7 +118,7 @@ public class LifeCycleObserver {
                         long firstPagePts = System.currentTimeMillis() - startTime;
                         startTime = 0;
                         if (firstPagePts < MonitorContext.getInstance().getEventListener().getFirstScreenTimeout()) {
-                            EventReporter.report(activityName, MonitorListener.EVENT_FIRST_SCREEN, firstPagePts);
+                            MonitorContext.getInstance().getEventListener().onEvent(activityName, MonitorListener.EVENT_FIRST_SCREEN, firstPagePts);
                         }
                     }
                 }

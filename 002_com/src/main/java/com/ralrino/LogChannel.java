@@ -163,10 +163,10 @@ public abstract class LogChannel {
 
     public interface ResponseConfig {
         boolean isEnabled();
-        boolean isRealtime();
         int getStatusCode();
-        long getReportInterval();
-        long getRetryInterval();
+        long getBackoffMillis();
+        boolean isLastFailed();
+        long getMaxAge();
     }
 
     public interface Config {

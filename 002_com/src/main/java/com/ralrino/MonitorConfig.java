@@ -7,6 +7,8 @@ import org.json.JSONObject;
 /**
  * This is a settings source stored per key in MonitorConfigs, which falls back to the default
  * config for unknown keys.
+ * <p>
+ * Settings for monitor uploads; DefaultMonitorConfig returns a fixed value for each.
  */
 public interface MonitorConfig {
     int getMaxRecordCount();
@@ -37,4 +39,20 @@ public interface MonitorConfig {
     String getHostReplacement(String url);
 
     long getLongTimeoutMillis();
+
+    boolean isUploadEnabled();
+    int getRetryCount();
+    int getMaxBatchSize();
+    int getMaxQueueSize();
+    int getTimeoutSeconds();
+    boolean isDebugMode();
+
+    List<String> getListByKey(String key);
+
+    JSONObject getExtraConfig();
+
+    long getCacheExpireMs();
+
+
+    long getReportIntervalMs();
 }

@@ -40,4 +40,61 @@ public class MonitorLog {
             return;
         Logger.e(tag, msg);
     }
+
+    private static boolean debug;
+
+    public static void setDebug(boolean isDebug) {
+        debug = isDebug;
+    }
+
+    public static boolean isDebug() {
+        return debug;
+    }
+
+    /**
+     * Same as i(tag, msg); FpsMonitor logs its samples through it in debug mode.
+     */
+    public static void logInfo(String tag, String msg) {
+        i(tag, msg);
+    }
+
+    public static void v(String msg) {
+        v("MonitorLog", msg);
+    }
+
+    public static void v(String tag, String msg) {
+        if (debug) {
+            android.util.Log.v(tag, msg);
+        }
+    }
+
+    public static void d(String msg) {
+        d("MonitorLog", msg);
+    }
+
+    public static void d(String tag, String msg) {
+        if (debug) {
+            android.util.Log.d(tag, msg);
+        }
+    }
+
+    public static void i(String msg) {
+        i("MonitorLog", msg);
+    }
+
+    public static void w(String msg) {
+        w("MonitorLog", msg);
+    }
+
+    public static void e(String msg) {
+        e("MonitorLog", msg);
+    }
+
+    public static void e(String tag, Throwable t) {
+        e(tag, t == null ? "" : String.valueOf(t.getMessage()), t);
+    }
+
+    public static void e(String tag, String msg, Throwable t) {
+        android.util.Log.e(tag, msg, t);
+    }
 }

@@ -27,7 +27,7 @@ public class MonitorThrottler implements Throttler {
         this.mContext = context;
         LogChannel.DefaultConfig defaultConfig = new LogChannel.DefaultConfig() {
             @Override
-            public String getMonitorKey() {
+            public String getType2() {
                 PatchProxyResult result = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, "c24f48fe5ceb858d32b173d5fe2c91c0");
                 if (result.isSupported) {
                     return (String) result.result;
@@ -45,7 +45,7 @@ public class MonitorThrottler implements Throttler {
             }
 
             @Override
-            public int getRetryCount() {
+            public int getMaxRetryCount() {
                 PatchProxyResult result = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, "2d80191ad24d925fff18acfc724ec090");
                 if (result.isSupported) {
                     return (Integer) result.result;
@@ -54,7 +54,7 @@ public class MonitorThrottler implements Throttler {
             }
 
             @Override
-            public long getTimeoutMillis() {
+            public long getTimeout() {
                 PatchProxyResult result = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, "43a19fa37563956b9656233807b65d63");
                 if (result.isSupported) {
                     return (Long) result.result;
