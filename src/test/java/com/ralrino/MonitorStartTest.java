@@ -1,12 +1,15 @@
 package com.ralrino;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 import android.os.Looper;
+import android.util.Log;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -68,5 +71,15 @@ public class MonitorStartTest {
         assertEquals(2, events.seen.size());
         assertEquals(expected, events.seen.get(0));
         assertEquals(expected, events.seen.get(1));
+    }
+
+    @Test
+    public void theConfigLogLevelSwitchesTheMonitorLoggerOnAndOff() {
+        MonitorContext.getInstance().setConfig(new MonitorConfigBuilder().setLogLevel(Log.INFO).build());
+        assertTrue(LoggerManager.getLogger() instanceof VerboseLogger);
+        assertTrue(MonitorLogger.isDebugMode());
+        MonitorContext.getInstance().setConfig(new MonitorConfigBuilder().build());
+        assertTrue(LoggerManager.getLogger() instanceof SilentLogger);
+        assertFalse(MonitorLogger.isDebugMode());
     }
 }

@@ -1,36 +1,34 @@
 package com.ralrino;
 
 /**
- * Logger of the monitor. The static calls go to the logger LoggerManager holds; debug mode is on
- * when that logger logs at all.
+ * Base of the monitor's loggers. The static calls go to the logger LoggerManager holds; debug mode
+ * is on when that logger writes at all.
  */
-public abstract class MonitorLogger {
+public abstract class MonitorLogger implements ApmLogger {
     public static final String TAG = "Monitor";
     public static final String TAG_PREFIX = "Monitor";
 
     protected int level;
 
+    @Override
     public void setLevel(int level) {
         this.level = level;
     }
 
+    @Override
     public int getLevel() {
         return level;
     }
-
-    protected abstract void info(String tag, String msg);
-
-    protected abstract void error(String tag, String msg);
 
     public static boolean isDebugMode() {
         return LoggerManager.getLogger().getLevel() > 0;
     }
 
     public static void i(String tag, String msg) {
-        LoggerManager.getLogger().info(tag, msg);
+        LoggerManager.getLogger().info(tag + " " + msg);
     }
 
     public static void e(String tag, String msg) {
-        LoggerManager.getLogger().error(tag, msg);
+        LoggerManager.getLogger().error(tag + " " + msg);
     }
 }

@@ -6,10 +6,30 @@ package com.ralrino;
 public class SilentLogger extends MonitorLogger {
 
     @Override
-    protected void info(String tag, String msg) {
+    public void verbose(String s) {
     }
 
     @Override
-    protected void error(String tag, String msg) {
+    public void debug(String s) {
+    }
+
+    @Override
+    public void info(String s) {
+    }
+
+    @Override
+    public void notice(String s) {
+    }
+
+    @Override
+    public void warning(String s) {
+    }
+
+    @Override
+    public void error(String s) {
+    }
+
+    @Override
+    public void exception(String s, Throwable e) {
     }
 }
