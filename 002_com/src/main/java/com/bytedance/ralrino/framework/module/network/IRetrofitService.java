@@ -7,4 +7,9 @@ public interface IRetrofitService extends IService {
      * Returns an IRetrofit for the given url.
      */
     IRetrofit getRetrofit(String url);
+
+    /**
+     * Returns a new IRetrofit for the given url on every call.
+     */
+    IRetrofit createNewRetrofit(String url);
 }

@@ -3,7 +3,7 @@ package com.bytedance.ralrino.framework.module.network;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
-import com.ralrino.RetrofitImpl;
+import com.ralrino.RetrofitWrapper;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -24,9 +24,14 @@ public class RetrofitService implements IRetrofitService {
         // One instance per url: repeated calls with the same string return the same object, while
         // urls that differ in any character get separate instances.
         if (retrofit == null) {
-            retrofit = new RetrofitImpl(url);
+            retrofit = new RetrofitWrapper(url);
             mRetrofitMap.put(url, retrofit);
         }
         return retrofit;
+    }
+
+    @Override
+    public IRetrofit createNewRetrofit(String url) {
+        return new RetrofitWrapper(url);
     }
 }

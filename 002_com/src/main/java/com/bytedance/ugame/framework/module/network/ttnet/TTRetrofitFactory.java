@@ -13,9 +13,9 @@ import com.google.gson.GsonBuilder;
 import com.ralrino.GsonConverters;
 import com.ralrino.CallAdapterFactories;
 import com.ralrino.CommonHeaderInterceptor;
-import com.ralrino.AppInfoInterceptor;
 import com.ralrino.BoeInterceptor;
-import com.ralrino.PpeInterceptor;
+import com.ralrino.PpeHeaderInterceptor;
+import com.ralrino.UserAgentInterceptor;
 import com.ralrino.RetrofitClient;
 import com.ralrino.NetworkErrorInterceptor;
 import com.ralrino.HeaderInterceptor;
@@ -89,12 +89,12 @@ public final class TTRetrofitFactory {
         // after the optional BOE, PPE and debug ones.
         retrofitBuilder.addInterceptor(new CommonHeaderInterceptor());
         retrofitBuilder.addInterceptor(new HeaderInterceptor());
-        retrofitBuilder.addInterceptor(new AppInfoInterceptor(packageName, appVersion));
+        retrofitBuilder.addInterceptor(new UserAgentInterceptor(packageName, appVersion));
         if (isBoe) {
             retrofitBuilder.addInterceptor(new BoeInterceptor(boeHeader));
         }
         if ("tob".contains("tob") && isPPE) {
-            retrofitBuilder.addInterceptor(new PpeInterceptor());
+            retrofitBuilder.addInterceptor(new PpeHeaderInterceptor());
         }
 
         //用debug包实现

@@ -1,0 +1,7 @@
+package com.ralrino;
+
+/**
+ * Per-request state a caller hands to the network stack.
+ */
+public class BaseRequestContext {
+}

@@ -1,0 +1,81 @@
+// Stand-in for the vendor network library's (TTNet, not served) NetworkParams: the hook through which
+// the SDK adds its common parameters to request urls. Only the members the project calls.
+package com.bytedance.frameworks.baselib.network.http;
+
+import com.ralrino.BaseRequestInfo;
+
+import java.util.Map;
+
+public class NetworkParams {
+    private static volatile ApiProcessHook<? extends BaseRequestInfo> apiProcessHook;
+    private static volatile aj tokenHeaderProvider;
+
+    /** The app's hook: adds common params to urls and hears of finished requests. */
+    public interface ApiProcessHook<T extends BaseRequestInfo> {
+        String addCommonParams(String url, boolean isPost);
+
+        String addRequestVertifyParams(String url, boolean isPost, Object... parts);
+
+        void putCommonParams(Map<String, String> map, boolean isPost);
+
+        void onTryInit();
+
+        void handleApiOk(String url, long spendTime, T info);
+
+        void handleApiError(String url, Throwable e, long spendTime, T info);
+    }
+
+    /** Gives the headers of the session token for a url. */
+    public interface aj {
+        Map<String, String> m(String url);
+    }
+
+    public static void setApiProcessHook(ApiProcessHook<? extends BaseRequestInfo> hook) {
+        apiProcessHook = hook;
+    }
+
+    public static ApiProcessHook<? extends BaseRequestInfo> getApiProcessHook() {
+        return apiProcessHook;
+    }
+
+    public static void a(aj provider) {
+        tokenHeaderProvider = provider;
+    }
+
+    public static aj getTokenHeaderProvider() {
+        return tokenHeaderProvider;
+    }
+
+    /** The url with the app's common params added (unchanged while no hook is set). */
+    public static String addCommonParams(String url, boolean isPost) {
+        ApiProcessHook<? extends BaseRequestInfo> hook = apiProcessHook;
+        if (hook == null || url == null) {
+            return url;
+        }
+        hook.onTryInit();
+        return hook.addCommonParams(url, isPost);
+    }
+
+    /** The url with the app's verify params for the body parts added. */
+    public static String a(String url, boolean isPost, Object... parts) {
+        ApiProcessHook<? extends BaseRequestInfo> hook = apiProcessHook;
+        if (hook == null || url == null) {
+            return url;
+        }
+        return hook.addRequestVertifyParams(url, isPost, parts);
+    }
+
+    /** The url a request with this extra info is sent to; urls are sent as they are. */
+    public static String a(String url, Object extraInfo) {
+        return cK(url);
+    }
+
+    /** The url a request is sent to; urls are sent as they are. */
+    public static String cK(String url) {
+        return url;
+    }
+
+    /** Notes that a request to host/path goes out over plain http (or was downgraded to it). */
+    public static void c(String host, String path, boolean downgraded) {
+    }
+}

@@ -1,0 +1,48 @@
+// Stand-in for the vendor network library TTNet (not served; its Cronet core is native). Starting it
+// registers the app's hook, through which requests get the app's common parameters; requests themselves
+// go over HttpURLConnection (com.bytedance.retrofit2.client.UrlConnectionClient).
+package com.bytedance.ttnet;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.bytedance.frameworks.baselib.network.http.NetworkParams;
+
+public class TTNetInit {
+    private static volatile ITTNetDepend depend;
+    private static volatile Context context;
+    private static volatile boolean initialized;
+
+    public static ITTNetDepend getTTNetDepend() {
+        return depend;
+    }
+
+    public static void setTTNetDepend(ITTNetDepend ttNetDepend) {
+        depend = ttNetDepend;
+    }
+
+    public static Context getContext() {
+        return context;
+    }
+
+    public static boolean isInitialized() {
+        return initialized;
+    }
+
+    /**
+     * Starts the network stack once: remembers the context and registers the app's hook. The monitor hook
+     * and command listener have no use here.
+     */
+    public static synchronized void tryInitTTNet(Context ctx, Application application,
+            NetworkParams.ApiProcessHook apiProcessHook, Object monitorProcessHook, Object commandListener,
+            boolean isMainProcess) {
+        if (initialized) {
+            return;
+        }
+        context = ctx != null ? ctx : application;
+        if (apiProcessHook != null) {
+            NetworkParams.setApiProcessHook(apiProcessHook);
+        }
+        initialized = true;
+    }
+}
