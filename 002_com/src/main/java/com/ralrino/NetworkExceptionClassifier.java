@@ -78,7 +78,7 @@ public class NetworkExceptionClassifier
         // broader checks must stay after the narrower ones.
         if (t instanceof HttpResponseException) {
             // The HTTP status code is returned unchanged, not mapped into the small codes below.
-            n = ((HttpResponseException)t).getStatusCode();
+            n = ((HttpResponseException)t).getResponseCode();
         }
         else if (t instanceof DownloadTooLargeException) {
             n = 20;

@@ -29,14 +29,14 @@ object NetworkTypeUtil {
 
     private fun getNetworkTypeLegacy(context: Context): Int {
         val manager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        val wifi = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
+        val wifi = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI)!!
         if (wifi.isConnected) {
             return TYPE_WIFI
         }
         if (wifi.type != ConnectivityManager.TYPE_MOBILE) {
             return TYPE_UNKNOWN
         }
-        val mobile = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
+        val mobile = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)!!
         return toNetworkGeneration(mobile.subtype)
     }
 
@@ -46,7 +46,7 @@ object NetworkTypeUtil {
         val manager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         // Wi-Fi returns at once; otherwise the last matching mobile network decides the result.
         for (network in manager.allNetworks) {
-            val networkInfo = manager.getNetworkInfo(network)
+            val networkInfo = manager.getNetworkInfo(network)!!
             if (networkInfo.isConnected && networkInfo.type == ConnectivityManager.TYPE_MOBILE || networkInfo.type == ConnectivityManager.TYPE_WIFI) {
                 if (networkInfo.type == ConnectivityManager.TYPE_WIFI) return TYPE_WIFI
                 // A later mobile network overwrites the generation set by an earlier one.

@@ -5,7 +5,7 @@ import com.bytedance.frameworks.baselib.network.http.NetworkParams;
 import com.bytedance.ttnet.http.HttpRequestInfo;
 import com.bytedance.ugame.framework.module.applog.AppLogContext;
 import com.bytedance.ralrino.sdk.module.core.internal.GameSdkConfig;
-import com.bytedance.ugame.sdk.module.core.internal.SdkCoreData;
+import com.bytedance.ralrino.sdk.module.core.internal.SdkCoreData;
 import com.bytedance.ralrino.sdk.module.core.internal.network.ttnet.TTNetUtil;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;

@@ -28,7 +28,7 @@ import com.ralrino.ApplogEventSink;
 import com.ralrino.ApplogNetworkClient;
 import com.ralrino.AppLogHeaderManager;
 import com.ralrino.CloudConfigManager;
-import com.ralrino.NetworkCallbackAdapter;
+import com.ralrino.SdkApiProcessHook;
 import com.ralrino.EventSinkRegistry;
 
 import org.json.JSONException;
@@ -131,7 +131,7 @@ public class SdkCoreData extends AppLogReporter implements ISessionObserver {
         };
         AppLog.addDataObserver(dataObserver);
 
-        TTService.init((Application) context.getApplicationContext(), new NetworkCallbackAdapter());
+        TTService.init((Application) context.getApplicationContext(), new SdkApiProcessHook());
         InternalServiceManager.getInstance().setApiService(ITeaAgent.class, new ApplogHelper());
         // TTService and the ITeaAgent binding are set up before AppLog starts.
         initAppLog(context, config);
