@@ -25,4 +25,16 @@ public class NetworkUtils {
         }
     }
 
+    /**
+     * Whether the active network is Wi-Fi.
+     */
+    public static boolean isWifi(Context context) {
+        try {
+            ConnectivityManager connManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+            NetworkInfo info = connManager.getActiveNetworkInfo();
+            return info != null && info.isAvailable() && info.getType() == ConnectivityManager.TYPE_WIFI;
+        } catch (Exception ex) {
+            return false;
+        }
+    }
 }

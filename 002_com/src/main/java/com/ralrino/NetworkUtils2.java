@@ -1,8 +1,6 @@
 package com.ralrino;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.util.Pair;
 
 import java.io.UnsupportedEncodingException;
@@ -14,16 +12,7 @@ public final class NetworkUtils2 {
     }
 
     public static boolean isNetworkAvailable(Context context) {
-        if (context == null) {
-            return false;
-        }
-        try {
-            ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-            NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
-            return info != null && info.isConnected();
-        } catch (Exception e) {
-            return false;
-        }
+        return context != null && NetworkUtils.isNetworkAvailable(context);
     }
 
     /** The pairs as a url-encoded query ("a=1&b=2") in the given charset. */

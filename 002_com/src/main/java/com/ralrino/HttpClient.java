@@ -1,0 +1,87 @@
+package com.ralrino;
+
+import android.content.Context;
+
+import com.bytedance.retrofit2.client.Header;
+import com.bytedance.retrofit2.client.Request;
+import com.bytedance.retrofit2.client.Response;
+import com.bytedance.retrofit2.client.UrlConnectionClient;
+import com.bytedance.retrofit2.mime.TypedByteArray;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.zip.GZIPOutputStream;
+
+/**
+ * Plain HTTP for the report uploaders: network checks and file uploads.
+ */
+public final class HttpClient {
+    private HttpClient() {
+    }
+
+    public static boolean isNetworkAvailable(Context context) {
+        return context != null && NetworkUtils.isNetworkAvailable(context);
+    }
+
+    public static boolean isWifi(Context context) {
+        return context != null && NetworkUtils.isWifi(context);
+    }
+
+    /**
+     * POSTs the file's bytes (gzip-compressed when gzip is set) to the url and returns the answer's
+     * body as text in the given charset.
+     */
+    public static String uploadFile(String url, File file, Map<String, String> headers, String charset, boolean gzip)
+            throws IOException {
+        byte[] data = readFile(file);
+        List<Header> headerList = new ArrayList<>();
+        if (headers != null) {
+            for (Map.Entry<String, String> entry : headers.entrySet()) {
+                headerList.add(new Header(entry.getKey(), entry.getValue()));
+            }
+        }
+        if (gzip) {
+            data = compress(data);
+            headerList.add(new Header("Content-Encoding", "gzip"));
+        }
+        headerList.add(new Header("X-File-Name", file.getName()));
+        Request request = new Request("POST", url, headerList, new TypedByteArray("application/octet-stream", data));
+        Response response = UrlConnectionClient.getInstance().newSsCall(request).execute();
+        if (!response.isSuccessful()) {
+            throw new StatusCodeException(response.getStatus(), response.getReason());
+        }
+        InputStream in = response.getBody().in();
+        return new String(readAll(in), charset == null ? "UTF-8" : charset);
+    }
+
+    private static byte[] readFile(File file) throws IOException {
+        return readAll(new FileInputStream(file));
+    }
+
+    private static byte[] readAll(InputStream input) throws IOException {
+        try (InputStream in = input) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) != -1) {
+                out.write(buffer, 0, n);
+            }
+            return out.toByteArray();
+        }
+    }
+
+    private static byte[] compress(byte[] data) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (OutputStream gzip = new GZIPOutputStream(out)) {
+            gzip.write(data);
+        }
+        return out.toByteArray();
+    }
+}
