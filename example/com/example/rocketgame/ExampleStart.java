@@ -1,10 +1,13 @@
 package com.example.rocketgame;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+
+import standin.SdkServer;
 
 /**
  * The example start: boots GameApplication under Robolectric and performs the jobs named in the system
@@ -14,6 +17,12 @@ import org.robolectric.annotation.GraphicsMode;
 @Config(application = GameApplication.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ExampleStart {
+
+    /** The SDK's servers' stand-in, on this machine; the SDK's requests go there while it runs. */
+    @BeforeClass
+    public static void startServers() {
+        System.out.println("servers' stand-in at " + SdkServer.start());
+    }
 
     @Test
     public void start() {
