@@ -2,8 +2,12 @@ package com.example.rocketgame;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.content.Intent;
 import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.net.Uri;
 import android.view.View;
+import android.widget.TextView;
 
 import com.bytedance.ralrino.rocketapi.RocketCn;
 import com.bytedance.ralrino.rocketapi.account.IAccountCallback;
@@ -12,11 +16,17 @@ import com.bytedance.ralrino.rocketapi.pay.IPayCallback;
 import com.bytedance.ralrino.rocketapi.pay.RocketPayResult;
 import com.bytedance.ralrino.rocketapi.pay.UnionPayInfo;
 
+import com.bytedance.ralrino.module.gallery.widget.GalleryViewPagerActivity;
+import com.ralrino.ImageGalleryLauncher;
+
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 
 /** The jobs the example start performs, each as the game calls the SDK. */
 public final class ExampleJobs {
@@ -71,6 +81,16 @@ public final class ExampleJobs {
                     Activity launcher = Robolectric.buildActivity(GameLauncherActivity.class).setup().get();
                     screenshot(launcher, "splash");
                     break;
+                case "gallery":
+                    // Two images made here, the gallery opened at the second.
+                    gallery("gallery", 1, image("red.png", 0xFFCC3333, 480, 320),
+                            image("blue.png", 0xFF3355CC, 320, 480));
+                    break;
+                case "gallery_bad":
+                    // The mistakes the viewer meets: an index past the end, and a file that is not there.
+                    gallery("gallery_bad", 5, image("green.png", 0xFF33AA55, 400, 400),
+                            Uri.fromFile(new File(RuntimeEnvironment.getApplication().getCacheDir(), "missing.png")));
+                    break;
                 default:
                     ExampleLog.say(job + ": no such job");
                     return;
@@ -79,6 +99,48 @@ public final class ExampleJobs {
         } catch (Throwable e) {
             ExampleLog.say(job + ": stopped by " + e);
         }
+    }
+
+    /** Opens the gallery as a game does, shows the started screen until its images are in, saves it. */
+    static void gallery(String name, int index, Uri... images) throws Exception {
+        Activity game = gameActivity();
+        new ImageGalleryLauncher().openGallery(game, Arrays.asList(images), index);
+        Intent started = Shadows.shadowOf(game).getNextStartedActivity();
+        ExampleLog.say(name + ": started " + (started == null ? null : started.getComponent().getShortClassName())
+                + " at index " + (started == null ? null : started.getIntExtra("index", -1)));
+        if (started == null) {
+            return;
+        }
+        GalleryViewPagerActivity gallery = Robolectric.buildActivity(GalleryViewPagerActivity.class, started)
+                .setup().get();
+        // Glide decodes on its own threads and posts the result back to the main thread.
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        View root = gallery.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, root.getWidth(), root.getHeight());
+        TextView title = gallery.findViewById(game_sdk.packers.rocket_sdk.R.id.page_title);
+        ExampleLog.say(name + ": page title \"" + title.getText() + "\" ("
+                + (title.getVisibility() == View.VISIBLE ? "shown" : "hidden") + ")");
+        screenshot(gallery, name);
+    }
+
+    /** A PNG of one colour with a white band, written to the cache folder. */
+    static Uri image(String fileName, int color, int width, int height) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(color);
+        Paint paint = new Paint();
+        paint.setColor(0xFFFFFFFF);
+        canvas.drawRect(0, height * 0.4f, width, height * 0.6f, paint);
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), fileName);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return Uri.fromFile(file);
     }
 
     static Activity gameActivity() {

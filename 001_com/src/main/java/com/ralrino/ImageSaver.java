@@ -19,7 +19,6 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.transition.Transition;
 import com.bytedance.ralrino.framework.module.util.PermissionMediator;
-import com.bytedance.ralrino.sdk.module.utils.AppInfoUtil;
 import com.ixigua.touchtileimageview.TouchTileImageView;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
@@ -282,7 +281,7 @@ public class ImageSaver {
                     File pictureDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsoluteFile();
                     // Images go under Pictures/<app name>. mkdirs' result is ignored, so a failure
                     // surfaces later as an exception in the copy.
-                    File imgDir = new File(pictureDir, AppInfoUtil.getAppName(context.getApplicationContext()));
+                    File imgDir = new File(pictureDir, AppInfoUtils.getAppName(context.getApplicationContext()));
                     if (!imgDir.exists()) {
                         imgDir.mkdirs();
                     }

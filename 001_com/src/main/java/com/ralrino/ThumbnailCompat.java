@@ -117,7 +117,7 @@ public class ThumbnailCompat {
                         // A failure in release is swallowed so that an already-read frame is still
                         // returned.
                         retriever.release();
-                    } catch (RuntimeException ignored) {
+                    } catch (RuntimeException | java.io.IOException ignored) {
                         ;
                     }
 
@@ -146,7 +146,7 @@ public class ThumbnailCompat {
                 } finally {
                     try {
                         retriever.release();
-                    } catch (RuntimeException ignored) {
+                    } catch (RuntimeException | java.io.IOException ignored) {
                         ;
                     }
 

@@ -84,7 +84,7 @@ public abstract class TouchBaseImageView extends ClipAnimatedView {
     private boolean mIsDebug = false;
 
     @NonNull
-    private ImageRotation imageRotation = ImageRotation.ROTATE_NORMAL;
+    private Rotation imageRotation = Rotation.ROTATE_NORMAL;
 
     /**
      * 原始角度下的外接矩形
@@ -147,7 +147,7 @@ public abstract class TouchBaseImageView extends ClipAnimatedView {
 
     private boolean multiThreadDecodeEnabled = false;
 
-    public ImageConfiguration configuration = new RectFitTransformer();
+    public Transformer configuration = new RectFitTransformer();
 
     /** 可查看的最大矩形区域，默认null，全图 **/
     private RectF viewVisibleRect = null;
@@ -304,7 +304,7 @@ public abstract class TouchBaseImageView extends ClipAnimatedView {
      * immediate swap. Queued idle runnables are then not run.
      */
     private void animateImageRect(@NonNull RectF rect,
-                                  @Nullable ImageConfiguration futureConfig, @Nullable final MatrixTransform transform) {
+                                  @Nullable Transformer futureConfig, @Nullable final MatrixTransform transform) {
         if (PatchProxy.proxy(new Object[]{rect, futureConfig, transform}, this, changeQuickRedirect, false, 9684).isSupported) {
             return;
         }
@@ -412,7 +412,7 @@ public abstract class TouchBaseImageView extends ClipAnimatedView {
         setImageAspectRatioAnimated(ratio, null, HeightScaleStrategy.INSTANCE);
     }
 
-    public void setImageAspectRatioAnimated(float ratio, @Nullable ImageConfiguration futureConfig,
+    public void setImageAspectRatioAnimated(float ratio, @Nullable Transformer futureConfig,
                                             @Nullable MatrixTransform transform) {
         if (PatchProxy.proxy(new Object[]{new Float(ratio), futureConfig, transform}, this, changeQuickRedirect, false, 9689).isSupported) {
             return;
@@ -426,7 +426,7 @@ public abstract class TouchBaseImageView extends ClipAnimatedView {
      * The null check is explicit because the annotation is not enforced at runtime. It comes
      * before the thread check, so null throws even off the main thread.
      */
-    public void setConfiguration(@NonNull ImageConfiguration configuration) {
+    public void setConfiguration(@NonNull Transformer configuration) {
         if (PatchProxy.proxy(new Object[]{configuration}, this, changeQuickRedirect, false, 9690).isSupported) {
             return;
         }
@@ -446,7 +446,7 @@ public abstract class TouchBaseImageView extends ClipAnimatedView {
     }
 
     @NonNull
-    public ImageConfiguration getConfiguration() {
+    public Transformer getConfiguration() {
         return configuration;
     }
 
@@ -871,7 +871,7 @@ public abstract class TouchBaseImageView extends ClipAnimatedView {
         }
         // The configuration reads the tile manager's active matrix before the limits are
         // recomputed.
-        configuration.updateActiveMatrix(tileManager.getActiveMatrix());
+        configuration.adjustScale(tileManager.getActiveMatrix());
         updateScaleLimits();
     }
 
@@ -1765,7 +1765,7 @@ public abstract class TouchBaseImageView extends ClipAnimatedView {
     };
 
     @NonNull
-    public ImageRotation getImageRotateDegrees() {
+    public Rotation getImageRotateDegrees() {
         return imageRotation;
     }
 
@@ -1773,7 +1773,7 @@ public abstract class TouchBaseImageView extends ClipAnimatedView {
      * The rotation is stored even before layout and takes effect at the next updateBaseMatrix.
      * Setting the same value does nothing.
      */
-    public void setImageRotateDegrees(@NonNull ImageRotation newImageRotation) {
+    public void setImageRotateDegrees(@NonNull Rotation newImageRotation) {
         if (PatchProxy.proxy(new Object[]{newImageRotation}, this, changeQuickRedirect, false, 9730).isSupported) {
             return;
         }
@@ -1852,7 +1852,7 @@ public abstract class TouchBaseImageView extends ClipAnimatedView {
             return;
         }
         final RectF rect = new RectF(baseOriginRect);
-        configuration.setup(getViewRect(), rect);
+        configuration.setup(rect, getViewRect());
         final Matrix matrix = new Matrix(configuration.getTransformMatrix(getImageRotateDegrees()));
         baseRectMatrix.set(matrix);
         displayMatrix.set(matrix);

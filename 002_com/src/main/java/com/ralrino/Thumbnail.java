@@ -76,25 +76,25 @@ public class Thumbnail {
                 // cannot replace the result or the original error.
                 try {
                     mediaMetadataRetriever.release();
-                } catch (RuntimeException unused) {
+                } catch (RuntimeException | java.io.IOException unused) {
                 }
             } catch (IllegalArgumentException unused2) {
                 // A missing or unreadable source lands here and yields null instead of throwing.
                 try {
                     mediaMetadataRetriever.release();
-                } catch (RuntimeException unused3) {
+                } catch (RuntimeException | java.io.IOException unused3) {
                 }
             } catch (RuntimeException unused4) {
                 try {
                     mediaMetadataRetriever.release();
-                } catch (RuntimeException unused6) {
+                } catch (RuntimeException | java.io.IOException unused6) {
                 }
             } catch (Throwable th) {
                 // Errors that are not RuntimeExceptions are rethrown, but only after the retriever
                 // is released.
                 try {
                     mediaMetadataRetriever.release();
-                } catch (RuntimeException unused5) {
+                } catch (RuntimeException | java.io.IOException unused5) {
                 }
                 throw th;
             }
@@ -121,22 +121,22 @@ public class Thumbnail {
                 bitmap = mediaMetadataRetriever.getFrameAtTime(-1);
                 try {
                     mediaMetadataRetriever.release();
-                } catch (RuntimeException unused) {
+                } catch (RuntimeException | java.io.IOException unused) {
                 }
             } catch (IllegalArgumentException unused2) {
                 try {
                     mediaMetadataRetriever.release();
-                } catch (RuntimeException unused3) {
+                } catch (RuntimeException | java.io.IOException unused3) {
                 }
             } catch (RuntimeException unused4) {
                 try {
                     mediaMetadataRetriever.release();
-                } catch (RuntimeException unused6) {
+                } catch (RuntimeException | java.io.IOException unused6) {
                 }
             } catch (Throwable th) {
                 try {
                     mediaMetadataRetriever.release();
-                } catch (RuntimeException unused5) {
+                } catch (RuntimeException | java.io.IOException unused5) {
                 }
                 throw th;
             }
