@@ -2,10 +2,12 @@ package com.example.rocketgame;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.Manifest;
 import android.content.Intent;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
 
@@ -23,10 +25,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /** The jobs the example start performs, each as the game calls the SDK. */
 public final class ExampleJobs {
@@ -126,6 +131,31 @@ public final class ExampleJobs {
         ExampleLog.say(name + ": page title \"" + title.getText() + "\" ("
                 + (title.getVisibility() == View.VISIBLE ? "shown" : "hidden") + ")");
         screenshot(gallery, name);
+        save(name, gallery);
+    }
+
+    /** Presses the viewer's "Save image" with storage allowed; reports the toast and the album's files. */
+    static void save(String name, Activity gallery) throws Exception {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        ShadowToast.reset();
+        gallery.findViewById(game_sdk.packers.rocket_sdk.R.id.save_image).performClick();
+        for (int i = 0; i < 100 && ShadowToast.getLatestToast() == null; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        ExampleLog.say(name + ": save toast \"" + ShadowToast.getTextOfLatestToast() + "\"");
+        File album = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        List<String> saved = new ArrayList<>();
+        File[] entries = album.listFiles();
+        for (File entry : entries == null ? new File[0] : entries) {
+            String[] names = entry.isDirectory() ? entry.list() : new String[] {""};
+            for (String file : names == null ? new String[0] : names) {
+                File image = file.isEmpty() ? entry : new File(entry, file);
+                saved.add(album.toURI().relativize(image.toURI()) + " (" + image.length() + " bytes)");
+            }
+        }
+        ExampleLog.say(name + ": album holds " + saved);
     }
 
     /** A PNG of one colour with a white band, written to the cache folder. */
