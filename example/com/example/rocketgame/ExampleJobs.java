@@ -1,6 +1,7 @@
 package com.example.rocketgame;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.Manifest;
 import android.content.Intent;
@@ -8,7 +9,11 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bytedance.ralrino.rocketapi.RocketCn;
@@ -24,6 +29,7 @@ import com.ralrino.ImageGalleryLauncher;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,6 +38,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /** The jobs the example start performs, each as the game calls the SDK. */
 public final class ExampleJobs {
@@ -91,6 +98,11 @@ public final class ExampleJobs {
                     gallery("gallery", 1, image("red.png", 0xFFCC3333, 480, 320),
                             image("blue.png", 0xFF3355CC, 320, 480));
                     break;
+                case "gallery_longpress":
+                    // A long press on the page shown opens the save dialog.
+                    gallery("gallery_longpress", 0, true, image("yellow.png", 0xFFDDBB22, 600, 300),
+                            image("gray.png", 0xFF777777, 300, 300));
+                    break;
                 case "gallery_bad":
                     // The mistakes the viewer meets: an index past the end, and a file that is not there.
                     gallery("gallery_bad", 5, image("green.png", 0xFF33AA55, 400, 400),
@@ -108,6 +120,10 @@ public final class ExampleJobs {
 
     /** Opens the gallery as a game does, shows the started screen until its images are in, saves it. */
     static void gallery(String name, int index, Uri... images) throws Exception {
+        gallery(name, index, false, images);
+    }
+
+    static void gallery(String name, int index, boolean longPress, Uri... images) throws Exception {
         Activity game = gameActivity();
         new ImageGalleryLauncher().openGallery(game, Arrays.asList(images), index);
         Intent started = Shadows.shadowOf(game).getNextStartedActivity();
@@ -131,7 +147,54 @@ public final class ExampleJobs {
         ExampleLog.say(name + ": page title \"" + title.getText() + "\" ("
                 + (title.getVisibility() == View.VISIBLE ? "shown" : "hidden") + ")");
         screenshot(gallery, name);
-        save(name, gallery);
+        if (longPress) {
+            longPress(name, gallery);
+        } else {
+            save(name, gallery);
+        }
+    }
+
+    /** Long-presses the page shown; saves the dialog that opens as NAME_dialog.png and presses its "Save image". */
+    static void longPress(String name, Activity gallery) throws Exception {
+        ViewGroup pager = gallery.findViewById(game_sdk.packers.rocket_sdk.R.id.view_pager);
+        View image = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+                image = pager.getChildAt(i).findViewById(game_sdk.packers.rocket_sdk.R.id.image_view);
+            }
+        }
+        long down = SystemClock.uptimeMillis();
+        float x = image.getWidth() / 2f;
+        float y = image.getHeight() / 2f;
+        image.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() + 100, TimeUnit.MILLISECONDS);
+        image.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ExampleLog.say(name + ": long press opened " + (dialog == null ? null : dialog.getClass().getSimpleName())
+                + (dialog != null && dialog.isShowing() ? " (showing)" : ""));
+        if (dialog == null) {
+            return;
+        }
+        View root = dialog.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),
+                Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File file = new File("target/screens/" + name + "_dialog.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ExampleLog.say(name + ": dialog saved to " + file);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        ShadowToast.reset();
+        dialog.findViewById(game_sdk.packers.rocket_sdk.R.id.tv_save_image).performClick();
+        for (int i = 0; i < 100 && ShadowToast.getLatestToast() == null; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        ExampleLog.say(name + ": dialog " + (dialog.isShowing() ? "still shown" : "closed") + ", save toast \""
+                + ShadowToast.getTextOfLatestToast() + "\"");
     }
 
     /** Presses the viewer's "Save image" with storage allowed; reports the toast and the album's files. */

@@ -12,6 +12,9 @@ import android.widget.TextView;
 import com.bytedance.ralrino.module.gallery.widget.GalleryViewPagerActivity;
 import com.ixigua.touchtileimageview.FixScrollJumpViewPager;
 
+import com.bumptech.glide.Glide;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +40,11 @@ public class ImageGalleryLauncherTest {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return Uri.fromFile(file);
+    }
+
+    @After
+    public void tearDown() {
+        Glide.tearDown();
     }
 
     @Test
