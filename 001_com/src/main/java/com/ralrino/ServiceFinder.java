@@ -177,6 +177,10 @@ public class ServiceFinder {
         serviceMap.put("com.bytedance.ralrino.module.paycore.IPayCoreService", new String[] {
                 "com.bytedance.ralrino.module.paycore.PayCoreService:true"
         });
+
+        serviceMap.put("com.bytedance.ralrino.module.webview.api.IWebViewService", new String[] {
+                "com.bytedance.ralrino.module.webview.WebViewService:true"
+        });
     }
 
     /**

@@ -9,4 +9,6 @@ public interface WebPageEventListener {
     void onProgressChanged(int progress);
 
     void onPageFinished3(WebView view, String url);
+
+    void onReceivedTitle(WebView view, String title);
 }

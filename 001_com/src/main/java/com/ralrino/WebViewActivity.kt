@@ -47,7 +47,7 @@ open class WebViewActivity : AppCompatActivity() {
 		ft.add(R.id.web_main_container, fragment)
 		ft.commit()
 		// Each launch re-requests the whitelist until it is loaded.
-		if(!GsdkWebViewHelper.isWhiteListLoaded){
+		if(!GsdkWebViewHelper.isWhiteListLoaded()){
 			Timber.tag("gsdk_webview").d("has no whitelist, request again")
 			GsdkWebViewHelper.updateWhiteList(false)
 		}

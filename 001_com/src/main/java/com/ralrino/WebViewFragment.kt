@@ -41,7 +41,7 @@ import org.json.JSONObject
 
 import timber.log.Timber
 
-class WebViewFragment : Fragment(), View.OnClickListener, WebPageHost, WebChromeListener, WebBarListener {
+class WebViewFragment : Fragment(), View.OnClickListener, BrowserView, WebChromeListener, WebBarListener {
 
     private val orientationLandscape = "landscape"
 
@@ -67,9 +67,9 @@ class WebViewFragment : Fragment(), View.OnClickListener, WebPageHost, WebChrome
 
     private var jsBridge: JsBridge? = null
 
-    private var titleBridge: WebTitleBridge? = null
+    private var titleBridge: JsTitleHandlerBase? = null
 
-    private var navigationBridge: WebNavigationBridge? = null
+    private var navigationBridge: BrowserJsApi? = null
 
     private var keyboardHelper: KeyboardHelper? = null
 
@@ -158,7 +158,7 @@ class WebViewFragment : Fragment(), View.OnClickListener, WebPageHost, WebChrome
         view.find<TextView>(R.id.btn_close)?.setCompoundDrawables(closeDrawable, null, null, null)
         view.find<TextView>(R.id.btn_close)?.compoundDrawablePadding = closeDrawablePadding
         webView = NestedScrollAgentWebView(activity)
-        WebBridgeManager.injectJavaScriptInterface(webView!!)
+        JsBridgeManager.injectJavaScriptInterface(webView!!)
         initAgentWeb(view)
         setupKeyboardListener()
         view.find<RelativeLayout>(R.id.web_title)?.measure(
@@ -384,7 +384,7 @@ class WebViewFragment : Fragment(), View.OnClickListener, WebPageHost, WebChrome
     private fun initAgentWeb(view: View) {
         var url: String? = arguments?.getString(WebViewService.KEY_URL)
         try {
-            url = UrlParamsParser.instance.appendCommonParams(url, arguments, context)
+            url = GsdkWebViewHelper.appendCommonParams(url, arguments, context)
             Timber.tag("gsdk_webview").d(url)
         } catch (ex: Exception) {
             ex.printStackTrace()
@@ -399,7 +399,7 @@ class WebViewFragment : Fragment(), View.OnClickListener, WebPageHost, WebChrome
                 .useDefaultIndicator()
                 .setWebView(webView)
                 .setWebViewClient(webViewClient)
-                .setAgentWebWebSettings(WebSettingsFactory.createWebSettings())
+                .setAgentWebWebSettings(WebSettingsHelper.createWebSettings())
                 .setWebChromeClient(chromeClient)
                 .closeWebViewClientHelper()
 
@@ -458,13 +458,13 @@ class WebViewFragment : Fragment(), View.OnClickListener, WebPageHost, WebChrome
     override fun onDestroyView() {
         webView?.run {
             jsBridge?.let {
-                WebBridgeManager.unbindWebView(it, this)
+                JsBridgeManager.unbindWebView(it, this)
             }
             titleBridge?.let {
-                WebBridgeManager.unbindWebView(it, this)
+                JsBridgeManager.unbindWebView(it, this)
             }
             navigationBridge?.let {
-                WebBridgeManager.unbindWebView(it, this)
+                JsBridgeManager.unbindWebView(it, this)
             }
         }
         agentWeb?.webLifeCycle?.onDestroy()
@@ -476,26 +476,26 @@ class WebViewFragment : Fragment(), View.OnClickListener, WebPageHost, WebChrome
             jsBridge = JsBridge()
         }
         webView?.run {
-            WebBridgeManager.bindWebView(jsBridge!!, this)
+            JsBridgeManager.bindWebView(jsBridge!!, this)
         }
 
         if (titleBridge == null) {
             titleBridge = DefaultWebHelper()
-            titleBridge?.setBrowserCallback(object : TitleListener {
+            titleBridge?.setBrowserCallback(object : TitleCallback {
                 override fun setTitle(title: String?) {
                     view?.find<TextView>(R.id.tv_title)?.text = title
                 }
             })
         }
         webView?.run {
-            WebBridgeManager.bindWebView(titleBridge!!, this)
+            JsBridgeManager.bindWebView(titleBridge!!, this)
         }
 
         if (navigationBridge == null) {
-            navigationBridge = WebNavigationBridge(this)
+            navigationBridge = BrowserJsApi(this)
         }
         webView?.run {
-            WebBridgeManager.bindWebView(navigationBridge!!, this)
+            JsBridgeManager.bindWebView(navigationBridge!!, this)
         }
     }
 
@@ -593,7 +593,7 @@ class WebViewFragment : Fragment(), View.OnClickListener, WebPageHost, WebChrome
         }
     }
 
-    class DefaultWebHelper : BaseWebFragmentHelper()
+    class DefaultWebHelper : TitleJsHandler()
 
     companion object {
         fun newInstance(bundle: Bundle?): WebViewFragment {

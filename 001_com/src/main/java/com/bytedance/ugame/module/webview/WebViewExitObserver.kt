@@ -3,7 +3,7 @@ package com.bytedance.ugame.module.webview
 import android.arch.lifecycle.Lifecycle
 import android.arch.lifecycle.LifecycleObserver
 import android.arch.lifecycle.OnLifecycleEvent
-import com.bytedance.ugame.module.webview.api.IExitWebViewCallback
+import com.bytedance.ralrino.module.webview.api.IExitWebViewCallback
 import com.meituan.robust.ChangeQuickRedirect
 import com.meituan.robust.PatchProxy
 import com.ralrino.WebViewManager

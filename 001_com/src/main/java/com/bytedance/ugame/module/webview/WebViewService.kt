@@ -5,8 +5,8 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.widget.Toast
-import com.bytedance.ugame.module.webview.api.IExitWebViewCallback
-import com.bytedance.ugame.module.webview.api.IWebViewService
+import com.bytedance.ralrino.module.webview.api.IExitWebViewCallback
+import com.bytedance.ralrino.module.webview.api.IWebViewService
 import com.meituan.robust.ChangeQuickRedirect
 import com.meituan.robust.PatchProxy
 import com.ralrino.BsdkUserInfo
@@ -23,7 +23,7 @@ class WebViewService : IWebViewService {
         if (proxy.isSupported) {
             return
         }
-        GsdkWebViewHelper.instance.init()
+        GsdkWebViewHelper.init()
     }
 
     override fun showWebView(context: Context?, title: String?, url: String?) {

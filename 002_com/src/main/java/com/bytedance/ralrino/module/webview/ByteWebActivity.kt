@@ -1,9 +1,9 @@
 package com.bytedance.ralrino.module.webview
 
-import com.ralrino.BaseWebActivity
+import com.ralrino.WebViewActivity
 
 /**
- * Empty subclass: all page behaviour comes from BaseWebActivity.
+ * Empty subclass: all page behaviour comes from WebViewActivity.
  */
-class ByteWebActivity:BaseWebActivity(){
+class ByteWebActivity:WebViewActivity(){
 }

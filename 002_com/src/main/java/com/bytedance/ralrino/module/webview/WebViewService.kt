@@ -10,13 +10,13 @@ import com.bytedance.ugame.framework.module.r.DynamicR
 import com.bytedance.ralrino.module.webview.api.IExitWebViewCallback
 import com.bytedance.ralrino.module.webview.api.IWebViewService
 import com.ralrino.BsdkUserInfo
-import com.ralrino.WebBridge
+import com.ralrino.GsdkWebViewHelper
 import com.ralrino.WebViewManager
 
 class WebViewService : IWebViewService {
 
     override fun initBridge() {
-        WebBridge.init()
+        GsdkWebViewHelper.init()
     }
 
     override fun showWebView(context: Context?, title: String?, url: String?) {
@@ -96,6 +96,17 @@ class WebViewService : IWebViewService {
         fun getByteReferer() = BYTE_REFERER
 
         fun getByteOpenBridgeInternal() = BYTE_OPEN_BRIDGE_INTERNAL
+
+        /**
+         * The names WebViewFragment and GsdkWebViewHelper read the same extras under.
+         */
+        const val KEY_URL = BYTE_URL
+        const val KEY_TITLE = BYTE_TITLE
+        const val KEY_REFERER = BYTE_REFERER
+        const val KEY_HANDLE_WEIXIN = "support_weixin_schema"
+        const val KEY_SECOND_BACK = "second_back"
+
+        fun XUNKEY_FROM_SOURCE() = BYTE_FROM_SOURCE
 
         private const val BYTE_URL = "byte_url"
         private const val BYTE_TITLE = "byte_title"
