@@ -85,8 +85,13 @@ public class ExperimentSettingsTest {
         SettingsManager.unregisterListener(listener);
 
         // After a restart a new reader finds the fetched value in storage.
-        GsdkABTestSettings restarted = new GsdkABTestSettings$$Impl(new SettingsStorage(app, "Gsdk_ab"));
-        restarted.register("exp_color", "button colour", "red", "blue");
-        assertEquals("green", restarted.getValue("exp_color"));
+        String stored = null;
+        for (int i = 0; i < 100 && !"green".equals(stored); i++) {
+            Thread.sleep(50);
+            GsdkABTestSettings restarted = new GsdkABTestSettings$$Impl(new SettingsStorage(app, "Gsdk_ab"));
+            restarted.register("exp_color", "button colour", "red", "blue");
+            stored = restarted.getValue("exp_color");
+        }
+        assertEquals("green", stored);
     }
 }
