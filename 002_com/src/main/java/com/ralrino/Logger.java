@@ -4,6 +4,11 @@ import com.bytedance.ugame.framework.module.network.log.timber.Timber;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Set;
+
 /**
  * Every message goes to Timber under the single tag "framework", so filtering on that tag shows
  * all levels from these helpers.
@@ -47,5 +52,101 @@ public class Logger {
             return;
         }
         Timber.tag(TAG).v(msg);
+    }
+
+    public static void d(String tag, String msg) {
+        Timber.tag(tag).d(msg);
+    }
+
+    public static void i(String tag, String msg) {
+        Timber.tag(tag).i(msg);
+    }
+
+    public static void w(String tag, String msg) {
+        Timber.tag(tag).w(msg);
+    }
+
+    public static void w(String tag, String msg, Throwable t) {
+        Timber.tag(tag).w(t, msg);
+    }
+
+    public static void e(String tag, String msg) {
+        Timber.tag(tag).e(msg);
+    }
+
+    public static void e(String tag, String msg, Throwable t) {
+        Timber.tag(tag).e(t, msg);
+    }
+
+    public static void info(String tag, String msg) {
+        i(tag, msg);
+    }
+
+    public static void warn(String tag, String msg) {
+        w(tag, msg);
+    }
+
+    public static void error(String tag, String msg) {
+        e(tag, msg);
+    }
+
+    public static void error(String msg, Throwable t) {
+        Timber.tag(TAG).e(t, msg);
+    }
+
+    /*
+     * An instance is the ALog writer's fan-out: LogThread hands each entry to println, which passes
+     * it to every appender unless its tag is black-listed.
+     */
+    private final List<LogAppender> appenders;
+    private volatile Set<String> blackTags;
+
+    private Logger(List<LogAppender> appenders) {
+        this.appenders = Collections.unmodifiableList(appenders);
+    }
+
+    public List<LogAppender> getAppenders() {
+        return appenders;
+    }
+
+    public void setBlackTagSet(Set<String> set) {
+        blackTags = set;
+    }
+
+    public Set<String> getBlackTagSet() {
+        return blackTags;
+    }
+
+    public void println(LogEntry2 entry) {
+        Set<String> black = blackTags;
+        if (black != null && entry.mTag != null && black.contains(entry.mTag)) {
+            return;
+        }
+        for (LogAppender appender : appenders) {
+            appender.append(entry);
+        }
+    }
+
+    public void flush() {
+        for (LogAppender appender : appenders) {
+            appender.flush();
+        }
+    }
+
+    public static class Builder {
+        private final List<LogAppender> appenders = new ArrayList<>();
+
+        /** A file appender with console output also gets a logcat appender at its console level. */
+        public Builder addAppender(LogAppender appender) {
+            appenders.add(appender);
+            if (appender instanceof FileLogConfig && ((FileLogConfig) appender).isEnableConsole()) {
+                appenders.add(new LogcatAppender(((FileLogConfig) appender).getLevel()));
+            }
+            return this;
+        }
+
+        public Logger build() {
+            return new Logger(appenders);
+        }
     }
 }

@@ -1,7 +1,7 @@
 package com.bytedance.ugame.module.log.impl
 
 import com.bytedance.ugame.module.log.api.ILogService
-import com.bytedance.ugame.sdk.module.core.internal.alog.Level
+import com.bytedance.ralrino.sdk.module.core.internal.alog.Level
 import com.bytedance.ralrino.sdk.module.core.internal.alog.LogManager
 import com.meituan.robust.ChangeQuickRedirect
 import com.meituan.robust.PatchProxy

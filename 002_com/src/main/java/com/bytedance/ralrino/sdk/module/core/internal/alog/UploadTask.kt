@@ -2,7 +2,7 @@ package com.bytedance.ralrino.sdk.module.core.internal.alog
 
 import com.ss.android.agilelogger.ALog
 import com.ralrino.Flushable
-import com.ralrino.LogUploader
+import com.ralrino.ReportUploader
 import java.io.File
 
 internal class UploadTask : Runnable {
@@ -10,7 +10,7 @@ internal class UploadTask : Runnable {
     override fun run() {
         // Covers time 0 up to one minute past now, in seconds; the Flushable flushes and shards
         // before files are gathered.
-        LogUploader.upload(LogManager.alogConfig!!.cacheDir, 0,
+        ReportUploader.upload(LogManager.alogConfig!!.cacheDir, 0,
             System.currentTimeMillis() / 1000 + 60, "gm_dev_log", Flushable {
                 ALog.flush()
                 ALog.forceLogSharding(null)
