@@ -71,6 +71,9 @@ public final class ExampleJobs {
                     Activity launcher = Robolectric.buildActivity(GameLauncherActivity.class).setup().get();
                     screenshot(launcher, "splash");
                     break;
+                case "log":
+                    LogJob.run();
+                    break;
                 default:
                     ExampleLog.say(job + ": no such job");
                     return;

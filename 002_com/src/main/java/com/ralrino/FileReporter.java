@@ -131,7 +131,7 @@ public class FileReporter {
             uploadState.lastUploadTime = now;
 
             // 到达指定时间，开始上报
-            TaskScheduler.getInstance().executePrimary(new PriorityTask() {
+            TaskDispatcher.getInstance().executePrimary(new PriorityTask() {
                 @Override
                 public void run() {
                     try {

@@ -66,6 +66,12 @@ public class ProcessUtils {
         return normalizeProcessName(cachedProcessName);
     }
 
+    /** The process name as the system gives it ("com.game:push"), not normalized. */
+    public static String getCurProcessName(Context context) {
+        getProcessName(context);
+        return cachedProcessName;
+    }
+
     private static String normalizeProcessName(String processName) {
         PatchProxyResult result = PatchProxy.proxy(new Object[]{processName}, null, changeQuickRedirect, true, "5a2f3a51be23712a05c1fcff918f35c1");
         if (result.isSupported) {
