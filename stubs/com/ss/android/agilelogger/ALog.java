@@ -1,6 +1,7 @@
 // Stand-in for the agilelogger library's ALog facade (com.ss.android.agilelogger.ALog), which is not served.
 // It keeps the members the SDK calls and hands every entry to the SDK's own writer thread
-// (com.ralrino.LogThread), which writes the log files and logcat.
+// (com.ralrino.LogThread), which writes the log files and logcat; init also readies the upload part
+// (com.ralrino.ReportUploader), as the library's init does.
 package com.ss.android.agilelogger;
 
 import android.content.Context;
@@ -13,6 +14,7 @@ import com.ralrino.LogEntry2;
 import com.ralrino.LogFormat;
 import com.ralrino.LogThread;
 import com.ralrino.Logger;
+import com.ralrino.ReportUploader;
 
 import java.util.List;
 
@@ -67,6 +69,7 @@ public class ALog {
         thread.setDaemon(true);
         thread.start();
         sThread = thread;
+        ReportUploader.init(sContext);
         return true;
     }
 
