@@ -9,7 +9,6 @@ import com.bytedance.ugame.framework.module.network.log.ReleaseTree;
 import com.bytedance.ugame.framework.module.network.log.timber.Timber;
 import com.bytedance.ugame.module.log.api.ILogService;
 import com.bytedance.ugame.module.log.impl.LogService;
-import com.ralrino.LogPaths;
 import com.ss.android.agilelogger.ALog;
 
 import org.robolectric.RuntimeEnvironment;
@@ -39,7 +38,7 @@ public final class LogJob {
         }
         Timber.tag("net").w("request to /login took 2300 ms");
         ALog.flush();
-        List<String> lines = waitForLines(LogPaths.getDefaultCacheDir(app), "took 2300 ms");
+        List<String> lines = waitForLines("took 2300 ms");
         for (String line : lines) {
             ExampleLog.say("log file: " + line);
         }
@@ -50,17 +49,16 @@ public final class LogJob {
         }
     }
 
-    /** The lines of the log files in dir, once one of them holds the marker (at most 5 s). */
-    public static List<String> waitForLines(File dir, String marker) throws Exception {
+    /** The lines of the ALog files, once one of them holds the marker (at most 5 s). */
+    public static List<String> waitForLines(String marker) throws Exception {
         long deadline = System.currentTimeMillis() + 5000;
         List<String> lines = new ArrayList<>();
         while (System.currentTimeMillis() < deadline) {
             lines.clear();
-            File[] files = dir.listFiles();
+            List<String> files = ALog.getALogFiles(0, System.currentTimeMillis() / 1000 + 60);
             if (files != null) {
-                java.util.Arrays.sort(files);
-                for (File f : files) {
-                    lines.addAll(Files.readAllLines(f.toPath(), StandardCharsets.UTF_8));
+                for (String f : files) {
+                    lines.addAll(Files.readAllLines(new File(f).toPath(), StandardCharsets.UTF_8));
                 }
             }
             if (lines.stream().anyMatch(l -> l.contains(marker))) {

@@ -7,7 +7,6 @@ import android.app.Application;
 import android.util.Log;
 
 import com.example.rocketgame.LogJob;
-import com.ralrino.LogPaths;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +27,7 @@ public class LogManagerTest {
 
         assertEquals(0, LogManager.INSTANCE.log(Level.WARN, "pay", "order 7 refused"));
 
-        List<String> lines = LogJob.waitForLines(LogPaths.getDefaultCacheDir(app), "order 7 refused");
+        List<String> lines = LogJob.waitForLines("order 7 refused");
         assertTrue(lines.toString(), lines.stream().anyMatch(l -> l.contains("W/pay") && l.endsWith("order 7 refused")));
         assertTrue(ShadowLog.getLogsForTag("pay").stream()
                 .anyMatch(item -> item.type == Log.WARN && item.msg.equals("order 7 refused")));

@@ -8,7 +8,7 @@ import android.app.Application;
 import com.example.rocketgame.LogJob;
 import com.ralrino.AppContext;
 import com.ralrino.FileReporter;
-import com.ralrino.LogPaths;
+import com.ss.android.agilelogger.ALog;
 import com.ralrino.ReportSender;
 import com.sun.net.httpserver.HttpServer;
 
@@ -29,6 +29,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /** Job: LogManager.upload sends the log files to the log server (here a local one). */
 @RunWith(RobolectricTestRunner.class)
 public class LogUploadTest {
+
+    private static List<String> hotFiles() {
+        return ALog.getALogFiles(0, System.currentTimeMillis() / 1000 + 60);
+    }
 
     @Test
     public void uploadSendsTheReportAndTheLogFile() throws Exception {
@@ -56,7 +60,7 @@ public class LogUploadTest {
             LogManager.INSTANCE.init(app, false);
             LogManager.INSTANCE.log(Level.ERROR, "pay", "order 9 lost");
             // the uploader looks for the log directory first, so wait until the writer has made it
-            LogJob.waitForLines(LogPaths.getDefaultCacheDir(app), "order 9 lost");
+            LogJob.waitForLines("order 9 lost");
 
             assertTrue(LogManager.INSTANCE.upload());
 
@@ -69,10 +73,10 @@ public class LogUploadTest {
             assertTrue(received.toString(), received.stream().anyMatch(r -> r.startsWith("/file_report/upload")));
             // the uploaded .hot files are deleted afterwards
             deadline = System.currentTimeMillis() + 5000;
-            while (LogPaths.getDefaultCacheDir(app).list().length > 0 && System.currentTimeMillis() < deadline) {
+            while (!hotFiles().isEmpty() && System.currentTimeMillis() < deadline) {
                 Thread.sleep(50);
             }
-            assertEquals(0, LogPaths.getDefaultCacheDir(app).list().length);
+            assertEquals(0, hotFiles().size());
         } finally {
             server.stop(0);
         }
