@@ -97,6 +97,9 @@ public final class ExampleJobs {
                         ExampleLog.callback("abtest", 0, key + "=" + abTest.getExperimentValue(key));
                     }
                     break;
+                case "download":
+                    download();
+                    break;
                 case "splash":
                     Activity launcher = Robolectric.buildActivity(GameLauncherActivity.class).setup().get();
                     screenshot(launcher, "splash");
@@ -179,6 +182,70 @@ public final class ExampleJobs {
                     + body.optString("data").split("\\n")[0] + " | thread " + body.optString("crash_thread_name")
                     + " | filters " + body.optJSONObject("filters") + " | role_id "
                     + (custom == null ? null : custom.optString("role_id")));
+        }
+    }
+
+    /**
+     * Two advertised apps downloaded through TTDownloader from a server the job starts on 127.0.0.1,
+     * then one whose file the server does not have; prints the status events and the install intent.
+     */
+    static void download() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        com.sun.net.httpserver.HttpServer server =
+                com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        for (String name : new String[]{"/puzzle.apk", "/racer.apk"}) {
+            byte[] body = new byte[name.length() * 10_000];
+            server.createContext(name, exchange -> {
+                exchange.sendResponseHeaders(200, body.length);
+                try (java.io.OutputStream out = exchange.getResponseBody()) {
+                    out.write(body);
+                }
+            });
+        }
+        server.start();
+        String base = "http://127.0.0.1:" + server.getAddress().getPort();
+        try {
+            String[][] apps = {{"21", "/puzzle.apk", "com.example.puzzle"}, {"22", "/racer.apk", "com.example.racer"},
+                    {"23", "/gone.apk", "com.example.gone"}};
+            for (String[] a : apps) {
+                long id = Long.parseLong(a[0]);
+                String url = base + a[1];
+                boolean[] done = {false};
+                com.ss.android.downloadlib.TTDownloader downloader = com.ss.android.downloadlib.TTDownloader.inst(app);
+                downloader.bind(app, (int) id, new com.ss.android.download.api.download.DownloadStatusChangeListener() {
+                    public void onIdle() {
+                        ExampleLog.callback("download", 0, a[2] + " idle");
+                    }
+
+                    public void onDownloadStart(com.ss.android.download.api.download.DownloadModel model,
+                                                com.ss.android.download.api.download.DownloadController controller) {
+                        ExampleLog.callback("download", 0, a[2] + " started");
+                    }
+
+                    public void onDownloadActive(com.ss.android.download.api.model.DownloadShortInfo info, int percent) {
+                    }
+
+                    public void onDownloadFailed(com.ss.android.download.api.model.DownloadShortInfo info) {
+                        ExampleLog.callback("download", -1, a[2] + " failed");
+                        done[0] = true;
+                    }
+
+                    public void onDownloadFinished(com.ss.android.download.api.model.DownloadShortInfo info) {
+                        ExampleLog.callback("download", 0, a[2] + " finished, " + info.currentBytes + " bytes");
+                        done[0] = true;
+                    }
+                }, new com.ss.android.downloadad.api.download.AdDownloadModel(id, url, a[2], a[2]));
+                downloader.action(url, id, 2);
+                for (int i = 0; i < 400 && !done[0]; i++) {
+                    Thread.sleep(25);
+                    ShadowLooper.idleMainLooper();
+                }
+                android.content.Intent install = org.robolectric.Shadows.shadowOf(app).getNextStartedActivity();
+                ExampleLog.say("download: install intent " + (install == null ? "none"
+                        : install.getAction() + " " + install.getType() + " " + new File(install.getData().getPath()).getName()));
+            }
+        } finally {
+            server.stop(0);
         }
     }
 

@@ -1,0 +1,9 @@
+package com.ss.android.downloadlib;
+
+public class DataProvider {
+    private static final DataProvider sInstance = new DataProvider();
+
+    public static DataProvider getInstance() {
+        return sInstance;
+    }
+}

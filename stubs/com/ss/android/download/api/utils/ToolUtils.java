@@ -1,0 +1,56 @@
+// Stands in for the ad download library (com.ss.android.download.api), which is not served: its JSON helpers.
+package com.ss.android.download.api.utils;
+
+import java.util.Iterator;
+
+import org.json.JSONObject;
+
+public class ToolUtils {
+    /** Reads a long also when it was stored as text; 0 when missing or not a number. */
+    public static long optLong(JSONObject json, String key) {
+        if (json == null) {
+            return 0;
+        }
+        Object value = json.opt(key);
+        if (value instanceof Number) {
+            return ((Number) value).longValue();
+        }
+        try {
+            return value == null ? 0 : Long.parseLong(String.valueOf(value).trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** Copies src's keys into dst (dst's own keys are overwritten) and returns dst. */
+    public static JSONObject copyJson(JSONObject src, JSONObject dst) {
+        if (src == null || dst == null) {
+            return dst;
+        }
+        try {
+            Iterator<String> keys = src.keys();
+            while (keys.hasNext()) {
+                String key = keys.next();
+                dst.put(key, src.opt(key));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return dst;
+    }
+
+    public static JSONObject copyJson(JSONObject src) {
+        return copyJson(src, new JSONObject());
+    }
+
+    /** One object with the keys of all, later ones winning. */
+    public static JSONObject mergeJson(JSONObject... jsonObjects) {
+        JSONObject result = new JSONObject();
+        if (jsonObjects != null) {
+            for (JSONObject json : jsonObjects) {
+                copyJson(json, result);
+            }
+        }
+        return result;
+    }
+}

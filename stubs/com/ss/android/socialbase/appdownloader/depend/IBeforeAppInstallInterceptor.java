@@ -1,0 +1,5 @@
+// Stands in for the downloader core (com.ss.android.socialbase), which is not served: the before-install interceptor type.
+package com.ss.android.socialbase.appdownloader.depend;
+
+public interface IBeforeAppInstallInterceptor {
+}

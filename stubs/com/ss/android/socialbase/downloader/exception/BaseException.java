@@ -1,0 +1,19 @@
+// Stands in for the downloader core (com.ss.android.socialbase), which is not served:  the error a failed download reports.
+package com.ss.android.socialbase.downloader.exception;
+
+public class BaseException extends Exception {
+    private final int errorCode;
+
+    public BaseException(int errorCode, String errorMessage) {
+        super(errorMessage);
+        this.errorCode = errorCode;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    public String getErrorMessage() {
+        return getMessage();
+    }
+}
