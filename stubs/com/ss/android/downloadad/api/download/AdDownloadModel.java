@@ -25,7 +25,11 @@ public class AdDownloadModel implements DownloadModel {
         this.packageName = packageName;
     }
 
+    /** Null for a null object. */
     public static AdDownloadModel fromJson(JSONObject json) {
+        if (json == null) {
+            return null;
+        }
         AdDownloadModel model = new AdDownloadModel(json.optLong("id"), json.optString("download_url", null),
                 json.optString("name", null), json.optString("package_name", null));
         model.versionCode = json.optInt("version_code");
