@@ -100,6 +100,9 @@ public final class ExampleJobs {
                 case "download":
                     download();
                     break;
+                case "order":
+                    order();
+                    break;
                 case "splash":
                     Activity launcher = Robolectric.buildActivity(GameLauncherActivity.class).setup().get();
                     screenshot(launcher, "splash");
@@ -244,6 +247,83 @@ public final class ExampleJobs {
                 ExampleLog.say("download: install intent " + (install == null ? "none"
                         : install.getAction() + " " + install.getType() + " " + new File(install.getData().getPath()).getName()));
             }
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    /**
+     * Two game orders queued through OrderDownloader against an order server the job starts: the
+     * ready one is downloaded and its install started, the pending one stays queued; then an order
+     * already queued is refused.
+     */
+    static void order() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        com.sun.net.httpserver.HttpServer server =
+                com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        String base = "http://127.0.0.1:" + server.getAddress().getPort();
+        server.createContext("/order/", exchange -> {
+            String id = exchange.getRequestURI().getQuery().replace("order_ids=", "");
+            try {
+                JSONObject order = new JSONObject().put("order_id", id);
+                if (id.equals("ready")) {
+                    order.put("status", 1).put("enable_download", 1).put("download_model", new JSONObject()
+                            .put("id", 41).put("download_url", base + "/ordered.apk").put("package_name", "com.example.ordered"));
+                } else {
+                    order.put("status", 0).put("next_interval", 60_000);
+                }
+                byte[] body = new JSONObject().put("code", 0).put("data", new org.json.JSONArray().put(order))
+                        .toString().getBytes("UTF-8");
+                exchange.sendResponseHeaders(200, body.length);
+                try (java.io.OutputStream out = exchange.getResponseBody()) {
+                    out.write(body);
+                }
+            } catch (org.json.JSONException e) {
+                exchange.sendResponseHeaders(500, -1);
+            }
+        });
+        server.createContext("/ordered.apk", exchange -> {
+            byte[] body = new byte[40_000];
+            exchange.sendResponseHeaders(200, body.length);
+            try (java.io.OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+        try {
+            com.ss.android.downloadlib.TTDownloader downloader = com.ss.android.downloadlib.TTDownloader.inst(app);
+            // The host gives the download library its HTTP client for order queries.
+            com.ss.android.downloadlib.addownload.GlobalInfo.setDownloadNetworkFactory((method, url, params, callback) -> {
+                try {
+                    java.net.HttpURLConnection c = (java.net.HttpURLConnection)
+                            new java.net.URL(url + "?order_ids=" + params.get("order_ids")).openConnection();
+                    c.setRequestMethod(method);
+                    try (java.io.InputStream in = c.getInputStream()) {
+                        callback.onResponse(new String(in.readAllBytes(), "UTF-8"));
+                    }
+                } catch (Exception e) {
+                    callback.onError(e);
+                }
+            });
+            com.ss.android.downloadlib.OrderDownloader orders = downloader.getOrderDownloader();
+            for (String id : new String[]{"ready", "pending", "ready"}) {
+                com.ss.android.downloadlib.addownload.model.OrderItem item = new com.ss.android.downloadlib.addownload.model.OrderItem();
+                item.bizType = "game";
+                item.orderId = id;
+                item.orderUrl = base + "/order/" + id;
+                ExampleLog.callback("order", 0, "addOrder " + id + " -> " + orders.addOrder(item));
+            }
+            orders.start();
+            android.content.Intent install = null;
+            for (int i = 0; i < 400 && install == null; i++) {
+                Thread.sleep(25);
+                ShadowLooper.idleMainLooper();
+                install = org.robolectric.Shadows.shadowOf(app).getNextStartedActivity();
+            }
+            ExampleLog.say("order: install intent " + (install == null ? "none"
+                    : install.getAction() + " " + new File(install.getData().getPath()).getName()));
+            ExampleLog.say("order: still queued " + new java.util.TreeSet<>(
+                    app.getSharedPreferences("sp_order_download", 0).getAll().keySet()));
         } finally {
             server.stop(0);
         }
