@@ -53,7 +53,7 @@ public class DaemonManager {
         return instance;
     }
 
-    public void start(DaemonConfig config) {
+    public void start(DaemonSettings config) {
         if (PatchProxy.proxy(new Object[]{config}, this, changeQuickRedirect, false, "abcc3908d5028a7c42f107e0faf24031").isSupported) {
             return;
         }
@@ -98,7 +98,7 @@ public class DaemonManager {
         }, intervalSeconds * 1000);
     }
 
-    private void applyConfig(DaemonConfig config) {
+    private void applyConfig(DaemonSettings config) {
         if (config != null) {
             enabled = config.isActive;
             // Values below 20 are raised to 20, so 5 or a negative value becomes 20, while 30

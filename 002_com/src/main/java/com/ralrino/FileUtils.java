@@ -399,7 +399,7 @@ public class FileUtils {
     public static void setPermissions(String file, int mode) {
         if (!PatchProxy.proxy(new Object[]{file, new Integer(mode)}, (Object) null, changeQuickRedirect, true, "718027f9ced42bd60a3e8c74877eb47f").isSupported) {
             // Reflective call into the hidden android.os.FileUtils class
-            ReflectUtils.invokeStaticMethod("android.os.FileUtils", file, new Object[]{Integer.valueOf(mode), Integer.valueOf(-1), Integer.valueOf(-1)});
+            ReflectUtils.invokeStaticMethod("android.os.FileUtils", "setPermissions", new Object[]{file, Integer.valueOf(mode), Integer.valueOf(-1), Integer.valueOf(-1)});
         }
     }
 

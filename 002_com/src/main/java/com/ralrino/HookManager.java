@@ -67,7 +67,7 @@ public final class HookManager {
 
     public void installCoreHooks() {
         installClassLoaderHook();
-        addHook(new MiraInstrumentation());
+        registerInstaller(new MiraInstrumentation());
         registerInstaller(new MiraHandlerCallback());
     }
 
@@ -102,7 +102,7 @@ public final class HookManager {
             // MiraHandlerCallback.onHookInstall keeps the second instance from wrapping the first.
             // Both instances stay in hookInstallers.
             registerInstaller(new MiraHandlerCallback());
-            addHook(new MiraInstrumentation());
+            registerInstaller(new MiraInstrumentation());
         } catch (Throwable t) {
             MiraLog.e("mira/init", "MiraHookManager installNeedHook failed.", t);
         }
