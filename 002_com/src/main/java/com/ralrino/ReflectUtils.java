@@ -3,20 +3,43 @@ package com.ralrino;
 import java.lang.reflect.Field;
 
 /**
- * Static reflective access to hidden framework classes (android.os.FileUtils, CompatibilityInfo).
+ * Reflective access to hidden framework members (android.os.FileUtils, CompatibilityInfo, ActivityThread and
+ * context fields the Mira hooks read and replace). Fields are looked up in the class and its superclasses; a
+ * missing field is reported as IllegalAccessException.
  */
 public class ReflectUtils {
 
-    public static Object readStaticField(Class<?> clazz, String name) throws IllegalAccessException {
+    /** The field, made accessible, or null if neither the class nor a superclass declares it. */
+    public static Field findField(Class<?> clazz, String name) {
         for (Class<?> c = clazz; c != null; c = c.getSuperclass()) {
             try {
                 Field field = c.getDeclaredField(name);
                 field.setAccessible(true);
-                return field.get(null);
+                return field;
             } catch (NoSuchFieldException ignored) {
             }
         }
-        throw new IllegalAccessException("no static field " + name + " in " + clazz);
+        return null;
+    }
+
+    private static Field requireField(Class<?> clazz, String name) throws IllegalAccessException {
+        Field field = clazz == null ? null : findField(clazz, name);
+        if (field == null) {
+            throw new IllegalAccessException("no field " + name + " in " + clazz);
+        }
+        return field;
+    }
+
+    public static Object readField(Object target, String name) throws IllegalAccessException {
+        return requireField(target == null ? null : target.getClass(), name).get(target);
+    }
+
+    public static void writeField(Object target, String name, Object value) throws IllegalAccessException {
+        requireField(target == null ? null : target.getClass(), name).set(target, value);
+    }
+
+    public static Object readStaticField(Class<?> clazz, String name) throws IllegalAccessException {
+        return requireField(clazz, name).get(null);
     }
 
     /**
@@ -29,5 +52,9 @@ public class ReflectUtils {
         } catch (Exception e) {
             return null;
         }
+    }
+
+    public static Object invokeStatic(String className, String methodName, Object[] args) {
+        return invokeStaticMethod(className, methodName, args);
     }
 }

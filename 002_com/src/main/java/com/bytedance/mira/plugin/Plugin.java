@@ -12,7 +12,7 @@ import com.ralrino.FileDeleter;
 import com.ralrino.FileHasher;
 import com.ralrino.HostContext;
 import com.ralrino.Logger;
-import com.ralrino.PluginApk;
+import com.ralrino.PluginInstallTask;
 import com.ralrino.PluginStorage;
 import com.ralrino.ProcessUtils3;
 
@@ -595,7 +595,7 @@ public class Plugin implements Parcelable {
      * md5. A lower version is still accepted while the current one is pending, installing,
      * install-failed or resolve-failed.
      */
-    public boolean checkValid(PluginApk pluginAPK) {
+    public boolean checkValid(PluginInstallTask pluginAPK) {
         // 校验version：pluginApk的mVersionCode必须位于插件自身的[mMinVersionCode, mMaxVersionCode]之间
         if (pluginAPK.mVersionCode < mMinVersionCode || pluginAPK.mVersionCode > mMaxVersionCode) {
             String msg = String.format(" pluginApk ver[%s] not match plugin VerRange[%s, %s].",

@@ -23,17 +23,17 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class PluginManager {
+public class PluginUpdateManager {
   public static ChangeQuickRedirect changeQuickRedirect;
   private static final String LOG_TAG =
-      "morpheus-" + PluginManager.class.getSimpleName();
+      "morpheus-" + PluginUpdateManager.class.getSimpleName();
   /**
    * A single thread runs all config tasks in order, so throttling checks and fetches never
    * overlap.
    */
   private static final ExecutorService executor =
       Executors.newSingleThreadExecutor();
-  private static volatile PluginManager instance;
+  private static volatile PluginUpdateManager instance;
   private Application mApplication;
   private volatile long lastFetchTime;
   private List<PluginConfigItem> deferredPlugins = new ArrayList();
@@ -43,22 +43,22 @@ public class PluginManager {
   public boolean autoDownloadEnabled = true;
   public boolean configLoaded = false;
 
-  private PluginManager() {}
+  private PluginUpdateManager() {}
 
-  public static PluginManager getInstance() {
+  public static PluginUpdateManager getInstance() {
     // When PatchProxy reports a call as supported, its result replaces the body; the same check
     // opens every method below.
     PatchProxyResult patchProxyResult = PatchProxy.proxy(new Object[0], null,
         changeQuickRedirect, true, "1fa470d0c651891d8902814105db50b4");
     if (patchProxyResult.isSupported) {
-      return (PluginManager)patchProxyResult.result;
+      return (PluginUpdateManager)patchProxyResult.result;
     } else {
       // Double-checked locking; the volatile field makes sure other threads see the instance only
       // after it is fully constructed.
       if (instance == null) {
-        synchronized (PluginManager.class) {
+        synchronized (PluginUpdateManager.class) {
           if (instance == null) {
-            instance = new PluginManager();
+            instance = new PluginUpdateManager();
           }
         }
       }
@@ -82,7 +82,7 @@ public class PluginManager {
                    .isSupported) {
             // Each return to the foreground asks for a fetch; the five-minute throttle in the task
             // limits how often it really runs.
-            PluginManager.this.autoDownload();
+            PluginUpdateManager.this.autoDownload();
           }
         }
 
@@ -95,7 +95,7 @@ public class PluginManager {
                    .proxy(new Object[0], this, changeQuickRedirect, false, "918c6c18f5f4546492872104c61d55d9")
                    .isSupported) {
             // Starts the periodic 1800-second fetch schedule once the app has launched.
-            PluginManager.this.scheduleAutoDownload(1800L);
+            PluginUpdateManager.this.scheduleAutoDownload(1800L);
           }
         }
       });
@@ -455,13 +455,13 @@ public class PluginManager {
                      .proxy(new Object[0], this, changeQuickRedirect, false, "6f3a2679e699af2e367169007d1e4ea7")
                      .isSupported) {
               if (!AppStateMonitor.getInstance().isBackground()) {
-                PluginManager.this.autoDownload();
+                PluginUpdateManager.this.autoDownload();
               }
 
               // The task reposts itself on every run, background or not, so the chain continues
               // until a later schedule removes it; only the fetch is skipped in the background.
               // With 1800 seconds the period is 1,800,000 ms, or 30 minutes.
-              PluginManager.this.mMainHandler.postDelayed(
+              PluginUpdateManager.this.mMainHandler.postDelayed(
                   this, delaySeconds * 1000L);
             }
           }
@@ -525,7 +525,7 @@ public class PluginManager {
     } else {
       // Both lists are cleared and refilled under the class lock, and configLoaded is set before
       // listeners are notified so they see it as true.
-      synchronized (PluginManager.class) {
+      synchronized (PluginUpdateManager.class) {
         this.deferredPlugins.clear();
         this.plugins.clear();
         Iterator iterator = models.iterator();
@@ -764,17 +764,17 @@ public class PluginManager {
           // Example: a fetch that stored its time at 10:00:00 blocks automatic requests until
           // 10:05:00. The time is stored only when a plugin array arrives, so a failed or empty
           // response does not start the five-minute window.
-          if (now - PluginManager.this.lastFetchTime < 300000L) {
+          if (now - PluginUpdateManager.this.lastFetchTime < 300000L) {
             return null;
           }
         }
 
         if (!NetworkUtils.isNetworkAvailable(
-                PluginManager.this.mApplication
+                PluginUpdateManager.this.mApplication
                     .getApplicationContext())) {
           // Without a network the task ends after reporting and makes no attempt.
           ErrorReporter2.getInstance().reportFetchResult(-6);
-          PluginManager.this.reportError(
+          PluginUpdateManager.this.reportError(
               isAutoRequest, this.mPackageName, -6,
               "There is no network when fetch plugin config.", null);
           return null;
@@ -789,11 +789,11 @@ public class PluginManager {
               }
 
               String result = MorpheusCore.getAdapter().post(
-                  33554432, PluginManager.this.getUrl(), postData,
+                  33554432, PluginUpdateManager.this.getUrl(), postData,
                   "application/json; charset=utf-8");
               if (TextUtils.isEmpty(result)) {
                 ErrorReporter2.getInstance().reportFetchResult(-100);
-                PluginManager.this.reportError(
+                PluginUpdateManager.this.reportError(
                     isAutoRequest, this.mPackageName, -100,
                     "Request plugin config failed, maybe did is null.", null);
               } else {
@@ -801,17 +801,17 @@ public class PluginManager {
                 JSONObject config =
                     jsonObject.getJSONObject("data").optJSONObject("config");
                 if (config != null) {
-                  PluginManager.this.applyConfig(config, isAutoRequest);
+                  PluginUpdateManager.this.applyConfig(config, isAutoRequest);
                 }
 
                 JSONArray pluginArray =
                     jsonObject.getJSONObject("data").optJSONArray("plugin");
                 if (pluginArray != null) {
                   if (isAutoRequest) {
-                    PluginManager.this.lastFetchTime = System.currentTimeMillis();
+                    PluginUpdateManager.this.lastFetchTime = System.currentTimeMillis();
                   }
 
-                  PluginManager.this.handlePluginArray(
+                  PluginUpdateManager.this.handlePluginArray(
                       pluginArray, isAutoRequest, this.mPackageName,
                       this.downloadMode);
                 }
@@ -820,7 +820,7 @@ public class PluginManager {
                 break;
               }
             } catch (Exception e) {
-              PluginManager.this.reportError(
+              PluginUpdateManager.this.reportError(
                   isAutoRequest, this.mPackageName, -100, "", e);
               MorpheusLogger.e("Morpheus", "Request plugin config failed!!!", e);
               ErrorReporter2.getInstance().reportFetchResult(-100);

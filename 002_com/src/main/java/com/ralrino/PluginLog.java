@@ -1,0 +1,7 @@
+package com.ralrino;
+
+/**
+ * The Mira log (MiraLog) under the name the plugin classes call.
+ */
+public class PluginLog extends MiraLog {
+}
