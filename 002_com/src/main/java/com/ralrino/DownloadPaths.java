@@ -31,7 +31,7 @@ public class DownloadPaths {
         if (proxy.isSupported) {
             return (String) proxy.result;
         }
-        Context context = FileUtils.getAppContext();
+        Context context = HostContext.getAppContext();
         File dir = new File(context.getFilesDir(), ".pre_download");
         return ApkPathResolver.getPath(dir);
     }

@@ -47,9 +47,9 @@ public class MiraHandlerCallback implements Handler.Callback, HookInstaller {
         try {
             Object activityThread = ActivityThreadHelper.currentActivityThread();
             // 查找ActivityThread的mH！
-            Handler mH = (Handler) ReflectionUtils.getField(activityThread, "mH");
+            Handler mH = (Handler) ReflectUtils.readField(activityThread, "mH");
             // 获取Handler的mCallback成员变量！
-            Handler.Callback originCallback = (Handler.Callback) ReflectionUtils.getField(mH, "mCallback");
+            Handler.Callback originCallback = (Handler.Callback) ReflectUtils.readField(mH, "mCallback");
             // 先保存ActivityThread中原始的mCallback
             if (!(originCallback instanceof MiraHandlerCallback)) {
                 // Skipped when an instance of this class is already installed, so originalCallback
@@ -57,7 +57,7 @@ public class MiraHandlerCallback implements Handler.Callback, HookInstaller {
                 // time.
                 originalCallback = originCallback;
                 // 然后将自己实现的HandlerCallback对象放入ActivityThread的mCallback变量中
-                ReflectionUtils.setField(mH, "mCallback", this);
+                ReflectUtils.writeField(mH, "mCallback", this);
                 MiraLog.w("mira/init", "MiraHandlerCallback.hook");
             }
         } catch (Exception e) {
@@ -117,7 +117,7 @@ public class MiraHandlerCallback implements Handler.Callback, HookInstaller {
         Intent raw = null;
         try {
             Object obj = message.obj;
-            raw = (Intent) ReflectionUtils.getField(obj, "intent");
+            raw = (Intent) ReflectUtils.readField(obj, "intent");
             // The extras are unparcelled with this class's loader. A mismatch surfaces as
             // BadParcelableException, which is handled below.
             raw.setExtrasClassLoader(getClass().getClassLoader());
@@ -134,16 +134,16 @@ public class MiraHandlerCallback implements Handler.Callback, HookInstaller {
                 PluginLauncher.launchPluginApp(targetInfo.applicationInfo, targetInfo);
                 target.setClassName(StubPackageResolver.resolveStubPackage(targetInfo.packageName), targetInfo.name);
                 // 将启动的stubActivity替换为target activity
-                ReflectionUtils.setField(obj, "intent", target);
-                ReflectionUtils.setField(obj, "activityInfo", targetInfo);
+                ReflectUtils.writeField(obj, "intent", target);
+                ReflectUtils.writeField(obj, "activityInfo", targetInfo);
                 MiraLog.w("mira/activity", "MiraHandlerCallback handleLaunchPluginActivity, " + String.format("Target[%s] <<< Stub[%s]", targetInfo.name, stubInfo.name));
             }
             // 代理configCallback
             if (AndroidPlatform.shouldProxyConfigCallback()) {
                 try {
                     // 设置configCallback的代理
-                    ViewRootImpl.ActivityConfigCallback originalConfigCallback = (ViewRootImpl.ActivityConfigCallback) ReflectionUtils.getField(obj, "configCallback");
-                    ReflectionUtils.setField(obj, "configCallback", new ActivityConfigCallbackProxy(originalConfigCallback));
+                    ViewRootImpl.ActivityConfigCallback originalConfigCallback = (ViewRootImpl.ActivityConfigCallback) ReflectUtils.readField(obj, "configCallback");
+                    ReflectUtils.writeField(obj, "configCallback", new ActivityConfigCallbackProxy(originalConfigCallback));
                     MiraLog.i("mira/activity", "MiraHandlerCallback hook replace ViewRootImpl.ActivityConfigCallback");
                 } catch (Exception e) {
                     MiraLog.e("mira/activity", "MiraHandlerCallback hook replace ViewRootImpl.ActivityConfigCallback failed.", e);
@@ -156,7 +156,7 @@ public class MiraHandlerCallback implements Handler.Callback, HookInstaller {
             // exception again.
             if (raw != null && (e instanceof BadParcelableException)) {
                 try {
-                    ReflectionUtils.setField(ReflectionUtils.getField(raw, "mExtras"), "mParcelledData", null);
+                    ReflectUtils.writeField(ReflectUtils.readField(raw, "mExtras"), "mParcelledData", null);
                 } catch (Throwable e2) {
                     raw.replaceExtras(new Bundle());
                 }
@@ -239,8 +239,8 @@ public class MiraHandlerCallback implements Handler.Callback, HookInstaller {
     private void handleCreateService(Object data) {
         try {
             Object binding = data;
-            ServiceInfo raw = (ServiceInfo) ReflectionUtils.getField(binding, "info");
-            IBinder token = (IBinder) ReflectionUtils.getField(binding, "token");
+            ServiceInfo raw = (ServiceInfo) ReflectUtils.readField(binding, "info");
+            IBinder token = (IBinder) ReflectUtils.readField(binding, "token");
             if (raw != null && ServiceInfoHelper.isPluginService(raw)) {
                 ServiceInfo targetInfo = ServiceInfoHelper.getTargetServiceInfo(raw);
                 if (targetInfo != null) {
@@ -310,11 +310,11 @@ public class MiraHandlerCallback implements Handler.Callback, HookInstaller {
     private void protectByDefaultReceiver(Object receiver) {
         ActivityInfo receiverInfo;
         try {
-            receiverInfo = (ActivityInfo) ReflectionUtils.getField(receiver, "info");
+            receiverInfo = (ActivityInfo) ReflectUtils.readField(receiver, "info");
             if (receiverInfo != null && !ComponentChecker.isStubComponent(receiverInfo.name)) {
                 // 将receiver设置为默认的ProtectReceiver
                 receiverInfo.name = ProtectReceiver.class.getName();
-                Intent rawIntent = (Intent) ReflectionUtils.getField(receiver, "intent");
+                Intent rawIntent = (Intent) ReflectUtils.readField(receiver, "intent");
                 if (rawIntent != null) {
                     rawIntent.setComponent(new ComponentName(rawIntent.getComponent().getPackageName(), receiverInfo.name));
                 }
@@ -333,13 +333,13 @@ public class MiraHandlerCallback implements Handler.Callback, HookInstaller {
         try {
             Object activityThread = ActivityThreadHelper.currentActivityThread();
             // 查找ActivityThread的mH！
-            Handler mH = (Handler) ReflectionUtils.getField(activityThread, "mH");
+            Handler mH = (Handler) ReflectUtils.readField(activityThread, "mH");
             // 获取Handler的mCallback成员变量！
-            final Handler.Callback callback = (Handler.Callback) ReflectionUtils.getField(mH, "mCallback");
+            final Handler.Callback callback = (Handler.Callback) ReflectUtils.readField(mH, "mCallback");
             if (callback instanceof MiraHandlerCallback) {
                 MiraLog.w("mira/unhook", "MiraHandlerCallbackHandlerCallback unhook start");
                 // 将原始的mCallback还原到ActivityThread的mH中
-                ReflectionUtils.setField(mH, "mCallback", ((MiraHandlerCallback) callback).originalCallback);
+                ReflectUtils.writeField(mH, "mCallback", ((MiraHandlerCallback) callback).originalCallback);
                 MiraLog.w("mira/unhook", "MiraHandlerCallbackHandlerCallback unhook success");
             }
         } catch (Exception e) {

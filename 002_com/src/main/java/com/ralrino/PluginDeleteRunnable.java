@@ -49,7 +49,7 @@ public class PluginDeleteRunnable implements Runnable {
 
             if (deleteFiles != null && deleteFiles.length > 0) {
                 for (File file : deleteFiles) {
-                    FileUtils.deleteFile(file);
+                    FileUtils.deletePath(file.getAbsolutePath());
                     PluginLog.e("mira/init", TAG + " delete undeclared plugin : " + file.getAbsolutePath());
                 }
             }

@@ -77,7 +77,7 @@ public class PluginInstallRunnable implements Runnable {
                         result = installPlugin(task);
                         if (result) {
                             plugin.markVersionInstalled(task.mVersionCode);
-                            FileUtils.deleteFile(task.apkFile);
+                            FileUtils.deleteFile(task.apkFile.getAbsolutePath());
                         }
                     }
 
@@ -88,7 +88,7 @@ public class PluginInstallRunnable implements Runnable {
                         if (isPluginApkValid) {
                             updatePluginState(task, plugin, result);
                         } else {
-                            FileUtils.deleteFile(task.apkFile);
+                            FileUtils.deleteFile(task.apkFile.getAbsolutePath());
                             PluginLog.w("mira/install", TAG + " " + task.mPackageName + " deleting invalid pluginApk=" + task);
                         }
 
@@ -150,7 +150,7 @@ public class PluginInstallRunnable implements Runnable {
             traceTimer.mark("dexOpt");
 
             // 10 删除插件包文件
-            FileUtils.deleteFile(pluginApk.apkFile);
+            FileUtils.deleteFile(pluginApk.apkFile.getAbsolutePath());
             traceTimer.mark("cleanPluginApk");
 
 
@@ -406,7 +406,7 @@ public class PluginInstallRunnable implements Runnable {
                 // 首次失败时重新加入安装队列
                 PluginManager.getInstance().installPluginApk(pluginApk.apkFile);
             } else if (failedCount > 0) {
-                FileUtils.deleteFile(pluginApk.apkFile);
+                FileUtils.deleteFile(pluginApk.apkFile.getAbsolutePath());
                 PluginLog.w("mira/install", head + " delete file by failedCount > 0 ");
             }
         }
