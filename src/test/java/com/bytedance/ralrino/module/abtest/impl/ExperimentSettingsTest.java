@@ -36,6 +36,8 @@ public class ExperimentSettingsTest {
     @Test
     public void experimentGivesDefaultThenFetchedValueAndKeepsIt() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // each test has its own Application; the settings framework keeps the one it was given first
+        com.ralrino.AppContextProvider.setAppContext(app);
         ServiceLocator.registerService(SettingsConfigProvider.class, new SettingsConfigProvider() {
             @Override
             public SettingsConfig getConfig() {
