@@ -57,6 +57,8 @@ public class SdkConfig {
     public boolean hasSplash;
     @SerializedName("splash_interval")
     public int splashInterval;
+    @SerializedName("main_activity")
+    public String mainActivityName;
     @SerializedName("app_name")
     public String appName;
     @SerializedName("is_private")
