@@ -59,6 +59,7 @@ public final class SdkServer {
     private static HttpServer server;
     private static final List<Exchange> EXCHANGES = Collections.synchronizedList(new ArrayList<Exchange>());
     private static final Set<String> USED_CDKEYS = Collections.newSetFromMap(new ConcurrentHashMap<String, Boolean>());
+    private static final Map<Long, JSONObject> USERS = new ConcurrentHashMap<>();
 
     private SdkServer() {
     }
@@ -202,6 +203,36 @@ public final class SdkServer {
         if (p.endsWith("/passport/user/logout")) {
             return new JSONObject().put("message", "success").put("data", new JSONObject()
                     .put("logout_from", value(params, "logout_from")));
+        }
+        if (p.endsWith("/gsdk/account/login")) {
+            // The visitor account belongs to the device: the same device id signs in as the same user.
+            String did = value(params, "device_id");
+            if (did.isEmpty()) {
+                return new JSONObject().put("code", -1).put("message", "device_id is required");
+            }
+            long userId = positiveLong(sha1("user" + did)) % 1000000000L;
+            String token = sha1("token" + did + System.nanoTime());
+            JSONObject user = USERS.containsKey(userId) ? USERS.get(userId) : new JSONObject()
+                    .put("userId", userId).put("userType", 1).put("isVerified", false).put("ageType", 0);
+            user.put("token", token).put("loginTime", System.currentTimeMillis() / 1000);
+            USERS.put(userId, user);
+            return new JSONObject().put("code", 0).put("message", "success").put("data", user);
+        }
+        if (p.endsWith("/gsdk/account/real_name_verify")) {
+            // The age comes from the birth date in an 18-digit id number (characters 7 to 14).
+            String id = value(params, "id_number");
+            String userId = value(params, "user_id");
+            JSONObject user = userId.matches("\\d+") ? USERS.get(Long.parseLong(userId)) : null;
+            if (user == null || !value(params, "token").equals(user.optString("token"))) {
+                return new JSONObject().put("code", -1).put("message", "not login");
+            }
+            if (value(params, "real_name").isEmpty() || !id.matches("\\d{17}[\\dXx]")) {
+                return new JSONObject().put("code", -2).put("message", "real name and an 18-character id number are required");
+            }
+            java.time.LocalDate birth = java.time.LocalDate.parse(id.substring(6, 14), java.time.format.DateTimeFormatter.BASIC_ISO_DATE);
+            int age = java.time.Period.between(birth, java.time.LocalDate.now()).getYears();
+            user.put("isVerified", true).put("age", age).put("ageType", age >= 60 ? 1 : age < 18 ? 2 : 3);
+            return new JSONObject().put("code", 0).put("message", "success").put("data", user);
         }
         if (p.contains("/game/cdkey/api/use/")) {
             String cdkey = value(params, "cdkey");

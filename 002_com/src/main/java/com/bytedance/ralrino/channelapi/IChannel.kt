@@ -17,7 +17,7 @@ interface IChannel {
      */
     fun init(app: Context, config: String, result: (Int, String) -> Unit)
 
-    fun onDidInited(app: Context)
+    fun onDidInited(app: Context?)
 
     fun initOnHomeActivity(activity: Context)
 
@@ -39,6 +39,8 @@ interface IChannel {
 
     fun getUserId(): String
 
+    fun getToken(): String
+
     fun unionPay(activity: Activity?, rocketPayInfo: String, result: (Int, String) -> Unit)
 
     fun onNewIntent(activity: Activity?, intent: Intent?)
@@ -54,7 +56,7 @@ interface IChannel {
 
     fun notifyAccountForbidden()
 
-    fun isNeedPrivateVerify(): Boolean
+    fun isNeedPrivateVerify(isPrivate: Boolean): Boolean
 
     fun showPrivacyProtectionDialog(
         activity: Activity,

@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName;
 import org.json.JSONObject;
 
 /**
- * The "share" section of the SDK config. ConfigParser fills appId and keys after parsing.
+ * The "share" section of the SDK config. ConfigParserCommon fills appId and keys after parsing.
  */
 @Keep
 public class ShareConfig {

@@ -16,14 +16,14 @@ import java.io.InputStream;
 
 import org.json.JSONObject;
 
-public final class ConfigParser {
+public final class ConfigParserCommon {
     public static ChangeQuickRedirect changeQuickRedirect;
     private static final String CONFIG_FILE_NAME = "config.json";
     private static Gson sGson = new Gson();
     private static final String TAG = "ConfigParserCommon";
 
     /**
-     * Not static, so an instance needs an enclosing ConfigParser.
+     * Not static, so an instance needs an enclosing ConfigParserCommon.
      */
     public class ConfigResult {
         public SdkConfig sdkConfig;

@@ -1,0 +1,247 @@
+package com.bytedance.ralrino.sdk.module.account;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.bytedance.applog.AppLog;
+import com.bytedance.ralrino.framework.module.callback.ICallback;
+import com.bytedance.ralrino.framework.module.network.AppExecutors;
+import com.bytedance.ralrino.framework.module.network.IRetrofitService;
+import com.bytedance.ralrino.framework.module.spi.ServiceManager;
+import com.bytedance.ralrino.sdk.module.account.api.ILoginStatusListener;
+import com.bytedance.ralrino.sdk.module.account.api.ITTAccountService;
+import com.bytedance.ralrino.sdk.module.account.api.OnPersonalInfoUpdateListener;
+import com.bytedance.ralrino.sdk.module.account.api.TTAccountConfig;
+import com.bytedance.ralrino.sdk.module.account.api.TTUserInfo;
+import com.bytedance.ralrino.sdk.module.account.api.TTUserInfoResult;
+import com.bytedance.ralrino.sdk.module.core.internal.ChannelConstants;
+import com.bytedance.ralrino.sdk.module.core.internal.GameSdkConfig;
+import com.bytedance.ralrino.sdk.module.core.internal.SdkCoreData;
+import com.bytedance.ralrino.sdk.module.core.internal.network.TTHttpApi;
+import com.google.gson.Gson;
+
+import java.math.BigInteger;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * The account service: signs the device's user in with the SDK server (there is no panel to
+ * choose a login type here: the device's visitor account is used), keeps the signed-in user and
+ * answers the real-name and age questions from the server's verification.
+ */
+public class TTAccountService implements ITTAccountService {
+    private TTAccountConfig config;
+    private volatile TTUserInfo userInfo;
+    private boolean healthEnabled;
+    private final List<ILoginStatusListener> loginListeners = new CopyOnWriteArrayList<>();
+    private final List<OnPersonalInfoUpdateListener> personalInfoListeners = new CopyOnWriteArrayList<>();
+
+    @Override
+    public void init(TTAccountConfig config) {
+        this.config = config;
+    }
+
+    /**
+     * Anti-addiction checks follow the app's health_service setting.
+     */
+    @Override
+    public void initHealth() {
+        healthEnabled = SdkCoreData.getInstance().getConfig() != null
+                && SdkCoreData.getInstance().getConfig().healthService;
+    }
+
+    @Override
+    public void openLoginPanel(Context context, ICallback<TTUserInfoResult> onResponse) {
+        Map<String, String> params = new HashMap<>();
+        params.put("device_id", AppLog.getDid());
+        params.put("login_type", "visitor");
+        request("gsdk/account/login", params, onResponse);
+    }
+
+    @Override
+    public void openVisitorBindPanel(Context context, ICallback<TTUserInfoResult> onResponse) {
+        openLoginPanel(context, onResponse);
+    }
+
+    @Override
+    public boolean isLogin() {
+        return userInfo != null;
+    }
+
+    @Override
+    public TTUserInfo getUserInfo() {
+        return userInfo;
+    }
+
+    @Override
+    public void realNameVerify(Context context, int openVerifyPanel, ICallback<TTUserInfoResult> onResponse) {
+        TTUserInfoResult result = new TTUserInfoResult();
+        result.data = userInfo;
+        if (userInfo == null) {
+            result.code = -1;
+            result.message = "not login";
+            onResponse.onFailed(result);
+        } else if (userInfo.isVerified()) {
+            result.message = "verified";
+            onResponse.onSuccess(result);
+        } else {
+            result.code = -2;
+            result.message = "real name not verified";
+            onResponse.onFailed(result);
+        }
+    }
+
+    @Override
+    public int getAgeType() {
+        return userInfo == null ? -1 : userInfo.getAgeType();
+    }
+
+    @Override
+    public void healthRealNameVerify(Context context, String realName, boolean isCertification,
+                                     boolean reqLoginWithoutUI, String idcard, ICallback<TTUserInfoResult> onResponse) {
+        Map<String, String> params = new HashMap<>();
+        params.put("user_id", userInfo == null ? "" : String.valueOf(userInfo.getUserId()));
+        params.put("token", userInfo == null ? "" : userInfo.getToken());
+        params.put("real_name", realName);
+        params.put("id_number", idcard);
+        request("gsdk/account/real_name_verify", params, onResponse);
+    }
+
+    @Override
+    public void healthWarning(Context context, String json) {
+    }
+
+    @Override
+    public int openUserCenter(Context context, ICallback<TTUserInfoResult> onResponse) {
+        TTUserInfoResult result = new TTUserInfoResult();
+        result.data = userInfo;
+        if (userInfo == null) {
+            result.code = -1;
+            onResponse.onFailed(result);
+            return -1;
+        }
+        onResponse.onSuccess(result);
+        return 0;
+    }
+
+    @Override
+    public void openSwitchAccountPanel(Context context, ICallback<TTUserInfoResult> onResponse) {
+        userInfo = null;
+        GameSdkConfig.resetUserInfo();
+        openLoginPanel(context, onResponse);
+    }
+
+    @Override
+    public void registerLoginCallback(ILoginStatusListener loginStatusListener) {
+        loginListeners.add(loginStatusListener);
+    }
+
+    @Override
+    public boolean isAutoLogin() {
+        return false;
+    }
+
+    @Override
+    public void openVisitorUpgradePanel(Context context, int showEntryType, String from, boolean isPay) {
+    }
+
+    @Override
+    public boolean isNeedVisitorUpgrade() {
+        return userInfo != null && userInfo.getUserType() == TTUserInfo.USER_TYPE_GUEST && !userInfo.isBound();
+    }
+
+    @Override
+    public void standAloneVisitorLogin(Context context, ICallback<TTUserInfoResult> onResponse) {
+        openLoginPanel(context, onResponse);
+    }
+
+    @Override
+    public void openStandAlonePhoneLoginPanel(Context context, ICallback<TTUserInfoResult> onResponse) {
+        openLoginPanel(context, onResponse);
+    }
+
+    @Override
+    public String getStandAlonePhoneLoginToken() {
+        return userInfo == null ? "" : userInfo.getToken();
+    }
+
+    @Override
+    public boolean isStandAloneVisitorLogin() {
+        return userInfo != null && userInfo.getUserType() == TTUserInfo.USER_TYPE_GUEST;
+    }
+
+    @Override
+    public void addOnPersonalInfoUpdateListener(OnPersonalInfoUpdateListener listener) {
+        personalInfoListeners.add(listener);
+    }
+
+    @Override
+    public void removeOnPersonalInfoUpdateListener(OnPersonalInfoUpdateListener listener) {
+        personalInfoListeners.remove(listener);
+    }
+
+    @Override
+    public String getUserAvatarUrl() {
+        return userInfo == null ? "" : userInfo.getAvatarUrl();
+    }
+
+    @Override
+    public String getUserNickname() {
+        return userInfo == null ? "" : userInfo.getNickname();
+    }
+
+    @Override
+    public boolean isPersonalInfoUpdateFromApi() {
+        return false;
+    }
+
+    @Override
+    public String getUserIdMd5() {
+        if (userInfo == null) {
+            return "";
+        }
+        try {
+            byte[] md5 = MessageDigest.getInstance("MD5").digest(String.valueOf(userInfo.getUserId()).getBytes("UTF-8"));
+            return String.format("%032x", new BigInteger(1, md5));
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    /**
+     * Posts the form to the SDK server off the main thread; the answer (code 0 with the user in
+     * data) becomes the signed-in user, and the callback runs on the main thread.
+     */
+    private void request(String path, Map<String, String> params, ICallback<TTUserInfoResult> onResponse) {
+        AppExecutors.getInstance().networkIO().execute(() -> {
+            TTUserInfoResult result;
+            try {
+                String body = ServiceManager.get().getService(IRetrofitService.class)
+                        .createNewRetrofit(ChannelConstants.GSDK_SERVER_URL).create(TTHttpApi.class)
+                        .doPost(ChannelConstants.GSDK_SERVER_URL + path, new ArrayList<>(), params).execute().body();
+                result = new Gson().fromJson(body, TTUserInfoResult.class);
+            } catch (Exception e) {
+                result = new TTUserInfoResult();
+                result.code = -1;
+                result.message = String.valueOf(e.getMessage());
+            }
+            TTUserInfoResult answer = result;
+            AppExecutors.getInstance().mainThread().execute(() -> {
+                if (answer.code == 0 && answer.data != null && !TextUtils.isEmpty(answer.data.getToken())) {
+                    userInfo = answer.data;
+                    GameSdkConfig.setUniqueId(String.valueOf(answer.data.getUserId()));
+                    for (ILoginStatusListener listener : loginListeners) {
+                        listener.onLogin(SdkCoreData.getInstance().getAppContext(), answer);
+                    }
+                    onResponse.onSuccess(answer);
+                } else {
+                    onResponse.onFailed(answer);
+                }
+            });
+        });
+    }
+}
