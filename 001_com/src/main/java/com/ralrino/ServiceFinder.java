@@ -80,8 +80,8 @@ public class ServiceFinder {
                 "com.bytedance.ralrino.channel.BaseChannel:true"
         });
 
-        serviceMap.put("com.bytedance.ralrino.module.secure.api.ISecureService", new String[] {
-                "com.bytedance.ralrino.module.secure.impl.SecureService:true"
+        serviceMap.put("com.bytedance.ugame.module.secure.api.ISecureService", new String[] {
+                "com.bytedance.ugame.module.secure.impl.SecureService:true"
         });
 
         serviceMap.put("com.bytedance.ralrino.module.notice.api.INoticeService", new String[] {
@@ -130,8 +130,8 @@ public class ServiceFinder {
                 "com.bytedance.ralrino.module.gallery.GalleryService:true"
         });
 
-        serviceMap.put("com.bytedance.ralrino.module.redpacket.api.IRedPacketService", new String[] {
-                "com.bytedance.ralrino.module.redpacket.RedPacketService:true"
+        serviceMap.put("com.bytedance.ugame.module.redpacket.api.IRedPacketService", new String[] {
+                "com.bytedance.ugame.module.redpacket.RedPacketService:true"
         });
 
         serviceMap.put("com.bytedance.ralrino.module.abtest.api.IABTestService", new String[] {

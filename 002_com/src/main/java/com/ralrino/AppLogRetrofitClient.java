@@ -8,7 +8,7 @@ import com.bytedance.retrofit2.Call;
 import com.bytedance.retrofit2.client.Header;
 import com.bytedance.retrofit2.mime.TypedByteArray;
 import com.bytedance.retrofit2.mime.TypedInput;
-import com.bytedance.ugame.framework.module.network.IRetrofit;
+import com.bytedance.ralrino.framework.module.network.IRetrofit;
 import com.bytedance.ralrino.framework.module.network.IRetrofitService;
 import com.bytedance.ugame.framework.module.network.log.timber.Timber;
 import com.bytedance.ralrino.framework.module.spi.ServiceManager;

@@ -7,9 +7,9 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.bytedance.ugame.framework.module.applog.AppLogContext;
-import com.bytedance.ugame.framework.module.network.ApiResponse;
+import com.bytedance.ralrino.framework.module.network.ApiResponse;
 import com.bytedance.ralrino.framework.module.network.AppExecutors;
-import com.bytedance.ugame.framework.module.network.IRetrofit;
+import com.bytedance.ralrino.framework.module.network.IRetrofit;
 import com.bytedance.ralrino.framework.module.network.IRetrofitService;
 import com.bytedance.ralrino.framework.module.network.Resource;
 import com.bytedance.ugame.framework.module.network.log.timber.Timber;

@@ -23,9 +23,9 @@ import com.bytedance.ralrino.channelapi.IChannel
 import com.bytedance.ugame.core.SdkEngine
 import com.bytedance.ugame.core.SdkEngineCallback
 import com.bytedance.ugame.framework.module.applog.AppLogContext
-import com.bytedance.ugame.framework.module.callback.ICallback
+import com.bytedance.ralrino.framework.module.callback.ICallback
 import com.bytedance.ralrino.framework.module.model.CoreDataModel
-import com.bytedance.ugame.framework.module.network.ApiResponse
+import com.bytedance.ralrino.framework.module.network.ApiResponse
 import com.bytedance.ralrino.framework.module.network.AppExecutors
 import com.bytedance.ralrino.framework.module.network.IRetrofitService
 import com.bytedance.ugame.framework.module.network.log.timber.Timber

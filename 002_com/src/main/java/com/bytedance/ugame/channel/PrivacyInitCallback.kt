@@ -4,7 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.app.Application
 
-import com.bytedance.ugame.framework.module.callback.ICallback
+import com.bytedance.ralrino.framework.module.callback.ICallback
 import com.bytedance.ralrino.framework.module.spi.IService
 import com.bytedance.ralrino.rocketapi.callback.InitCallback
 import com.meituan.robust.ChangeQuickRedirect

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.bytedance.ralrino.framework.module.spi.ServiceManager;
-import com.bytedance.ugame.framework.module.util.PermissionMediator;
+import com.bytedance.ralrino.framework.module.util.PermissionMediator;
 import com.bytedance.ugame.module.share.api.IShareService;
 import com.bytedance.ugame.module.share.api.callback.TTShareEventCallback;
 import com.bytedance.ugame.module.share.api.entity.TTShareModel;

@@ -13,7 +13,7 @@ import com.bytedance.ugame.core.SdkConfig;
 import com.bytedance.ugame.core.SdkEngineCallback;
 import com.bytedance.ugame.framework.module.applog.ITeaAgent;
 import com.bytedance.ugame.framework.module.applog.InternalServiceManager;
-import com.bytedance.ugame.framework.module.callback.ICallback;
+import com.bytedance.ralrino.framework.module.callback.ICallback;
 import com.bytedance.ralrino.framework.module.network.AppExecutors;
 import com.bytedance.ugame.framework.module.network.log.timber.Timber;
 import com.bytedance.ralrino.framework.module.util.SpUtil;
