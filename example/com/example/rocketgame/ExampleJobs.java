@@ -69,10 +69,7 @@ public final class ExampleJobs {
             switch (job) {
                 case "init":
                     // GameApplication.onCreate has called RocketCn.init; let its callbacks arrive.
-                    ShadowLooper.idleMainLooper();
-                    if (!ExampleLog.LINES.stream().anyMatch(l -> l.startsWith("init:"))) {
-                        ExampleLog.say("init: no callback arrived");
-                    }
+                    awaitCallback("init");
                     break;
                 case "login":
                     RocketCn.getInstance().login(gameActivity(), new IAccountCallback<UserInfoResult>() {
@@ -86,6 +83,7 @@ public final class ExampleJobs {
                             ExampleLog.callback("login", -1, String.valueOf(result));
                         }
                     });
+                    awaitCallback("login");
                     break;
                 case "pay":
                     UnionPayInfo info = new UnionPayInfo();
@@ -105,6 +103,7 @@ public final class ExampleJobs {
                             ExampleLog.callback("pay", result.getSdkCode(), result.getSdkMessage());
                         }
                     });
+                    awaitCallback("pay");
                     break;
                 case "crash":
                     crash();
@@ -532,6 +531,18 @@ public final class ExampleJobs {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return Uri.fromFile(file);
+    }
+
+    /** Runs the main looper until JOB's callback has been printed, for up to ten seconds. */
+    static void awaitCallback(String job) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            ShadowLooper.idleMainLooper();
+            if (ExampleLog.LINES.stream().anyMatch(l -> l.startsWith(job + ": code="))) {
+                return;
+            }
+            Thread.sleep(50);
+        }
+        ExampleLog.say(job + ": no callback arrived");
     }
 
     static Activity gameActivity() {
