@@ -60,8 +60,15 @@ public final class SdkServer {
     private static final List<Exchange> EXCHANGES = Collections.synchronizedList(new ArrayList<Exchange>());
     private static final Set<String> USED_CDKEYS = Collections.newSetFromMap(new ConcurrentHashMap<String, Boolean>());
     private static final Map<Long, JSONObject> USERS = new ConcurrentHashMap<>();
+    private static final Map<String, JSONObject> ORDERS = new ConcurrentHashMap<>();
+    private static volatile boolean paid;
 
     private SdkServer() {
+    }
+
+    /** Makes billing answer paid (true) or unpaid (false, the default); for tests only. */
+    public static void setPaid(boolean answerPaid) {
+        paid = answerPaid;
     }
 
     /** Starts the server once and points the SDK at it; returns its address (http://127.0.0.1:port). */
@@ -86,6 +93,7 @@ public final class SdkServer {
     }
 
     public static synchronized void stop() {
+        paid = false;
         if (server != null) {
             server.stop(0);
             server = null;
@@ -233,6 +241,26 @@ public final class SdkServer {
             int age = java.time.Period.between(birth, java.time.LocalDate.now()).getYears();
             user.put("isVerified", true).put("age", age).put("ageType", age >= 60 ? 1 : age < 18 ? 2 : 3);
             return new JSONObject().put("code", 0).put("message", "success").put("data", user);
+        }
+        if (p.endsWith("/gsdk/pay/create_order")) {
+            // An order needs a signed-in user: the token must be the one the login path gave.
+            String userId = value(params, "user_id");
+            JSONObject user = userId.matches("\\d+") ? USERS.get(Long.parseLong(userId)) : null;
+            if (user == null || !value(params, "access_token").equals(user.optString("token"))) {
+                return new JSONObject().put("code", -1).put("message", "not login");
+            }
+            String orderId = sha1("order" + userId + value(params, "product_id") + System.nanoTime()).substring(0, 24);
+            ORDERS.put(orderId, new JSONObject(params));
+            return new JSONObject().put("code", 0).put("message", "success")
+                    .put("data", new JSONObject().put("order_id", orderId).put("amount", value(params, "amount")));
+        }
+        if (p.endsWith("/gsdk/pay/billing")) {
+            // Billing is not rebuilt: an order stays unpaid unless a test has called setPaid(true).
+            if (!ORDERS.containsKey(value(params, "order_id"))) {
+                return new JSONObject().put("code", 4).put("message", "no such order");
+            }
+            return paid ? new JSONObject().put("code", 0).put("message", "paid")
+                    : new JSONObject().put("code", 2).put("message", "unpaid");
         }
         if (p.contains("/game/cdkey/api/use/")) {
             String cdkey = value(params, "cdkey");

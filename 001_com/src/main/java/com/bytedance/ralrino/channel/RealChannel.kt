@@ -9,6 +9,9 @@ import com.bytedance.ralrino.framework.module.callback.ICallback
 import com.bytedance.ralrino.framework.module.spi.ServiceManager
 import com.bytedance.ralrino.framework.module.util.SpUtil
 import com.bytedance.ralrino.module.abtest.api.IABTestService
+import com.bytedance.ralrino.module.pay.api.IPayService
+import com.bytedance.ralrino.rocketapi.pay.RocketPayResult
+import com.bytedance.ralrino.rocketapi.pay.UnionPayInfo
 import com.bytedance.ralrino.sdk.module.account.AccountConfig
 import com.bytedance.ralrino.sdk.module.account.api.ITTAccountService
 import com.bytedance.ralrino.sdk.module.account.api.TTAccountConfig
@@ -130,7 +133,16 @@ class RealChannel : IChannel {
     override fun getToken(): String = account().userInfo?.token ?: ""
 
     override fun unionPay(activity: Activity?, rocketPayInfo: String, result: (Int, String) -> Unit) {
-        result(-1, "{\"code\":-1,\"message\":\"pay is not available in this channel\"}")
+        val payInfo = Gson().fromJson(rocketPayInfo, UnionPayInfo::class.java)
+        ServiceManager.get().getService(IPayService::class.java).pay(activity, payInfo, object : ICallback<RocketPayResult> {
+            override fun onSuccess(payResult: RocketPayResult?) {
+                result(0, Gson().toJson(payResult))
+            }
+
+            override fun onFailed(payResult: RocketPayResult?) {
+                result(payResult?.sdkCode ?: -1, Gson().toJson(payResult))
+            }
+        })
     }
 
     override fun onNewIntent(activity: Activity?, intent: Intent?) {

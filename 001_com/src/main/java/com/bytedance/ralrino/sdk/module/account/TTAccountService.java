@@ -234,6 +234,7 @@ public class TTAccountService implements ITTAccountService {
                 if (answer.code == 0 && answer.data != null && !TextUtils.isEmpty(answer.data.getToken())) {
                     userInfo = answer.data;
                     GameSdkConfig.setUniqueId(String.valueOf(answer.data.getUserId()));
+                    GameSdkConfig.setAccessToken(answer.data.getToken());
                     for (ILoginStatusListener listener : loginListeners) {
                         listener.onLogin(SdkCoreData.getInstance().getAppContext(), answer);
                     }
