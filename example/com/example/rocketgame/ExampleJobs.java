@@ -86,24 +86,12 @@ public final class ExampleJobs {
                     awaitCallback("login");
                     break;
                 case "pay":
-                    UnionPayInfo info = new UnionPayInfo();
-                    info.setProductId("gem_60");
-                    info.setAmount(600);
-                    info.setCurrency("CNY");
-                    info.setRoleId("role-1");
-                    info.setServerId("server-1");
-                    RocketCn.getInstance().unionPay(gameActivity(), info, new IPayCallback<RocketPayResult>() {
-                        @Override
-                        public void onSuccess(RocketPayResult result) {
-                            ExampleLog.callback("pay", result.getSdkCode(), result.getSdkMessage());
-                        }
-
-                        @Override
-                        public void onFailed(RocketPayResult result) {
-                            ExampleLog.callback("pay", result.getSdkCode(), result.getSdkMessage());
-                        }
-                    });
-                    awaitCallback("pay");
+                    pay("pay", "gem_60", 600);
+                    pay("pay", "gem_300", 3000);
+                    break;
+                case "pay_bad":
+                    // The mistake the pay service checks for: an order with no amount.
+                    pay("pay_bad", "gem_60", 0);
                     break;
                 case "crash":
                     crash();
@@ -531,6 +519,32 @@ public final class ExampleJobs {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return Uri.fromFile(file);
+    }
+
+    /** One order paid as the game pays it; prints the RocketPayResult the game gets. */
+    static void pay(String job, String productId, long amount) throws InterruptedException {
+        UnionPayInfo info = new UnionPayInfo();
+        info.setProductId(productId);
+        info.setAmount(amount);
+        info.setCurrency("CNY");
+        info.setRoleId("role-1");
+        info.setServerId("server-1");
+        int before = ExampleLog.LINES.size();
+        RocketCn.getInstance().unionPay(gameActivity(), info, new IPayCallback<RocketPayResult>() {
+            @Override
+            public void onSuccess(RocketPayResult result) {
+                ExampleLog.callback(job, result.getSdkCode(), result.toString());
+            }
+
+            @Override
+            public void onFailed(RocketPayResult result) {
+                ExampleLog.callback(job, result.getSdkCode(), result.toString());
+            }
+        });
+        for (int i = 0; i < 200 && ExampleLog.LINES.size() == before; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
     }
 
     /** Runs the main looper until JOB's callback has been printed, for up to ten seconds. */
