@@ -146,6 +146,9 @@ public final class ExampleJobs {
                     gallery("gallery_bad", 5, image("green.png", 0xFF33AA55, 400, 400),
                             Uri.fromFile(new File(RuntimeEnvironment.getApplication().getCacheDir(), "missing.png")));
                     break;
+                case "log":
+                    LogJob.run();
+                    break;
                 default:
                     ExampleLog.say(job + ": no such job");
                     return;

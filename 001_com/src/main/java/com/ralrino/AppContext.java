@@ -3,6 +3,7 @@ package com.ralrino;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.bytedance.framwork.core.monitor.MonitorUtils;
@@ -28,6 +29,9 @@ import org.json.JSONObject;
  * ImageMonitor and the other collectors read (header, report interval and allowed URLs from
  * MonitorConfigs under the header's "aid", network type, session id) and hand their logs to
  * (report). Registered tasks run on every TaskScheduler tick.
+ * <p>
+ * The log uploaders (ReportUploader, ReportSender, FileReporter) read the same header for aid and
+ * device_id (resolveUrl) and the file report URL.
  */
 @Deprecated
 public class AppContext {
@@ -72,6 +76,7 @@ public class AppContext {
     private final Context context;
     private final JSONObject header;
     private final ParamsProvider paramsProvider;
+    private volatile String fileReportUrl;
 
     private AppContext(Context context, JSONObject header, ParamsProvider paramsProvider) {
         this.context = context;
@@ -150,6 +155,30 @@ public class AppContext {
 
     public JSONObject getHeader() {
         return header;
+    }
+
+    public String getFileReportUrl() {
+        return fileReportUrl;
+    }
+
+    public void setFileReportUrl(String fileReportUrl) {
+        this.fileReportUrl = fileReportUrl;
+    }
+
+    /** Adds the header's aid and device_id to the URL's query unless it has them already. */
+    public String resolveUrl(String url) {
+        if (TextUtils.isEmpty(url)) {
+            return url;
+        }
+        Uri uri = Uri.parse(url);
+        Uri.Builder builder = uri.buildUpon();
+        for (String key : new String[]{"aid", "device_id"}) {
+            String value = header.optString(key);
+            if (!TextUtils.isEmpty(value) && uri.getQueryParameter(key) == null) {
+                builder.appendQueryParameter(key, value);
+            }
+        }
+        return builder.build().toString();
     }
 
     private String getAid() {

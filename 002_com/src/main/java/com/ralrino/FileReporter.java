@@ -131,7 +131,7 @@ public class FileReporter {
             uploadState.lastUploadTime = now;
 
             // 到达指定时间，开始上报
-            TaskDispatcher.getInstance().executePrimary(new PriorityTask() {
+            TaskScheduler.getInstance().executePrimary(new PriorityTask() {
                 @Override
                 public void run() {
                     try {
@@ -161,11 +161,14 @@ public class FileReporter {
                                 store.removeKey(path);
 
                                 // 上传
-                                String url = AppContext.getInstance().getFileReportUrl();
+                                AppContext appContext = AppContext.getInstance();
+                                String url = appContext == null ? null : appContext.getFileReportUrl();
                                 if (TextUtils.isEmpty(url)) {
                                     url = FileReporter.uploadUrl;
                                 }
-                                url = AppContext.getInstance().resolveUrl(url);
+                                if (appContext != null) {
+                                    url = appContext.resolveUrl(url);
+                                }
 
                                 String retStr = HttpClient.uploadFile(
                                         url, file, null, "UTF-8",

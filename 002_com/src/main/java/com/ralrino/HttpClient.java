@@ -61,6 +61,17 @@ public final class HttpClient {
         return new String(readAll(in), charset == null ? "UTF-8" : charset);
     }
 
+    /** POSTs a JSON body to the url and returns the answer's body; a status other than 2xx throws. */
+    public static String postJson(String url, String json) throws IOException {
+        Request request = new Request("POST", url, new ArrayList<Header>(),
+                new TypedByteArray("application/json; charset=utf-8", json.getBytes("UTF-8")));
+        Response response = UrlConnectionClient.getInstance().newSsCall(request).execute();
+        if (!response.isSuccessful()) {
+            throw new StatusCodeException(response.getStatus(), response.getReason());
+        }
+        return new String(readAll(response.getBody().in()), "UTF-8");
+    }
+
     private static byte[] readFile(File file) throws IOException {
         return readAll(new FileInputStream(file));
     }

@@ -38,7 +38,11 @@ public class ReportSender {
             if (header != null) {
                 body.put("header", header);
             }
-            String url = AppContext.getInstance().resolveUrl(isUrl ? logType : reportUrl);
+            String url = isUrl ? logType : reportUrl;
+            AppContext appContext = AppContext.getInstance();
+            if (appContext != null) {
+                url = appContext.resolveUrl(url);
+            }
             return HttpClient.postJson(url, body.toString());
         } catch (JSONException | IOException e) {
             return null;

@@ -86,7 +86,9 @@ public class ReportUploader {
     private static ReportData buildParams(List<String> items) {
         ReportData params = new ReportData();
 
-        JSONObject headerInfo = AppContext.getInstance().getHeaderInfo();
+        // No header (no aid or did) until AppContext.init has run.
+        AppContext appContext = AppContext.getInstance();
+        JSONObject headerInfo = appContext == null ? null : appContext.getHeader();
         if (headerInfo != null) {
             params.setAid(headerInfo.optString("aid"));
             params.setDid(headerInfo.optString("device_id"));
