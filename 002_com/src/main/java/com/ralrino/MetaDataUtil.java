@@ -11,7 +11,7 @@ import com.meituan.robust.PatchProxyResult;
 /**
  * Reads meta-data entries declared on the application element of this package's manifest.
  */
-public class MetaDataUtils {
+public class MetaDataUtil {
   public static ChangeQuickRedirect changeQuickRedirect;
 
   private static Object readMetaData(Context mContext, String key) {
