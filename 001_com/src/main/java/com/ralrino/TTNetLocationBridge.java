@@ -23,7 +23,7 @@ public class TTNetLocationBridge {
         if (PatchProxy.proxy(new Object[]{context, locationService}, null, changeQuickRedirect, true, 6553).isSupported) {
             return;
         }
-        TTNetUtil.setLocationContext(new LocationContext() {
+        TTNetUtil.setLocationContext(new RegionProvider() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
@@ -39,7 +39,7 @@ public class TTNetLocationBridge {
             }
 
             @Override
-            public String getCity() {
+            public String getRegionCode() {
                 PatchProxyResult proxyResult = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 6555);
                 if (proxyResult.isSupported) {
                     return (String) proxyResult.result;

@@ -13,7 +13,7 @@ import com.bytedance.ugame.module.location.api.ILocationService;
 import com.bytedance.ugame.module.location.api.model.Location;
 import com.ralrino.AppLogHeaderManager;
 import com.ralrino.LocationResponse;
-import com.ralrino.StringUtil;
+import com.ralrino.StringUtils;
 import com.ralrino.TTNetLocationBridge;
 
 import java.util.Locale;
@@ -75,8 +75,8 @@ public class LocationService implements ILocationService {
                 String city = location[2];
                 String countryCode = location[3];
 
-                boolean noLocationInfo = StringUtil.isEmpty(country) && StringUtil.isEmpty(province)
-                        &&  StringUtil.isEmpty(city) && StringUtil.isEmpty(countryCode);
+                boolean noLocationInfo = StringUtils.isEmpty(country) && StringUtils.isEmpty(province)
+                        &&  StringUtils.isEmpty(city) && StringUtils.isEmpty(countryCode);
                 if (!noLocationInfo) {
                     updateLocationStatus(context, country, province, city, countryCode);
                     return;
@@ -169,8 +169,8 @@ public class LocationService implements ILocationService {
             String city = bdLocation.getCity();
             // Stays null when the response carries no countryInfo.
             String countryCode = null;
-            if (result.location.countryInfo != null) {
-                countryCode = result.location.countryInfo.code;
+            if (result.location.country != null) {
+                countryCode = result.location.country.code;
             }
             return new String[]{country, province, city, countryCode};
         } catch (Exception e) {

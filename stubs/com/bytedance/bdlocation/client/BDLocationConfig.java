@@ -1,0 +1,67 @@
+/*
+ * Stand-in for the location SDK's BDLocationConfig (com.bytedance.bdlocation, not served by a registry): the
+ * settings the location service gives at start, kept for the client.
+ */
+package com.bytedance.bdlocation.client;
+
+import android.app.Application;
+
+import java.util.Locale;
+
+public class BDLocationConfig {
+    private static Application sApplication;
+    private static boolean sDebug;
+    private static boolean sChineseChannel;
+    private static boolean sUpload;
+    private static boolean sUploadGps;
+    private static boolean sUploadWifi;
+    private static int sWifiNum;
+    private static boolean sUploadPoi;
+    private static int sPoiNum;
+    private static boolean sUploadBaseSite;
+    private static Locale sLocale;
+
+    public static void init(Application application) {
+        sApplication = application;
+    }
+
+    public static void setDebug(boolean debug) {
+        sDebug = debug;
+    }
+
+    public static void setChineseChannel(boolean chineseChannel) {
+        sChineseChannel = chineseChannel;
+    }
+
+    public static void setUpload(boolean upload) {
+        sUpload = upload;
+    }
+
+    public static void setIsUploadGPS(boolean uploadGps) {
+        sUploadGps = uploadGps;
+    }
+
+    public static void setUploadWIFI(boolean uploadWifi) {
+        sUploadWifi = uploadWifi;
+    }
+
+    public static void setWifiNum(int wifiNum) {
+        sWifiNum = wifiNum;
+    }
+
+    public static void setUploadPoi(boolean uploadPoi) {
+        sUploadPoi = uploadPoi;
+    }
+
+    public static void setPoiNum(int poiNum) {
+        sPoiNum = poiNum;
+    }
+
+    public static void setUploadBaseSite(boolean uploadBaseSite) {
+        sUploadBaseSite = uploadBaseSite;
+    }
+
+    public static void setLocale(Locale locale) {
+        sLocale = locale;
+    }
+}
