@@ -66,7 +66,7 @@ public class ServiceFinder {
                 "com.bytedance.ralrino.module.rtc.RtcService:true"
         });
 
-        serviceMap.put("com.bytedance.ralrino.core.ISdkEngineService", new String[] {
+        serviceMap.put("com.bytedance.ugame.core.ISdkEngineService", new String[] {
                 "com.bytedance.ralrino.sdk.module.providedservice.SdkService:true"
         });
 

@@ -18,27 +18,27 @@ object ActivityTracker : Application.ActivityLifecycleCallbacks {
         return if (activityStack.isNotEmpty()) activityStack.last() else null
     }
 
-    override fun onActivityCreated(activity: Activity?, savedInstanceState: Bundle?) {
-        activity?.let { activityStack.add(it) }
+    override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
+        activityStack.add(activity)
     }
 
-    override fun onActivityStarted(activity: Activity?) {
+    override fun onActivityStarted(activity: Activity) {
     }
 
-    override fun onActivityResumed(activity: Activity?) {
+    override fun onActivityResumed(activity: Activity) {
     }
 
-    override fun onActivityPaused(activity: Activity?) {
+    override fun onActivityPaused(activity: Activity) {
     }
 
-    override fun onActivityStopped(activity: Activity?) {
+    override fun onActivityStopped(activity: Activity) {
     }
 
-    override fun onActivitySaveInstanceState(activity: Activity?, outState: Bundle?) {
+    override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {
     }
 
-    override fun onActivityDestroyed(activity: Activity?) {
+    override fun onActivityDestroyed(activity: Activity) {
         // remove drops only the first equal entry, which matches the single add made on creation.
-        activity?.let { activityStack.remove(it) }
+        activityStack.remove(activity)
     }
 }

@@ -9,7 +9,7 @@ import com.bytedance.ugame.framework.module.applog.AppLogContext;
 import com.bytedance.ugame.framework.module.network.log.timber.Timber;
 import com.bytedance.ralrino.framework.module.spi.ServiceManager;
 import com.bytedance.ralrino.sdk.module.core.internal.GameSdkConfig;
-import com.bytedance.ugame.sdk.module.core.internal.SdkCoreData;
+import com.bytedance.ralrino.sdk.module.core.internal.SdkCoreData;
 import com.bytedance.ralrino.sdk.module.core.internal.applog.dyeing.DyeingInfo;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
@@ -95,11 +95,11 @@ public class AppLogHeaderHelper {
         //设置包名 app_package
         map.put("app_package", SdkCoreData.getInstance().getAppContext().getPackageName());
         //gametype
-        map.put("game_type", AccountConfigManager.getInstance().getGameType());
+        map.put("game_type", CloudConfigManager.getInstance().getGameType());
         //设置did
         map.put("device_id", AppLogContext.getInstance().getServerDeviceId());
         //businessLabel
-        map.put("business_label", AccountConfigManager.getInstance().getBusinessLabel());
+        map.put("business_label", CloudConfigManager.getInstance().getBusinessLabel());
         //设置appId
         map.put("app_id", SdkCoreData.getInstance().getConfig().appId);
         //染色info
@@ -139,11 +139,11 @@ public class AppLogHeaderHelper {
         map.put("usdk_version", GameSdkConfig.SDK_VERSION);
         map.put("app_package", SdkCoreData.getInstance().getAppContext().getPackageName());
         //gametype
-        map.put("game_type", AccountConfigManager.getInstance().getGameType());
+        map.put("game_type", CloudConfigManager.getInstance().getGameType());
         //设置did
         map.put("device_id", AppLogContext.getInstance().getServerDeviceId());
         //businessLabel
-        map.put("business_label", AccountConfigManager.getInstance().getBusinessLabel());
+        map.put("business_label", CloudConfigManager.getInstance().getBusinessLabel());
         //设置appId
         map.put("app_id", SdkCoreData.getInstance().getConfig().appId);
         // As in updateUserHeaderInfo, the AppLog user id is updated only for a non-zero stored

@@ -219,6 +219,11 @@ public interface IRocketCnApi {
      */
     String getHostVersion(Context context);
 
+    /**
+     * The version name of the channel implementation, "" while none is loaded.
+     */
+    String getChannelVersion();
+
     void showFloatingView(Activity activity);
 
     void setLogoutCallback(LogoutCallback logoutCallback);

@@ -3,7 +3,7 @@ package com.bytedance.ugame.core;
 import android.app.Application;
 import android.content.Context;
 
-import com.bytedance.ugame.framework.module.callback.ICallback;
+import com.bytedance.ralrino.framework.module.callback.ICallback;
 import com.bytedance.ugame.framework.module.network.log.ReleaseTree;
 import com.bytedance.ugame.framework.module.network.log.ThreadAwareDebugTree;
 import com.bytedance.ugame.framework.module.network.log.timber.Timber;

@@ -5,9 +5,9 @@ import android.content.SharedPreferences;
 import android.support.annotation.NonNull;
 import android.telephony.TelephonyManager;
 
-import com.bytedance.ralrino.core.ISdkEngineService;
+import com.bytedance.ugame.core.ISdkEngineService;
 import com.bytedance.ugame.core.SdkConfig;
-import com.bytedance.ralrino.core.SdkEngineCallback;
+import com.bytedance.ugame.core.SdkEngineCallback;
 import com.bytedance.ralrino.framework.module.callback.ICallback;
 import com.bytedance.ugame.framework.module.network.ttnet.TTRetrofitFactory;
 import com.bytedance.ralrino.sdk.module.core.internal.SdkCoreData;

@@ -9,7 +9,7 @@ import com.bytedance.applog.IDataObserver;
 import com.bytedance.applog.ISessionObserver;
 import com.bytedance.applog.InitConfig;
 import com.bytedance.ugame.core.SdkConfig;
-import com.bytedance.ralrino.core.SdkEngineCallback;
+import com.bytedance.ugame.core.SdkEngineCallback;
 import com.bytedance.ugame.framework.module.applog.ITeaAgent;
 import com.bytedance.ugame.framework.module.applog.InternalServiceManager;
 import com.bytedance.ralrino.framework.module.callback.ICallback;
@@ -23,7 +23,7 @@ import com.bytedance.ralrino.sdk.module.core.internal.monitor.MonitorManager;
 import com.bytedance.ralrino.sdk.module.core.internal.monitor.SdkMonitorManager;
 import com.bytedance.ralrino.sdk.module.core.internal.network.TTService;
 import com.ralrino.AppLogReporter;
-import com.ralrino.ActivityLifecycleTracker;
+import com.ralrino.ActivityTracker;
 import com.ralrino.ApplogEventSink;
 import com.ralrino.ApplogNetworkClient;
 import com.ralrino.AppLogHeaderManager;
@@ -136,7 +136,7 @@ public class SdkCoreData extends AppLogReporter implements ISessionObserver {
         // TTService and the ITeaAgent binding are set up before AppLog starts.
         initAppLog(context, config);
 
-        ((Application) context.getApplicationContext()).registerActivityLifecycleCallbacks(new ActivityLifecycleTracker());
+        ((Application) context.getApplicationContext()).registerActivityLifecycleCallbacks(ActivityTracker.INSTANCE);
     }
 
     /**
@@ -257,5 +257,12 @@ public class SdkCoreData extends AppLogReporter implements ISessionObserver {
 
     public boolean isStandAlone() {
         return CloudConfigManager.getInstance().isStandAlone();
+    }
+
+    /**
+     * True when the config says sdkType 1; false until init has set a config.
+     */
+    public static boolean isMSdk() {
+        return instance != null && instance.config != null && instance.config.sdkType == 1;
     }
 }

@@ -21,7 +21,7 @@ import com.bytedance.ralrino.sdk.module.utils.AppInfoUtil;
 import com.ralrino.NetworkUtils2;
 import com.ralrino.StringUtils2;
 import com.ralrino.AppLogHeaderHelper;
-import com.ralrino.AccountConfigManager;
+import com.ralrino.CloudConfigManager;
 import com.ralrino.UriParamUtils;
 import com.ralrino.BsdkUserInfoContext;
 import com.ralrino.RegionProvider;
@@ -77,7 +77,7 @@ public class TTNetUtil {
         ) {
             commonParams.put("access_token", GameSdkConfig.getAccessToken());
 
-            if (AccountConfigManager.getInstance().isStandAlone()) {
+            if (CloudConfigManager.getInstance().isStandAlone()) {
                 Context appContext = SdkCoreData.getInstance().getAppContext();
                 String standaloneToken = SpUtil.getSharedPreferences(standAloneLoginTokenKey, appContext, "");
                 if (appContext!= null && !TextUtils.isEmpty(standaloneToken)) {
