@@ -39,6 +39,6 @@ object ActivityTracker : Application.ActivityLifecycleCallbacks {
 
     override fun onActivityDestroyed(activity: Activity) {
         // remove drops only the first equal entry, which matches the single add made on creation.
-        activity?.let { activityStack.remove(it) }
+        activityStack.remove(activity)
     }
 }
