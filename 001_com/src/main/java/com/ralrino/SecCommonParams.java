@@ -1,7 +1,7 @@
 package com.ralrino;
 
-import com.bytedance.ugame.framework.module.util.FlavorUtilKt;
-import com.bytedance.ugame.sdk.module.core.internal.SdkCoreData;
+import com.bytedance.ralrino.framework.module.util.FlavorUtilKt;
+import com.bytedance.ralrino.sdk.module.core.internal.SdkCoreData;
 import com.bytedance.ralrino.sdk.module.core.internal.network.ttnet.TTNetUtil;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;

@@ -9,7 +9,7 @@ import com.bytedance.ralrino.framework.module.network.Resource;
 import com.bytedance.ugame.framework.module.network.log.timber.Timber;
 import com.bytedance.ugame.framework.module.r.DynamicR;
 import com.bytedance.ralrino.sdk.module.account.pojo.RequestCloudData;
-import com.bytedance.ugame.sdk.module.core.internal.SdkCoreData;
+import com.bytedance.ralrino.sdk.module.core.internal.SdkCoreData;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import com.bytedance.ugame.framework.module.applog.AppLogContext;
 import com.bytedance.ugame.framework.module.network.log.timber.Timber;
 import com.bytedance.ralrino.sdk.module.core.internal.GameSdkConfig;
-import com.bytedance.ugame.sdk.module.core.internal.SdkCoreData;
+import com.bytedance.ralrino.sdk.module.core.internal.SdkCoreData;
 import com.bytedance.ralrino.sdk.module.core.internal.network.ttnet.TTNetUtil;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.Patch;

@@ -13,7 +13,7 @@ import com.bytedance.ralrino.framework.module.util.SpUtil;
 import com.bytedance.ralrino.sdk.module.account.api.EmulatorApi;
 import com.bytedance.ralrino.sdk.module.account.pojo.EmulatorResponse;
 import com.bytedance.ralrino.sdk.module.core.internal.ChannelConstants;
-import com.bytedance.ugame.sdk.module.core.internal.SdkCoreData;
+import com.bytedance.ralrino.sdk.module.core.internal.SdkCoreData;
 import com.bytedance.ralrino.sdk.module.core.internal.monitor.MonitorManager;
 import com.bytedance.ralrino.sdk.module.core.internal.monitor.SdkMonitorManager;
 import com.meituan.robust.ChangeQuickRedirect;

@@ -3,7 +3,7 @@ package com.bytedance.ugame.channel
 import android.content.Context
 
 import com.bytedance.ugame.module.push.api.IPushService
-import com.bytedance.ugame.sdk.module.core.internal.SdkCoreData
+import com.bytedance.ralrino.sdk.module.core.internal.SdkCoreData
 import com.meituan.robust.ChangeQuickRedirect
 import com.meituan.robust.PatchProxy
 import com.ralrino.ServiceModuleHelper

@@ -2,7 +2,7 @@ package com.bytedance.ugame.channel
 
 import android.util.Log
 
-import com.bytedance.ugame.sdk.module.core.internal.SdkCoreData
+import com.bytedance.ralrino.sdk.module.core.internal.SdkCoreData
 import com.meituan.robust.ChangeQuickRedirect
 import com.meituan.robust.PatchProxy
 import com.ralrino.PluginStateInfo

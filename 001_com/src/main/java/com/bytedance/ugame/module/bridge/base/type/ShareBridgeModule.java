@@ -15,7 +15,7 @@ import com.bytedance.ugame.module.share.api.entity.TTShareResult;
 import com.bytedance.ugame.module.share.api.panel.TTPanelContent;
 import com.bytedance.ugame.module.share.api.panel.TTPanelContentBuilder;
 import com.bytedance.ugame.module.share.api.panel.TTShareItemType;
-import com.bytedance.ugame.sdk.module.core.internal.SdkCoreData;
+import com.bytedance.ralrino.sdk.module.core.internal.SdkCoreData;
 import com.ralrino.ActivityHolder;
 import com.ralrino.BridgeMethod;
 import com.ralrino.BridgeParam;

@@ -12,7 +12,7 @@ import androidx.navigation.NavGraph;
 import androidx.navigation.fragment.NavHostFragment;
 
 import com.bytedance.ugame.framework.module.r.DynamicR;
-import com.bytedance.ugame.sdk.module.core.internal.SdkCoreData;
+import com.bytedance.ralrino.sdk.module.core.internal.SdkCoreData;
 
 /**
  * Hosts the privacy consent flow. Back is swallowed, so only the fragment's buttons close it.

@@ -11,7 +11,7 @@ import android.widget.Button;
 
 import com.bytedance.ugame.framework.module.r.DynamicR;
 import com.bytedance.ralrino.framework.module.util.SpUtil;
-import com.bytedance.ugame.sdk.module.core.internal.SdkCoreData;
+import com.bytedance.ralrino.sdk.module.core.internal.SdkCoreData;
 import com.ralrino.PrivacyAgreeEvent;
 
 import org.greenrobot.eventbus.EventBus;
