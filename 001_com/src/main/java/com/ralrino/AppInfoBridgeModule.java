@@ -222,8 +222,8 @@ public class AppInfoBridgeModule extends BridgeModuleBase {
             params.put("userid_b", u.getUserId());
             params.put("user_type", u.getUserType());
         }
-        params.put("status_bar_height", (int) ScreenInfoHelper.getStatusBarHeight(context));
-        params.put("is_concave_screen", ScreenInfoHelper.isConcaveScreen(context));
+        params.put("status_bar_height", (int) ScreenUtil.getStatusBarHeight(context));
+        params.put("is_concave_screen", ScreenUtil.isConcaveScreen(context));
     }
 
     private boolean logEvent(Context context, JSONObject params) {

@@ -1,6 +1,5 @@
 package com.ralrino;
 
-import com.bytedance.ugame.module.bridge.base.type.ShareBridgeModule;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 
@@ -41,7 +40,12 @@ public class BridgeModuleRegistrar implements BridgeRegistrar {
         }
         if (null != shareApi) {
             Timber.tag("gsdk_bridge").d("share module exist", new Object[] {});
-            BridgeSdk.instance.addBridgeModule(new ShareBridgeModule());
+            // Loaded by name like the share api it needs, so a build without share keeps the other modules.
+            try {
+                BridgeSdk.instance.addBridgeModule(Class.forName("com.bytedance.ugame.module.bridge.base.type.ShareBridgeModule").newInstance());
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 }

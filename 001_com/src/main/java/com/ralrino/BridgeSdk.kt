@@ -10,6 +10,9 @@ object BridgeSdk {
     @JvmField
     var changeQuickRedirect: ChangeQuickRedirect? = null
 
+    @JvmField
+    val instance: BridgeSdk = this
+
     private const val defaultAppName = "nativeapp"
 
     private const val defaultEnabled = true

@@ -8,6 +8,9 @@ import org.json.JSONObject
 object BridgeWebViewHelper : JsCallDispatcher {
     @JvmField
     public var changeQuickRedirect: ChangeQuickRedirect? = null
+
+    @JvmField
+    val instance: BridgeWebViewHelper = this
     /**
      * Allowed only when the holder's WebView has a non-empty url that BridgeWhiteList accepts; a
      * null or empty url gives false.

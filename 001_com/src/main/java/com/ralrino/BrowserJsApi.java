@@ -33,25 +33,25 @@ public class BrowserJsApi {
      */
     @BridgeMethod(value = JsApiNames.NavigationApiNames.CLOSE, visibility = "public", mode = "SYNC")
     public
-    @NotNull CallResult close(@PageArg final ActivityHolder activityHolder) {
+    @NotNull BridgeResult close(@PageArg final ActivityHolder activityHolder) {
         // close is the only method here registered with public visibility; all the others are
         // protected.
         PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{activityHolder}, this, changeQuickRedirect, false, 6336);
         if (proxyResult.isSupported) {
-            return (CallResult) proxyResult.result;
+            return (BridgeResult) proxyResult.result;
         }
         // Every bridge method here checks the page first, so a denied call never reaches the
         // browser.
         if (!BridgeWebViewHelper.instance.isAllowed(activityHolder)) {
-            return CallResult.factory.denied();
+            return BridgeResult.factory.denied();
         }
 
         // handleClose also returns false for a finishing activity, and that case reports the same
         // "context is null" error.
         if (handleClose(activityHolder.getActivity())) {
-            return CallResult.factory.success(new JSONObject(), "success");
+            return BridgeResult.factory.success(new JSONObject(), "success");
         } else {
-            return CallResult.factory.error("context is null", new JSONObject());
+            return BridgeResult.factory.error("context is null", new JSONObject());
         }
     }
 
@@ -60,14 +60,14 @@ public class BrowserJsApi {
      */
     @BridgeMethod(value = JsApiNames.NavigationApiNames.OPEN, visibility = "protected", mode = "SYNC")
     @NotNull
-    public CallResult open(@PageArg final ActivityHolder activityHolder,
+    public BridgeResult open(@PageArg final ActivityHolder activityHolder,
                            @BridgeParam(value = JsApiNames.ALL_PARAMS_KEY) final JSONObject jsonObject) {
         PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{activityHolder, jsonObject}, this, changeQuickRedirect, false, 6337);
         if (proxyResult.isSupported) {
-            return (CallResult) proxyResult.result;
+            return (BridgeResult) proxyResult.result;
         }
         if (!BridgeWebViewHelper.instance.isAllowed(activityHolder)) {
-            return CallResult.factory.denied();
+            return BridgeResult.factory.denied();
         }
 
         // The helper returns quietly when the activity is missing or finishing, yet the result
@@ -82,7 +82,7 @@ public class BrowserJsApi {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return CallResult.factory.success(jsonResult, "success");
+        return BridgeResult.factory.success(jsonResult, "success");
     }
 
     /**
@@ -90,14 +90,14 @@ public class BrowserJsApi {
      */
     @BridgeMethod(value = JsApiNames.NavigationApiNames.VIEW_SET_NAV_BAR_VISIBLE, visibility = "protected", mode = "SYNC")
     @NotNull
-    public CallResult showNavBar(@PageArg final ActivityHolder activityHolder,
+    public BridgeResult showNavBar(@PageArg final ActivityHolder activityHolder,
                                  @BridgeParam(value = JsApiNames.ALL_PARAMS_KEY) final JSONObject jsonObject) {
         PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{activityHolder, jsonObject}, this, changeQuickRedirect, false, 6338);
         if (proxyResult.isSupported) {
-            return (CallResult) proxyResult.result;
+            return (BridgeResult) proxyResult.result;
         }
         if (!BridgeWebViewHelper.instance.isAllowed(activityHolder)) {
-            return CallResult.factory.denied();
+            return BridgeResult.factory.denied();
         }
 
         // As with open, success is reported even if nothing was applied.
@@ -109,7 +109,7 @@ public class BrowserJsApi {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return CallResult.factory.success(jsonResult, "success");
+        return BridgeResult.factory.success(jsonResult, "success");
     }
 
     /**
@@ -117,14 +117,14 @@ public class BrowserJsApi {
      */
     @BridgeMethod(value = JsApiNames.NavigationApiNames.VIEW_SET_NAV_BAR_INVISIBLE, visibility = "protected", mode = "SYNC")
     @NotNull
-    public CallResult hideNavBar(@PageArg final ActivityHolder activityHolder,
+    public BridgeResult hideNavBar(@PageArg final ActivityHolder activityHolder,
                                  @BridgeParam(value = JsApiNames.ALL_PARAMS_KEY) final JSONObject jsonObject) {
         PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{activityHolder, jsonObject}, this, changeQuickRedirect, false, 6339);
         if (proxyResult.isSupported) {
-            return (CallResult) proxyResult.result;
+            return (BridgeResult) proxyResult.result;
         }
         if (!BridgeWebViewHelper.instance.isAllowed(activityHolder)) {
-            return CallResult.factory.denied();
+            return BridgeResult.factory.denied();
         }
 
         applyNavBarInvisible(activityHolder.getActivity());
@@ -135,7 +135,7 @@ public class BrowserJsApi {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return CallResult.factory.success(jsonResult, "success");
+        return BridgeResult.factory.success(jsonResult, "success");
     }
 
     /**
@@ -143,14 +143,14 @@ public class BrowserJsApi {
      */
     @BridgeMethod(value = JsApiNames.NavigationApiNames.VIEW_SHOW_EDITOR, visibility = "protected", mode = "SYNC")
     @NotNull
-    public CallResult showEditor(@PageArg final ActivityHolder activityHolder,
+    public BridgeResult showEditor(@PageArg final ActivityHolder activityHolder,
                                  @BridgeParam(value = JsApiNames.ALL_PARAMS_KEY) final JSONObject jsonObject) {
         PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{activityHolder, jsonObject}, this, changeQuickRedirect, false, 6340);
         if (proxyResult.isSupported) {
-            return (CallResult) proxyResult.result;
+            return (BridgeResult) proxyResult.result;
         }
         if (!BridgeWebViewHelper.instance.isAllowed(activityHolder)) {
-            return CallResult.factory.denied();
+            return BridgeResult.factory.denied();
         }
 
         applyEditor(activityHolder.getActivity(), jsonObject);
@@ -161,7 +161,7 @@ public class BrowserJsApi {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return CallResult.factory.success(jsonResult, "success");
+        return BridgeResult.factory.success(jsonResult, "success");
     }
 
     /**
@@ -169,14 +169,14 @@ public class BrowserJsApi {
      */
     @BridgeMethod(value = JsApiNames.NavigationApiNames.VIEW_ENABLE_TITLE_BAR, visibility = "protected", mode = "SYNC")
     @NotNull
-    public CallResult enableTitleBar(@PageArg final ActivityHolder activityHolder,
+    public BridgeResult enableTitleBar(@PageArg final ActivityHolder activityHolder,
                                      @BridgeParam(value = JsApiNames.ALL_PARAMS_KEY) final JSONObject jsonObject) {
         PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{activityHolder, jsonObject}, this, changeQuickRedirect, false, 6341);
         if (proxyResult.isSupported) {
-            return (CallResult) proxyResult.result;
+            return (BridgeResult) proxyResult.result;
         }
         if (!BridgeWebViewHelper.instance.isAllowed(activityHolder)) {
-            return CallResult.factory.denied();
+            return BridgeResult.factory.denied();
         }
 
         applyTitleBarEnabled(activityHolder.getActivity(), jsonObject);
@@ -187,7 +187,7 @@ public class BrowserJsApi {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return CallResult.factory.success(jsonResult, "success");
+        return BridgeResult.factory.success(jsonResult, "success");
     }
 
     /**
@@ -195,14 +195,14 @@ public class BrowserJsApi {
      */
     @BridgeMethod(value = JsApiNames.NavigationApiNames.VIEW_ENABLE_NAV_BAR, visibility = "protected", mode = "SYNC")
     @NotNull
-    public CallResult enableNavBar(@PageArg final ActivityHolder activityHolder,
+    public BridgeResult enableNavBar(@PageArg final ActivityHolder activityHolder,
                                    @BridgeParam(value = JsApiNames.ALL_PARAMS_KEY) final JSONObject jsonObject) {
         PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{activityHolder, jsonObject}, this, changeQuickRedirect, false, 6342);
         if (proxyResult.isSupported) {
-            return (CallResult) proxyResult.result;
+            return (BridgeResult) proxyResult.result;
         }
         if (!BridgeWebViewHelper.instance.isAllowed(activityHolder)) {
-            return CallResult.factory.denied();
+            return BridgeResult.factory.denied();
         }
 
         applyNavBarEnabled(activityHolder.getActivity(), jsonObject);
@@ -213,7 +213,7 @@ public class BrowserJsApi {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return CallResult.factory.success(jsonResult, "success");
+        return BridgeResult.factory.success(jsonResult, "success");
     }
 
     /**
@@ -221,14 +221,14 @@ public class BrowserJsApi {
      */
     @BridgeMethod(value = JsApiNames.NavigationApiNames.VIEW_SET_ORIENTATION, visibility = "protected", mode = "SYNC")
     @NotNull
-    public CallResult setOrientation(@PageArg final ActivityHolder activityHolder,
+    public BridgeResult setOrientation(@PageArg final ActivityHolder activityHolder,
                                      @BridgeParam(value = JsApiNames.ALL_PARAMS_KEY) final JSONObject jsonObject) {
         PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{activityHolder, jsonObject}, this, changeQuickRedirect, false, 6343);
         if (proxyResult.isSupported) {
-            return (CallResult) proxyResult.result;
+            return (BridgeResult) proxyResult.result;
         }
         if (!BridgeWebViewHelper.instance.isAllowed(activityHolder)) {
-            return CallResult.factory.denied();
+            return BridgeResult.factory.denied();
         }
 
         applyOrientation(activityHolder.getActivity(), jsonObject);
@@ -239,7 +239,7 @@ public class BrowserJsApi {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return CallResult.factory.success(jsonResult, "success");
+        return BridgeResult.factory.success(jsonResult, "success");
     }
 
     /**
@@ -247,14 +247,14 @@ public class BrowserJsApi {
      */
     @BridgeMethod(value = JsApiNames.NavigationApiNames.VIEW_OPEN_BY_OUT_BROWSER, visibility = "protected", mode = "SYNC")
     @NotNull
-    public CallResult openUrlByOutBrowser(@PageArg final ActivityHolder activityHolder,
+    public BridgeResult openUrlByOutBrowser(@PageArg final ActivityHolder activityHolder,
                                           @BridgeParam(value = JsApiNames.ALL_PARAMS_KEY) final JSONObject jsonObject) {
         PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{activityHolder, jsonObject}, this, changeQuickRedirect, false, 6344);
         if (proxyResult.isSupported) {
-            return (CallResult) proxyResult.result;
+            return (BridgeResult) proxyResult.result;
         }
         if (!BridgeWebViewHelper.instance.isAllowed(activityHolder)) {
-            return CallResult.factory.denied();
+            return BridgeResult.factory.denied();
         }
 
         applyOpenUrl(activityHolder.getActivity(), jsonObject);
@@ -265,7 +265,7 @@ public class BrowserJsApi {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return CallResult.factory.success(jsonResult, "success");
+        return BridgeResult.factory.success(jsonResult, "success");
     }
 
     /**

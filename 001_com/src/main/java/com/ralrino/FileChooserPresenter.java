@@ -1,5 +1,6 @@
 package com.ralrino;
 
+import android.content.Intent;
 import android.net.Uri;
 import android.webkit.ValueCallback;
 
@@ -16,4 +17,7 @@ public interface FileChooserPresenter {
     void chooseFile(ValueCallback<Uri> callback, String acceptType, String capture);
 
     void chooseVideo(ValueCallback<Uri> callback);
+
+    /** The page's activity hands on the chooser's result. */
+    void onActivityResult(int requestCode, int resultCode, Intent data);
 }

@@ -41,7 +41,7 @@ object GsdkWebViewHelper {
         PatchProxy.proxy(arrayOf(), this, changeQuickRedirect, false, 6360).run {
             if (isSupported) return (result as Boolean)
         }
-        if (BridgeWhiteList.sWhiteList != null) {
+        if (BridgeWhiteList.whiteList != null) {
             return true
         } else {
             val sdkCoreData = SdkCoreData.getInstance()
@@ -94,7 +94,7 @@ object GsdkWebViewHelper {
             //update the whiteList
             if (whiteListArray != null) {
                 try {
-                    BridgeWhiteList.sWhiteList = whiteListArray
+                    BridgeWhiteList.whiteList = whiteListArray
                     val sb = StringBuilder()
                     for (i in whiteListArray.indices) {
                         sb.append(whiteListArray[i])
@@ -204,8 +204,8 @@ object GsdkWebViewHelper {
             } else {
                 commonParams["gsdk_version"] = "1.1.2-bugfix"
             }
-            commonParams["userid_b"] = WebViewService.bsdkUserInfo?.userId
-            commonParams["user_type"] = WebViewService.bsdkUserInfo?.userType
+            commonParams["userid_b"] = WebViewService.getBsdkUserInfo()?.userId
+            commonParams["user_type"] = WebViewService.getBsdkUserInfo()?.userType
             commonParams["aid"] = SdkCoreData.getInstance().getConfig()?.appId
             commonParams["os"] = "android"
             commonParams["status_bar_height"] = ScreenUtil.getStatusBarHeight(context).toInt().toString()
@@ -213,13 +213,13 @@ object GsdkWebViewHelper {
             // Device details are added for any url containing SERVICE_HOST anywhere in its text,
             // not only in its host part.
             if (src != null && src.contains(SERVICE_HOST)) {
-                commonParams["total_space"] = DeviceInfo.getTotalSpace(context)
-                commonParams["free_space"] = DeviceInfo.getFreeSpace(context)
-                commonParams["carrier"] = DeviceInfo.getCarrier(context)
-                commonParams["net"] = DeviceInfo.getNetworkType(context)
-                commonParams["break_jail"] = DeviceInfo.isRooted().toString()
-                commonParams["battery"] = DeviceInfo.getBattery(context).toString()
-                commonParams["os_language"] = DeviceInfo.getOsLanguage()
+                commonParams["total_space"] = DeviceInfoUtils.getDataTotalSize(context)
+                commonParams["free_space"] = DeviceInfoUtils.getDataAvailableSize(context)
+                commonParams["carrier"] = DeviceInfoUtils.getCarrierName(context)
+                commonParams["net"] = DeviceInfoUtils.getNetworkType2(context)
+                commonParams["break_jail"] = DeviceInfoUtils.isRooted().toString()
+                commonParams["battery"] = DeviceInfoUtils.getBatteryLevel(context).toString()
+                commonParams["os_language"] = DeviceInfoUtils.getSystemLocale()
             }
             var getThis = StringBuilder(src)
             val sbUrl = getThis.toString()
@@ -250,7 +250,7 @@ object GsdkWebViewHelper {
                 }
                 keyValuePairs.add(Pair(key, value.toString()))
             }
-            getThis.append(UrlParamEncoder.format(keyValuePairs, "UTF-8"))
+            getThis.append(NetworkUtils2.format(keyValuePairs, "UTF-8"))
             return getThis.toString()
         } catch (e: Exception) {
             e.printStackTrace()

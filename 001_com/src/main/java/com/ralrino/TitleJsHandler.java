@@ -23,16 +23,16 @@ public abstract class TitleJsHandler extends JsTitleHandlerBase {
         }
 
         if (!BridgeWebViewHelper.instance.isAllowed(activityHolder)) {
-            activityHolder.setListener(CallResult.factory.denied());
+            activityHolder.setListener(BridgeResult.factory.denied());
             return;
         }
 
         // Without a callback the title cannot be shown, so an error result is sent instead.
         if (browserCallback != null) {
             browserCallback.setTitle(title);
-            activityHolder.setListener(CallResult.factory.success(new JSONObject(), "success"));
+            activityHolder.setListener(BridgeResult.factory.success(new JSONObject(), "success"));
         } else {
-            activityHolder.setListener(CallResult.factory.error("BrowserJsCallback is null", new JSONObject()));
+            activityHolder.setListener(BridgeResult.factory.error("BrowserJsCallback is null", new JSONObject()));
         }
     }
 

@@ -6,5 +6,5 @@ interface WebViewCallback {
     /**
      * The WebView is never null here, but the URL may be.
      */
-    fun onPageFinished2(view: WebView, url: String?)
+    fun handleUrl(view: WebView, url: String?)
 }

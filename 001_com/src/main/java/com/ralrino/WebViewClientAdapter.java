@@ -28,7 +28,7 @@ public class WebViewClientAdapter extends SslWebViewClient {
         // superclass runs.
         super.onPageStarted(webView, url, favicon);
         if (pageListener != null) {
-            pageListener.onPageFinished2(webView, url);
+            pageListener.handleUrl(webView, url);
         }
     }
 
@@ -39,9 +39,9 @@ public class WebViewClientAdapter extends SslWebViewClient {
             return (Boolean) proxyResult.result;
         }
         // URLs of allowed hosts are handed to the helper instead of being loaded here
-        boolean isAllowedHost = GsdkWebViewHelper.instance.isAllowedHost(url);
+        boolean isAllowedHost = GsdkWebViewHelper.INSTANCE.isAllowedHost(url);
         if (isAllowedHost) {
-            GsdkWebViewHelper.instance.isUrlAllowedForWebView(view, url);
+            GsdkWebViewHelper.INSTANCE.isUrlAllowedForWebView(view, url);
             // Returning true stops the WebView from loading the URL itself.
             return true;
         } else {

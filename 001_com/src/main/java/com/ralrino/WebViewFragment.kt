@@ -41,7 +41,7 @@ import org.json.JSONObject
 
 import timber.log.Timber
 
-class WebViewFragment : Fragment(), View.OnClickListener, BrowserView, WebChromeListener, WebBarListener {
+class WebViewFragment : Fragment(), View.OnClickListener, BrowserView, WebPageEventListener, WebViewCallback {
 
     private val orientationLandscape = "landscape"
 
@@ -65,13 +65,13 @@ class WebViewFragment : Fragment(), View.OnClickListener, BrowserView, WebChrome
 
     private var forwardButton: ImageView? = null
 
-    private var jsBridge: JsBridge? = null
+    private var jsBridge: PageLifecycleBridge? = null
 
     private var titleBridge: JsTitleHandlerBase? = null
 
     private var navigationBridge: BrowserJsApi? = null
 
-    private var keyboardHelper: KeyboardHelper? = null
+    private var keyboardHelper: KeyboardHeightWatcher? = null
 
     private var lastOrientation = -1
 
@@ -85,7 +85,7 @@ class WebViewFragment : Fragment(), View.OnClickListener, BrowserView, WebChrome
 
     private var handleWeixinScheme = false
 
-    private val webViewClient = object : BaseWebViewClient() {
+    private val webViewClient = object : WebViewClientAdapter() {
         override fun onPageFinished(view: WebView?, url: String?) {
             super.onPageFinished(view, url)
             backButton?.isEnabled = view?.canGoBack() == true
@@ -127,7 +127,7 @@ class WebViewFragment : Fragment(), View.OnClickListener, BrowserView, WebChrome
         chromeClient = GChromeClient()
         chromeClient.setChooseFilePresenter(FileChooserPresenterImpl(activity))
         chromeClient.setChromeListener(this)
-        webViewClient.setBarListener(this)
+        webViewClient.setPageListener(this)
         backButton = view.findViewById(R.id.btn_back)
         secondBackButton = view.findViewById(R.id.btn_second_back)
         arguments?.run {
@@ -216,7 +216,7 @@ class WebViewFragment : Fragment(), View.OnClickListener, BrowserView, WebChrome
             if (webView != null && webView.canGoBack()) {
                 agentWeb?.back()
             } else {
-                WebManagerHolder.instance.getController().close()
+                WebViewManager.instance.close()
             }
             Toast.makeText(activity, getString(R.string.gsdk_webview_invalid_url),
                     Toast.LENGTH_SHORT).show()
@@ -253,14 +253,14 @@ class WebViewFragment : Fragment(), View.OnClickListener, BrowserView, WebChrome
         try {
             val jsonObject = JSONObject()
             jsonObject.put("visible", visible)
-            JsEventDispatcher.instance.dispatch("view.onNavBarVisible", jsonObject, webView)
+            BridgeEventDispatcher.dispatch("view.onNavBarVisible", jsonObject, webView)
         } catch (ex: Exception) {
             ex.printStackTrace()
         }
     }
 
     private fun setupKeyboardListener() {
-        keyboardHelper = KeyboardHelper()
+        keyboardHelper = KeyboardHeightWatcher()
 
         keyboardHelper?.attach(activity?.window?.decorView,
                 activity?.resources?.configuration?.orientation, object : KeyboardListener {
@@ -449,7 +449,7 @@ class WebViewFragment : Fragment(), View.OnClickListener, BrowserView, WebChrome
             view?.find<ImageView>(R.id.btn_refresh) ->
                 agentWeb?.webCreator?.webView?.reload()
             view?.find<TextView>(R.id.btn_close) ->
-                WebManagerHolder.instance.getController().close()
+                WebViewManager.instance.close()
             view?.find<ImageView>(R.id.btn_second_back) ->
                 activity?.finish()
         }
@@ -473,7 +473,7 @@ class WebViewFragment : Fragment(), View.OnClickListener, BrowserView, WebChrome
 
     private fun attachWebBridges() {
         if (jsBridge == null) {
-            jsBridge = JsBridge()
+            jsBridge = PageLifecycleBridge()
         }
         webView?.run {
             JsBridgeManager.bindWebView(jsBridge!!, this)
@@ -502,7 +502,7 @@ class WebViewFragment : Fragment(), View.OnClickListener, BrowserView, WebChrome
     override fun closePage(): Boolean {
         val act = activity ?: return false
         val finishing = act.isFinishing
-        WebManagerHolder.instance.getController().remove(act)
+        WebViewManager.instance.remove(act)
         return !finishing
     }
 
@@ -572,6 +572,9 @@ class WebViewFragment : Fragment(), View.OnClickListener, BrowserView, WebChrome
     override fun onProgressChanged(newProgress: Int) {
     }
 
+    override fun onPageFinished3(view: WebView?, url: String?) {
+    }
+
     override fun onReceivedTitle(view: WebView?, title: String?) {
         this.view?.find<TextView>(R.id.tv_title)?.text = title
     }
@@ -587,7 +590,7 @@ class WebViewFragment : Fragment(), View.OnClickListener, BrowserView, WebChrome
                 } else {
                     "view.onPageInvisible"
                 }
-                JsEventDispatcher.instance.dispatch(name, json, this)
+                BridgeEventDispatcher.dispatch(name, json, this)
             } catch (ex: Exception) {
             }
         }

@@ -32,6 +32,23 @@ object WebViewManager {
     fun getActivityTracker(): ActivityTracker = activityTracker
 
     /**
+     * Closes the browser: every open page finishes.
+     */
+    fun close() {
+        activityTracker.finishAll()
+    }
+
+    /**
+     * Closes one page.
+     */
+    fun remove(activity: Activity) {
+        activityTracker.remove(activity)
+        if (!activity.isFinishing) {
+            activity.finish()
+        }
+    }
+
+    /**
      * Replaces any earlier callback.
      */
     fun setExitCallback(callback: IExitWebViewCallback?) {
@@ -57,6 +74,14 @@ object WebViewManager {
 
         fun remove(activity: Activity) {
             activities.remove(activity)
+        }
+
+        fun finishAll() {
+            for (activity in activities) {
+                if (!activity.isFinishing) {
+                    activity.finish()
+                }
+            }
         }
     }
 }

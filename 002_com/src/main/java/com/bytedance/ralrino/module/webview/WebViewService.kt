@@ -87,6 +87,12 @@ class WebViewService : IWebViewService {
      * Getters expose the extra key names so other code can reuse the exact strings.
      */
     companion object {
+        private const val BYTE_URL = "byte_url"
+        private const val BYTE_TITLE = "byte_title"
+        private const val BYTE_FROM_SOURCE = "from_source"
+        private const val BYTE_REFERER = "referer"
+        private const val BYTE_OPEN_BRIDGE_INTERNAL = "byte_open_bridge_internal"
+
         fun getByteUrl() = BYTE_URL
 
         fun getByteTitle() = BYTE_TITLE
@@ -107,12 +113,6 @@ class WebViewService : IWebViewService {
         const val KEY_SECOND_BACK = "second_back"
 
         fun XUNKEY_FROM_SOURCE() = BYTE_FROM_SOURCE
-
-        private const val BYTE_URL = "byte_url"
-        private const val BYTE_TITLE = "byte_title"
-        private const val BYTE_FROM_SOURCE = "from_source"
-        private const val BYTE_REFERER = "referer"
-        private const val BYTE_OPEN_BRIDGE_INTERNAL = "byte_open_bridge_internal"
 
         /**
          * A single process-wide value that stays null until set.
