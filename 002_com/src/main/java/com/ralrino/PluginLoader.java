@@ -58,7 +58,7 @@ public class PluginLoader {
     }
 
     void loadPluginsByClassName(String className) {
-        List<Plugin> plugins = PluginManager.getInstance().getPlugins();
+        List<Plugin> plugins = PluginManager.getInstance().getPluginList();
         for (Plugin plugin : plugins) {
             // Lifecycle 8 is the value set once a plugin has launched. Such plugins are not loaded
             // again.
@@ -89,7 +89,7 @@ public class PluginLoader {
     boolean loadPlugin(String pluginPackage) {
 
         PluginLog.info("mira/load", "PluginLoader loadPlugin, pkg = " + pluginPackage);
-        final Plugin plugin = PluginManager.getInstance().findPlugin(pluginPackage);
+        final Plugin plugin = PluginManager.getInstance().getPlugin(pluginPackage);
         if (plugin == null) {
             PluginLog.warn("mira/load", "PluginLoader loadPlugin, plugin == null, pkg = " + pluginPackage);
             return false;
@@ -129,7 +129,7 @@ public class PluginLoader {
             // reported together with the current stack.
             if (plugin.isUnresolved()) {
                 plugin.mLifeCycle = 5;
-                boolean result = PluginResolver.resolvePlugin(plugin);
+                boolean result = PluginResolver.getInstance().resolvePlugin(plugin);
                 if (result) {
                     plugin.mLifeCycle = 7;
                 } else {
@@ -146,7 +146,7 @@ public class PluginLoader {
             // Launch happens only from the exact resolved state. A failed launch leaves the
             // lifecycle unchanged, so the method returns false.
             if (plugin.isResolvedExactly()) {
-                ApplicationInfo pluginAppInfo = PluginResolver.getApplicationInfo(pluginPackage, 0);
+                ApplicationInfo pluginAppInfo = PluginResolver.getInstance().getApplicationInfo(pluginPackage, 0);
                 boolean pluginLaunched = launchPluginApp(pluginAppInfo, null);
                 perfTrace.finishStep("launchPluginApp:" + pluginLaunched);
                 if (pluginLaunched) {
@@ -316,15 +316,15 @@ public class PluginLoader {
 
         try {
             // Step 1: instead of pluginPkgName with hostPkgName in loadedApk.mPackageName
-            ReflectHelper.setField(loadedApk, "mPackageName", hostPkgName);
+            ReflectUtils.writeField(loadedApk, "mPackageName", hostPkgName);
             PluginLog.info("mira/load", "PluginLoader launchPluginApp hook replace loadedApk.mPackageName=hostPkgName, " +
                     pluginAppInfo.packageName);
             // Step 2: replace loadedApk.mClassLoader with the host class loader
-            ReflectHelper.setField(loadedApk, "mClassLoader", HostContext.getAppContext().getClassLoader());
+            ReflectUtils.writeField(loadedApk, "mClassLoader", HostContext.getAppContext().getClassLoader());
             PluginLog.info("mira/load", "PluginLoader launchPluginApp hook replace loadedApk.mClassLoader=hostClassLoader, " +
                     pluginAppInfo.packageName);
             if (resources != null) {
-                ReflectHelper.setField(loadedApk, "mResources", resources);
+                ReflectUtils.writeField(loadedApk, "mResources", resources);
                 PluginLog.info("mira/load", "PluginLoader launchPluginApp hook replace loadedApk.mResources=" +
                         resources + ", " + pluginAppInfo.packageName);
             }
@@ -458,7 +458,7 @@ public class PluginLoader {
         try {
             // If an Application already exists, this returns early, and neither onCreate nor the
             // receiver registration runs again.
-            app = (Application) ReflectHelper.getField(loadedApk, "mApplication");
+            app = (Application) ReflectUtils.readField(loadedApk, "mApplication");
             if (app != null) {
                 PluginLog.warn("mira/load", "PluginLoader makeApplication, loadedApk.mApplication=null, " +
                         applicationInfo.packageName);
@@ -478,7 +478,7 @@ public class PluginLoader {
 
         // Step 4: reflect mExternalFilesDir and mExternalCacheDir in ContextImpl
         try {
-            app = (Application) ReflectHelper.getField(loadedApk, "mApplication");
+            app = (Application) ReflectUtils.readField(loadedApk, "mApplication");
             PluginLog.info("mira/load", "PluginLoader loadedApk.mApplication = " + app + ", " +
                     applicationInfo.packageName);
             // pluginPkgName holds the hostPkgName passed in by launchPluginApp. The external dirs

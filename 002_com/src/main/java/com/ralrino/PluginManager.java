@@ -74,7 +74,7 @@ public class PluginManager {
                 }
             });
     private ExecutorService installExecutor; // 安装插件队列，包含dexOpt等动作
-    private PluginLifeController lifeController = new PluginLifeController(mHandler);
+    private PluginLoader lifeController = new PluginLoader(mHandler);
 
     private PluginCopyCallback installCallback;
 
@@ -406,7 +406,7 @@ public class PluginManager {
         // 3 启动 install 队列
         int installThreads = MiraManager.getInstance().getConfig().getInstallThreads();
         if (installExecutor == null) {
-            installExecutor = ThreadPools2.createExecutor(installThreads);
+            installExecutor = ThreadPools2.newFixedPool(installThreads);
         }
         // Each runnable loops forever, so this starts installThreads permanent workers. The
         // directories above are queued before any of them start.
@@ -434,7 +434,7 @@ public class PluginManager {
                         || pluginApk.getName().endsWith(".jar"))) {
                     installPluginApk(pluginApk);
                 } else { // 非插件包需要删除掉
-                    FileUtils.deleteFile(pluginApk);
+                    FileUtils.deleteFile(pluginApk.getAbsolutePath());
                     PluginLog.w("mira/init", TAG + " installPluginDir deleted : " + pluginApk);
                 }
                 return false;
@@ -498,7 +498,7 @@ public class PluginManager {
                 && MiraManager.getInstance().getConfig().getEnableDeleteUndeclaredPlugin()) {
             // Runs once, 120 s after init, only in the main process and only when the config
             // enables it.
-            ThreadPools2.scheduledExecutor.schedule(new PluginDeleteRunnable(), 120, TimeUnit.SECONDS);
+            ThreadPools2.scheduler.schedule(new PluginDeleteRunnable(), 120, TimeUnit.SECONDS);
             PluginLog.i("mira/init", TAG + " schedule delete plugin after 120s");
         }
     }
@@ -544,10 +544,10 @@ public class PluginManager {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                List<PluginStateListener> listeners = MiraManager.getInstance().getStateListeners();
+                List<PluginCopyListener> listeners = MiraManager.getInstance().getStateListeners();
                 if (listeners != null && listeners.size() > 0) {
-                    for (PluginStateListener listener : listeners) {
-                        listener.onPluginStateChanged(pkg, state);
+                    for (PluginCopyListener listener : listeners) {
+                        listener.onCopyResult(pkg, state);
                     }
                 }
             }

@@ -42,6 +42,36 @@ public class PluginResolver {
         return instance;
     }
 
+    /** The plugin declared under the package name, or null. */
+    public static Plugin findPlugin(String packageName) {
+        return PluginManager.getInstance().getPlugin(packageName);
+    }
+
+    /** The installed version of the plugin, or -1 when it is not declared or not installed. */
+    public static int getInstalledVersionCode(String packageName) {
+        Plugin plugin = findPlugin(packageName);
+        return plugin != null && plugin.isInstalled() ? plugin.mVersionCode : -1;
+    }
+
+    /** A plugin runs under the host's package name. */
+    public static String getHostPackageName(String pluginPackageName) {
+        return HostContext.getAppContext().getPackageName();
+    }
+
+    /** Whether the plugin's resources are merged with the host's (the plugin's shareRes, true by default). */
+    public static boolean shareResources(String packageName) {
+        Plugin plugin = findPlugin(packageName);
+        return plugin == null || plugin.mShareRes;
+    }
+
+    public static List<ProviderInfo> getProviders(String packageName, String processName, int flags) {
+        return instance.getProviderInfos(packageName, processName, flags);
+    }
+
+    public static List<ReceiverInfo> getReceivers(String packageName, int flags) {
+        return instance.getReceiverInfos(packageName, flags);
+    }
+
     /**
      * Keyed by package name. Every access, including the resolver maps below, must hold this map's
      * monitor.
@@ -115,7 +145,7 @@ public class PluginResolver {
                 // Meta-data from all registered plugins is merged into the host copy, in HashMap
                 // order. A later plugin overwrites an earlier one on equal keys.
                 for (PluginPackageParser.ad pkg : plugins.values()) {
-                    if (PluginManager.getInstance().findPlugin(packageName) != null &&
+                    if (PluginManager.getInstance().getPlugin(packageName) != null &&
                             pkg.akr != null && !pkg.akr.isEmpty()) {
                         hostInfo.metaData.putAll(pkg.akr);
                     }
@@ -603,7 +633,7 @@ public class PluginResolver {
             ComponentName cn = new ComponentName(a.aki.packageName, a.aki.name);
             activitiesByComponent.put(cn, a);
 
-            Plugin plugin = PluginManager.getInstance().findPlugin(a.akj.packageName);
+            Plugin plugin = PluginManager.getInstance().getPlugin(a.akj.packageName);
             if (plugin != null) {
                 final Context hostContext = HostContext.getAppContext();
                 // Also indexed under the host package name with the plugin class name. A component
@@ -637,7 +667,7 @@ public class PluginResolver {
             ComponentName cn = new ComponentName(a.aki.packageName, a.aki.name);
             activitiesByComponent.remove(cn);
 
-            Plugin plugin = PluginManager.getInstance().findPlugin(a.akj.packageName);
+            Plugin plugin = PluginManager.getInstance().getPlugin(a.akj.packageName);
             if (plugin != null) {
                 final Context hostContext = HostContext.getAppContext();
                 // Must build the same host key as registerActivity, or the host-side entry stays
@@ -789,7 +819,7 @@ public class PluginResolver {
             // added unchanged, so priority is not clamped.
             ComponentName cn = new ComponentName(s.akE.packageName, s.akE.name);
             servicesByComponent.put(cn, s);
-            Plugin plugin = PluginManager.getInstance().findPlugin(s.akj.packageName);
+            Plugin plugin = PluginManager.getInstance().getPlugin(s.akj.packageName);
             if (plugin != null){
                 final Context hostContext = HostContext.getAppContext();
                 ComponentName hostComponent = new ComponentName(hostContext.getPackageName(), s.akE.name);
@@ -812,7 +842,7 @@ public class PluginResolver {
             ComponentName cn = new ComponentName(s.akE.packageName, s.akE.name);
             servicesByComponent.remove(cn);
 
-            Plugin plugin = PluginManager.getInstance().findPlugin(s.akj.packageName);
+            Plugin plugin = PluginManager.getInstance().getPlugin(s.akj.packageName);
             if (plugin != null){
                 final Context hostContext = HostContext.getAppContext();
                 ComponentName hostComponent = new ComponentName(hostContext.getPackageName(), s.akE.name);
@@ -950,7 +980,7 @@ public class PluginResolver {
             ComponentName cn = new ComponentName(p.akC.packageName, p.akC.name);
             providersByComponent.put(cn, p);
 
-            Plugin plugin = PluginManager.getInstance().findPlugin(p.akj.packageName);
+            Plugin plugin = PluginManager.getInstance().getPlugin(p.akj.packageName);
             if (plugin != null){
                 final Context hostContext = HostContext.getAppContext();
                 ComponentName hostComponent = new ComponentName(hostContext.getPackageName(), p.akC.name);
@@ -974,7 +1004,7 @@ public class PluginResolver {
             ComponentName cn = new ComponentName(p.akC.packageName, p.akC.name);
             providersByComponent.remove(cn);
 
-            Plugin plugin = PluginManager.getInstance().findPlugin(p.akj.packageName);
+            Plugin plugin = PluginManager.getInstance().getPlugin(p.akj.packageName);
             if (plugin != null){
                 final Context hostContext = HostContext.getAppContext();
                 ComponentName hostComponent = new ComponentName(hostContext.getPackageName(), p.akC.name);

@@ -53,8 +53,8 @@ public class ProcessUtils3 {
                 processName.append((char) c);
             }
 
-            if (LogUtils.isDebugEnabled())
-                LogUtils.d("Process", "get processName = " + processName.toString());
+            if (MiraLog.isDebug())
+                MiraLog.d("Process", "get processName = " + processName.toString());
             return processName.toString();
         } catch (Throwable e) {
         } finally {

@@ -7,14 +7,14 @@ import android.text.TextUtils;
 import com.ralrino.AbiChecker;
 import com.ralrino.AndroidPlatform;
 import com.ralrino.ApkPathResolver;
-import com.ralrino.FileCopier;
-import com.ralrino.FileDeleter;
+import com.ralrino.FileUtils;
 import com.ralrino.FileHasher;
 import com.ralrino.HostContext;
-import com.ralrino.Logger;
+import com.ralrino.MiraLog;
 import com.ralrino.PluginInstallTask;
 import com.ralrino.PluginStorage;
 import com.ralrino.ProcessUtils3;
+import com.ralrino.StreamUtils;
 
 import java.io.File;
 import java.io.FileFilter;
@@ -261,26 +261,26 @@ public class Plugin implements Parcelable {
 
     public boolean isValid() {
         if (TextUtils.isEmpty(mPackageName)) {
-            Logger.error("mira", "Plugin isValid missing mPackageName.");
+            MiraLog.error("mira", "Plugin isValid missing mPackageName.");
             return false;
         }
         if (mPluginType != TYPE_INTERNAL && mPluginType != TYPE_EXTERNAL) {
-            Logger.error("mira", "Plugin isValid[" + mPackageName + "] must be 1 or 2.");
+            MiraLog.error("mira", "Plugin isValid[" + mPackageName + "] must be 1 or 2.");
             return false;
         }
         // An internal-type entry is a loadable plugin only when it is flagged as the switcher.
         // Otherwise it is the host module that isHostModule reports, and it is rejected.
         if (mPluginType == TYPE_INTERNAL) {
             if (!mIsMiraInternalPluginSwitcher) {
-                Logger.error("mira", "Plugin isValid[" + mPackageName + "] not being built as plugin but as a host module.");
+                MiraLog.error("mira", "Plugin isValid[" + mPackageName + "] not being built as plugin but as a host module.");
                 return false;
             }
             if (mInternalPluginVersion <= 0) {
-                Logger.error("mira", "Plugin isValid[" + mPackageName + "] missing internalPluginVersion.");
+                MiraLog.error("mira", "Plugin isValid[" + mPackageName + "] missing internalPluginVersion.");
                 return false;
             }
             if (TextUtils.isEmpty(mInternalPluginMD5)) {
-                Logger.error("mira", "Plugin isValid[" + mPackageName + "] missing internalPluginMD5.");
+                MiraLog.error("mira", "Plugin isValid[" + mPackageName + "] missing internalPluginMD5.");
                 return false;
             }
         }
@@ -355,7 +355,7 @@ public class Plugin implements Parcelable {
             }
         }
 
-        Logger.info("mira/init", "Plugin getInstalledMaxVersion, pkg=" + mPackageName + ", maxVer=" + installedMaxVer);
+        MiraLog.info("mira/init", "Plugin getInstalledMaxVersion, pkg=" + mPackageName + ", maxVer=" + installedMaxVer);
         return installedMaxVer;
     }
 
@@ -376,7 +376,7 @@ public class Plugin implements Parcelable {
                 ret = false;
                 String msg = String.format(" checkVersionValid %s installed ver miss match, maxVer=%s , mInternalPluginVer=%s",
                         mPackageName, maxVersion, mInternalPluginVersion);
-                Logger.warn("mira/init", "Plugin" + msg);
+                MiraLog.warn("mira/init", "Plugin" + msg);
             } else if (maxVersion == mInternalPluginVersion) {
                 // Only an install at exactly mInternalPluginVersion is compared with the bundled
                 // md5, ignoring case. Newer versions pass without it. The stored md5 is kept per
@@ -386,7 +386,7 @@ public class Plugin implements Parcelable {
                     ret = false;
                     String msg = String.format(" checkVersionValid %s installed md5 miss match, md5=%s , mInternalPluginMD5=%s",
                             mPackageName, md5, mInternalPluginMD5);
-                    Logger.warn("mira/init", "Plugin" + msg);
+                    MiraLog.warn("mira/init", "Plugin" + msg);
                 }
             }
         }
@@ -400,7 +400,7 @@ public class Plugin implements Parcelable {
                 ret = false;
                 String msg = String.format(" checkVersionValid plugin[%s, ver=%s] is not compatible with host[update_ver_code=%s], hostCompatibleVer=[%s,%s]",
                         mPackageName, mVersionCode, hostVersionCode, minCompatVer, maxCompatVer);
-                Logger.warn("mira/init", "Plugin" + msg);
+                MiraLog.warn("mira/init", "Plugin" + msg);
             }
         }
 
@@ -411,7 +411,7 @@ public class Plugin implements Parcelable {
             ret = false;
             String msg = String.format(" checkVersionValid plugin[%s, ver=%s] need to be reInstalled with new host[update_ver_code=%s]",
                     mPackageName, mVersionCode, hostVersionCode);
-            Logger.warn("mira/init", "Plugin" + msg);
+            MiraLog.warn("mira/init", "Plugin" + msg);
         }
 
         if (ret && isCheckAbi) {
@@ -422,11 +422,11 @@ public class Plugin implements Parcelable {
                 ret = false;
                 String msg = String.format(" checkVersionValid plugin[%s, ver=%s] not match hostAbi",
                         mPackageName, maxVersion, hostVersionCode);
-                Logger.warn("mira/init", "Plugin" + msg);
+                MiraLog.warn("mira/init", "Plugin" + msg);
             }
         }
 
-        Logger.info("mira/init", "Plugin checkVersionValid, pkg=" + mPackageName + ", ver=" + mVersionCode + ", valid=" + ret);
+        MiraLog.info("mira/init", "Plugin checkVersionValid, pkg=" + mPackageName + ", ver=" + mVersionCode + ", valid=" + ret);
         return ret;
     }
 
@@ -437,7 +437,7 @@ public class Plugin implements Parcelable {
         if (ProcessUtils3.isMainProcess(HostContext.getAppContext()) && PluginStorage.getInstance().isPendingDelete(mPackageName)) {
             PluginStorage.getInstance().clearPendingDelete(mPackageName);
             deleteInstalledPlugin();
-            Logger.warn("mira/init", "Plugin deleteIfNeeded " + mPackageName);
+            MiraLog.warn("mira/init", "Plugin deleteIfNeeded " + mPackageName);
         }
     }
 
@@ -463,7 +463,7 @@ public class Plugin implements Parcelable {
         });
 
         // 删除整个包名目录
-        FileDeleter.delete(mPackageDir);
+        FileUtils.deletePath(mPackageDir);
     }
 
     /**
@@ -483,8 +483,8 @@ public class Plugin implements Parcelable {
                 @Override
                 public boolean accept(File pathname) {
                     if (pathname != null && !versionDirName.equals(pathname.getName()) && !"data".equals(pathname.getName())) {
-                        FileDeleter.delete(pathname.getAbsolutePath());
-                        Logger.warn("mira/init", "Plugin deleteOtherExpired " + pathname.getAbsolutePath());
+                        FileUtils.deletePath(pathname.getAbsolutePath());
+                        MiraLog.warn("mira/init", "Plugin deleteOtherExpired " + pathname.getAbsolutePath());
 
                         if (pathname.getName().matches("^version-(\\d+)$")) {
                             int deleteVer = Integer.parseInt(pathname.getName().split("-")[1]);
@@ -514,19 +514,19 @@ public class Plugin implements Parcelable {
                         // The timestamp in the name keeps this copy from replacing an apk of the
                         // same package already waiting in the install directory.
                         String targetApkPath = ApkPathResolver.getInstallDir() + "/" + mPackageName + System.currentTimeMillis() + ".apk";
-                        FileCopier.copyFile(maxApkPath, targetApkPath);
-                        Logger.info("mira/init", "Plugin deleteIfRomUpdate, copy source to installDir, source=" + maxApkPath + ", dest=" + targetApkPath);
+                        StreamUtils.copyFile(maxApkPath, targetApkPath);
+                        MiraLog.info("mira/init", "Plugin deleteIfRomUpdate, copy source to installDir, source=" + maxApkPath + ", dest=" + targetApkPath);
                     } catch (Exception e) {
                         // A failed copy is only logged. The installed plugin is still deleted
                         // below.
-                        Logger.error("mira/init", "Plugin deleteIfRomUpdate, copy source to installDir failed.", e);
+                        MiraLog.error("mira/init", "Plugin deleteIfRomUpdate, copy source to installDir failed.", e);
                     }
                 }
 
                 // 清除已安装的插件
                 if (mReinstallIfRomUpdate == 1 || mReinstallIfRomUpdate == 2) {
                     deleteInstalledPlugin();
-                    Logger.warn("mira/init", "Plugin deleteIfRomUpdate, pkg=" + mPackageName);
+                    MiraLog.warn("mira/init", "Plugin deleteIfRomUpdate, pkg=" + mPackageName);
                 }
             }
         }
@@ -559,17 +559,17 @@ public class Plugin implements Parcelable {
         try {
             String pluginAssetPath = "plugins/" + mPackageName + ".jar";
             targetFile = new File(copyDirPath, mPackageName + ".apk");
-            Logger.info("mira/init", "Plugin releaseCopyFile " + pluginAssetPath + " --> " + targetFile.getAbsolutePath());
+            MiraLog.info("mira/init", "Plugin releaseCopyFile " + pluginAssetPath + " --> " + targetFile.getAbsolutePath());
             InputStream inputStream = HostContext.getAppContext().getAssets().open(pluginAssetPath);
-            FileCopier.copyStream(inputStream, new FileOutputStream(targetFile));
+            StreamUtils.copy(inputStream, new FileOutputStream(targetFile));
             if (targetFile.exists()) {
                 return targetFile;
             }
         } catch (Exception e) {
-            Logger.error("mira/init", "Plugin releaseCopyFile failed. " + mPackageName, e);
+            MiraLog.error("mira/init", "Plugin releaseCopyFile failed. " + mPackageName, e);
         }
 
-        Logger.warn("mira/init", "Plugin releaseCopyFile not exist. " + mPackageName);
+        MiraLog.warn("mira/init", "Plugin releaseCopyFile not exist. " + mPackageName);
         return null;
     }
 
@@ -600,7 +600,7 @@ public class Plugin implements Parcelable {
         if (pluginAPK.mVersionCode < mMinVersionCode || pluginAPK.mVersionCode > mMaxVersionCode) {
             String msg = String.format(" pluginApk ver[%s] not match plugin VerRange[%s, %s].",
                     pluginAPK.mVersionCode, mMinVersionCode, mMaxVersionCode);
-            Logger.warn("mira/install", "Plugin checkValid " + pluginAPK.mPackageName + " " + msg);
+            MiraLog.warn("mira/install", "Plugin checkValid " + pluginAPK.mPackageName + " " + msg);
             return false;
         }
 
@@ -611,13 +611,13 @@ public class Plugin implements Parcelable {
                         mLifeCycle == LIFE_ACTIVE)) {
             String msg = String.format(" pluginApk ver[%s] lower than installed plugin[%s].",
                     pluginAPK.mVersionCode, mVersionCode);
-            Logger.warn("mira/install", "Plugin checkValid " + pluginAPK.mPackageName + msg);
+            MiraLog.warn("mira/install", "Plugin checkValid " + pluginAPK.mPackageName + msg);
             return false;
         }
 
         // 安装包存在
         if (pluginAPK.apkFile == null || !pluginAPK.apkFile.exists()) {
-            Logger.error("mira/install", "Plugin checkValid " + pluginAPK.mPackageName + " pluginApk not exist.");
+            MiraLog.error("mira/install", "Plugin checkValid " + pluginAPK.mPackageName + " pluginApk not exist.");
             return false;
         }
 
@@ -627,13 +627,13 @@ public class Plugin implements Parcelable {
             String newApkMd5 = FileHasher.md5(pluginAPK.apkFile);
             // Compared case-sensitively here, unlike the md5 check in checkVersionValid.
             if (installedMd5.equals(newApkMd5)) {
-                Logger.error("mira/install", "Plugin checkValid " + pluginAPK.mPackageName + " pluginApk with the same md5 has already installed.");
+                MiraLog.error("mira/install", "Plugin checkValid " + pluginAPK.mPackageName + " pluginApk with the same md5 has already installed.");
                 return false;
             }
         }
 
         // 所有校验通过，则允许安装
-        Logger.info("mira/install", "Plugin checkValid " + pluginAPK.mPackageName + " result=true");
+        MiraLog.info("mira/install", "Plugin checkValid " + pluginAPK.mPackageName + " result=true");
         return true;
     }
 
@@ -645,7 +645,7 @@ public class Plugin implements Parcelable {
         String md5 = FileHasher.md5(apkPath);
         PluginStorage.getInstance().saveMd5(mPackageName, md5);
         PluginStorage.getInstance().setVersionInstalled(mPackageName, version, true);
-        Logger.info("mira/install", "Plugin markPluginInstalled, " + mPackageName + " ver=" + version + " md5=" + md5);
+        MiraLog.info("mira/install", "Plugin markPluginInstalled, " + mPackageName + " ver=" + version + " md5=" + md5);
     }
 
     public boolean isOffline() {
