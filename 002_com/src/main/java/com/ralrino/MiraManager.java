@@ -21,6 +21,9 @@ public class MiraManager {
     private List<ServiceEventListener> serviceEventListeners = Collections.emptyList();
     private List<PluginEventListener> pluginEventListeners = Collections.emptyList();
     private List<PluginLoadListener> pluginLoadListeners = Collections.emptyList();
+    private final List<PluginInstallListener> installListeners = new CopyOnWriteArrayList<>();
+    private final List<PluginListener> pluginListeners = new CopyOnWriteArrayList<>();
+    private final List<PluginCopyListener> stateListeners = new CopyOnWriteArrayList<>();
     private boolean inited;
     private boolean hooked;
     private MiraParam config;
@@ -76,7 +79,7 @@ public class MiraManager {
         //插件进程加入到支持的插件进程列表
         if (this.config.getSupportPluginProcNames().size() > 0) {
             MiraLogger.i("mira/init", "MiraManager addPluginProcNames");
-            ProcessUtils3.addPluginProcNames(miraParam.getSupportPluginProcNames());
+            ProcessUtils3.addPluginProcessPatterns(miraParam.getSupportPluginProcNames());
         }
 
         //优化 Dex2Oat
@@ -107,7 +110,7 @@ public class MiraManager {
                     MiraClassLoader.installHook();
                 }
 
-                PluginLoader.getInstance().init();
+                PluginManager.getInstance().init();
 
             } else {
                 MiraLogger.i("mira/init", "MiraManager can not init process : " + ProcessUtils3.getProcessName(this.context));
@@ -216,6 +219,33 @@ public class MiraManager {
 
     public InstallListener getInstallListener() {
         return installListener;
+    }
+
+    /** Told when a plugin apk install ends (PluginInstallRunnable). */
+    public void addInstallListener(PluginInstallListener listener) {
+        installListeners.add(listener);
+    }
+
+    public List<PluginInstallListener> getInstallListeners() {
+        return installListeners;
+    }
+
+    /** Told when a plugin becomes active (PluginLoader). */
+    public void addPluginListener(PluginListener listener) {
+        pluginListeners.add(listener);
+    }
+
+    public List<PluginListener> getPluginListeners() {
+        return pluginListeners;
+    }
+
+    /** Told whether a bundled plugin apk was copied out of the assets (PluginManager). */
+    public void addStateListener(PluginCopyListener listener) {
+        stateListeners.add(listener);
+    }
+
+    public List<PluginCopyListener> getStateListeners() {
+        return stateListeners;
     }
 
     public void addPluginLoadListener(PluginLoadListener listener) {
