@@ -7,7 +7,6 @@ import android.os.Build;
 
 import com.bytedance.mira.MiraInstrumentationCallback;
 import com.bytedance.mira.hook.delegate.MiraClassLoader;
-import com.bytedance.mira.hook.delegate.MiraInstrumentation;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -90,7 +89,7 @@ public class MiraManager {
             Application application = context;
             application.registerActivityLifecycleCallbacks(FastDexActivityCallback.getInstance());
             DexOptScheduler scheduler = DexOptScheduler.getInstance();
-            scheduler.schedule(6);
+            scheduler.start(6);
         }
 
         if (this.config.getEnabled()) {
@@ -127,7 +126,7 @@ public class MiraManager {
     private void disableApiWarningForAndroidP() {
         try {
             Object activityThread = ActivityThreadHelper.getActivityThread();
-            FieldHelper.writeField(activityThread, "mHiddenApiWarningShown", true);
+            ReflectUtils.writeField(activityThread, "mHiddenApiWarningShown", true);
             MiraLogger.w("mira/init", "MiraManager disableApiWarningShownForAndroidP, true");
         } catch (Exception e) {
             MiraLogger.e("mira/init", "disableApiWarningShownForAndroidP failed", e);
@@ -169,14 +168,24 @@ public class MiraManager {
                 && (ProcessUtils3.isMainProcess(context) || ProcessUtils3.isPluginProcess(context))) {
             MiraLogger.i("mira/init", "MiraManager start hook in process : " + ProcessUtils3.getProcessName(context));
             TimeRecorder recorder = TimeRecorder.begin("mira/init", "MiraManager");
-            new MiraInstrumentation().onHookInstall();
-            new InstrumentationHook().onHookInstall();
-            new ActivityManagerHook().onHookInstall();
-            new ServiceHook().onHookInstall();
-            new MiraHandlerCallback().onHookInstall();
+            callHooks("install");
             recorder.end("hook");
         }
         hooked = true;
+    }
+
+    /**
+     * Runs MiraHooks.install or uninstall: the instrumentation, activity manager, service and main handler
+     * hooks. A build without them logs it, and plugins then run without their components being routed.
+     */
+    private static void callHooks(String method) {
+        try {
+            Class.forName("com.ralrino.MiraHooks").getMethod(method).invoke(null);
+        } catch (ClassNotFoundException e) {
+            MiraLogger.w("mira/init", "MiraManager the framework hooks are not in this build, " + method + " skipped");
+        } catch (Exception e) {
+            MiraLogger.e("mira/init", "MiraManager hooks " + method + " failed", e);
+        }
     }
 
     /**
@@ -361,10 +370,6 @@ public class MiraManager {
         }
         ConfigManager.unHook(context);
         MiraClassLoader.unHook();
-        new MiraInstrumentation().unHook();
-        new InstrumentationHook().unHook();
-        new ActivityManagerHook().unHook();
-        new ServiceHook().unHook();
-        new MiraHandlerCallback().unHook();
+        callHooks("uninstall");
     }
 }

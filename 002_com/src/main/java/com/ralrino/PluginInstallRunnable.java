@@ -118,7 +118,7 @@ public class PluginInstallRunnable implements Runnable {
             MonitorReporter2.getInstance().report(20000, pluginApk.mPackageName, pluginApk.mVersionCode, System.currentTimeMillis());
 
             // 2 清空安装目录
-            FileUtils.copyDir(ApkPathResolver.getInstallDir(pluginApk.mPackageName, pluginApk.mVersionCode));
+            FileUtils.clearDirectory(ApkPathResolver.getInstallDir(pluginApk.mPackageName, pluginApk.mVersionCode));
             traceTimer.mark("cleanDir");
 
             // 3 校验签名

@@ -14,9 +14,6 @@ public class VersionStore {
 
     /** True while the optimized dex of the apk is not in dexDir yet. */
     public static boolean isDexOptNeeded(String dexDirPath, String apkPath) {
-        String name = new File(apkPath).getName();
-        int dot = name.lastIndexOf('.');
-        String base = dot > 0 ? name.substring(0, dot) : name;
-        return !new File(dexDirPath, base + ".dex").exists() && !new File(dexDirPath, base + ".odex").exists();
+        return !FileHelper.isFileValid(new File(dexDirPath, DexPrefs.getOptFileName(apkPath)));
     }
 }

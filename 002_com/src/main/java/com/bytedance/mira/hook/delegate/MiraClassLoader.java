@@ -10,8 +10,8 @@ import com.ralrino.MethodInvoker;
 import com.ralrino.MiraLogger;
 import com.ralrino.MiraManager;
 import com.ralrino.MiraParam;
+import com.ralrino.PluginLoader;
 import com.ralrino.PluginManager;
-import com.ralrino.PluginRegistry;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -124,7 +124,7 @@ public class MiraClassLoader extends ClassLoader implements HookInstaller {
         }
         if (clazz == null) {
             // Iterates a snapshot, so plugin loaders registered meanwhile do not disturb the loop.
-            Map<String, PluginClassLoader> pluginClassLoaderMap = new ConcurrentHashMap<>(PluginManager.pluginClassLoaders);
+            Map<String, PluginClassLoader> pluginClassLoaderMap = new ConcurrentHashMap<>(PluginLoader.pluginClassLoaders);
             for (Map.Entry<String, PluginClassLoader> entry : pluginClassLoaderMap.entrySet()) {
                 PluginClassLoader clazzLoader = entry.getValue();
                 try {
@@ -141,12 +141,12 @@ public class MiraClassLoader extends ClassLoader implements HookInstaller {
         // Covers plugins without a loader in the map yet. The result of isPluginRunning is unused,
         // and the map is read again after that call.
         if (clazz == null) {
-            for (Plugin plugin : PluginRegistry.getInstance().getPlugins()) {
+            for (Plugin plugin : PluginManager.getInstance().getPluginList()) {
                 if (needLoadPlugin(plugin, name)) {
-                    if (PluginManager.pluginClassLoaders.get(plugin.mPackageName) == null) {
-                        PluginRegistry.getInstance().isPluginRunning(plugin.mPackageName);
+                    if (PluginLoader.pluginClassLoaders.get(plugin.mPackageName) == null) {
+                        PluginManager.getInstance().isPluginRunning(plugin.mPackageName);
                     }
-                    PluginClassLoader clazzLoader = PluginManager.pluginClassLoaders.get(plugin.mPackageName);
+                    PluginClassLoader clazzLoader = PluginLoader.pluginClassLoaders.get(plugin.mPackageName);
                     try {
                         if (clazzLoader != null) {
                             clazz = clazzLoader.findClassFromCurrent(name);

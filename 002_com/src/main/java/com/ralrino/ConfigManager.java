@@ -1,0 +1,79 @@
+package com.ralrino;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.res.AssetManager;
+import android.content.res.Resources;
+
+import java.lang.reflect.Method;
+import java.util.LinkedHashSet;
+import java.util.Set;
+
+/**
+ * The resources of plugins that share the host's: a plugin's Resources hold the host apk and the plugin
+ * apk. While the hook is installed (MiraParam shareRes) the plugin apks are also added to the host's own
+ * AssetManager, so host contexts find plugin resources.
+ */
+public class ConfigManager {
+    private static final ConfigManager INSTANCE = new ConfigManager();
+    private static volatile Application hookedApp;
+    private final Set<String> pluginApks = new LinkedHashSet<>();
+
+    public static ConfigManager getInstance() {
+        return INSTANCE;
+    }
+
+    public static void installHook(Application app) {
+        hookedApp = app;
+        synchronized (INSTANCE.pluginApks) {
+            for (String apk : INSTANCE.pluginApks) {
+                addAssetPath(app.getAssets(), apk);
+            }
+        }
+        MiraLog.i("mira/init", "ConfigManager installHook, share plugin resources with " + app);
+    }
+
+    /** Later plugins are no longer added to the host's assets; those added stay until the process ends. */
+    public static void unHook(Context context) {
+        hookedApp = null;
+        MiraLog.i("mira/unhook", "ConfigManager unHook");
+    }
+
+    /** The Resources of a plugin apk, over the host's apk, with the host's display metrics and configuration. */
+    public Resources loadResources(String apkPath, String packageName) {
+        Context host = HostContext.getAppContext();
+        try {
+            AssetManager assets = AssetManager.class.newInstance();
+            addAssetPath(assets, host.getApplicationInfo().sourceDir);
+            if (addAssetPath(assets, apkPath) == 0) {
+                MiraLog.e("mira/load", "ConfigManager loadResources, cannot add " + apkPath + " of " + packageName);
+                return null;
+            }
+            synchronized (pluginApks) {
+                pluginApks.add(apkPath);
+            }
+            Application app = hookedApp;
+            if (app != null) {
+                addAssetPath(app.getAssets(), apkPath);
+            }
+            Resources hostRes = host.getResources();
+            return new Resources(assets, hostRes.getDisplayMetrics(), hostRes.getConfiguration());
+        } catch (Exception e) {
+            MiraLog.e("mira/load", "ConfigManager loadResources failed, " + packageName, e);
+            return null;
+        }
+    }
+
+    /** AssetManager.addAssetPath: the cookie, 0 when the path could not be added. */
+    private static int addAssetPath(AssetManager assets, String path) {
+        try {
+            Method add = AssetManager.class.getDeclaredMethod("addAssetPath", String.class);
+            add.setAccessible(true);
+            Object cookie = add.invoke(assets, path);
+            return cookie instanceof Integer ? (Integer) cookie : 0;
+        } catch (Exception e) {
+            MiraLog.e("mira", "ConfigManager addAssetPath failed " + path, e);
+            return 0;
+        }
+    }
+}

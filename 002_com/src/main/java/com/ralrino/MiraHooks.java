@@ -1,0 +1,27 @@
+package com.ralrino;
+
+import com.bytedance.mira.hook.delegate.MiraInstrumentation;
+
+/**
+ * The framework hooks that run plugin components through the stubs (MiraManager.startHook and unhook):
+ * the instrumentation, the activity manager and service hooks, and the main handler callback.
+ * MiraManager reaches them by name, so it is built before they are.
+ */
+public class MiraHooks {
+
+    public static void install() {
+        new MiraInstrumentation().onHookInstall();
+        new InstrumentationHook().onHookInstall();
+        new ActivityManagerHook().onHookInstall();
+        new ServiceHook().onHookInstall();
+        new MiraHandlerCallback().onHookInstall();
+    }
+
+    public static void uninstall() {
+        new MiraInstrumentation().unHook();
+        new InstrumentationHook().unHook();
+        new ActivityManagerHook().unHook();
+        new ServiceHook().unHook();
+        new MiraHandlerCallback().unHook();
+    }
+}
