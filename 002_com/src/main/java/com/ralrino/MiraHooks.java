@@ -17,6 +17,11 @@ public class MiraHooks {
         new MiraHandlerCallback().onHookInstall();
     }
 
+    /** The instrumentation hook alone, which a plugin application's onCreate runs through. */
+    public static void installInstrumentation() {
+        new MiraInstrumentation().onHookInstall();
+    }
+
     public static void uninstall() {
         new MiraInstrumentation().unHook();
         new InstrumentationHook().unHook();

@@ -175,10 +175,10 @@ public class MiraManager {
     }
 
     /**
-     * Runs MiraHooks.install or uninstall: the instrumentation, activity manager, service and main handler
-     * hooks. A build without them logs it, and plugins then run without their components being routed.
+     * Runs MiraHooks.install, uninstall or installInstrumentation: the instrumentation, activity manager,
+     * service and main handler hooks. A build without them logs it, and plugins then run without their components being routed.
      */
-    private static void callHooks(String method) {
+    static void callHooks(String method) {
         try {
             Class.forName("com.ralrino.MiraHooks").getMethod(method).invoke(null);
         } catch (ClassNotFoundException e) {

@@ -21,7 +21,6 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 
 import com.bytedance.mira.core.PluginClassLoader;
-import com.bytedance.mira.hook.delegate.MiraInstrumentation;
 import com.bytedance.mira.plugin.Plugin;
 import com.bytedance.mira.pm.ReceiverInfo;
 
@@ -500,7 +499,7 @@ public class PluginLoader {
                     applicationInfo.packageName);
             // The instrumentation hook is installed again before onCreate, so it is in place when
             // callApplicationOnCreate runs.
-            new MiraInstrumentation().onHookInstall();
+            MiraManager.callHooks("installInstrumentation");
             PluginLog.info("mira/load", "PluginLoader callApplicationOnCreate(pluginApplication), " +
                     applicationInfo.packageName);
             Object activityThread = ActivityThreadHelper.getInstrumentation();
