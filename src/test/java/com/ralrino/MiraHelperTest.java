@@ -21,6 +21,7 @@ public class MiraHelperTest {
 
     @Test
     public void initWithoutDeclaredPlugins() {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         Application app = RuntimeEnvironment.getApplication();
         final List<String> events = new ArrayList<>();
         MiraHelper.setCopyListener(new PluginCopyListener() {
@@ -45,6 +46,8 @@ public class MiraHelperTest {
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
 
         assertTrue(MiraHelper.getPluginList().isEmpty());
+        // PluginManager.loadPlugins ran in the main process and recorded the host's update version.
+        assertTrue(app.getSharedPreferences("mira_plugin_storage", 0).contains("host_update_version_code"));
         assertTrue(new File(PluginDirs.getPluginDir()).isDirectory());
         assertFalse(MiraHelper.isPluginInstalled("com.example.plugin"));
         assertEquals(-1, MiraHelper.getInstalledVersion("com.example.plugin"));
