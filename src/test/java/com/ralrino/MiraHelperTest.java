@@ -55,5 +55,6 @@ public class MiraHelperTest {
         assertFalse(MiraHelper.loadPlugin("com.example.plugin"));
         assertTrue(events.isEmpty());
         MiraHelper.unHook(app);
+        org.robolectric.shadows.ShadowLog.stream = null;
     }
 }
