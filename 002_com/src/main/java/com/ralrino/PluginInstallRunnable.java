@@ -224,7 +224,9 @@ public class PluginInstallRunnable implements Runnable {
                     .getPackageInfo(HostContext.getAppContext().getPackageName(), PackageManager.GET_PERMISSIONS);
             PackageInfo pluginPackageInfo = HostContext.getAppContext().getPackageManager()
                     .getPackageArchiveInfo(pluginApk.apkFile.getAbsolutePath(), PackageManager.GET_PERMISSIONS);
-            List<String> hostPermissionList = Arrays.asList(hostPackageInfo.requestedPermissions);
+            // A host that requests no permission has none listed (null).
+            List<String> hostPermissionList = hostPackageInfo.requestedPermissions == null
+                    ? new ArrayList<String>() : Arrays.asList(hostPackageInfo.requestedPermissions);
             if (pluginPackageInfo.requestedPermissions != null && pluginPackageInfo.requestedPermissions.length > 0) {
                 List<String> mismatchedPermissions = new ArrayList<>();
                 for (String pluginPermission : pluginPackageInfo.requestedPermissions) {
