@@ -7,7 +7,6 @@ import android.os.Build;
 
 import com.bytedance.mira.MiraInstrumentationCallback;
 import com.bytedance.mira.hook.delegate.MiraClassLoader;
-import com.bytedance.mira.hook.delegate.MiraInstrumentation;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -21,6 +20,9 @@ public class MiraManager {
     private List<ServiceEventListener> serviceEventListeners = Collections.emptyList();
     private List<PluginEventListener> pluginEventListeners = Collections.emptyList();
     private List<PluginLoadListener> pluginLoadListeners = Collections.emptyList();
+    private final List<PluginInstallListener> installListeners = new CopyOnWriteArrayList<>();
+    private final List<PluginListener> pluginListeners = new CopyOnWriteArrayList<>();
+    private final List<PluginCopyListener> stateListeners = new CopyOnWriteArrayList<>();
     private boolean inited;
     private boolean hooked;
     private MiraParam config;
@@ -76,7 +78,7 @@ public class MiraManager {
         //插件进程加入到支持的插件进程列表
         if (this.config.getSupportPluginProcNames().size() > 0) {
             MiraLogger.i("mira/init", "MiraManager addPluginProcNames");
-            ProcessUtils3.addPluginProcNames(miraParam.getSupportPluginProcNames());
+            ProcessUtils3.addPluginProcessPatterns(miraParam.getSupportPluginProcNames());
         }
 
         //优化 Dex2Oat
@@ -87,7 +89,7 @@ public class MiraManager {
             Application application = context;
             application.registerActivityLifecycleCallbacks(FastDexActivityCallback.getInstance());
             DexOptScheduler scheduler = DexOptScheduler.getInstance();
-            scheduler.schedule(6);
+            scheduler.start(6);
         }
 
         if (this.config.getEnabled()) {
@@ -107,7 +109,7 @@ public class MiraManager {
                     MiraClassLoader.installHook();
                 }
 
-                PluginLoader.getInstance().init();
+                PluginManager.getInstance().init();
 
             } else {
                 MiraLogger.i("mira/init", "MiraManager can not init process : " + ProcessUtils3.getProcessName(this.context));
@@ -124,7 +126,7 @@ public class MiraManager {
     private void disableApiWarningForAndroidP() {
         try {
             Object activityThread = ActivityThreadHelper.getActivityThread();
-            FieldHelper.writeField(activityThread, "mHiddenApiWarningShown", true);
+            ReflectUtils.writeField(activityThread, "mHiddenApiWarningShown", true);
             MiraLogger.w("mira/init", "MiraManager disableApiWarningShownForAndroidP, true");
         } catch (Exception e) {
             MiraLogger.e("mira/init", "disableApiWarningShownForAndroidP failed", e);
@@ -166,14 +168,24 @@ public class MiraManager {
                 && (ProcessUtils3.isMainProcess(context) || ProcessUtils3.isPluginProcess(context))) {
             MiraLogger.i("mira/init", "MiraManager start hook in process : " + ProcessUtils3.getProcessName(context));
             TimeRecorder recorder = TimeRecorder.begin("mira/init", "MiraManager");
-            new MiraInstrumentation().onHookInstall();
-            new InstrumentationHook().onHookInstall();
-            new ActivityManagerHook().onHookInstall();
-            new ServiceHook().onHookInstall();
-            new MiraHandlerCallback().onHookInstall();
+            callHooks("install");
             recorder.end("hook");
         }
         hooked = true;
+    }
+
+    /**
+     * Runs MiraHooks.install, uninstall or installInstrumentation: the instrumentation, activity manager,
+     * service and main handler hooks. A build without them logs it, and plugins then run without their components being routed.
+     */
+    static void callHooks(String method) {
+        try {
+            Class.forName("com.ralrino.MiraHooks").getMethod(method).invoke(null);
+        } catch (ClassNotFoundException e) {
+            MiraLogger.w("mira/init", "MiraManager the framework hooks are not in this build, " + method + " skipped");
+        } catch (Exception e) {
+            MiraLogger.e("mira/init", "MiraManager hooks " + method + " failed", e);
+        }
     }
 
     /**
@@ -216,6 +228,33 @@ public class MiraManager {
 
     public InstallListener getInstallListener() {
         return installListener;
+    }
+
+    /** Told when a plugin apk install ends (PluginInstallRunnable). */
+    public void addInstallListener(PluginInstallListener listener) {
+        installListeners.add(listener);
+    }
+
+    public List<PluginInstallListener> getInstallListeners() {
+        return installListeners;
+    }
+
+    /** Told when a plugin becomes active (PluginLoader). */
+    public void addPluginListener(PluginListener listener) {
+        pluginListeners.add(listener);
+    }
+
+    public List<PluginListener> getPluginListeners() {
+        return pluginListeners;
+    }
+
+    /** Told whether a bundled plugin apk was copied out of the assets (PluginManager). */
+    public void addStateListener(PluginCopyListener listener) {
+        stateListeners.add(listener);
+    }
+
+    public List<PluginCopyListener> getStateListeners() {
+        return stateListeners;
     }
 
     public void addPluginLoadListener(PluginLoadListener listener) {
@@ -331,10 +370,6 @@ public class MiraManager {
         }
         ConfigManager.unHook(context);
         MiraClassLoader.unHook();
-        new MiraInstrumentation().unHook();
-        new InstrumentationHook().unHook();
-        new ActivityManagerHook().unHook();
-        new ServiceHook().unHook();
-        new MiraHandlerCallback().unHook();
+        callHooks("uninstall");
     }
 }
