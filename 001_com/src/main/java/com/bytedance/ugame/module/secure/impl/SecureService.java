@@ -12,7 +12,7 @@ import com.bytedance.ugame.framework.module.applog.AppLogContext;
 import com.bytedance.ugame.module.secure.api.ISecureService;
 import com.bytedance.ugame.module.secure.api.PopCheckCodeCallback;
 import com.bytedance.ralrino.sdk.module.core.internal.SdkCoreData;
-import com.bytedance.ugame.sdk.module.utils.AppInfoUtil;
+import com.bytedance.ralrino.sdk.module.utils.AppInfoUtil;
 import com.ss.sys.ces.out.StcSDKFactory;
 import com.ralrino.SecCommonParams;
 import com.ralrino.TuringVerifier;
