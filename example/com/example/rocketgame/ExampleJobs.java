@@ -142,7 +142,7 @@ public final class ExampleJobs {
             }
             ShadowLooper.idleMainLooper();
         } catch (Throwable e) {
-            ExampleLog.say(job + ": stopped by " + e);
+            ExampleLog.say(job + ": stopped by " + e); e.printStackTrace(System.out);
         }
     }
 
@@ -551,7 +551,7 @@ public final class ExampleJobs {
     }
 
     /** Runs the main looper until JOB's callback has been printed, for up to ten seconds. */
-    static void awaitCallback(String job) throws InterruptedException {
+    public static void awaitCallback(String job) throws InterruptedException {
         for (int i = 0; i < 200; i++) {
             ShadowLooper.idleMainLooper();
             if (ExampleLog.LINES.stream().anyMatch(l -> l.startsWith(job + ": code="))) {

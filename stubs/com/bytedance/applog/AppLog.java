@@ -206,7 +206,14 @@ public final class AppLog {
 
     public static void setHeaderInfo(HashMap<String, Object> info) {
         if (info != null) {
-            customHeader.putAll(info);
+            // A null value takes the key out of the header, as it would of a JSON header.
+            for (Map.Entry<String, Object> entry : info.entrySet()) {
+                if (entry.getValue() == null) {
+                    customHeader.remove(entry.getKey());
+                } else {
+                    customHeader.put(entry.getKey(), entry.getValue());
+                }
+            }
         }
     }
 
