@@ -22,6 +22,7 @@ import com.bytedance.ralrino.module.crash.api.ICrashService;
 import com.bytedance.ralrino.module.abtest.api.IABTestService;
 import com.bytedance.ralrino.rocketapi.RocketCn;
 import com.bytedance.ralrino.rocketapi.account.IAccountCallback;
+import com.bytedance.ralrino.rocketapi.account.ISwitchCallback;
 import com.bytedance.ralrino.rocketapi.account.UserInfoResult;
 import com.bytedance.ralrino.rocketapi.pay.IPayCallback;
 import com.bytedance.ralrino.rocketapi.pay.RocketPayResult;
@@ -75,15 +76,64 @@ public final class ExampleJobs {
                     RocketCn.getInstance().login(gameActivity(), new IAccountCallback<UserInfoResult>() {
                         @Override
                         public void onSuccess(UserInfoResult result) {
-                            ExampleLog.callback("login", 0, String.valueOf(result));
+                            ExampleLog.callback("login", 0, String.valueOf(result.data));
                         }
 
                         @Override
                         public void onFailed(UserInfoResult result) {
-                            ExampleLog.callback("login", -1, String.valueOf(result));
+                            ExampleLog.callback("login", result.code, result.message);
                         }
                     });
                     awaitCallback("login");
+                    break;
+                case "logout":
+                    RocketCn.getInstance().setLogoutCallback(() -> ExampleLog.callback("logout callback", 0, "onLogout"));
+                    RocketCn.getInstance().logout(gameActivity(), new IAccountCallback<UserInfoResult>() {
+                        @Override
+                        public void onSuccess(UserInfoResult result) {
+                            ExampleLog.callback("logout", 0, "isLogin=" + RocketCn.getInstance().isLogin());
+                        }
+
+                        @Override
+                        public void onFailed(UserInfoResult result) {
+                            ExampleLog.callback("logout", result.code, result.message);
+                        }
+                    });
+                    awaitCallback("logout");
+                    break;
+                case "switch":
+                    RocketCn.getInstance().switchLogin(gameActivity(), new ISwitchCallback<UserInfoResult>() {
+                        @Override
+                        public void onSuccess(UserInfoResult result) {
+                            ExampleLog.callback("switch", 0, String.valueOf(result.data));
+                        }
+
+                        @Override
+                        public void onFailed(UserInfoResult result) {
+                            ExampleLog.callback("switch", result.code, result.message);
+                        }
+
+                        @Override
+                        public void onLogout(UserInfoResult result) {
+                            ExampleLog.callback("switch", 3, "logged out");
+                        }
+                    });
+                    awaitCallback("switch");
+                    break;
+                case "realname":
+                    RocketCn.getInstance().realNameVerify(gameActivity(), 1, new IAccountCallback<UserInfoResult>() {
+                        @Override
+                        public void onSuccess(UserInfoResult result) {
+                            ExampleLog.callback("realname", 0, result.message);
+                        }
+
+                        @Override
+                        public void onFailed(UserInfoResult result) {
+                            ExampleLog.callback("realname", result.code, result.message);
+                        }
+                    });
+                    awaitCallback("realname");
+                    ExampleLog.callback("age", RocketCn.getInstance().getAgeType(), "getAgeType");
                     break;
                 case "pay":
                     pay("pay", "gem_60", 600);
@@ -142,7 +192,7 @@ public final class ExampleJobs {
             }
             ShadowLooper.idleMainLooper();
         } catch (Throwable e) {
-            ExampleLog.say(job + ": stopped by " + e); e.printStackTrace(System.out);
+            ExampleLog.say(job + ": stopped by " + e);
         }
     }
 
@@ -550,11 +600,12 @@ public final class ExampleJobs {
         }
     }
 
-    /** Runs the main looper until JOB's callback has been printed, for up to ten seconds. */
+    /** Runs the main looper until JOB's callback has been printed since the job began, for up to ten seconds. */
     public static void awaitCallback(String job) throws InterruptedException {
         for (int i = 0; i < 200; i++) {
             ShadowLooper.idleMainLooper();
-            if (ExampleLog.LINES.stream().anyMatch(l -> l.startsWith(job + ": code="))) {
+            int since = Math.max(0, ExampleLog.LINES.lastIndexOf("== " + job));
+            if (ExampleLog.LINES.subList(since, ExampleLog.LINES.size()).stream().anyMatch(l -> l.startsWith(job + ": code="))) {
                 return;
             }
             Thread.sleep(50);

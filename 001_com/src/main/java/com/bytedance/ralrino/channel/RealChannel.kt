@@ -15,6 +15,7 @@ import com.bytedance.ralrino.rocketapi.pay.UnionPayInfo
 import com.bytedance.ralrino.sdk.module.account.AccountConfig
 import com.bytedance.ralrino.sdk.module.account.api.ITTAccountService
 import com.bytedance.ralrino.sdk.module.account.api.TTAccountConfig
+import com.bytedance.ralrino.sdk.module.account.api.TTUserInfo
 import com.bytedance.ralrino.sdk.module.account.api.TTUserInfoResult
 import com.bytedance.ralrino.sdk.module.core.internal.GameSdkConfig
 import com.bytedance.ralrino.sdk.module.core.internal.SdkCoreData
@@ -22,6 +23,7 @@ import com.bytedance.ugame.module.secure.api.ISecureService
 import com.bytedance.ugame.rocketapi.callback.DeeplinkCallback
 import com.google.gson.Gson
 import com.ralrino.StatusController
+import org.json.JSONObject
 import timber.log.Timber
 
 /**
@@ -104,7 +106,7 @@ class RealChannel : IChannel {
         val info = TTUserInfoResult()
         info.message = "logout"
         GameSdkConfig.resetUserInfo()
-        result(0, Gson().toJson(info))
+        result(0, userInfoJson(info))
     }
 
     override fun switchLogin(context: Activity?, result: (Int, String) -> Unit) {
@@ -189,11 +191,23 @@ class RealChannel : IChannel {
 
     private fun answer(result: (Int, String) -> Unit) = object : ICallback<TTUserInfoResult> {
         override fun onSuccess(info: TTUserInfoResult?) {
-            result(0, Gson().toJson(info))
+            result(0, userInfoJson(info))
         }
 
         override fun onFailed(info: TTUserInfoResult?) {
-            result(1, Gson().toJson(info))
+            result(1, userInfoJson(info))
         }
+    }
+
+    /**
+     * The account service's answer in the shape the game's UserInfoResult reads.
+     */
+    private fun userInfoJson(info: TTUserInfoResult?): String {
+        val json = JSONObject().put("code", info?.code ?: -1).put("message", info?.message ?: "")
+        info?.data?.let {
+            json.put("data", JSONObject().put("accessToken", it.token).put("extraData", JSONObject()
+                    .put("userType", it.userType).put("isGuest", it.userType == TTUserInfo.USER_TYPE_GUEST)))
+        }
+        return json.toString()
     }
 }
