@@ -167,6 +167,12 @@ public final class ExampleJobs {
                 case "splash":
                     Activity launcher = Robolectric.buildActivity(GameLauncherActivity.class).setup().get();
                     screenshot(launcher, "splash");
+                    ShadowLooper.idleMainLooper(RocketCn.getInstance().getComponent(
+                            com.bytedance.ralrino.rocketapi.IRocketCnApi.class).getCoreData().splashLength, TimeUnit.MILLISECONDS);
+                    Intent next = Shadows.shadowOf(launcher).getNextStartedActivity();
+                    ExampleLog.callback("splash", next == null ? -1 : 0, "after the splash: "
+                            + (next == null ? "nothing started" : next.getComponent().getClassName())
+                            + ", splash finished " + launcher.isFinishing());
                     break;
                 case "gallery":
                     // Two images made here, the gallery opened at the second.
