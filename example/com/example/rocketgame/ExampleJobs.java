@@ -20,6 +20,15 @@ import android.widget.TextView;
 import com.bytedance.ralrino.framework.module.spi.ServiceManager;
 import com.bytedance.ralrino.module.crash.api.ICrashService;
 import com.bytedance.ralrino.module.abtest.api.IABTestService;
+import com.bytedance.ralrino.framework.module.network.IRetrofitService;
+import com.bytedance.ralrino.module.pay.api.IPayService;
+import com.bytedance.ralrino.module.webview.api.IWebViewService;
+import com.bytedance.ralrino.rocketapi.IRocketCnApi;
+import com.bytedance.ralrino.rocketapi.account.IExitCallback;
+import com.bytedance.ralrino.sdk.module.account.api.ITTAccountService;
+import com.bytedance.ugame.module.location.api.ILocationService;
+import com.bytedance.ugame.module.redpacket.api.IRedPacketService;
+import com.bytedance.ugame.module.secure.api.ISecureService;
 import com.bytedance.ralrino.rocketapi.RocketCn;
 import com.bytedance.ralrino.rocketapi.account.IAccountCallback;
 import com.bytedance.ralrino.rocketapi.account.ISwitchCallback;
@@ -135,6 +144,36 @@ public final class ExampleJobs {
                     awaitCallback("realname");
                     ExampleLog.callback("age", RocketCn.getInstance().getAgeType(), "getAgeType");
                     break;
+                case "facade":
+                    for (Class<?> api : new Class<?>[]{IRocketCnApi.class, ITTAccountService.class, IPayService.class,
+                            IABTestService.class, ICrashService.class, ISecureService.class, IRedPacketService.class,
+                            IWebViewService.class, ILocationService.class, IRetrofitService.class}) {
+                        Object component = RocketCn.getInstance().getComponent(api);
+                        ExampleLog.callback("facade", component == null ? -1 : 0, "getComponent(" + api.getSimpleName()
+                                + ") -> " + (component == null ? null : component.getClass().getName()));
+                    }
+                    RocketCn.getInstance().exit(gameActivity(), new IExitCallback() {
+                        @Override
+                        public void onExit() {
+                            ExampleLog.callback("facade", 0, "exit: onExit");
+                        }
+
+                        @Override
+                        public void noExitDialog() {
+                            ExampleLog.callback("facade", 0, "exit: noExitDialog (the game shows its own)");
+                        }
+                    });
+                    ExampleLog.callback("facade", 0, "getHostVersion: " + RocketCn.getInstance().getHostVersion(gameActivity()));
+                    Activity home = gameActivity();
+                    RocketCn.getInstance().initOnHomeActivity(home);
+                    RocketCn.getInstance().onNewIntent(home, new Intent(Intent.ACTION_VIEW,
+                            Uri.parse("snssdk1128://webview?url=https%3A%2F%2Fexample.com%2Fevent")));
+                    Intent opened = Shadows.shadowOf(home).getNextStartedActivity();
+                    ExampleLog.callback("facade", opened == null ? -1 : 0, "deep link opened "
+                            + (opened == null ? "nothing" : opened.getComponent().getClassName() + " url=" + opened.getStringExtra("url")));
+                    RocketCn.getInstance().onDestroy();
+                    ExampleLog.callback("facade", 0, "onDestroy: releasable services released");
+                    break;
                 case "pay":
                     pay("pay", "gem_60", 600);
                     pay("pay", "gem_300", 3000);
@@ -168,7 +207,7 @@ public final class ExampleJobs {
                     Activity launcher = Robolectric.buildActivity(GameLauncherActivity.class).setup().get();
                     screenshot(launcher, "splash");
                     ShadowLooper.idleMainLooper(RocketCn.getInstance().getComponent(
-                            com.bytedance.ralrino.rocketapi.IRocketCnApi.class).getCoreData().splashLength, TimeUnit.MILLISECONDS);
+                            IRocketCnApi.class).getCoreData().splashLength, TimeUnit.MILLISECONDS);
                     Intent next = Shadows.shadowOf(launcher).getNextStartedActivity();
                     ExampleLog.callback("splash", next == null ? -1 : 0, "after the splash: "
                             + (next == null ? "nothing started" : next.getComponent().getClassName())

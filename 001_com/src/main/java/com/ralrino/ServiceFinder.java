@@ -92,8 +92,8 @@ public class ServiceFinder {
                 "com.bytedance.ralrino.channel.BaseChannel:true"
         });
 
-        serviceMap.put("com.bytedance.ralrino.module.location.api.ILocationService", new String[] {
-                "com.bytedance.ralrino.module.location.impl.LocationService:true"
+        serviceMap.put("com.bytedance.ugame.module.location.api.ILocationService", new String[] {
+                "com.bytedance.ugame.module.location.impl.LocationService:true"
         });
 
         serviceMap.put("com.bytedance.ralrino.module.crash.api.ICrashService", new String[] {
