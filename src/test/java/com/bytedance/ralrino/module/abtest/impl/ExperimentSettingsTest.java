@@ -20,6 +20,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Semaphore;
@@ -28,6 +29,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /** Experiments through the settings framework: default before the first fetch, value after. */
 @RunWith(RobolectricTestRunner.class)
+// A sandbox of its own: the settings framework is process-wide, and SDK init in other tests sets it up too.
+@Config(instrumentedPackages = "com.bytedance.ralrino.module.abtest")
 public class ExperimentSettingsTest {
 
     /** What the settings server holds; each request answers it. */
