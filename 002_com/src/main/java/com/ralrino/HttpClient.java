@@ -72,6 +72,64 @@ public final class HttpClient {
         return new String(readAll(response.getBody().in()), "UTF-8");
     }
 
+    /**
+     * Sends one request (the query map added to the url) and returns its status and raw body,
+     * whatever the status; a failed connection throws.
+     */
+    public static HttpResponse request(String method, String url, Map<String, Object> headers, byte[] body,
+                                       String contentType, Map<String, Object> query) throws IOException {
+        List<Header> headerList = new ArrayList<>();
+        if (headers != null) {
+            for (Map.Entry<String, Object> entry : headers.entrySet()) {
+                headerList.add(new Header(entry.getKey(), String.valueOf(entry.getValue())));
+            }
+        }
+        TypedByteArray typedBody = body == null ? null
+                : new TypedByteArray(contentType == null ? "application/octet-stream" : contentType, body);
+        Request request = new Request(method, withQuery(url, query), headerList, typedBody);
+        Response response = UrlConnectionClient.getInstance().newSsCall(request).execute();
+        HttpResponse result = new HttpResponse();
+        result.statusCode = response.getStatus();
+        result.rawBody = response.getBody() == null ? new byte[0] : readAll(response.getBody().in());
+        return result;
+    }
+
+    /** Runs request on a new thread and hands its answer or its failure to the callback. */
+    public static void requestAsync(final String method, final String url, final Map<String, Object> headers,
+                                    final byte[] body, final String contentType, final Map<String, Object> query,
+                                    final HttpCallback callback) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                HttpResponse response;
+                try {
+                    response = request(method, url, headers, body, contentType, query);
+                } catch (Exception e) {
+                    callback.onError(e);
+                    return;
+                }
+                callback.onResponse(response);
+            }
+        }, "HttpClient-async").start();
+    }
+
+    private static String withQuery(String url, Map<String, Object> query) throws IOException {
+        if (query == null || query.isEmpty()) {
+            return url;
+        }
+        StringBuilder sb = new StringBuilder(url).append(url.indexOf('?') < 0 ? '?' : '&');
+        boolean first = true;
+        for (Map.Entry<String, Object> entry : query.entrySet()) {
+            if (!first) {
+                sb.append('&');
+            }
+            first = false;
+            sb.append(java.net.URLEncoder.encode(entry.getKey(), "UTF-8")).append('=')
+                    .append(java.net.URLEncoder.encode(String.valueOf(entry.getValue()), "UTF-8"));
+        }
+        return sb.toString();
+    }
+
     private static byte[] readFile(File file) throws IOException {
         return readAll(new FileInputStream(file));
     }

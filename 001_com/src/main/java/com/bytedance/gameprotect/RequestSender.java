@@ -19,7 +19,7 @@ import com.bytedance.retrofit2.http.Url;
 import com.bytedance.retrofit2.mime.TypedByteArray;
 import com.bytedance.retrofit2.mime.TypedInput;
 import com.ralrino.EventReporter2;
-import com.ralrino.RetrofitBuilder;
+import com.ralrino.RetrofitFactory;
 import com.ralrino.UrlSplitter;
 
 import java.io.ByteArrayOutputStream;
@@ -84,7 +84,7 @@ public class RequestSender {
             String baseUrl = addressInfo.first;
             String reqUrl = addressInfo.second;
 
-            ApiService api = RetrofitBuilder.createService(baseUrl, ApiService.class);
+            ApiService api = RetrofitFactory.createService(baseUrl, ApiService.class);
             Call<TypedInput> call = api.fetch(reqUrl, toStringMap(params), toHeaderList(extra), false);
 
             if (requestId != -1) {
@@ -115,7 +115,7 @@ public class RequestSender {
             String baseUrl = addressInfo.first;
             String reqUrl = addressInfo.second;
 
-            ApiService api = RetrofitBuilder.createService(baseUrl, ApiService.class);
+            ApiService api = RetrofitFactory.createService(baseUrl, ApiService.class);
             // The body is sent as raw bytes with no encoding.
             TypedByteArray byteArray = new TypedByteArray("application/octet-stream", data);
             Call<TypedInput> call = api.post(reqUrl, byteArray, toStringMap(params), toHeaderList(extra), false);
