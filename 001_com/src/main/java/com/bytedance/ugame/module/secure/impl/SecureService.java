@@ -47,7 +47,7 @@ public class SecureService implements ISecureService {
         }
         // This app_id is a fixed value, separate from the config.appId given to GameProtect and
         // the verifier.
-        HashMap<String, String> extraInfo = new HashMap<>();
+        HashMap<String, Object> extraInfo = new HashMap<>();
         extraInfo.put("app_id", String.valueOf(180127));
         // GP init
         GameProtect.init(new UserConfig.Builder(context, config.appId)
