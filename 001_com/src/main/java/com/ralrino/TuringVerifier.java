@@ -68,7 +68,7 @@ public class TuringVerifier {
         config = verifyConfig;
         taskExecutor = TaskExecutor.getInstance();
         taskExecutor.startHandlerThread();
-        EventReporter.init(verifyConfig);
+        TuringEventReporter.init(verifyConfig);
         verifyManager = new VerifyManager(verifyConfig);
         // VerifyManager init runs asynchronously, so it may still be pending when init returns.
         taskExecutor.postRunnable(new Runnable() {
@@ -78,7 +78,7 @@ public class TuringVerifier {
             }
         });
         initialized = true;
-        EventReporter.reportInitTime(System.currentTimeMillis() - currentTime);
+        TuringEventReporter.reportInitTime(System.currentTimeMillis() - currentTime);
         return this;
     }
     public void showVerifyDialog(final Activity activity, int errorCode, final VerifyCallback verifyCallback) {
@@ -87,13 +87,13 @@ public class TuringVerifier {
         if(!initialized || verifyCallback == null || activity == null){
             return;
         }
-        EventReporter.setDeviceInfo(config.getInstallId(), config.getUserId(),
+        TuringEventReporter.setDeviceInfo(config.getInstallId(), config.getUserId(),
                 config.getDeviceId());
         // Below API 17 verification is refused with ERROR_UNSUPPORTED.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             Toast.makeText(activity, activity.getResources().getString(R.string.os_verision_low), Toast.LENGTH_LONG).show();
             verifyCallback.onFail(ERROR_UNSUPPORTED);
-            EventReporter.reportLowOsVersion(errorCode, Build.VERSION.SDK_INT);
+            TuringEventReporter.reportLowOsVersion(errorCode, Build.VERSION.SDK_INT);
             return;
         }
         final Pair<Integer, String> pair = parseResponse(errorCode, config.getVerifyData());
@@ -122,7 +122,7 @@ public class TuringVerifier {
                             if(callback != null){
                                 dialog.cancelVerify();
                                 callback.onFail(ERROR_DISMISSED);
-                                EventReporter.reportDialogReplaced(pair.first);
+                                TuringEventReporter.reportDialogReplaced(pair.first);
                                 callback = null;
                             }
                             dialog.destroy();
@@ -135,7 +135,7 @@ public class TuringVerifier {
     }
 
     private void showDialog(Activity activity, int errorCode, final VerifyCallback verifyCallback, String url){
-        EventReporter.reportShowStart();
+        TuringEventReporter.reportShowStart();
         callback = verifyCallback;
         dialog = new VerifyDialog(activity, errorCode,
                 config.getDialogParams(), url, callback);
@@ -152,7 +152,7 @@ public class TuringVerifier {
             }
         });
         dialog.show();
-        EventReporter.reportDialogShown(errorCode);
+        TuringEventReporter.reportDialogShown(errorCode);
     }
 
     /**
