@@ -56,12 +56,10 @@ public class SdkDbManager {
             Log.e("SdkDbManager", "Failed to invoke ToastUtil#setContext() for room_helper", e);
         }
 
-        // Migrations cover versions 1 to 2 and 2 to 3. Room throws on open when a stored version
-        // has no migration path.
+        // The database is at version 1 with every column already in place (the same file
+        // SdkDatabaseHolder opens), so there is no migration to add.
         this.database = Room
                 .databaseBuilder(context, SdkDatabase.class, DB_NAME)
-                .addMigrations(SdkDatabase.migration1To2)
-                .addMigrations(SdkDatabase.migration2To3)
                 .build();
     }
 

@@ -13,6 +13,9 @@ import com.bytedance.ralrino.rocketapi.account.UserInfoResult;
 import com.bytedance.ralrino.rocketapi.pay.IPayCallback;
 import com.bytedance.ralrino.rocketapi.pay.RocketPayResult;
 import com.bytedance.ralrino.rocketapi.pay.UnionPayInfo;
+import com.bytedance.ralrino.framework.module.network.AppExecutors;
+import com.bytedance.ralrino.sdk.module.account.TTAccountService;
+import com.bytedance.ralrino.sdk.module.account.api.TTAccountConfig;
 import com.example.rocketgame.ExampleJobs;
 import com.example.rocketgame.GameActivity;
 import com.example.rocketgame.GameApplication;
@@ -29,6 +32,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import standin.SdkServer;
 
@@ -69,6 +74,24 @@ public class AccountPayTest {
 
         UserInfoResult second = login(answers);
         assertNotEquals(first.data.getToken(), second.data.getToken());
+    }
+
+    @Test
+    public void signedInUserIsSavedAndRestoredAtInit() throws InterruptedException {
+        UserInfoResult signedIn = login(new ArrayList<>());
+        CountDownLatch saved = new CountDownLatch(1);
+        AppExecutors.getInstance().diskIO().execute(saved::countDown);
+        assertTrue(saved.await(10, TimeUnit.SECONDS));
+
+        TTAccountService restarted = new TTAccountService();
+        assertFalse(restarted.isLogin());
+        restarted.init(new TTAccountConfig.Builder().build());
+        for (int i = 0; i < 200 && !restarted.isLogin(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        assertTrue(restarted.isLogin());
+        assertEquals(signedIn.data.getToken(), restarted.getUserInfo().getToken());
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.bytedance.ralrino.sdk.module.account;
 
+import android.arch.lifecycle.LiveData;
+import android.arch.lifecycle.Observer;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -14,11 +16,14 @@ import com.bytedance.ralrino.sdk.module.account.api.OnPersonalInfoUpdateListener
 import com.bytedance.ralrino.sdk.module.account.api.TTAccountConfig;
 import com.bytedance.ralrino.sdk.module.account.api.TTUserInfo;
 import com.bytedance.ralrino.sdk.module.account.api.TTUserInfoResult;
+import com.bytedance.ralrino.sdk.module.account.pojo.UserInfoData;
 import com.bytedance.ralrino.sdk.module.core.internal.ChannelConstants;
 import com.bytedance.ralrino.sdk.module.core.internal.GameSdkConfig;
 import com.bytedance.ralrino.sdk.module.core.internal.SdkCoreData;
 import com.bytedance.ralrino.sdk.module.core.internal.network.TTHttpApi;
 import com.google.gson.Gson;
+import com.ralrino.SdkDbManager;
+import com.ralrino.UserInfoDao;
 
 import java.math.BigInteger;
 import java.security.MessageDigest;
@@ -43,6 +48,7 @@ public class TTAccountService implements ITTAccountService {
     @Override
     public void init(TTAccountConfig config) {
         this.config = config;
+        restoreUser();
     }
 
     /**
@@ -130,6 +136,10 @@ public class TTAccountService implements ITTAccountService {
 
     @Override
     public void openSwitchAccountPanel(Context context, ICallback<TTUserInfoResult> onResponse) {
+        TTUserInfo previous = userInfo;
+        if (previous != null) {
+            AppExecutors.getInstance().diskIO().execute(() -> userInfoDao().delete(toData(previous)));
+        }
         userInfo = null;
         GameSdkConfig.resetUserInfo();
         openLoginPanel(context, onResponse);
@@ -230,6 +240,10 @@ public class TTAccountService implements ITTAccountService {
                 result.message = String.valueOf(e.getMessage());
             }
             TTUserInfoResult answer = result;
+            if (answer.code == 0 && answer.data != null && !TextUtils.isEmpty(answer.data.getToken())) {
+                UserInfoData saved = toData(answer.data);
+                AppExecutors.getInstance().diskIO().execute(() -> userInfoDao().insert(saved));
+            }
             AppExecutors.getInstance().mainThread().execute(() -> {
                 if (answer.code == 0 && answer.data != null && !TextUtils.isEmpty(answer.data.getToken())) {
                     userInfo = answer.data;
@@ -244,5 +258,80 @@ public class TTAccountService implements ITTAccountService {
                 }
             });
         });
+    }
+
+    private static UserInfoDao userInfoDao() {
+        return SdkDbManager.getInstance().getDatabase().getUserInfoDao();
+    }
+
+    /**
+     * Signs the last saved user back in (newest login first) unless someone signed in meanwhile.
+     */
+    private void restoreUser() {
+        AppExecutors.getInstance().mainThread().execute(() -> {
+            LiveData<List<UserInfoData>> users = userInfoDao().getAllUsers();
+            users.observeForever(new Observer<List<UserInfoData>>() {
+                @Override
+                public void onChanged(List<UserInfoData> saved) {
+                    users.removeObserver(this);
+                    if (userInfo != null || saved == null || saved.isEmpty()) {
+                        return;
+                    }
+                    userInfo = toUser(saved.get(0));
+                    GameSdkConfig.setUniqueId(String.valueOf(userInfo.getUserId()));
+                    GameSdkConfig.setAccessToken(userInfo.getToken());
+                }
+            });
+        });
+    }
+
+    private static UserInfoData toData(TTUserInfo user) {
+        UserInfoData data = new UserInfoData();
+        data.userId = user.getUserId();
+        data.nickname = user.getNickname();
+        data.avatarUrl = user.getAvatarUrl();
+        data.token = user.getToken();
+        data.isVerified = user.isVerified();
+        data.userType = user.getUserType();
+        data.isPay = user.isPay();
+        data.isBound = user.isBound();
+        data.loginTime = user.getLoginTime() > 0 ? user.getLoginTime() : System.currentTimeMillis();
+        data.hasPwd = user.isHasPwd();
+        data.mobile = user.getMobile();
+        data.sdkOpenId = user.getSdkOpenId();
+        data.email = user.getEmail();
+        data.awemeName = user.getAwemeName();
+        data.isAwemeNew = user.isAwemeNew();
+        data.toutiaoName = user.getToutiaoName();
+        data.isToutiaoNew = user.isToutiaoNew();
+        data.canBindVisitor = user.isCanBindVisitor();
+        data.loginWay = user.getLoginWay();
+        data.ageType = user.getAgeType();
+        return data;
+    }
+
+    private static TTUserInfo toUser(UserInfoData data) {
+        TTUserInfo user = new TTUserInfo();
+        user.setUserId(data.userId);
+        user.setNickname(data.nickname);
+        user.setAvatarUrl(data.avatarUrl);
+        user.setToken(data.token);
+        user.setVerified(data.isVerified);
+        user.setUserType(data.userType);
+        user.setPay(data.isPay);
+        user.setBound(data.isBound);
+        user.setLoginTime(data.loginTime);
+        user.setHasPwd(data.hasPwd);
+        user.setMobile(data.mobile);
+        user.setSdkOpenId(data.sdkOpenId);
+        user.setEmail(data.email);
+        user.setAwemeName(data.awemeName);
+        user.setAwemeNew(data.isAwemeNew);
+        user.setToutiaoName(data.toutiaoName);
+        user.setToutiaoNew(data.isToutiaoNew);
+        user.setCanBindVisitor(data.canBindVisitor);
+        user.setLoginWay(data.loginWay);
+        user.setAgeType(data.ageType);
+        return user;
     }
 }
