@@ -34,7 +34,7 @@ public class TuringVerifier {
     public static final int MODE_POPUP = 1;
     public static final int MODE_FULLSCREEN = 2;
 
-    private TaskExecutor taskExecutor;
+    private TuringTaskExecutor taskExecutor;
     private VerifyManager verifyManager;
     private VerifyConfig config;
 
@@ -66,7 +66,7 @@ public class TuringVerifier {
             return null;
         }
         config = verifyConfig;
-        taskExecutor = TaskExecutor.getInstance();
+        taskExecutor = TuringTaskExecutor.getInstance();
         taskExecutor.startHandlerThread();
         TuringEventReporter.init(verifyConfig);
         verifyManager = new VerifyManager(verifyConfig);

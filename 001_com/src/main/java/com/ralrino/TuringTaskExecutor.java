@@ -6,11 +6,11 @@ import android.os.HandlerThread;
 /**
  * The captcha's worker thread: TuringVerifier posts its page preparation here, off the main thread.
  */
-public class TaskExecutor {
-    private static final TaskExecutor INSTANCE = new TaskExecutor();
+public class TuringTaskExecutor {
+    private static final TuringTaskExecutor INSTANCE = new TuringTaskExecutor();
     private Handler handler;
 
-    public static TaskExecutor getInstance() {
+    public static TuringTaskExecutor getInstance() {
         return INSTANCE;
     }
 
