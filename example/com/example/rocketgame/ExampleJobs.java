@@ -15,6 +15,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.bytedance.ralrino.framework.module.spi.ServiceManager;
@@ -22,6 +23,7 @@ import com.bytedance.ralrino.module.crash.api.ICrashService;
 import com.bytedance.ralrino.module.abtest.api.IABTestService;
 import com.bytedance.ralrino.framework.module.network.IRetrofitService;
 import com.bytedance.ralrino.module.pay.api.IPayService;
+import com.bytedance.ralrino.module.webview.ByteWebActivity;
 import com.bytedance.ralrino.module.webview.api.IWebViewService;
 import com.bytedance.ralrino.rocketapi.IRocketCnApi;
 import com.bytedance.ralrino.rocketapi.account.IExitCallback;
@@ -230,6 +232,9 @@ public final class ExampleJobs {
                     break;
                 case "log":
                     LogJob.run();
+                    break;
+                case "web":
+                    web();
                     break;
                 default:
                     ExampleLog.say(job + ": no such job");
@@ -501,6 +506,52 @@ public final class ExampleJobs {
             return "example-session";
         }
     };
+    /**
+     * Opens a page of the servers' stand-in through IWebViewService.showWebView, shows the started page screen,
+     * prints its title bar, buttons and the url its WebView loaded (Robolectric's WebView fetches and draws
+     * nothing), saves it.
+     */
+    static void web() throws Exception {
+        IWebViewService web = RocketCn.getInstance().getComponent(IWebViewService.class);
+        if (web == null) {
+            ExampleLog.callback("web", -1, "getComponent(IWebViewService) gave null");
+            return;
+        }
+        Activity game = gameActivity();
+        String url = System.getProperty("rocket.server") + "/web/notice.html?hide_nav_bar=0";
+        web.showWebView(game, "Notice", url);
+        Intent started = Shadows.shadowOf(game).getNextStartedActivity();
+        ExampleLog.say("web: started " + (started == null ? null : started.getComponent().getClassName()));
+        if (started == null) {
+            return;
+        }
+        Activity page = Robolectric.buildActivity(ByteWebActivity.class, started).setup().get();
+        ShadowLooper.idleMainLooper();
+        View root = page.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, root.getWidth(), root.getHeight());
+        TextView title = page.findViewById(game_sdk.packers.rocket_sdk.R.id.tv_title);
+        ExampleLog.say("web: title bar \"" + (title == null ? null : title.getText()) + "\", buttons "
+                + shown(page, "back", game_sdk.packers.rocket_sdk.R.id.btn_back)
+                + shown(page, "forward", game_sdk.packers.rocket_sdk.R.id.btn_forward)
+                + shown(page, "refresh", game_sdk.packers.rocket_sdk.R.id.btn_refresh)
+                + shown(page, "close", game_sdk.packers.rocket_sdk.R.id.btn_close));
+        ViewGroup pageRoot = page.findViewById(game_sdk.packers.rocket_sdk.R.id.web_root);
+        for (int i = 0; i < pageRoot.getChildCount(); i++) {
+            if (pageRoot.getChildAt(i) instanceof WebView) {
+                WebView webView = (WebView) pageRoot.getChildAt(i);
+                ExampleLog.say("web: WebView loaded " + Shadows.shadowOf(webView).getLastLoadedUrl());
+            }
+        }
+        screenshot(page, "web");
+    }
+
+    static String shown(Activity activity, String name, int id) {
+        View view = activity.findViewById(id);
+        return name + "=" + (view == null ? "missing " : view.getVisibility() == View.VISIBLE ? "shown " : "hidden ");
+    }
+
     /** Opens the gallery as a game does, shows the started screen until its images are in, saves it. */
     static void gallery(String name, int index, Uri... images) throws Exception {
         gallery(name, index, false, images);
