@@ -4,6 +4,7 @@
 // request there. Each answer is computed from the request; a path it does not know gets 404.
 package standin;
 
+import com.bytedance.retrofit2.Retrofit;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -116,7 +117,7 @@ public final class SdkServer {
         }
         String path = exchange.getRequestURI().getRawPath();
         Map<String, String> query = parseForm(exchange.getRequestURI().getRawQuery());
-        byte[] bodyBytes = readAll(exchange.getRequestBody());
+        byte[] bodyBytes = Retrofit.readAll(exchange.getRequestBody());
         String body = new String(bodyBytes, StandardCharsets.UTF_8);
         String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
         Map<String, String> form = contentType != null && contentType.startsWith("application/x-www-form-urlencoded")
@@ -326,16 +327,6 @@ public final class SdkServer {
             }
         }
         return result;
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        int n;
-        while ((n = in.read(buffer)) != -1) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
     }
 
     private static String sha1(String text) {

@@ -18,7 +18,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.bytedance.ralrino.framework.module.spi.ServiceManager;
 import com.bytedance.ralrino.module.crash.api.ICrashService;
 import com.bytedance.ralrino.module.abtest.api.IABTestService;
 import com.bytedance.ralrino.framework.module.network.IRetrofitService;
@@ -41,10 +40,8 @@ import com.bytedance.ralrino.rocketapi.pay.UnionPayInfo;
 
 import com.ralrino.CrashFileUtils;
 import com.ralrino.CrashRecord;
-import com.ralrino.CrashType;
 import com.ralrino.Ensure;
 import com.ralrino.FileDirs;
-import com.ralrino.InitParams;
 import com.ralrino.NpthCore;
 
 import org.json.JSONObject;
@@ -252,41 +249,19 @@ public final class ExampleJobs {
      */
     static void crash() throws Exception {
         ICrashService crash = RocketCn.getInstance().getComponent(ICrashService.class);
-        if (crash == null) {
-            // No IRocketCnApi (its channel is not built yet): the service table the channel uses.
-            ExampleLog.say("crash: RocketCn.getComponent gave null; ServiceManager is asked");
-            try {
-                crash = ServiceManager.get().getService(ICrashService.class);
-            } catch (Throwable e) {
-                ExampleLog.say("crash: ServiceManager: " + e);
-            }
-        }
         Thread.setDefaultUncaughtExceptionHandler((t, e) ->
                 ExampleLog.callback("crash", 1, "game's own handler got " + e + " from " + t.getName()));
         Application app = RuntimeEnvironment.getApplication();
         HashMap<String, Integer> plugins = new HashMap<>();
         plugins.put("rocket_game_plugin", 3);
-        if (crash != null) {
-            try {
-                crash.init(null, plugins);
-            } catch (RuntimeException e) {
-                ExampleLog.callback("crash", -1, "init without a context refused: " + e);
-            }
-            crash.addTags(Collections.singletonMap("scene", "battle"));
-            crash.addCustomParams(Collections.singletonMap("role_id", "role-1"));
-            crash.init(app, plugins);
-        } else {
-            // The calls CrashService.init makes, on the crash core itself.
-            ExampleLog.say("crash: no ICrashService built; the crash core is called as CrashService does");
-            try {
-                NpthCore.initWithFlags(null, GAME_USER, true, true, true);
-            } catch (RuntimeException e) {
-                ExampleLog.callback("crash", -1, "init without a context refused: " + e);
-            }
-            NpthCore.addTags(Collections.singletonMap("scene", "battle"));
-            NpthCore.addDataProvider(type -> Collections.singletonMap("role_id", "role-1"), CrashType.ALL);
-            NpthCore.initWithFlags(app, GAME_USER, true, true, true);
+        try {
+            crash.init(null, plugins);
+        } catch (RuntimeException e) {
+            ExampleLog.callback("crash", -1, "init without a context refused: " + e);
         }
+        crash.addTags(Collections.singletonMap("scene", "battle"));
+        crash.addCustomParams(Collections.singletonMap("role_id", "role-1"));
+        crash.init(app, plugins);
         ExampleLog.say("crash: capture enabled: java " + NpthCore.isJavaCrashEnabled() + ", native "
                 + NpthCore.isNativeEnabled() + " (no native library here)");
         Thread first = new Thread(() -> {
@@ -474,38 +449,6 @@ public final class ExampleJobs {
         }
     }
 
-    /** Who the game says its player is, as AppLog would tell the crash service. */
-    static final InitParams GAME_USER = new InitParams() {
-        @Override
-        public java.util.List<String> getUserTags() {
-            return null;
-        }
-
-        @Override
-        public java.util.Map<String, Integer> getUserProperties() {
-            return null;
-        }
-
-        @Override
-        public long getUserId() {
-            return 10001;
-        }
-
-        @Override
-        public String getDeviceId() {
-            return "example-device";
-        }
-
-        @Override
-        public java.util.Map<String, Object> getCommonParams() {
-            return Collections.singletonMap("aid", (Object) "1128");
-        }
-
-        @Override
-        public String getSessionId() {
-            return "example-session";
-        }
-    };
     /**
      * Opens a page of the servers' stand-in through IWebViewService.showWebView, shows the started page screen,
      * prints its title bar, buttons and the url its WebView loaded (Robolectric's WebView fetches and draws

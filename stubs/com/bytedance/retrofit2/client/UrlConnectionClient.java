@@ -5,6 +5,8 @@
 // SDK servers' stand-in (standin.SdkServer) and sends requests there.
 package com.bytedance.retrofit2.client;
 
+import com.bytedance.retrofit2.Retrofit;
+
 import com.bytedance.retrofit2.mime.TypedByteArray;
 
 import java.io.ByteArrayOutputStream;
@@ -86,7 +88,7 @@ public class UrlConnectionClient implements Client {
                         }
                     }
                     InputStream stream = status >= 400 ? conn.getErrorStream() : conn.getInputStream();
-                    byte[] bytes = stream == null ? new byte[0] : readAll(stream);
+                    byte[] bytes = stream == null ? new byte[0] : Retrofit.readAll(stream);
                     String mimeType = conn.getContentType();
                     return new Response(request.getUrl(), status, conn.getResponseMessage(), headers,
                             new TypedByteArray(mimeType, bytes));
@@ -102,15 +104,5 @@ public class UrlConnectionClient implements Client {
                 if (conn != null) conn.disconnect();
             }
         };
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        try (InputStream stream = in) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = stream.read(buffer)) != -1) out.write(buffer, 0, n);
-            return out.toByteArray();
-        }
     }
 }

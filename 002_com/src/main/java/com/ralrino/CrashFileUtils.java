@@ -59,13 +59,9 @@ public final class CrashFileUtils {
         if (!file.isFile()) {
             return null;
         }
-        try (InputStream in = new FileInputStream(file)) {
+        try {
             ByteArrayOutputStream buf = new ByteArrayOutputStream();
-            byte[] chunk = new byte[8192];
-            int n;
-            while ((n = in.read(chunk)) > 0) {
-                buf.write(chunk, 0, n);
-            }
+            StreamUtils.copy(new FileInputStream(file), buf);
             JSONObject record = new JSONObject(new String(buf.toByteArray(), StandardCharsets.UTF_8));
             JSONObject body = record.optJSONObject(KEY_BODY);
             if (body == null) {

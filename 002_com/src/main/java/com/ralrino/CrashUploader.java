@@ -40,13 +40,9 @@ public final class CrashUploader {
     }
 
     public static UploadResult postFile(String url, File file) {
-        try (InputStream in = new FileInputStream(file)) {
+        try {
             ByteArrayOutputStream buf = new ByteArrayOutputStream();
-            byte[] chunk = new byte[8192];
-            int n;
-            while ((n = in.read(chunk)) > 0) {
-                buf.write(chunk, 0, n);
-            }
+            StreamUtils.copy(new FileInputStream(file), buf);
             return post(url, buf.toByteArray(), "application/octet-stream");
         } catch (Throwable t) {
             ErrorLogger.warn(t);

@@ -135,15 +135,9 @@ public final class HttpClient {
     }
 
     private static byte[] readAll(InputStream input) throws IOException {
-        try (InputStream in = input) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
-            }
-            return out.toByteArray();
-        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        StreamUtils.copy(input, out);
+        return out.toByteArray();
     }
 
     private static byte[] compress(byte[] data) throws IOException {

@@ -1,11 +1,9 @@
 package com.ralrino;
 
-import android.util.Log;
-
 /**
- * Log calls of the Mira plugin framework (tags "mira/init", "mira/load", "mira/install", ...). Goes to the
- * platform log; debug and verbose lines are written only after setDebug(true). PluginLog and MiraLogger are the
- * same calls under the names other Mira classes use.
+ * Log calls of the Mira plugin framework (tags "mira/init", "mira/load", "mira/install", ...), handed to the
+ * SDK's Logger; debug and verbose lines are written only after setDebug(true). PluginLog and MiraLogger are
+ * the same calls under the names other Mira classes use.
  */
 public class MiraLog {
 
@@ -20,54 +18,52 @@ public class MiraLog {
     }
 
     public static void v(String tag, String msg) {
-        if (debug) {
-            Log.v(tag, msg);
-        }
+        d(tag, msg);
     }
 
     public static void d(String tag, String msg) {
         if (debug) {
-            Log.d(tag, msg);
+            Logger.d(tag, msg);
         }
-    }
-
-    public static void i(String tag, String msg) {
-        Log.i(tag, msg);
-    }
-
-    public static void w(String tag, String msg) {
-        Log.w(tag, msg);
-    }
-
-    public static void e(String tag, String msg) {
-        Log.e(tag, msg);
-    }
-
-    public static void e(String tag, String msg, Throwable t) {
-        Log.e(tag, msg, t);
-    }
-
-    public static void e(String tag, Throwable t) {
-        Log.e(tag, String.valueOf(t), t);
     }
 
     public static void debug(String tag, String msg) {
         d(tag, msg);
     }
 
+    public static void i(String tag, String msg) {
+        Logger.i(tag, msg);
+    }
+
     public static void info(String tag, String msg) {
-        i(tag, msg);
+        Logger.i(tag, msg);
+    }
+
+    public static void w(String tag, String msg) {
+        Logger.w(tag, msg);
     }
 
     public static void warn(String tag, String msg) {
-        w(tag, msg);
+        Logger.w(tag, msg);
+    }
+
+    public static void e(String tag, String msg) {
+        Logger.e(tag, msg);
     }
 
     public static void error(String tag, String msg) {
-        e(tag, msg);
+        Logger.e(tag, msg);
+    }
+
+    public static void e(String tag, String msg, Throwable t) {
+        Logger.e(tag, msg, t);
     }
 
     public static void error(String tag, String msg, Throwable t) {
-        e(tag, msg, t);
+        Logger.e(tag, msg, t);
+    }
+
+    public static void e(String tag, Throwable t) {
+        Logger.e(tag, String.valueOf(t), t);
     }
 }
