@@ -47,6 +47,13 @@ public class BaseTask {
     protected HashMap<String, String> params = null;
 
     /**
+     * The task kinds that add no settings of their own (CheckTask, RetryTask, ...) start from here.
+     */
+    protected BaseTask() {
+        createTime = System.currentTimeMillis();
+    }
+
+    /**
      * createTime is stamped here from the clock; ZipManager.submit drops tasks whose path is empty
      * or null.
      */
