@@ -233,6 +233,9 @@ public final class ExampleJobs {
                 case "web":
                     web();
                     break;
+                case "privacy": PrivacyJob.consent("privacy", true); break;
+                case "privacy_refuse": PrivacyJob.consent("privacy_refuse", false); break;
+                case "permission": PrivacyJob.permissions(); break;
                 default:
                     ExampleLog.say(job + ": no such job");
                     return;

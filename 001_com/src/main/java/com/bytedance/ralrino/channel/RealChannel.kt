@@ -19,10 +19,15 @@ import com.bytedance.ralrino.sdk.module.account.api.TTUserInfo
 import com.bytedance.ralrino.sdk.module.account.api.TTUserInfoResult
 import com.bytedance.ralrino.sdk.module.core.internal.GameSdkConfig
 import com.bytedance.ralrino.sdk.module.core.internal.SdkCoreData
+import com.bytedance.ugame.module.privacy.impl.ui.PrivacyActivity
 import com.bytedance.ugame.module.secure.api.ISecureService
 import com.bytedance.ugame.rocketapi.callback.DeeplinkCallback
 import com.google.gson.Gson
+import com.ralrino.PrivacyAgreeEvent
 import com.ralrino.StatusController
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 import org.json.JSONObject
 import timber.log.Timber
 
@@ -166,12 +171,20 @@ class RealChannel : IChannel {
             isPrivate && !SpUtil.getSharedPreferences("policy_agree", SdkCoreData.appContext, false)
 
     override fun showPrivacyProtectionDialog(activity: Activity, callback: ICallback<Boolean>) {
-        // The consent screen belongs to the privacy module; here the stored answer is reported.
+        // A stored agreement is answered at once; otherwise the privacy module's consent screen
+        // asks, and its PrivacyAgreeEvent carries the answer.
         if (SpUtil.getSharedPreferences("policy_agree", activity, false)) {
             callback.onSuccess(true)
-        } else {
-            callback.onFailed(false)
+            return
         }
+        EventBus.getDefault().register(object {
+            @Subscribe(threadMode = ThreadMode.MAIN)
+            fun onPrivacyAgree(event: PrivacyAgreeEvent) {
+                EventBus.getDefault().unregister(this)
+                if (event.isAgree) callback.onSuccess(true) else callback.onFailed(false)
+            }
+        })
+        activity.startActivity(Intent(activity, PrivacyActivity::class.java))
     }
 
     override fun setSecureParams(did: String, iid: String) {

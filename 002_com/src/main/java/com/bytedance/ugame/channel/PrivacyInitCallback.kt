@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.app.Application
 
+import com.bytedance.ralrino.channel.BaseChannel
 import com.bytedance.ralrino.framework.module.callback.ICallback
 import com.bytedance.ralrino.framework.module.spi.IService
 import com.bytedance.ralrino.rocketapi.callback.InitCallback
@@ -21,7 +22,7 @@ class PrivacyInitCallback(
     val services: Array<IService>,
     val callback: InitCallback?,
     val application: Application
-) : ICallback {
+) : ICallback<Boolean> {
     fun handlePrivacyResult(isAgree: Boolean?) {
         // When a Robust patch registered in changeQuickRedirect supports this method, the patch
         // runs instead and this body is skipped.
@@ -36,7 +37,7 @@ class PrivacyInitCallback(
         }
     }
 
-    override fun onSuccess(result: Any?) {
+    override fun onSuccess(result: Boolean?) {
         if (PatchProxy.proxy(arrayOf(result), this, changeQuickRedirect, false, "5c42ad06aec69b3a169d2dd2b6ebd4c2").isSupported) return
         // A result that is neither Boolean nor null throws ClassCastException.
         handlePrivacyResult(result as Boolean?)
@@ -47,7 +48,7 @@ class PrivacyInitCallback(
         callback?.onFailed(-1, "user do not agree privacy policy, cannot init")
     }
 
-    override fun onFailed(result: Any?) {
+    override fun onFailed(result: Boolean?) {
         if (PatchProxy.proxy(arrayOf(result), this, changeQuickRedirect, false, "ef3f0e4e56b09423e396a6af04192750").isSupported) return
         // Any failure reports -1, but the cast still throws for a non-Boolean result.
         handlePrivacyRejected(result as Boolean?)

@@ -15,8 +15,10 @@ public interface IPermissionReqListener {
      *
      * @param click      点击结果 true:同意 false:不同意
      * @param firstCheck 是否第一次勾选
+     * A listener that asks only for permissions (the init's own request) leaves it out.
      */
-    void onPrivacyResult(boolean click, boolean firstCheck);
+    default void onPrivacyResult(boolean click, boolean firstCheck) {
+    }
 
 
 

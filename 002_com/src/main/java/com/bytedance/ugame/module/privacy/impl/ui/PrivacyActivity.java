@@ -47,7 +47,7 @@ public class PrivacyActivity extends AppCompatActivity {
       NavController navController = navHostFragment.getNavController();
       NavGraph graph =
           navController.getNavInflater()
-              .inflate(DynamicR.getResId("nav_privacy_graph", "navigation"));
+              .inflate(DynamicR.getResId("nav_privacy_graph", "xml"));
       // Always opens on the privacy_protection screen, whatever the graph declares.
       graph.setStartDestination(DynamicR.getResId("privacy_protection", "id"));
       Bundle args = new Bundle();

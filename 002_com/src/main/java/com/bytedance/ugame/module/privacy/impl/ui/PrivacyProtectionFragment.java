@@ -63,7 +63,7 @@ public class PrivacyProtectionFragment extends Fragment implements View.OnClickL
     // Ids come from DynamicR at runtime, not compile-time constants, so a switch cannot be used.
     if (id == DynamicR.getResId("btn_agree", "id")) {
       SpUtil.setSharedPreferences(
-          "is_agree_privacy_protection",
+          "policy_agree",
           true,
           getActivity());
 
@@ -83,7 +83,7 @@ public class PrivacyProtectionFragment extends Fragment implements View.OnClickL
       EventBus.getDefault().post(new PrivacyAgreeEvent(true));
     } else if (id == DynamicR.getResId("btn_disagree", "id")) {
       SpUtil.setSharedPreferences(
-          "is_agree_privacy_protection",
+          "policy_agree",
           false,
           getActivity());
 
