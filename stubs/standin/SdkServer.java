@@ -219,6 +219,11 @@ public final class SdkServer {
             if (did.isEmpty()) {
                 return new JSONObject().put("code", -1).put("message", "device_id is required");
             }
+            // Only the visitor signs in here; the other login types need their own sign-in services.
+            String loginType = value(params, "login_type");
+            if (!loginType.isEmpty() && !loginType.equals("visitor")) {
+                return new JSONObject().put("code", -2).put("message", loginType + " sign-in is not available");
+            }
             long userId = positiveLong(sha1("user" + did)) % 1000000000L;
             String token = sha1("token" + did + System.nanoTime());
             JSONObject user = USERS.containsKey(userId) ? USERS.get(userId) : new JSONObject()

@@ -11,21 +11,21 @@ import java.util.Set;
  */
 public final class ServiceRegistration<T> {
 	Class<T> serviceType;
-	Provider<T> listener;
+	ResultProvider<T> listener;
 	ServiceManager serviceManager;
 
 	public ServiceRegistration(ServiceManager serviceManager, Class<T> serviceType,
-			Provider<T> listener) {
+			ResultProvider<T> listener) {
 		this.serviceManager = serviceManager;
 		this.serviceType = serviceType;
 		this.listener = listener;
 		// Providers per type sit in a synchronized, insertion-ordered set, so the same listener
 		// registered twice is kept once.
-		Set valueList = serviceManager.serviceProviders.get(serviceType);
+		Set valueList = serviceManager.servicesByType.get(serviceType);
 		if (valueList == null) {
-			valueList = Collections.synchronizedSet(new LinkedHashSet<Provider<T>>());
+			valueList = Collections.synchronizedSet(new LinkedHashSet<ResultProvider<T>>());
 			valueList.add(listener);
-			serviceManager.serviceProviders.put(serviceType, valueList);
+			serviceManager.servicesByType.put(serviceType, valueList);
 		} else {
 			valueList.add(listener);
 		}
@@ -35,7 +35,7 @@ public final class ServiceRegistration<T> {
 	 * Replaces the registered provider with a lazy wrapper, unless it is one already.
 	 */
 	public ServiceRegistration<T> wrapListener() {
-		Set listeners = serviceManager.serviceProviders.get(serviceType);
+		Set listeners = serviceManager.servicesByType.get(serviceType);
 		// Remove then add moves the wrapper to the end of the order; a second call changes
 		// nothing.
 		if (!(listener instanceof LazySupplier)) {

@@ -25,7 +25,7 @@ import org.json.JSONObject;
  * 包含用户协议等标题和链接配置文件等
  * 配置的获取，存储
  */
-public class AccountConfigManager implements NetworkCallbacks.NetworkChangeListener {
+public class AccountConfigManager implements NetworkChangeReceiver.NetworkChangeListener {
     /**
      * Holds cloud config and falls back to local defaults until a fetch succeeds. It retries the
      * fetch when the network comes back.
@@ -33,7 +33,7 @@ public class AccountConfigManager implements NetworkCallbacks.NetworkChangeListe
     public static ChangeQuickRedirect changeQuickRedirect;
 
     private RequestCloudData cloudData;    //存储的本地云控数据缓存
-    private CloudDataRepository cloudDataRepository;
+    private CloudViewModel cloudDataRepository;
     private boolean cloudDataLoaded = false;
 
     // 网络重连最大重试次数
@@ -68,12 +68,12 @@ public class AccountConfigManager implements NetworkCallbacks.NetworkChangeListe
      */
     private AccountConfigManager() {
         //注册网络状态监听
-        NetworkStateMonitor.getInstance().register(SdkCoreData.getInstance().getAppContext(), this);
+        NetworkChangeManager.getInstance().register(SdkCoreData.getInstance().getAppContext(), this);
 
         // 获取数据库
         try {
-            CloudDataDao dao = SdkDbManager.getInstance().getDatabase().getCloudDataDao();
-            cloudDataRepository = new CloudDataRepository(new CloudRepositoryImpl(dao));
+            RequestCloudDao dao = SdkDbManager.getInstance().getDatabase().getRequestCloudDao();
+            cloudDataRepository = new CloudViewModel(new CloudRepositoryImpl(dao));
         } catch (Exception e) {
             e.printStackTrace();
             Timber.tag("gsdk").e(e);
@@ -123,7 +123,7 @@ public class AccountConfigManager implements NetworkCallbacks.NetworkChangeListe
         if (cloudDataRepository != null) {
             // observeForever keeps this observer for the life of the process. It is never removed
             // here.
-            cloudDataRepository.getCloudResult().observeForever(cloudDataObserver);
+            cloudDataRepository.getCloudLiveData().observeForever(cloudDataObserver);
         }
 
         cloudData = createDefaultCloudData();
@@ -151,7 +151,7 @@ public class AccountConfigManager implements NetworkCallbacks.NetworkChangeListe
             return;
         }
         if (cloudDataRepository != null) {
-            cloudDataRepository.reset();
+            cloudDataRepository.refresh();
         }
     }
 

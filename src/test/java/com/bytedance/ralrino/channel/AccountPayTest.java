@@ -77,6 +77,23 @@ public class AccountPayTest {
     }
 
     @Test
+    public void logoutForgetsTheSavedUser() throws InterruptedException {
+        login(new ArrayList<>());
+        RocketCn.getInstance().logout(game, null);
+        CountDownLatch deleted = new CountDownLatch(1);
+        AppExecutors.getInstance().diskIO().execute(deleted::countDown);
+        assertTrue(deleted.await(10, TimeUnit.SECONDS));
+
+        TTAccountService restarted = new TTAccountService();
+        restarted.init(new TTAccountConfig.Builder().build());
+        for (int i = 0; i < 20; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        assertFalse(restarted.isLogin());
+    }
+
+    @Test
     public void signedInUserIsSavedAndRestoredAtInit() throws InterruptedException {
         UserInfoResult signedIn = login(new ArrayList<>());
         CountDownLatch saved = new CountDownLatch(1);

@@ -110,7 +110,7 @@ class RealChannel : IChannel {
     override fun logout(context: Activity?, result: (Int, String) -> Unit) {
         val info = TTUserInfoResult()
         info.message = "logout"
-        GameSdkConfig.resetUserInfo()
+        account().logout()
         result(0, userInfoJson(info))
     }
 

@@ -10,7 +10,7 @@ import com.meituan.robust.PatchProxy
  * Code 0 goes to onSuccess and every other code goes to onFailed, each with the JSON parsed as
  * UserInfoResult.
  */
-class AccountCallbackHandler(private val callback: IAccountCallback) : (Int, String) -> Unit {
+class AccountCallbackHandler(private val callback: IAccountCallback<UserInfoResult>) : (Int, String) -> Unit {
     override fun invoke(code: Int, result: String) {
         if (PatchProxy.proxy(arrayOf(code, result), this, changeQuickRedirect, false, "fa846e4268ecf781e3865ebc8266369e").isSupported) return
         if (code == 0) {

@@ -6,7 +6,7 @@ import com.google.gson.Gson
 import com.meituan.robust.ChangeQuickRedirect
 import com.meituan.robust.PatchProxy
 
-class AccountInfoHandler(private val callback: IAccountCallback) : (Int, String) -> Unit {
+class AccountInfoHandler(private val callback: IAccountCallback<UserInfoResult>) : (Int, String) -> Unit {
     override fun invoke(code: Int, result: String) {
         if (PatchProxy.proxy(arrayOf(code, result), this, changeQuickRedirect, false, "915a508c03044c408c034f2057c04ac1").isSupported) return
         // Parsed once before branching, so both outcomes receive a UserInfoResult built from the

@@ -10,7 +10,7 @@ import com.meituan.robust.PatchProxy
  * Adapts a (code, JSON) callback to IPayCallback. Code 0 means success and any other code means
  * failure.
  */
-class PayCallbackHandler(private val callback: IPayCallback) : (Int, String) -> Unit {
+class PayCallbackHandler(private val callback: IPayCallback<RocketPayResult>) : (Int, String) -> Unit {
     override fun invoke(code: Int, result: String) {
         if (PatchProxy.proxy(arrayOf(code, result), this, changeQuickRedirect, false, "ef38db11257423727817c0a347c2ba87").isSupported) return
         if (code == 0) {

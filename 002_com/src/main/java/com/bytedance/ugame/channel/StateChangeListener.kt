@@ -5,13 +5,13 @@ import android.util.Log
 import com.bytedance.ralrino.sdk.module.core.internal.SdkCoreData
 import com.meituan.robust.ChangeQuickRedirect
 import com.meituan.robust.PatchProxy
-import com.ralrino.PluginStateInfo
-import com.ralrino.PluginStateListener
+import com.ralrino.PluginState
+import com.bytedance.ralrino.channel.PluginStateListener
 
 import org.json.JSONObject
 
 object StateChangeListener : PluginStateListener {
-    override fun onStateChanged(status: PluginStateInfo) {
+    override fun onStateChanged(status: PluginState) {
         if (PatchProxy.proxy(arrayOf(status), this, changeQuickRedirect, false, "88c75393d396a436b32c068e0333f1ac").isSupported) return
         SdkCoreData.getInstance().sendLog("mira", JSONObject().also {
             it.put("state", status.status)

@@ -9,7 +9,7 @@ import com.meituan.robust.PatchProxy
 /**
  * A null callback drops every result.
  */
-class SwitchCallbackHandler(private val callback: ISwitchCallback?) : (Int, String) -> Unit {
+class SwitchCallbackHandler(private val callback: ISwitchCallback<UserInfoResult>?) : (Int, String) -> Unit {
     override fun invoke(code: Int, result: String) {
         if (PatchProxy.proxy(arrayOf(code, result), this, changeQuickRedirect, false, "4c5edb7ce708b7a3a4c8b5006e422ce3").isSupported) return
         // 0：成功，1：失败，3：登出

@@ -1,6 +1,7 @@
 package com.bytedance.ralrino.rocketapi.pay
 
 import android.support.annotation.Keep
+import com.bytedance.ugame.rocketapi.pay.ActivityProduct
 import com.google.gson.annotations.SerializedName
 
 /**

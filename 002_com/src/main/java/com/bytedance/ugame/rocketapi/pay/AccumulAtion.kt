@@ -1,6 +1,7 @@
 package com.bytedance.ugame.rocketapi.pay
 
 import android.support.annotation.Keep
+import com.bytedance.ralrino.rocketapi.pay.Detail
 import com.google.gson.annotations.SerializedName
 
 /**

@@ -2,6 +2,8 @@ package com.bytedance.ralrino.sdk.module.account;
 
 import android.arch.lifecycle.LiveData;
 import android.arch.lifecycle.Observer;
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -10,6 +12,7 @@ import com.bytedance.ralrino.framework.module.callback.ICallback;
 import com.bytedance.ralrino.framework.module.network.AppExecutors;
 import com.bytedance.ralrino.framework.module.network.IRetrofitService;
 import com.bytedance.ralrino.framework.module.spi.ServiceManager;
+import com.bytedance.ralrino.rocketapi.account.LoginType;
 import com.bytedance.ralrino.sdk.module.account.api.ILoginStatusListener;
 import com.bytedance.ralrino.sdk.module.account.api.ITTAccountService;
 import com.bytedance.ralrino.sdk.module.account.api.OnPersonalInfoUpdateListener;
@@ -22,6 +25,7 @@ import com.bytedance.ralrino.sdk.module.core.internal.GameSdkConfig;
 import com.bytedance.ralrino.sdk.module.core.internal.SdkCoreData;
 import com.bytedance.ralrino.sdk.module.core.internal.network.TTHttpApi;
 import com.google.gson.Gson;
+import com.ralrino.CloudConfigManager;
 import com.ralrino.SdkDbManager;
 import com.ralrino.UserInfoDao;
 
@@ -29,13 +33,16 @@ import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import game_sdk.packers.rocket_sdk.R;
+
 /**
- * The account service: signs the device's user in with the SDK server (there is no panel to
- * choose a login type here: the device's visitor account is used), keeps the signed-in user and
+ * The account service: signs the user in with the SDK server by a login type of the cloud
+ * config's login list (a panel lets the user choose when it offers more than one), keeps the signed-in user and
  * answers the real-name and age questions from the server's verification.
  */
 public class TTAccountService implements ITTAccountService {
@@ -62,9 +69,48 @@ public class TTAccountService implements ITTAccountService {
 
     @Override
     public void openLoginPanel(Context context, ICallback<TTUserInfoResult> onResponse) {
+        // The login types the cloud config offers that this SDK knows; with one (or none: the
+        // visitor) there is nothing to choose, with more the panel lists them.
+        List<Integer> types = new ArrayList<>();
+        for (Integer type : CloudConfigManager.getInstance().getLoginList()) {
+            if (type != null && LOGIN_TYPE_NAMES.containsKey(type) && !types.contains(type)) {
+                types.add(type);
+            }
+        }
+        if (types.size() <= 1 || !(context instanceof Activity)) {
+            login(types.isEmpty() ? LoginType.VISITOR : types.get(0), onResponse);
+            return;
+        }
+        String[] names = new String[types.size()];
+        for (int i = 0; i < names.length; i++) {
+            names[i] = LOGIN_TYPE_NAMES.get(types.get(i));
+        }
+        new AlertDialog.Builder(context)
+                .setTitle(R.string.gsdk_login_panel_title)
+                .setItems(names, (dialog, which) -> login(types.get(which), onResponse))
+                .setOnCancelListener(dialog -> {
+                    TTUserInfoResult result = new TTUserInfoResult();
+                    result.code = -1;
+                    result.message = "login cancelled";
+                    onResponse.onFailed(result);
+                })
+                .show();
+    }
+
+    private static final Map<Integer, String> LOGIN_TYPE_NAMES = new LinkedHashMap<>();
+
+    static {
+        LOGIN_TYPE_NAMES.put(LoginType.VISITOR, "visitor");
+        LOGIN_TYPE_NAMES.put(LoginType.GOOGLE, "google");
+        LOGIN_TYPE_NAMES.put(LoginType.FACEBOOK, "facebook");
+        LOGIN_TYPE_NAMES.put(LoginType.LINE, "line");
+        LOGIN_TYPE_NAMES.put(LoginType.VK, "vk");
+    }
+
+    private void login(int loginType, ICallback<TTUserInfoResult> onResponse) {
         Map<String, String> params = new HashMap<>();
         params.put("device_id", AppLog.getDid());
-        params.put("login_type", "visitor");
+        params.put("login_type", LOGIN_TYPE_NAMES.get(loginType));
         request("gsdk/account/login", params, onResponse);
     }
 
@@ -136,13 +182,21 @@ public class TTAccountService implements ITTAccountService {
 
     @Override
     public void openSwitchAccountPanel(Context context, ICallback<TTUserInfoResult> onResponse) {
+        logout();
+        openLoginPanel(context, onResponse);
+    }
+
+    /**
+     * The signed-in user is forgotten here and in the saved rows, so a later start does not restore it.
+     */
+    @Override
+    public void logout() {
         TTUserInfo previous = userInfo;
         if (previous != null) {
             AppExecutors.getInstance().diskIO().execute(() -> userInfoDao().delete(toData(previous)));
         }
         userInfo = null;
         GameSdkConfig.resetUserInfo();
-        openLoginPanel(context, onResponse);
     }
 
     @Override

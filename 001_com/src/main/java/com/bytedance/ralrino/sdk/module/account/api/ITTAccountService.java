@@ -106,6 +106,11 @@ public interface ITTAccountService extends IService {
     void openSwitchAccountPanel(Context context, ICallback<TTUserInfoResult> onResponse);
 
     /**
+     * 登出：清除当前用户及其保存的记录
+     */
+    void logout();
+
+    /**
      * 注册登录回调
      *
      * @param loginStatusListener callback

@@ -11,9 +11,9 @@ import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
 import com.ralrino.RequestCloudDao;
-import com.ralrino.RequestCloudDao_Impl;
+import com.ralrino.RequestCloudDaoImpl;
 import com.ralrino.UserInfoDao;
-import com.ralrino.UserInfoDao_Impl;
+import com.ralrino.UserInfoDaoImpl;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -242,7 +242,7 @@ public class SdkDatabase_Impl extends SdkDatabase {
     } else {
       synchronized(this) {
         if(_requestCloudDao == null) {
-          _requestCloudDao = new RequestCloudDao_Impl(this);
+          _requestCloudDao = new RequestCloudDaoImpl(this);
         }
         return _requestCloudDao;
       }
@@ -263,7 +263,7 @@ public class SdkDatabase_Impl extends SdkDatabase {
     } else {
       synchronized(this) {
         if(_userInfoDao == null) {
-          _userInfoDao = new UserInfoDao_Impl(this);
+          _userInfoDao = new UserInfoDaoImpl(this);
         }
         return _userInfoDao;
       }
