@@ -47,6 +47,9 @@ public final class PrivacyJob {
             // a refusal is remembered as not agreed
             SpUtil.setSharedPreferences("policy_agree", false, app);
         }
+        while (Shadows.shadowOf(game).getNextStartedActivity() != null) {
+            // what earlier jobs started is not this job's screen
+        }
         ExampleLog.say(job + ": agreed before = " + SpUtil.getSharedPreferences("policy_agree", app, false));
         // The game ships a hotfix that marks its config private (the example config is not).
         ConfigParserCommon.changeQuickRedirect = new PrivateConfig();
@@ -72,9 +75,14 @@ public final class PrivacyJob {
         }
         ExampleLog.say(job + ": isNeedPrivateVerify = " + api().isNeedPrivateVerify());
         Intent shown = Shadows.shadowOf(game).getNextStartedActivity();
+        while (shown != null && !PrivacyActivity.class.getName().equals(shown.getComponent().getClassName())) {
+            shown = Shadows.shadowOf(game).getNextStartedActivity();
+        }
         if (shown == null) {
             ExampleLog.say(job + ": no consent screen (the agreement is stored)");
         } else {
+            // the screen asks for landscape (the example config names no portrait orientation)
+            RuntimeEnvironment.setQualifiers("+land");
             Activity screen = Robolectric.buildActivity(PrivacyActivity.class, shown).setup().get();
             ShadowLooper.idleMainLooper();
             ExampleJobs.screenshot(screen, job);
@@ -83,6 +91,7 @@ public final class PrivacyJob {
             button.performClick();
             ShadowLooper.idleMainLooper();
             ExampleLog.say(job + ": consent screen finished " + screen.isFinishing());
+            RuntimeEnvironment.setQualifiers("+port");
         }
         if (agree) {
             // init asks for the phone state and storage permissions next; the user grants them
@@ -160,7 +169,8 @@ public final class PrivacyJob {
     private static final class PrivateConfig implements ChangeQuickRedirect {
         @Override
         public boolean isSupport(String methodName, Object[] params) {
-            return params != null && params.length == 1 && params[0] instanceof Context;
+            // loadConfig(Context): the context, then the parser itself
+            return params != null && params.length == 2 && params[0] instanceof Context && params[1] instanceof ConfigParserCommon;
         }
 
         @Override
