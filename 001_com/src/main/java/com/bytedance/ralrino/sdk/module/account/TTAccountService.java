@@ -72,7 +72,8 @@ public class TTAccountService implements ITTAccountService {
         // The login types the cloud config offers that this SDK knows; with one (or none: the
         // visitor) there is nothing to choose, with more the panel lists them.
         List<Integer> types = new ArrayList<>();
-        for (Integer type : CloudConfigManager.getInstance().getLoginList()) {
+        List<Integer> offered = CloudConfigManager.getInstance().getLoginList();
+        for (Integer type : offered == null ? new ArrayList<Integer>() : offered) {
             if (type != null && LOGIN_TYPE_NAMES.containsKey(type) && !types.contains(type)) {
                 types.add(type);
             }
