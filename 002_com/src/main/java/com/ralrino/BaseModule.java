@@ -8,7 +8,10 @@ import com.bytedance.ugame.framework.module.applog.AppLogContext;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 
+import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.util.HashMap;
 
 public class BaseModule {
 
@@ -36,4 +39,55 @@ public class BaseModule {
     protected void init(Context context, SdkConfig config) {
     }
 
+
+    /**
+     * The command name (ModuleName) of the cloud commands this module handles.
+     */
+    public String getModuleName() {
+        return null;
+    }
+
+    /**
+     * Handles one cloud command; false when the module does not take it.
+     */
+    public boolean handle(CloudMessage cloudMessage) throws Exception {
+        return false;
+    }
+
+    /**
+     * Lets a module answer a command before its own handling; true when it did.
+     */
+    protected boolean intercept(JSONObject params, CloudMessage cloudMessage) {
+        return false;
+    }
+
+    /**
+     * The command's result goes out as an event with the command's id and type.
+     */
+    protected void reportSuccess(CloudMessage cloudMessage) {
+        sendLog("cloud_command_result", commandResult(cloudMessage, true, null, null));
+    }
+
+    protected void reportFailure(String message, HashMap<String, String> data, CloudMessage cloudMessage) {
+        sendLog("cloud_command_result", commandResult(cloudMessage, false, message, data));
+    }
+
+    private static JSONObject commandResult(CloudMessage cloudMessage, boolean success, String message,
+                                            HashMap<String, String> data) {
+        JSONObject params = new JSONObject();
+        try {
+            params.put("command_id", cloudMessage.getCommandId());
+            params.put("type", cloudMessage.getType());
+            params.put("status", success ? "success" : "failed");
+            if (message != null) {
+                params.put("message", message);
+            }
+            if (data != null) {
+                params.put("data", new JSONObject(data));
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return params;
+    }
 }
