@@ -63,6 +63,8 @@ public final class SdkServer {
     private static final Map<Long, JSONObject> USERS = new ConcurrentHashMap<>();
     private static final Map<String, JSONObject> ORDERS = new ConcurrentHashMap<>();
     private static volatile boolean paid;
+    private static final Map<String, byte[]> PATCH_FILES = new ConcurrentHashMap<>();
+    private static final List<JSONObject> PATCHES = Collections.synchronizedList(new ArrayList<JSONObject>());
 
     private SdkServer() {
     }
@@ -70,6 +72,39 @@ public final class SdkServer {
     /** Makes billing answer paid (true) or unpaid (false, the default); for tests only. */
     public static void setPaid(boolean answerPaid) {
         paid = answerPaid;
+    }
+
+    /**
+     * Puts a patch file on the hot-patch list (path /api/plugin/config/v3), downloadable at /hotfix/patches/<name>
+     * and advertised with the given digest (null: the file's own MD5); for jobs and tests.
+     */
+    public static void publishPatch(String name, byte[] bytes, int versionCode, String advertisedMd5) {
+        PATCH_FILES.put(name, bytes);
+        try {
+            PATCHES.add(new JSONObject().put("url", "https://hotfix.example/hotfix/patches/" + name)
+                    .put("md5", advertisedMd5 != null ? advertisedMd5 : md5(bytes)).put("versioncode", versionCode)
+                    .put("offline", false));
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Empties the hot-patch list. */
+    public static void clearPatches() {
+        PATCHES.clear();
+        PATCH_FILES.clear();
+    }
+
+    public static String md5(byte[] bytes) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(bytes)) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Starts the server once and points the SDK at it; returns its address (http://127.0.0.1:port). */
@@ -122,6 +157,18 @@ public final class SdkServer {
         String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
         Map<String, String> form = contentType != null && contentType.startsWith("application/x-www-form-urlencoded")
                 ? parseForm(body) : Collections.<String, String>emptyMap();
+        if (path.startsWith("/hotfix/patches/")) {
+            byte[] file = PATCH_FILES.get(path.substring("/hotfix/patches/".length()));
+            EXCHANGES.add(new Exchange(method, host, path, query, body, file == null ? 404 : 200));
+            exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
+            exchange.sendResponseHeaders(file == null ? 404 : 200, file == null ? -1 : file.length);
+            try (OutputStream os = exchange.getResponseBody()) {
+                if (file != null) {
+                    os.write(file);
+                }
+            }
+            return;
+        }
         int status = 200;
         JSONObject answer;
         try {
@@ -200,6 +247,16 @@ public final class SdkServer {
             // No plugin updates are offered.
             return new JSONObject().put("message", "success").put("data", new JSONObject()
                     .put("plugins", new JSONArray()).put("device_id", value(params, "device_id")));
+        }
+        if (p.endsWith("/api/plugin/config/v3")) {
+            // The hot patches published with publishPatch, in the order they were published.
+            JSONArray patches = new JSONArray();
+            synchronized (PATCHES) {
+                for (JSONObject patch : PATCHES) {
+                    patches.put(patch);
+                }
+            }
+            return new JSONObject().put("message", "success").put("data", new JSONObject().put("patch", patches));
         }
         if (p.endsWith("/passport/token/beat") || p.endsWith("/passport/token/change")) {
             String token = exchange.getRequestHeaders().getFirst("X-Tt-Token");

@@ -230,6 +230,12 @@ public final class ExampleJobs {
                 case "log":
                     LogJob.run();
                     break;
+                case "hotfix":
+                    HotfixJob.run();
+                    break;
+                case "hotfix_bad":
+                    HotfixJob.runBad();
+                    break;
                 case "web":
                     web();
                     break;

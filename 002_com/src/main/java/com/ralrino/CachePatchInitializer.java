@@ -16,7 +16,7 @@ import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.Patch;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
-import com.ralrino.ConfigRepository.ConfigResult;
+import com.ralrino.ConfigParserCommon.ConfigResult;
 
 /**
  * Starts hot-patch fetching for the SDK. It supplies app, device and channel data to HotfixManager
@@ -124,7 +124,7 @@ public class CachePatchInitializer {
                             url = url + addParams;
                             // The body argument is not sent. Every request posts "{}" with the
                             // given content type.
-                            HttpRequest request = (new HttpRequest.Builder())
+                            DownloadRequest request = (new DownloadRequest.Builder())
                                     .url(url)
                                     .header("Content-Type", cType)
                                     .post(RequestBody.create(MediaType.parse(cType), "{}"))
@@ -190,13 +190,12 @@ public class CachePatchInitializer {
                     Timber.tag("gsdk_hotfix").d("patch info = " + s);
                 }
             };
-            // init must come before start. fetchPatch then asks for a patch at once instead of
-            // waiting one poll interval.
+            // init must come before refreshIfDue, which asks for a patch at once (the first call after
+            // init always syncs) instead of waiting one poll interval.
             HotfixManager.getInstance().init(hotfixConfig, listener);
             // 60 * 60 * 1000 = 3,600,000 ms, which is one hour between polls.
-            HotfixManager.getInstance().setPollInterval(60 * 60 * 1000L);
-            HotfixManager.getInstance().start();
-            HotfixManager.getInstance().fetchPatch();
+            HotfixManager.getInstance().setIntervalMs(60 * 60 * 1000L);
+            HotfixManager.getInstance().refreshIfDue();
         }
     }
 

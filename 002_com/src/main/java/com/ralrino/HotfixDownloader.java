@@ -39,8 +39,8 @@ public abstract class HotfixDownloader {
             }
         }
 
-        HttpRequest request = new HttpRequest.Builder().url(urls.getString(index)).build();
-        HttpResponse response;
+        DownloadRequest request = new DownloadRequest.Builder().url(urls.getString(index)).build();
+        DownloadResponse response;
         InputStream is = null;
         FileOutputStream fos = null;
         try {

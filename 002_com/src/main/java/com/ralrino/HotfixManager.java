@@ -126,7 +126,7 @@ public class HotfixManager {
    * interval.
    */
   public void refreshIfDue() {
-    if (!this.initialized || !NetworkUtils5.isNetworkAvailable(this.application)) {
+    if (!this.initialized || !NetworkUtils2.isNetworkAvailable(this.application)) {
       return;
     }
 
@@ -244,7 +244,7 @@ public class HotfixManager {
       resolver.registerContentObserver(uri, true, observer);
     } catch (Throwable t) {
       Log.e("Frankie",
-              "registerContentObserver failed, current process name: " + ProcessNameUtils.getCurProcessName(context));
+              "registerContentObserver failed, current process name: " + ProcessUtils.getCurProcessName(context));
     }
   }
 }

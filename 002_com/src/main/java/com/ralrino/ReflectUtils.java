@@ -30,6 +30,12 @@ public class ReflectUtils {
         return field;
     }
 
+    /** Sets a static field (the target is null) to the value. */
+    public static void setFieldValue(Field field, Object value) throws IllegalAccessException {
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
     public static Object readField(Object target, String name) throws IllegalAccessException {
         return requireField(target == null ? null : target.getClass(), name).get(target);
     }

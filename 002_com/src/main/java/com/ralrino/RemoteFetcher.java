@@ -33,7 +33,7 @@ public class RemoteFetcher extends Thread {
     for (int index = 0; index < MAX_RETRY_COUNT; ++index) {
       try {
         Application app = HotfixManager.getInstance().getApplication();
-        if (!NetworkUtils5.isNetworkAvailable(app)) {
+        if (!NetworkUtils2.isNetworkAvailable(app)) {
           return;
         }
         // The body is {"patch":[],"debug":1} or {"patch":[],"debug":0}.

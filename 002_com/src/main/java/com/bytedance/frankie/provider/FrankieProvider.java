@@ -10,7 +10,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.ralrino.HostContext;
+import com.ralrino.HotfixManager;
 
 /**
  * Exposes patch settings to other processes through call(); the table-style query, insert, update
@@ -51,13 +51,13 @@ public class FrankieProvider extends ContentProvider {
     private Bundle queryInfo() {
         // A null config means the main process has not set up HostContext yet, so callers get null
         // rather than an empty Bundle.
-        if (HostContext.getInstance().getConfig() == null) {
+        if (HotfixManager.getInstance().getConfig() == null) {
             Log.e("Frankie", "main process not ready, please wait main process notify!");
             return null;
         }
         Bundle bundle = new Bundle();
         SharedPreferences preferences =
-                getContext().getSharedPreferences(HostContext.getInstance().getConfig().getPreferenceName(), Context.MODE_PRIVATE);
+                getContext().getSharedPreferences(HotfixManager.getInstance().getConfig().getPreferenceName(), Context.MODE_PRIVATE);
         // The version key defaults to null when unset, while the patch key defaults to the empty
         // string.
         bundle.putString("patch_sdk_version_key", preferences.getString("patch_sdk_version_key", null));
@@ -79,7 +79,7 @@ public class FrankieProvider extends ContentProvider {
      * the key, so a later query returns "" for it, and commit() writes synchronously.
      */
     private void clearPatchKey() {
-        SharedPreferences.Editor editor = getContext().getSharedPreferences(HostContext.getInstance().getConfig().getPreferenceName(),
+        SharedPreferences.Editor editor = getContext().getSharedPreferences(HotfixManager.getInstance().getConfig().getPreferenceName(),
                 Context.MODE_PRIVATE).edit();
         editor.putString("patch_sdk_key", "");
         editor.commit();
