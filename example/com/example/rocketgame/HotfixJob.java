@@ -59,6 +59,8 @@ public final class HotfixJob {
                 + ", CachePatchInitializer.getChannel2=" + CachePatchInitializer.getChannel2(app, new ConfigParserCommon().loadConfig(app))
                 + ", applied md5s=" + HotfixManager.getInstance().getPatchInfo());
         moss(app, "hotfix moss");
+        // 001's executor applies in list order (its list keeps no patch version), so version 1 ends up installed
+        ExampleLog.callback("hotfix after moss", 0, "StringUtils.extractDigits(\"a1b2c3\")=" + StringUtils.extractDigits("a1b2c3"));
         frankieProvider(app);
     }
 
@@ -71,6 +73,8 @@ public final class HotfixJob {
         sync002(app);
         ExampleLog.callback("hotfix_bad after", 0, "StringUtils.extractDigits(\"a1b2c3\")=" + StringUtils.extractDigits("a1b2c3"));
         moss(app, "hotfix_bad moss");
+        // the new list drops the earlier patches: MossController clears their redirects, the bad one is not applied
+        ExampleLog.callback("hotfix_bad after moss", 0, "StringUtils.extractDigits(\"a1b2c3\")=" + StringUtils.extractDigits("a1b2c3"));
     }
 
     private static void sync002(Application app) throws Exception {
@@ -189,7 +193,7 @@ public final class HotfixJob {
      * A patch as a jar: com.bytedance.ies.patch.PatchesInfoImpl naming the classes it takes over, and the
      * ChangeQuickRedirect that answers StringUtils.extractDigits (and, when asked, CachePatchInitializer.getChannel2).
      */
-    static byte[] patchJar(String name, String extractDigitsBody, boolean channelToo) throws Exception {
+    public static byte[] patchJar(String name, String extractDigitsBody, boolean channelToo) throws Exception {
         String pkg = "com.bytedance.ies.patch";
         String redirect = "StringUtilsPatch" + name;
         String channelRedirect = "ChannelPatch" + name;

@@ -79,7 +79,19 @@ public class PatchSyncWorker implements RemoteFetcher.FetchCallback {
             return;
         }
         running = true;
-        new RemoteFetcher(this).start();
+        // RemoteFetcher is a Thread; it is run on a thread of its own that marks the worker idle when it ends,
+        // also when the list could not be fetched.
+        final RemoteFetcher fetcher = new RemoteFetcher(this);
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    fetcher.run();
+                } finally {
+                    running = false;
+                }
+            }
+        }, "PatchSyncWorker").start();
     }
 
     public boolean isIdle() {
@@ -118,8 +130,8 @@ public class PatchSyncWorker implements RemoteFetcher.FetchCallback {
                 syncOne(info);
             }
             saveApplied();
-        } finally {
-            running = false;
+        } catch (RuntimeException e) {
+            Log.e(TAG, "patch sync failed", e);
         }
     }
 
