@@ -230,6 +230,9 @@ public final class ExampleJobs {
                 case "log":
                     LogJob.run();
                     break;
+                case "crash_upload":
+                    CrashJob.upload();
+                    break;
                 case "hotfix":
                     HotfixJob.run();
                     break;

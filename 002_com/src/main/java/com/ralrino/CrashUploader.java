@@ -7,10 +7,6 @@ import org.json.JSONObject;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 /**
@@ -20,7 +16,6 @@ import java.nio.charset.StandardCharsets;
 public final class CrashUploader {
     public static final int CODE_NO_URL = 201;
     public static final int CODE_IO_ERROR = 202;
-    private static final int TIMEOUT_MS = 15000;
 
     private static volatile Uploader uploader;
 
@@ -58,19 +53,12 @@ public final class CrashUploader {
         if (custom != null) {
             return custom.post(url, body, contentType);
         }
-        HttpURLConnection conn = null;
         try {
-            conn = (HttpURLConnection) new URL(url).openConnection();
-            conn.setConnectTimeout(TIMEOUT_MS);
-            conn.setReadTimeout(TIMEOUT_MS);
-            conn.setDoOutput(true);
-            conn.setRequestMethod("POST");
-            conn.setRequestProperty("Content-Type", contentType);
-            try (OutputStream out = conn.getOutputStream()) {
-                out.write(body);
-            }
-            int status = conn.getResponseCode();
-            String answer = read(status < 400 ? conn.getInputStream() : conn.getErrorStream());
+            // Sent with the SDK's HTTP client, so it reaches the servers' stand-in when one is set.
+            DownloadResponse response = new DownloadClient.HttpClientBuilder().build().newCall(new DownloadRequest.Builder()
+                    .url(url).post(RequestBody.create(MediaType.parse(contentType), body)).build()).execute();
+            int status = response.code();
+            String answer = response.body().string();
             JSONObject json = null;
             try {
                 json = TextUtils.isEmpty(answer) ? null : new JSONObject(answer);
@@ -84,25 +72,6 @@ public final class CrashUploader {
             return new UploadResult(code, json == null ? answer : json.optString("message", answer), json);
         } catch (Throwable t) {
             return new UploadResult(CODE_IO_ERROR, String.valueOf(t), null);
-        } finally {
-            if (conn != null) {
-                conn.disconnect();
-            }
-        }
-    }
-
-    private static String read(InputStream in) throws java.io.IOException {
-        if (in == null) {
-            return "";
-        }
-        try (InputStream stream = in) {
-            ByteArrayOutputStream buf = new ByteArrayOutputStream();
-            byte[] chunk = new byte[4096];
-            int n;
-            while ((n = stream.read(chunk)) > 0) {
-                buf.write(chunk, 0, n);
-            }
-            return new String(buf.toByteArray(), StandardCharsets.UTF_8);
         }
     }
 }

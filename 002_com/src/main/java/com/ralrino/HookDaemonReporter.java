@@ -58,7 +58,7 @@ public class HookDaemonReporter
             jsonObject.put("status", i);
             jsonObject.put("error_code", j);
             jsonObject.put("error_message", str);
-            jsonObject.put("time_interval", HookDaemonManager.getInstance().getIntervalSeconds());
+            jsonObject.put("time_interval", DaemonManager.getInstance().getIntervalSeconds());
             SdkCoreData.getInstance().sendLog("hook_daemon", jsonObject);
         }
         catch (JSONException ex) {
