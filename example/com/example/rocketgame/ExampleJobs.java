@@ -233,6 +233,9 @@ public final class ExampleJobs {
                 case "crash_upload":
                     CrashJob.upload();
                     break;
+                case "mira":
+                    MiraJob.run();
+                    break;
                 case "hotfix":
                     HotfixJob.run();
                     break;
