@@ -18,6 +18,7 @@ public class ConfigManager {
     private static final ConfigManager INSTANCE = new ConfigManager();
     private static volatile Application hookedApp;
     private final Set<String> pluginApks = new LinkedHashSet<>();
+    private final java.util.List<java.lang.ref.WeakReference<Resources>> pluginResources = new java.util.ArrayList<>();
 
     public static ConfigManager getInstance() {
         return INSTANCE;
@@ -57,10 +58,33 @@ public class ConfigManager {
                 addAssetPath(app.getAssets(), apkPath);
             }
             Resources hostRes = host.getResources();
-            return new Resources(assets, hostRes.getDisplayMetrics(), hostRes.getConfiguration());
+            Resources resources = new Resources(assets, hostRes.getDisplayMetrics(), hostRes.getConfiguration());
+            synchronized (pluginResources) {
+                pluginResources.add(new java.lang.ref.WeakReference<>(resources));
+            }
+            return resources;
         } catch (Exception e) {
             MiraLog.e("mira/load", "ConfigManager loadResources failed, " + packageName, e);
             return null;
+        }
+    }
+
+    /** The host's Resources. */
+    public Resources getResources() {
+        return HostContext.getAppContext().getResources();
+    }
+
+    /** Passes a configuration change on to the plugins' Resources loaded so far. */
+    public void updateConfiguration(android.content.res.Configuration config, android.util.DisplayMetrics metrics) {
+        synchronized (pluginResources) {
+            for (java.util.Iterator<java.lang.ref.WeakReference<Resources>> it = pluginResources.iterator(); it.hasNext(); ) {
+                Resources resources = it.next().get();
+                if (resources == null) {
+                    it.remove();
+                } else {
+                    resources.updateConfiguration(config, metrics);
+                }
+            }
         }
     }
 

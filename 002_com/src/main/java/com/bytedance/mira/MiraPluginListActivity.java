@@ -88,7 +88,7 @@ public class MiraPluginListActivity extends Activity {
     private void refreshPlugins() {
         // Clearing and refilling the same list keeps the adapter bound to a single list instance.
         mPlugins.clear();
-        mPlugins.addAll(FileUtils.getInstalledPlugins());
+        mPlugins.addAll(PluginManager.getInstance().getPluginList());
 
         pluginAdapter.notifyDataSetChanged();
     }

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.IBinder;
 
 import com.ralrino.AndroidPlatform;
-import com.ralrino.FileUtils;
+import com.ralrino.HostContext;
 import com.ralrino.Logger;
 
 /**
@@ -19,14 +19,14 @@ public class KeepAlive extends Service {
 
     public static void start() {
         Logger.d("mira/pam", TAG + " start " + TAG);
-        Intent intent = new Intent(FileUtils.getAppContext(), KeepAlive.class);
-        FileUtils.getAppContext().startService(intent);
+        Intent intent = new Intent(HostContext.getAppContext(), KeepAlive.class);
+        HostContext.getAppContext().startService(intent);
     }
 
     public static void stop() {
         Logger.d("mira/pam", TAG + " stop " + TAG);
-        Intent intent = new Intent(FileUtils.getAppContext(), KeepAlive.class);
-        FileUtils.getAppContext().stopService(intent);
+        Intent intent = new Intent(HostContext.getAppContext(), KeepAlive.class);
+        HostContext.getAppContext().stopService(intent);
     }
 
     @Override

@@ -25,4 +25,10 @@ public class ActivityConfigCallbackProxy implements ViewRootImpl.ActivityConfigC
                 ConfigManager.getInstance().getResources().getDisplayMetrics());
         mOriginCallback.onConfigurationChanged(overrideConfig, newDisplayId);
     }
+
+    @Override
+    public void requestCompatCameraControl(boolean showControl, boolean transformationApplied,
+            android.app.ICompatCameraControlCallback callback) {
+        mOriginCallback.requestCompatCameraControl(showControl, transformationApplied, callback);
+    }
 }
