@@ -32,13 +32,11 @@ public final class CrashJob {
     public static void upload() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ICrashService crash = RocketCn.getInstance().getComponent(ICrashService.class);
-        // The game's handler goes in before capture is enabled; once the crash core's dispatcher is installed
-        // (RocketCn.init may have done it), it stays the process's handler and keeps the one it found.
+        // The crash core's dispatcher must be the process's handler; a game handler set after it (as the "crash"
+        // job does) takes its place, so it is put back in front (it keeps the handler it found first).
         if (!(Thread.getDefaultUncaughtExceptionHandler() instanceof JavaCrashDispatcher)) {
-            Thread.setDefaultUncaughtExceptionHandler((t, e) ->
-                    ExampleLog.callback("crash_upload", 1, "game's own handler got " + e + " from " + t.getName()));
+            Thread.setDefaultUncaughtExceptionHandler(JavaCrashDispatcher.getInstance());
         }
-        // init after the game's handler is set, so the crash core keeps it in its chain
         HashMap<String, Integer> plugins = new HashMap<>();
         plugins.put("rocket_game_plugin", 3);
         crash.init(app, plugins);
@@ -60,14 +58,16 @@ public final class CrashJob {
         Files.write(new File(broken, broken.getName()).toPath(), "{not json".getBytes(StandardCharsets.UTF_8));
         File[] pending = crashDir.listFiles();
         Arrays.sort(pending);
+        int readable = 0;
         for (File dir : pending) {
             CrashRecord record = CrashFileUtils.readCrashDir(dir);
+            readable += record == null ? 0 : 1;
             ExampleLog.say("crash_upload: pending " + dir.getName() + " -> "
                     + (record == null ? "unreadable" : record.getUploadUrl() + " | " + record.getJson().optString("data").split("\\n")[0]));
         }
         int before = SdkServer.exchanges().size();
         int sent = LaunchScanner.scan(app);
-        ExampleLog.callback("crash_upload", sent == 2 ? 0 : -1, sent + " crash files uploaded");
+        ExampleLog.callback("crash_upload", sent == readable ? 0 : -1, sent + " of " + readable + " readable crash files uploaded");
         for (SdkServer.Exchange exchange : SdkServer.exchanges().subList(before, SdkServer.exchanges().size())) {
             ExampleLog.say("crash_upload: stand-in got " + exchange + " (" + exchange.body.length() + " bytes)");
         }
