@@ -12,7 +12,7 @@ import android.view.Window;
 import android.widget.Toast;
 
 import com.bytedance.ugame.framework.module.r.DynamicR;
-import com.ralrino.FileUtils;
+import com.ralrino.HostContext;
 import com.ralrino.PluginPackageManager;
 import com.ralrino.PluginManager;
 
@@ -84,7 +84,7 @@ public class PluginLoaderActivity extends Activity implements Runnable {
             resultCode = 1;
         } else if (!PluginPackageManager.checkPluginInstalled(pluginPackageName)) {
             resultCode = 2;
-        } else if (!PluginManager.getInstance().loadPlugin(pluginPackageName)) {
+        } else if (!PluginManager.getInstance().isPluginRunning(pluginPackageName)) {
             resultCode = 3;
         } else {
             List<ResolveInfo> resolveInfoList = PluginPackageManager.queryIntentActivities(targetIntent, 0);
@@ -101,16 +101,16 @@ public class PluginLoaderActivity extends Activity implements Runnable {
                     progressDialog.dismiss();
                 }
                 if (resultCode == 1) {
-                    Toast.makeText(FileUtils.getAppContext(), "未指定插件包名", Toast.LENGTH_LONG).show();
+                    Toast.makeText(HostContext.getAppContext(), "未指定插件包名", Toast.LENGTH_LONG).show();
                     finish();
                 } else if (resultCode == 2) {
-                    Toast.makeText(FileUtils.getAppContext(), "插件未安装", Toast.LENGTH_LONG).show();
+                    Toast.makeText(HostContext.getAppContext(), "插件未安装", Toast.LENGTH_LONG).show();
                     finish();
                 } else if (resultCode == 3) {
-                    Toast.makeText(FileUtils.getAppContext(), "插件启动失败", Toast.LENGTH_LONG).show();
+                    Toast.makeText(HostContext.getAppContext(), "插件启动失败", Toast.LENGTH_LONG).show();
                     finish();
                 } else if (resultCode == 4) {
-                    Toast.makeText(FileUtils.getAppContext(), "未匹配到有效插件Intent", Toast.LENGTH_LONG).show();
+                    Toast.makeText(HostContext.getAppContext(), "未匹配到有效插件Intent", Toast.LENGTH_LONG).show();
                     finish();
                 } else if (resultCode == 5) {
                     // 插件已经安装
