@@ -230,6 +230,18 @@ public final class ExampleJobs {
                 case "log":
                     LogJob.run();
                     break;
+                case "crash_upload":
+                    CrashJob.upload();
+                    break;
+                case "mira":
+                    MiraJob.run();
+                    break;
+                case "hotfix":
+                    HotfixJob.run();
+                    break;
+                case "hotfix_bad":
+                    HotfixJob.runBad();
+                    break;
                 case "web":
                     web();
                     break;
