@@ -207,6 +207,7 @@ public final class SdkServer {
                 token = "00" + sha1("token" + value(params, "device_id") + System.nanoTime()).substring(0, 32);
             }
             exchange.getResponseHeaders().set("X-Tt-Token", token);
+            exchange.getResponseHeaders().set("X-Tt-Token-Sign", "ts.1." + sha1("sign" + token));
             return new JSONObject().put("message", "success").put("data", new JSONObject());
         }
         if (p.endsWith("/passport/user/logout")) {

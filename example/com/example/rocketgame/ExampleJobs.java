@@ -233,6 +233,21 @@ public final class ExampleJobs {
                 case "web":
                     web();
                     break;
+                case "net": NetworkJob.retrofit(); break;
+                case "net_params": NetworkJob.commonParams(); break;
+                case "net_dns": NetworkJob.dns(); break;
+                case "net_token": NetworkJob.token(); break;
+                case "net_change": NetworkJob.networkChange(); break;
+                case "net_debug": NetworkJob.debugScreen(); break;
+                case "deviceid": AppLogJob.deviceIds(); break;
+                case "event": AppLogJob.events(); break;
+                case "report": AppLogJob.report(); break;
+                case "dyeing": AppLogJob.dyeing(); break;
+                case "tasks": UtilsJob.tasks(); break;
+                case "toast": UtilsJob.toast(); break;
+                case "deviceinfo": UtilsJob.deviceInfo(); break;
+                case "md5": UtilsJob.md5(); break;
+                case "lowstorage": UtilsJob.lowStorage(); break;
                 default:
                     ExampleLog.say(job + ": no such job");
                     return;

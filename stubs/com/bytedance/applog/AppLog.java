@@ -127,6 +127,17 @@ public final class AppLog {
         if (userUniqueId != null) {
             header.put("user_unique_id", userUniqueId);
         }
+        // the SDK's own header pieces: network access, signature hash, SIM region, app key
+        for (com.ralrino.BaseCollector collector : new com.ralrino.BaseCollector[]{
+                new com.ralrino.AccessModeCollector(context), new com.ralrino.SignatureHashCollector(context),
+                new com.ralrino.SimRegionCollector(context)}) {
+            try {
+                collector.collect(header);
+            } catch (Throwable t) {
+                log("header piece " + collector.getClass().getSimpleName() + " failed: " + t);
+            }
+        }
+        new com.ralrino.AppKeyInfoProvider(context).load(header);
         for (Map.Entry<String, Object> entry : customHeader.entrySet()) {
             header.put(entry.getKey(), entry.getValue());
         }

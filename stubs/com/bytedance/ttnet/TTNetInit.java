@@ -21,6 +21,21 @@ public class TTNetInit {
         depend = ttNetDepend;
     }
 
+    /** The server environment the network stack talks to; the debug screen closes itself on RELEASE. */
+    public enum ab {
+        DEBUG, RELEASE
+    }
+
+    private static volatile ab env = ab.RELEASE;
+
+    public static ab getEnv() {
+        return env;
+    }
+
+    public static void setEnv(ab environment) {
+        env = environment;
+    }
+
     public static Context getContext() {
         return context;
     }

@@ -74,6 +74,10 @@ public class ServiceFinder {
                 "com.bytedance.ralrino.framework.module.network.RetrofitService:true"
         });
 
+        serviceMap.put("com.bytedance.ralrino.rocketapi.report.IDataReport", new String[] {
+                "com.bytedance.ralrino.channel.DataReport:true"
+        });
+
         // The same implementation is registered under a second protocol below. Each protocol gets
         // its own ServiceEntry, so a singleton is one instance per protocol, not per class.
         serviceMap.put("com.bytedance.ralrino.rocketapi.IRocketApi", new String[] {

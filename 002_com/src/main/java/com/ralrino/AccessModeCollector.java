@@ -18,7 +18,7 @@ public class AccessModeCollector extends BaseCollector {
    * Always reports success, whatever access type is found.
    */
   @SuppressLint(value = "MissingPermission") @Override public boolean collect(JSONObject header) {
-    AppLogConfig.putValue(header, "access", NetworkUtils.getAccessType(this.context));
+    AppLogConfig.putValue(header, "access", DeviceInfoUtils.getNetworkType2(this.context));
     return true;
   }
 }

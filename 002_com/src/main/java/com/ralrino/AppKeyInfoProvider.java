@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class AppKeyInfoProvider extends BaseInfoLoader {
@@ -17,7 +18,7 @@ public class AppKeyInfoProvider extends BaseInfoLoader {
     }
 
     @Override
-    public boolean load(JSONObject info) {
+    public boolean load(JSONObject info) throws JSONException {
         String packageName = this.context.getPackageName();
         try {
             PackageManager packageManager = this.context.getPackageManager();

@@ -85,7 +85,7 @@ public final class GrowableByteBuffer {
         }
     }
 
-    public void appendBuffer(ByteSource byteSource, int off, int i) {
+    public void appendBuffer(GrowableByteBuffer byteSource, int off, int i) {
         if (PatchProxy.proxy(new Object[]{byteSource, new Integer(off), new Integer(i)}, this, changeQuickRedirect, false, "249b53be97804a0a282e9bace8a28ca2").isSupported || byteSource == null) {
             return;
         }

@@ -61,4 +61,13 @@ public class JsonHelper {
 
     return false;
   }
+
+  /** Puts a string into the json; a failure is logged and leaves the json as it was. */
+  public static void put(JSONObject json, String key, String value) {
+    try {
+      json.put(key, value);
+    } catch (JSONException e) {
+      Logger.error("JsonHelper: cannot put " + key, e);
+    }
+  }
 }

@@ -11,7 +11,7 @@ import com.meituan.robust.PatchProxyResult;
 
 import org.json.JSONObject;
 
-public class SignatureHashCollector extends InfoCollector {
+public class SignatureHashCollector extends BaseCollector {
     public static ChangeQuickRedirect changeQuickRedirect;
     public final Context context;
 
@@ -20,7 +20,7 @@ public class SignatureHashCollector extends InfoCollector {
         this.context = context;
     }
 
-    @Override // com.ralrino.InfoCollector
+    @Override // com.ralrino.BaseCollector
     public boolean collect(JSONObject json) throws Throwable {
         Object[] args = {json};
         PatchProxyResult proxy = PatchProxy.proxy(args, this, changeQuickRedirect, false, "97c212721a83db2cd48e4ea520be2a0d");

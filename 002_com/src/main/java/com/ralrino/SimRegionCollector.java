@@ -9,7 +9,7 @@ import com.meituan.robust.PatchProxyResult;
 
 import org.json.JSONObject;
 
-public class SimRegionCollector extends InfoCollector {
+public class SimRegionCollector extends BaseCollector {
     public static ChangeQuickRedirect changeQuickRedirect;
     public final Context context;
 
@@ -18,7 +18,7 @@ public class SimRegionCollector extends InfoCollector {
         this.context = context;
     }
 
-    @Override // com.ralrino.InfoCollector
+    @Override // com.ralrino.BaseCollector
     public boolean collect(JSONObject json) throws Throwable {
         Object[] args = {json};
         PatchProxyResult proxy = PatchProxy.proxy(args, this, changeQuickRedirect, false, "b07193375e3fc55f7fa0d59cc1e95402");

@@ -85,4 +85,9 @@ public class StringUtils2 {
         }
         return j;
     }
+
+    /** Whether two strings hold the same text; two nulls count as the same. */
+    public static boolean isSameText(String str1, String str2) {
+        return str1 == null ? str2 == null : str1.equals(str2);
+    }
 }

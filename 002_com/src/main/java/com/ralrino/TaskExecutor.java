@@ -8,7 +8,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 public abstract class TaskExecutor implements Runnable {
     public static ChangeQuickRedirect changeQuickRedirect;
-    public static ExecutorService executor = ExecutorHolder.executor;
+    public static ExecutorService executor = ExecutorHolder.getExecutor();
 
     static {
         new AtomicInteger();

@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import com.bytedance.ralrino.framework.module.network.AppExecutors;
 import com.bytedance.ugame.framework.module.r.DynamicR;
-import com.bytedance.ugame.framework.module.util.FlavorUtilKt;
+import com.bytedance.ralrino.framework.module.util.FlavorUtilKt;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 

@@ -37,7 +37,7 @@ public class TokenFacade {
         internal(context);
     }
 
-    public static void initWithListener(Context context, InitConfig config) {
+    public static void initWithListener(Context context, TokenConfig config) {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[]{context, config}, null, changeQuickRedirect, true, "d7918e4270041401fc894a7f92bc653e");
         if (proxy.isSupported) {
             return;
@@ -153,7 +153,7 @@ public class TokenFacade {
         }
     }
 
-    private static void internalWithListener(Context context, InitConfig config) {
+    private static void internalWithListener(Context context, TokenConfig config) {
         // Only the first init call has effect; a later call, even with another config, is ignored.
         if (!initialized) {
             TokenManager2.init(context, config);
@@ -170,8 +170,8 @@ public class TokenFacade {
 
     private static void internal(Context context) {
         if (!initialized) {
-            // Same as initWithListener, but with a default InitConfig.
-            TokenManager2.init(context, new InitConfig());
+            // Same as initWithListener, but with a default TokenConfig.
+            TokenManager2.init(context, new TokenConfig());
             TokenManager2.getInstance().setEnabled(enabled);
             initialized = true;
         }

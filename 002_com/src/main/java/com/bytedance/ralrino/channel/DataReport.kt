@@ -36,9 +36,8 @@ internal class DataReport : IDataReport {
             ).isSupported
         ) {
 
-            // With non-null arguments this call resolves to the non-null overload below, so it
-            // does not recurse.
-            reportEvent(s!!, b!!, content!!)
+            // With non-null arguments this goes to reportEventNonNull below.
+            reportEventNonNull(s!!, b!!, content!!)
             return
         }
     }
@@ -76,7 +75,7 @@ internal class DataReport : IDataReport {
         }
     }
 
-    fun reportEvent(eventType: String, isSuccess: Boolean, eventContent: JSONObject) {
+    fun reportEventNonNull(eventType: String, isSuccess: Boolean, eventContent: JSONObject) {
         // isSuccess goes to the proxy as byte 1 or 0.
         if (!PatchProxy.proxy(
                 arrayOf(

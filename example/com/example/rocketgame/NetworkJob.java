@@ -1,0 +1,196 @@
+package com.example.rocketgame;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.widget.CheckBox;
+
+import com.bytedance.ralrino.framework.module.network.IRetrofitService;
+import com.bytedance.ralrino.framework.module.spi.ServiceManager;
+import com.bytedance.ralrino.sdk.module.core.internal.network.TTHttpApi;
+import com.bytedance.ralrino.sdk.module.core.internal.network.ttnet.TTNetUtil;
+import com.bytedance.retrofit2.Call;
+import com.bytedance.retrofit2.Callback;
+import com.bytedance.retrofit2.SsResponse;
+import com.bytedance.retrofit2.client.Header;
+import com.bytedance.ttnet.TTNetInit;
+import com.bytedance.ttnet.debug.TTnetDebugActivity;
+import com.bytedance.ugame.framework.module.r.DynamicR;
+import com.ralrino.HttpDnsService;
+import com.ralrino.HttpDnsServiceImpl;
+import com.ralrino.NetworkChangeManager;
+import com.ralrino.NetworkChangeReceiver;
+import com.ralrino.TTNetDebugPrefs;
+import com.ralrino.TokenConfig;
+import com.ralrino.TokenFacade;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import standin.SdkServer;
+
+/** The network jobs: Retrofit calls, common params, HttpDNS, the session token and connectivity changes. */
+public final class NetworkJob {
+    private static final String BASE = "https://gsdk.gamesdk.example/";
+
+    private NetworkJob() {
+    }
+
+    /** "net": GET and POST through getRetrofit / createNewRetrofit, then a host that cannot be reached. */
+    public static void retrofit() throws Exception {
+        IRetrofitService service = ServiceManager.get().getService(IRetrofitService.class);
+        TTHttpApi api = service.getRetrofit(BASE).create(TTHttpApi.class);
+        ExampleLog.say("net: getRetrofit twice gives one client: " + (service.getRetrofit(BASE) == service.getRetrofit(BASE)));
+        for (String channel : new String[]{"bsdk", "huawei"}) {
+            Map<String, String> query = Collections.singletonMap("channel_op", channel);
+            SsResponse<String> answer = api.get(true, "usdk/dyeing/get_dyeing_info", query,
+                    new ArrayList<Header>(), null).execute();
+            ExampleLog.callback("net GET dyeing " + channel, answer.code(), answer.body());
+            ExampleLog.say("net: the server saw " + lastQuery());
+        }
+        TTHttpApi fresh = service.createNewRetrofit(BASE).create(TTHttpApi.class);
+        Map<String, String> form = new HashMap<>();
+        form.put("device_model", "Pixel 7");
+        SsResponse<String> posted = fresh.doPost("gsdk/misc/emulator_status", new ArrayList<Header>(), form).execute();
+        ExampleLog.callback("net POST emulator_status", posted.code(), posted.body());
+        SsResponse<String> missing = fresh.doPost("gsdk/no/such/path", new ArrayList<Header>(), form).execute();
+        ExampleLog.callback("net POST unknown path", missing.code(), missing.body());
+        // a mistake the code meets: a host nothing listens on (the stand-in is bypassed for it)
+        String server = System.getProperty("rocket.server");
+        System.clearProperty("rocket.server");
+        try {
+            service.createNewRetrofit("http://127.0.0.1:9/").create(TTHttpApi.class)
+                    .get(false, "ping", new ArrayList<Header>(), null).execute();
+            ExampleLog.callback("net unreachable host", 0, "answered?");
+        } catch (Exception e) {
+            ExampleLog.callback("net unreachable host", -1, e.toString());
+        } finally {
+            System.setProperty("rocket.server", server);
+        }
+    }
+
+    /** "net_params": the SDK's common params added to two urls, one of which already names one. */
+    public static void commonParams() {
+        for (String url : new String[]{BASE + "gsdk/account/login", BASE + "gsdk/pay/create_order?aid=42"}) {
+            ExampleLog.say("net_params: " + TTNetUtil.addCommonParams(url, false, new HashMap<String, String>()));
+        }
+        ExampleLog.say("net_params: an empty url gives " + TTNetUtil.addCommonParams("", false, new HashMap<String, String>()));
+    }
+
+    /** "net_dns": HttpDNS for two hosts, then a name that is not a host. */
+    public static void dns() {
+        Application app = RuntimeEnvironment.getApplication();
+        HttpDnsService dns = HttpDnsServiceImpl.getInstance(app, "rocket", 600, false);
+        for (String host : new String[]{"localhost", "ip6-localhost"}) {
+            ExampleLog.say("net_dns: " + host + " -> first ip " + dns.getFirstIpSync(host)
+                    + ", cached " + dns.getFirstIp(host));
+        }
+        ExampleLog.say("net_dns: \"not a host!\" -> " + dns.getFirstIpSync("not a host!")
+                + ", an ip literal 10.0.0.1 -> " + dns.getFirstIpSync("10.0.0.1"));
+    }
+
+    /** "net_token": the x-tt-token: changed at first start, sent on the next request, a 401 logs out. */
+    public static void token() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String url = "https://security.snssdk.com/passport/token/beat/";
+        ExampleLog.say("net_token: headers before init: " + TokenFacade.getHeaderMap(url));
+        TokenFacade.initWithListener(app, new TokenConfig().setPrefName("example_token"));
+        TokenFacade.onResume();
+        String token = null;
+        for (int i = 0; i < 100 && token == null; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+            Map<String, String> headers = TokenFacade.getHeaderMap(url);
+            token = headers == null ? null : headers.get("X-Tt-Token");
+        }
+        ExampleLog.say("net_token: after the change request the headers are " + TokenFacade.getHeaderMap(url));
+        ExampleLog.say("net_token: another host gets " + TokenFacade.getHeaderMap("https://other.example/x"));
+        CountDownLatch done = new CountDownLatch(1);
+        List<Header> sent = new ArrayList<>();
+        sent.add(new Header("X-Tt-Token", String.valueOf(token)));
+        TokenFacade.sendRequest("https://security.snssdk.com/gsdk/pay/create_order", sent, true, new Callback<String>() {
+            @Override
+            public void onResponse(Call<String> call, SsResponse<String> response) {
+                ExampleLog.callback("net_token logout after 401", response.code(), response.body());
+                done.countDown();
+            }
+
+            @Override
+            public void onFailure(Call<String> call, Throwable t) {
+                ExampleLog.callback("net_token logout after 401", -1, String.valueOf(t));
+                done.countDown();
+            }
+        });
+        for (int i = 0; i < 100 && done.getCount() > 0; i++) {
+            ShadowLooper.idleMainLooper();
+            done.await(50, TimeUnit.MILLISECONDS);
+        }
+        ExampleLog.say("net_token: the server saw " + lastPaths(3));
+    }
+
+    /** "net_change": connectivity lost and back, as the listeners of NetworkChangeManager hear it. */
+    public static void networkChange() {
+        Application app = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Application.CONNECTIVITY_SERVICE);
+        NetworkChangeReceiver.NetworkChangeListener listener =
+                connected -> ExampleLog.callback("net_change", connected ? 1 : 0, connected ? "connected" : "disconnected");
+        NetworkChangeManager.getInstance().register(app, listener);
+        NetworkInfo wifi = cm.getActiveNetworkInfo();
+        Shadows.shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+        app.sendBroadcast(new Intent(NetworkChangeManager.ACTION));
+        ShadowLooper.idleMainLooper();
+        Shadows.shadowOf(cm).setActiveNetworkInfo(wifi);
+        app.sendBroadcast(new Intent(NetworkChangeManager.ACTION));
+        ShadowLooper.idleMainLooper();
+        NetworkChangeManager.getInstance().unregister(app, listener);
+        // after unregister the listener hears nothing more
+        app.sendBroadcast(new Intent(NetworkChangeManager.ACTION));
+        ShadowLooper.idleMainLooper();
+        ExampleLog.say("net_change: unregistered, no more calls");
+    }
+
+    /** "net_debug": the network debug screen opens on a debug environment, switches its log on; on release it closes. */
+    public static void debugScreen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        TTNetInit.setEnv(TTNetInit.ab.RELEASE);
+        TTnetDebugActivity closed = Robolectric.buildActivity(TTnetDebugActivity.class).setup().get();
+        ExampleLog.callback("net_debug on release", closed.isFinishing() ? -1 : 0, "finishing " + closed.isFinishing());
+        TTNetInit.setEnv(TTNetInit.ab.DEBUG);
+        TTnetDebugActivity screen = Robolectric.buildActivity(TTnetDebugActivity.class).setup().get();
+        ExampleLog.callback("net_debug on debug", screen.isFinishing() ? -1 : 0, "finishing " + screen.isFinishing());
+        CheckBox log = screen.findViewById(DynamicR.getResId("log_switcher", "id"));
+        log.performClick();
+        ExampleLog.say("net_debug: log switch " + log.isChecked() + ", saved " + TTNetDebugPrefs.isLogEnabled(app)
+                + ", network debug log on " + com.bytedance.common.utility.Logger.debug());
+        ExampleJobs.screenshot(screen, "net_debug");
+        TTNetInit.setEnv(TTNetInit.ab.RELEASE);
+    }
+
+    private static String lastQuery() {
+        List<SdkServer.Exchange> all = SdkServer.exchanges();
+        SdkServer.Exchange last = all.get(all.size() - 1);
+        return last.method + " " + last.host + last.path + " " + last.query;
+    }
+
+    private static List<String> lastPaths(int n) {
+        List<SdkServer.Exchange> all = SdkServer.exchanges();
+        List<String> paths = new ArrayList<>();
+        for (SdkServer.Exchange e : all.subList(Math.max(0, all.size() - n), all.size())) {
+            paths.add(e.toString());
+        }
+        return paths;
+    }
+}
