@@ -7,7 +7,7 @@ import com.bytedance.ralrino.framework.module.network.ApiResponse;
 import com.bytedance.ralrino.framework.module.network.IRetrofitService;
 import com.bytedance.ralrino.framework.module.spi.ServiceManager;
 import com.bytedance.ralrino.rocketapi.RocketCn;
-import com.bytedance.ralrino.rocketapi.report.BaseGameData;
+import com.bytedance.ugame.rocketapi.report.model.BaseGameData;
 import com.bytedance.ralrino.rocketapi.report.DataReporter;
 import com.bytedance.ralrino.rocketapi.report.IDataReport;
 import com.bytedance.ralrino.sdk.module.core.internal.ChannelConstants;
@@ -15,6 +15,7 @@ import com.bytedance.ralrino.sdk.module.core.internal.SdkCoreData;
 import com.bytedance.ralrino.sdk.module.core.internal.applog.dyeing.DyeingInfo;
 import com.bytedance.ralrino.sdk.module.core.internal.applog.dyeing.DyeingInfoResponse;
 import com.bytedance.ralrino.sdk.module.core.internal.applog.dyeing.IDyeingApi;
+import com.bytedance.ralrino.sdk.module.core.internal.network.ttnet.TTNetUtil;
 import com.bytedance.ugame.framework.module.applog.AppLogContext;
 import com.ralrino.AppLogHeaderHelper;
 
@@ -44,7 +45,7 @@ public final class AppLogJob {
                 + AppLogContext.getInstance().getInstallId());
         int registers = 0;
         for (SdkServer.Exchange e : SdkServer.exchanges()) {
-            if (e.path.endsWith("/service/2/device_register")) {
+            if (e.path.contains("/service/2/device_register")) {
                 registers++;
             }
         }
@@ -58,6 +59,7 @@ public final class AppLogJob {
         SdkCoreData.getInstance().sendLog("shop_open", new JSONObject().put("tab", "gems"));
         AppLogContext.getInstance().onEventV3("", new JSONObject().put("level", 4));
         printEvents("event", before, 2);
+        ExampleLog.say("event: three events given, the one with an empty name was refused");
     }
 
     /** "report": game data through getComponent(IDataReport) and DataReporter. */
@@ -101,7 +103,7 @@ public final class AppLogJob {
         if (answer.isSuccessful() && answer.body != null && answer.body.data != null) {
             AppLogHeaderHelper.setDyeingInfo(answer.body.data);
         }
-        ExampleLog.say("dyeing: log header now " + AppLogHeaderHelper.getHeaderInfo());
+        ExampleLog.say("dyeing: the requests' custom params now " + TTNetUtil.getCustomParams());
     }
 
     private static String describe(DyeingInfo info) {

@@ -53,11 +53,13 @@ public final class NetworkJob {
         IRetrofitService service = ServiceManager.get().getService(IRetrofitService.class);
         TTHttpApi api = service.getRetrofit(BASE).create(TTHttpApi.class);
         ExampleLog.say("net: getRetrofit twice gives one client: " + (service.getRetrofit(BASE) == service.getRetrofit(BASE)));
+        // with the SDK's common params (its channel is bsdk), then without them for another channel
         for (String channel : new String[]{"bsdk", "huawei"}) {
+            boolean common = channel.equals("bsdk");
             Map<String, String> query = Collections.singletonMap("channel_op", channel);
-            SsResponse<String> answer = api.get(true, "usdk/dyeing/get_dyeing_info", query,
+            SsResponse<String> answer = api.get(common, "usdk/dyeing/get_dyeing_info", query,
                     new ArrayList<Header>(), null).execute();
-            ExampleLog.callback("net GET dyeing " + channel, answer.code(), answer.body());
+            ExampleLog.callback("net GET dyeing " + channel + (common ? " with common params" : ""), answer.code(), answer.body());
             ExampleLog.say("net: the server saw " + lastQuery());
         }
         TTHttpApi fresh = service.createNewRetrofit(BASE).create(TTHttpApi.class);
@@ -93,7 +95,7 @@ public final class NetworkJob {
     public static void dns() {
         Application app = RuntimeEnvironment.getApplication();
         HttpDnsService dns = HttpDnsServiceImpl.getInstance(app, "rocket", 600, false);
-        for (String host : new String[]{"localhost", "ip6-localhost"}) {
+        for (String host : new String[]{"localhost", hostName()}) {
             ExampleLog.say("net_dns: " + host + " -> first ip " + dns.getFirstIpSync(host)
                     + ", cached " + dns.getFirstIp(host));
         }
@@ -177,6 +179,14 @@ public final class NetworkJob {
                 + ", network debug log on " + com.bytedance.common.utility.Logger.debug());
         ExampleJobs.screenshot(screen, "net_debug");
         TTNetInit.setEnv(TTNetInit.ab.RELEASE);
+    }
+
+    private static String hostName() {
+        try {
+            return java.net.InetAddress.getLocalHost().getHostName();
+        } catch (Exception e) {
+            return "localhost";
+        }
     }
 
     private static String lastQuery() {
