@@ -187,6 +187,14 @@ public final class SdkServer {
                     .put("device_id_str", String.valueOf(deviceId)).put("install_id_str", String.valueOf(installId))
                     .put("new_user", 0);
         }
+        if (p.endsWith("/service/2/app_alert_check")) {
+            // Activation: the device named in the header is activated once it has a device id.
+            JSONObject header = body.startsWith("{") ? new JSONObject(body).optJSONObject("header") : null;
+            String did = header == null ? "" : header.optString("device_id", "");
+            boolean known = !did.isEmpty() && !"0".equals(did);
+            return new JSONObject().put("magic_tag", "ss_app_log").put("message", known ? "success" : "no device id")
+                    .put("device_id", did).put("activated", known);
+        }
         if (p.contains("/service/2/app_log") || p.contains("/monitor/collect") || p.contains("/file_report/upload")) {
             return new JSONObject().put("magic_tag", "ss_app_log").put("message", "success")
                     .put("result", "success").put("received", body.length());

@@ -50,6 +50,11 @@ public final class AppLogJob {
             }
         }
         ExampleLog.say("deviceid: register requests the server saw: " + registers);
+        for (SdkServer.Exchange e : SdkServer.exchanges()) {
+            if (e.path.contains("/service/2/app_alert_check")) {
+                ExampleLog.say("deviceid: activation " + e);
+            }
+        }
     }
 
     /** "event": two events through AppLogContext and SdkCoreData.sendLog, one with an empty name. */

@@ -99,6 +99,14 @@ public final class AppLog {
         }
         if (success) {
             flush();
+            // the device is activated with the log server by the SDK's activation worker
+            try {
+                com.ralrino.AppEngine engine = new com.ralrino.AppEngine(context,
+                        new com.ralrino.AppLogConfig(1, header()), initConfig.getUriConfig());
+                engine.start(new com.ralrino.ActivatorCheck(engine));
+            } catch (Exception e) {
+                log("activation not started: " + e);
+            }
         }
     }
 
