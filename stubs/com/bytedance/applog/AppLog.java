@@ -112,10 +112,8 @@ public final class AppLog {
 
     private static INetworkClient client() {
         INetworkClient client = initConfig.getNetworkClient();
-        if (client == null) {
-            throw new IllegalStateException("InitConfig has no network client");
-        }
-        return client;
+        // without the app's client, AppLog's own default client sends
+        return client == null ? new com.ralrino.NetworkClientImpl() : client;
     }
 
     private static JSONObject header() throws Exception {

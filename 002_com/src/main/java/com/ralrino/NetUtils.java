@@ -2,6 +2,19 @@ package com.ralrino;
 
 import android.content.Context;
 
+import com.bytedance.retrofit2.Retrofit;
+import com.bytedance.retrofit2.client.Header;
+import com.bytedance.retrofit2.client.Request;
+import com.bytedance.retrofit2.client.Response;
+import com.bytedance.retrofit2.client.UrlConnectionClient;
+import com.bytedance.retrofit2.mime.TypedByteArray;
+
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.regex.Pattern;
 
 /**
@@ -30,5 +43,61 @@ public final class NetUtils {
 
     public static boolean isNetworkAvailable(Context context) {
         return NetworkUtils2.isNetworkAvailable(context);
+    }
+
+    /** The answer of {@link #requestRaw}: the status and the body as it came (null when there was none). */
+    public static final class RawResponse {
+        public final int status;
+        public final byte[] body;
+
+        RawResponse(int status, byte[] body) {
+            this.status = status;
+            this.body = body;
+        }
+    }
+
+    /**
+     * Sends a GET (method 0) or POST (method 1) through the SDK's HTTP client and returns the body as
+     * text; null when the request failed or the server did not answer 2xx.
+     */
+    public static String request(int method, String url, HashMap<String, String> headers, byte[] body) {
+        RawResponse response = requestRaw(method, url, headers, body, 0);
+        if (response == null || response.status < 200 || response.status >= 300 || response.body == null) {
+            return null;
+        }
+        return new String(response.body, StandardCharsets.UTF_8);
+    }
+
+    /** As {@link #request}, but keeps the status and the raw body; null when the request failed. */
+    public static RawResponse requestRaw(int method, String url, HashMap<String, String> headers, byte[] body, int retries) {
+        List<Header> list = new ArrayList<>();
+        String contentType = "application/octet-stream";
+        if (headers != null) {
+            for (Map.Entry<String, String> entry : headers.entrySet()) {
+                list.add(new Header(entry.getKey(), entry.getValue()));
+                if ("Content-Type".equalsIgnoreCase(entry.getKey())) {
+                    contentType = entry.getValue();
+                }
+            }
+        }
+        Request request = new Request(method == 0 ? "GET" : "POST", url, list,
+                method == 0 || body == null ? null : new TypedByteArray(contentType, body));
+        for (int attempt = 0; ; attempt++) {
+            try {
+                Response response = UrlConnectionClient.getInstance().newSsCall(request).execute();
+                byte[] bytes = null;
+                if (response.getBody() != null) {
+                    try (InputStream in = response.getBody().in()) {
+                        bytes = Retrofit.readAll(in);
+                    }
+                }
+                return new RawResponse(response.getStatus(), bytes);
+            } catch (Exception e) {
+                if (attempt >= retries) {
+                    LogUtils.log("request to " + url + " failed", e);
+                    return null;
+                }
+            }
+        }
     }
 }
