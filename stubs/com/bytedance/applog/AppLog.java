@@ -6,7 +6,6 @@
 package com.bytedance.applog;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
@@ -35,6 +34,7 @@ public final class AppLog {
     private static final ExecutorService worker = Executors.newSingleThreadExecutor();
     private static volatile Context context;
     private static volatile InitConfig initConfig;
+    private static volatile com.ralrino.DeviceIdStore idStore;
     private static volatile ISessionObserver sessionHook;
     private static volatile String did = "";
     private static volatile String iid = "";
@@ -52,10 +52,11 @@ public final class AppLog {
         context = appContext.getApplicationContext();
         initConfig = config;
         config.readVersion(context);
-        SharedPreferences sp = prefs();
-        did = sp.getString("device_id", "");
-        iid = sp.getString("install_id", "");
-        ssid = sp.getString("ssid", "");
+        // the SDK's id store: the device id in AppLog's own file, the other ids beside the openudid
+        idStore = new com.ralrino.DeviceIdStore(context, "applog_stats");
+        did = orEmpty(idStore.getString("device_id"));
+        iid = orEmpty(idStore.getString("install_id"));
+        ssid = orEmpty(idStore.getString("ssid"));
         if (!TextUtils.isEmpty(did)) {
             for (IDataObserver observer : observers) {
                 observer.onIdLoaded(did, iid, ssid);
@@ -68,8 +69,8 @@ public final class AppLog {
         worker.execute(AppLog::register);
     }
 
-    private static SharedPreferences prefs() {
-        return context.getSharedPreferences("applog_stats", Context.MODE_PRIVATE);
+    private static String orEmpty(String value) {
+        return value == null ? "" : value;
     }
 
     private static void register() {
@@ -87,8 +88,9 @@ public final class AppLog {
                 did = newDid;
                 iid = json.optString("install_id", "");
                 ssid = json.optString("ssid", "");
-                prefs().edit().putString("device_id", did).putString("install_id", iid).putString("ssid", ssid)
-                        .apply();
+                idStore.saveString("device_id", did);
+                idStore.saveString("install_id", iid);
+                idStore.saveString("ssid", ssid);
                 success = true;
             }
         } catch (Exception e) {
