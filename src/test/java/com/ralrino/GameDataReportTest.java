@@ -1,11 +1,15 @@
-package com.bytedance.ralrino.channel;
+package com.ralrino;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 import com.bytedance.applog.AppLog;
+import com.bytedance.ralrino.channel.DataReportChannel;
+import com.bytedance.ralrino.rocketapi.RocketCn;
 import com.example.rocketgame.ExampleJobs;
 import com.example.rocketgame.GameApplication;
+
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -13,20 +17,46 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
 
 import standin.SdkServer;
 
-/** The game data job: a report carries the game's role and step fields and reaches the log server with the common params. */
+/**
+ * The AppLog jobs: the ids the log server answers are kept in the id store and asked for once; a game data
+ * report carries the game's role and step fields and reaches the log server with the common params.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GameApplication.class)
-public class DataReportChannelTest {
+public class GameDataReportTest {
 
     @BeforeClass
     public static void startServers() {
         SdkServer.start();
+    }
+
+    @Test
+    public void idsAreKeptAfterTheFirstAnswer() throws Exception {
+        ExampleJobs.awaitCallback("init");
+        long registers = registers();
+        String did = RocketCn.getInstance().getDeviceID(RuntimeEnvironment.getApplication());
+        assertFalse(did.isEmpty());
+        assertEquals(did, RocketCn.getInstance().getDeviceID(RuntimeEnvironment.getApplication()));
+        assertEquals("asking for the ids again registers nothing", registers, registers());
+
+        // the store AppLog keeps them in: the device id in AppLog's own file, the others beside the openudid
+        DeviceIdStore store = new DeviceIdStore(RuntimeEnvironment.getApplication(), "applog_stats");
+        store.saveString("device_id", did);
+        store.saveString("install_id", "42");
+        store.saveString("install_id", "");
+        assertEquals(did, RuntimeEnvironment.getApplication().getSharedPreferences("applog_stats", 0).getString("device_id", null));
+        assertEquals("42", RuntimeEnvironment.getApplication().getSharedPreferences("snssdk_openudid", 0).getString("install_id", null));
+        store.saveStringArray("hosts", new String[]{"a.example", "b.example"});
+        assertEquals(2, store.getStringArray("hosts").length);
+        store.remove("hosts");
+        assertEquals(null, store.getStringArray("hosts"));
     }
 
     @Test
@@ -62,5 +92,9 @@ public class DataReportChannelTest {
         assertEquals(0, found.getInt("is_success"));
         assertEquals(AppLog.getDid(), carrier.query.get("device_id"));
         assertEquals(AppLog.getAid(), carrier.query.get("aid"));
+    }
+
+    private static long registers() {
+        return SdkServer.exchanges().stream().filter(e -> e.path.contains("/service/2/device_register")).count();
     }
 }
