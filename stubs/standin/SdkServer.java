@@ -234,6 +234,14 @@ public final class SdkServer {
                     .put("device_id_str", String.valueOf(deviceId)).put("install_id_str", String.valueOf(installId))
                     .put("new_user", 0);
         }
+        if (p.endsWith("/service/2/app_alert_check")) {
+            // Activation: the device named in the header is activated once it has a device id.
+            JSONObject header = body.startsWith("{") ? new JSONObject(body).optJSONObject("header") : null;
+            String did = header == null ? "" : header.optString("device_id", "");
+            boolean known = !did.isEmpty() && !"0".equals(did);
+            return new JSONObject().put("magic_tag", "ss_app_log").put("message", known ? "success" : "no device id")
+                    .put("device_id", did).put("activated", known);
+        }
         if (p.contains("/service/2/app_log") || p.contains("/monitor/collect") || p.contains("/file_report/upload")) {
             return new JSONObject().put("magic_tag", "ss_app_log").put("message", "success")
                     .put("result", "success").put("received", body.length());
@@ -264,6 +272,7 @@ public final class SdkServer {
                 token = "00" + sha1("token" + value(params, "device_id") + System.nanoTime()).substring(0, 32);
             }
             exchange.getResponseHeaders().set("X-Tt-Token", token);
+            exchange.getResponseHeaders().set("X-Tt-Token-Sign", "ts.1." + sha1("sign" + token));
             return new JSONObject().put("message", "success").put("data", new JSONObject());
         }
         if (p.endsWith("/passport/user/logout")) {
