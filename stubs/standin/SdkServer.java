@@ -18,10 +18,13 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -57,12 +60,18 @@ public final class SdkServer {
         }
     }
 
+    public static final String WS_PROPERTY = "rocket.ws";
+    private static final String WS_GUID = "258EAFA5-E914-47DA-95CA-C5AB0DC85B11";
+
     private static HttpServer server;
+    private static ServerSocket wsServer;
+    private static final List<Socket> WS_CLIENTS = Collections.synchronizedList(new ArrayList<Socket>());
     private static final List<Exchange> EXCHANGES = Collections.synchronizedList(new ArrayList<Exchange>());
     private static final Set<String> USED_CDKEYS = Collections.newSetFromMap(new ConcurrentHashMap<String, Boolean>());
     private static final Map<Long, JSONObject> USERS = new ConcurrentHashMap<>();
     private static final Map<String, JSONObject> ORDERS = new ConcurrentHashMap<>();
     private static volatile boolean paid;
+    private static final Map<String, Integer> PLUGIN_UPDATES = new ConcurrentHashMap<>();
 
     private SdkServer() {
     }
@@ -70,6 +79,31 @@ public final class SdkServer {
     /** Makes billing answer paid (true) or unpaid (false, the default); for tests only. */
     public static void setPaid(boolean answerPaid) {
         paid = answerPaid;
+    }
+
+    /**
+     * Offers a newer version of a plugin (code 0 withdraws it): the settings then carry it in
+     * update_plugin_list, with the hint the update notice shows; for tests only.
+     */
+    public static void offerPluginUpdate(String packageName, int pluginCode) {
+        if (pluginCode == 0) {
+            PLUGIN_UPDATES.remove(packageName);
+        } else {
+            PLUGIN_UPDATES.put(packageName, pluginCode);
+        }
+    }
+
+    private static JSONObject hostSettings() throws JSONException {
+        JSONObject settings = new JSONObject();
+        if (!PLUGIN_UPDATES.isEmpty()) {
+            JSONArray list = new JSONArray();
+            for (Map.Entry<String, Integer> e : PLUGIN_UPDATES.entrySet()) {
+                list.put(new JSONObject().put("package_name", e.getKey()).put("plugin_code", e.getValue()));
+            }
+            settings.put("update_plugin_list", list).put("plugin_update_hints", "plugin_update,"
+                    + PLUGIN_UPDATES.size() + " game module(s) updated,Quit and restart the game to finish the update");
+        }
+        return settings;
     }
 
     /** Starts the server once and points the SDK at it; returns its address (http://127.0.0.1:port). */
@@ -87,6 +121,7 @@ public final class SdkServer {
                 return thread;
             }));
             server.start();
+            startWebSockets();
         }
         String address = "http://127.0.0.1:" + server.getAddress().getPort();
         System.setProperty(SERVER_PROPERTY, address);
@@ -95,10 +130,18 @@ public final class SdkServer {
 
     public static synchronized void stop() {
         paid = false;
+        PLUGIN_UPDATES.clear();
         if (server != null) {
             server.stop(0);
             server = null;
             System.clearProperty(SERVER_PROPERTY);
+            dropWebSockets();
+            try {
+                wsServer.close();
+            } catch (IOException ignored) {
+            }
+            wsServer = null;
+            System.clearProperty(WS_PROPERTY);
         }
     }
 
@@ -171,7 +214,7 @@ public final class SdkServer {
         }
         if (p.endsWith("/service/settings/v3")) {
             return new JSONObject().put("message", "success").put("data", new JSONObject()
-                    .put("settings", new JSONObject())
+                    .put("settings", hostSettings())
                     .put("vid_info", new JSONObject())
                     .put("ctx_infos", sha1(value(params, "device_id") + value(params, "aid")))
                     .put("settings_time", System.currentTimeMillis() / 1000));
@@ -277,10 +320,216 @@ public final class SdkServer {
             JSONObject request = body.isEmpty() ? new JSONObject() : new JSONObject(body);
             return new JSONObject().put("code", 0).put("message", "success").put("data", request);
         }
+        if (p.matches(".*/gsdk/resource/[^/]+")) {
+            // Game resource packs pack_1 .. pack_9, n KiB each, their bytes derived from the name.
+            String name = p.substring(p.lastIndexOf('/') + 1);
+            if (!name.matches("pack_[1-9]")) {
+                return null;
+            }
+            byte[] data = new byte[1024 * (name.charAt(5) - '0')];
+            for (int i = 0; i < data.length; i++) {
+                data[i] = (byte) (name.hashCode() + i * 31);
+            }
+            return ok(new JSONObject().put("name", name).put("size", data.length).put("sha1", hex(sha1Bytes(data)))
+                    .put("data", Base64.getEncoder().encodeToString(data)));
+        }
         if (p.endsWith("/api/red_packet/build_relation")) {
             return new JSONObject().put("code", 0).put("message", "success");
         }
         return null;
+    }
+
+    /**
+     * The message channel's server: WebSocket (RFC 6455) on its own port, set as "rocket.ws". The
+     * handshake needs a device_id; each text frame is a message (JSON: seq_id, service, method, headers,
+     * payload in base64), answered on the same seq_id with an "ack" header and the payload's size and
+     * SHA-1, or with an "error" header when a field the channel needs is missing.
+     */
+    private static void startWebSockets() {
+        try {
+            wsServer = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        } catch (IOException e) {
+            throw new IllegalStateException("cannot open the stand-in's WebSocket port", e);
+        }
+        ServerSocket listening = wsServer;
+        Thread acceptor = new Thread(() -> {
+            while (!listening.isClosed()) {
+                try {
+                    Socket socket = listening.accept();
+                    Thread t = new Thread(() -> serveWebSocket(socket), "SdkServer-ws");
+                    t.setDaemon(true);
+                    t.start();
+                } catch (IOException e) {
+                    return;
+                }
+            }
+        }, "SdkServer-ws-accept");
+        acceptor.setDaemon(true);
+        acceptor.start();
+        System.setProperty(WS_PROPERTY, "ws://127.0.0.1:" + wsServer.getLocalPort());
+    }
+
+    /** Cuts every open message channel as a network drop would (no close frame); returns how many. */
+    public static int dropWebSockets() {
+        List<Socket> open;
+        synchronized (WS_CLIENTS) {
+            open = new ArrayList<>(WS_CLIENTS);
+            WS_CLIENTS.clear();
+        }
+        for (Socket socket : open) {
+            try {
+                socket.close();
+            } catch (IOException ignored) {
+            }
+        }
+        return open.size();
+    }
+
+    private static void serveWebSocket(Socket socket) {
+        try (Socket s = socket) {
+            InputStream in = new java.io.BufferedInputStream(s.getInputStream());
+            OutputStream out = s.getOutputStream();
+            String requestLine = readLine(in);
+            Map<String, String> headers = new LinkedHashMap<>();
+            for (String line = readLine(in); line != null && !line.isEmpty(); line = readLine(in)) {
+                int colon = line.indexOf(':');
+                if (colon > 0) {
+                    headers.put(line.substring(0, colon).trim().toLowerCase(), line.substring(colon + 1).trim());
+                }
+            }
+            String target = requestLine == null ? "" : requestLine.split(" ").length > 1 ? requestLine.split(" ")[1] : "";
+            int q = target.indexOf('?');
+            String path = q < 0 ? target : target.substring(0, q);
+            Map<String, String> query = parseForm(q < 0 ? null : target.substring(q + 1));
+            String host = headers.containsKey("x-rocket-host") ? headers.get("x-rocket-host") : headers.get("host");
+            String key = headers.get("sec-websocket-key");
+            if (key == null || value(query, "device_id").isEmpty()) {
+                EXCHANGES.add(new Exchange("GET", host, path, query, "", 400));
+                out.write("HTTP/1.1 400 Bad Request\r\nContent-Length: 0\r\nConnection: close\r\n\r\n"
+                        .getBytes(StandardCharsets.US_ASCII));
+                return;
+            }
+            String accept = Base64.getEncoder().encodeToString(MessageDigest.getInstance("SHA-1")
+                    .digest((key + WS_GUID).getBytes(StandardCharsets.US_ASCII)));
+            out.write(("HTTP/1.1 101 Switching Protocols\r\nUpgrade: websocket\r\nConnection: Upgrade\r\n"
+                    + "Sec-WebSocket-Accept: " + accept + "\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
+            out.flush();
+            EXCHANGES.add(new Exchange("GET", host, path, query, "", 101));
+            WS_CLIENTS.add(s);
+            ByteArrayOutputStream message = new ByteArrayOutputStream();
+            while (true) {
+                int b0 = in.read();
+                int b1 = in.read();
+                if (b0 < 0 || b1 < 0) {
+                    return;
+                }
+                long length = b1 & 0x7f;
+                if (length == 126) {
+                    length = (in.read() << 8) | in.read();
+                } else if (length == 127) {
+                    length = 0;
+                    for (int i = 0; i < 8; i++) {
+                        length = (length << 8) | in.read();
+                    }
+                }
+                byte[] mask = new byte[4];
+                if ((b1 & 0x80) != 0) {
+                    readFully(in, mask);
+                }
+                byte[] data = new byte[(int) length];
+                readFully(in, data);
+                for (int i = 0; i < data.length; i++) {
+                    data[i] ^= mask[i % 4];
+                }
+                int opcode = b0 & 0x0f;
+                if (opcode == 8) {
+                    writeFrame(out, 8, data);
+                    return;
+                } else if (opcode == 9) {
+                    writeFrame(out, 10, data);
+                } else if (opcode == 1 || opcode == 0) {
+                    message.write(data);
+                    if ((b0 & 0x80) != 0) {
+                        String text = new String(message.toByteArray(), StandardCharsets.UTF_8);
+                        message.reset();
+                        String reply = channelReply(text);
+                        EXCHANGES.add(new Exchange("WS", host, path, query, text, 200));
+                        writeFrame(out, 1, reply.getBytes(StandardCharsets.UTF_8));
+                    }
+                }
+            }
+        } catch (Exception e) {
+            // the channel was cut
+        } finally {
+            WS_CLIENTS.remove(socket);
+        }
+    }
+
+    private static String channelReply(String text) throws JSONException {
+        JSONObject msg;
+        try {
+            msg = new JSONObject(text);
+        } catch (JSONException e) {
+            return new JSONObject().put("headers", new JSONObject().put("error", "not a message")).toString();
+        }
+        byte[] payload = Base64.getDecoder().decode(msg.optString("payload"));
+        JSONObject reply = new JSONObject().put("seq_id", msg.optLong("seq_id")).put("log_id", msg.optLong("log_id"))
+                .put("service", msg.optInt("service")).put("method", msg.optInt("method"))
+                .put("payload_type", msg.optString("payload_type")).put("payload_encoding", msg.optString("payload_encoding"));
+        String error = msg.optLong("seq_id") <= 0 ? "seq_id is required"
+                : msg.optInt("service") <= 0 ? "service is required"
+                : msg.optInt("method") <= 0 ? "method is required"
+                : payload.length == 0 ? "payload is empty" : null;
+        if (error != null) {
+            return reply.put("headers", new JSONObject().put("error", error)).put("payload", "").toString();
+        }
+        String answer = "ack " + msg.optLong("seq_id") + ": " + payload.length + " bytes";
+        return reply.put("headers", new JSONObject().put("ack", "1").put("sha1", hex(sha1Bytes(payload))))
+                .put("payload", Base64.getEncoder().encodeToString(answer.getBytes(StandardCharsets.UTF_8))).toString();
+    }
+
+    private static void writeFrame(OutputStream out, int opcode, byte[] data) throws IOException {
+        synchronized (out) {
+            out.write(0x80 | opcode);
+            if (data.length < 126) {
+                out.write(data.length);
+            } else if (data.length < 65536) {
+                out.write(126);
+                out.write(data.length >> 8);
+                out.write(data.length & 0xff);
+            } else {
+                out.write(127);
+                for (int i = 7; i >= 0; i--) {
+                    out.write((int) ((long) data.length >> (8 * i)) & 0xff);
+                }
+            }
+            out.write(data);
+            out.flush();
+        }
+    }
+
+    private static String readLine(InputStream in) throws IOException {
+        StringBuilder line = new StringBuilder();
+        for (int c = in.read(); c >= 0; c = in.read()) {
+            if (c == '\n') {
+                return line.toString();
+            }
+            if (c != '\r') {
+                line.append((char) c);
+            }
+        }
+        return line.length() == 0 ? null : line.toString();
+    }
+
+    private static void readFully(InputStream in, byte[] buffer) throws IOException {
+        int off = 0;
+        while (off < buffer.length) {
+            int n = in.read(buffer, off, buffer.length - off);
+            if (n < 0) {
+                throw new IOException("channel closed");
+            }
+            off += n;
+        }
     }
 
     private static JSONObject cloudConfig(Map<String, String> params) throws JSONException {
@@ -340,6 +589,22 @@ public final class SdkServer {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    private static byte[] sha1Bytes(byte[] data) {
+        try {
+            return MessageDigest.getInstance("SHA-1").digest(data);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static String hex(byte[] bytes) {
+        StringBuilder hex = new StringBuilder();
+        for (byte b : bytes) {
+            hex.append(String.format("%02x", b));
+        }
+        return hex.toString();
     }
 
     private static long positiveLong(String hex) {

@@ -227,6 +227,10 @@ public final class ExampleJobs {
                     gallery("gallery_bad", 5, image("green.png", 0xFF33AA55, 400, 400),
                             Uri.fromFile(new File(RuntimeEnvironment.getApplication().getCacheDir(), "missing.png")));
                     break;
+                case "push": PushJob.run(job); break;
+                case "ws": PushJob.run(job); break;
+                case "update_notice": UpdateJob.run(job); break;
+                case "resource_update": UpdateJob.run(job); break;
                 case "log":
                     LogJob.run();
                     break;

@@ -181,6 +181,18 @@ public class ServiceFinder {
         serviceMap.put("com.bytedance.ralrino.module.webview.api.IWebViewService", new String[] {
                 "com.bytedance.ralrino.module.webview.WebViewService:true"
         });
+
+        serviceMap.put("com.bytedance.ugame.module.push.api.IPushService", new String[] {
+                "com.bytedance.ugame.module.push.impl.PushService:true"
+        });
+
+        serviceMap.put("com.bytedance.ugame.module.update.api.ISdkUpdateService", new String[] {
+                "com.bytedance.ralrino.module.update.impl.SdkUpdateService:true"
+        });
+
+        serviceMap.put("com.bytedance.ralrino.module.fileupload.api.IFileUploadService", new String[] {
+                "com.bytedance.ralrino.module.fileupload.impl.FileUploadService:true"
+        });
     }
 
     /**

@@ -5,7 +5,7 @@ import android.content.Intent
 import com.bytedance.ralrino.module.update.impl.resource.ResourceUpdateActivity
 import java.lang.ref.WeakReference
 
-class ResourceUpdateLauncher(val activity: Activity) : StatusController.Listener, ResourceUpdateListener {
+class ResourceUpdateLauncher(val activity: Activity) : StatusController.Listener, ResourceLoadingDialog {
 
     private val activityRef = WeakReference<Activity>(activity)
 
@@ -23,8 +23,8 @@ class ResourceUpdateLauncher(val activity: Activity) : StatusController.Listener
      * The result is kept in static fields so a ResourceUpdateActivity created later can read it.
      */
     override fun onUpdateState(success: Boolean) {
-        ResourceUpdateActivity.loading = false
-        ResourceUpdateActivity.updateResult = success
-        ResourceUpdateActivity.instance?.showResult(success)
+        ResourceUpdateActivity.setLoading(false)
+        ResourceUpdateActivity.setSuccess(success)
+        ResourceUpdateActivity.getInstance()?.showResult(success)
     }
 }

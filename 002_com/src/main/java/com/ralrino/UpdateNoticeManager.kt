@@ -20,7 +20,7 @@ class UpdateNoticeManager private constructor() : PluginLoadListener {
         // This is null when the settings or plugin list are missing, or the list is not an
         // ArrayList. Plugin events are then ignored.
         pluginMessages = ServiceManager.get().getService(IRocketCnApi::class.java)
-            .getHostSettings(UpdateSettings::class.java)?.updatePluginList as? ArrayList<PluginMessage>
+            .getHostSettings(PluginUpdateSettings::class.java)?.updatePluginList as? ArrayList<PluginMessage>
 
         mainHandler = Handler(Looper.getMainLooper())
     }

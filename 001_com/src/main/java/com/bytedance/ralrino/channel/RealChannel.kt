@@ -22,6 +22,7 @@ import com.bytedance.ralrino.sdk.module.core.internal.SdkCoreData
 import com.bytedance.ugame.module.secure.api.ISecureService
 import com.bytedance.ugame.rocketapi.callback.DeeplinkCallback
 import com.google.gson.Gson
+import com.ralrino.LocalSettingsCache
 import com.ralrino.StatusController
 import org.json.JSONObject
 import timber.log.Timber
@@ -182,7 +183,12 @@ class RealChannel : IChannel {
         ServiceManager.get().getService(IABTestService::class.java)?.updateSettings(immediately)
     }
 
-    override fun <T> getHostSettings(clazz: Class<T>): T? = null
+    /** The host settings are the app settings the settings server last gave, read as CLAZZ. */
+    override fun <T> getHostSettings(clazz: Class<T>): T? {
+        val settings = LocalSettingsCache.getInstance(SdkCoreData.appContext).getLocalSettingsData("")?.appSettings
+                ?: return null
+        return Gson().fromJson(settings.toString(), clazz)
+    }
 
     override fun setDeeplinkCallback(deeplinkCallback: DeeplinkCallback?) {
     }

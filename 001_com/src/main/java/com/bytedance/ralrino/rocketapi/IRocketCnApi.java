@@ -20,6 +20,7 @@ import com.bytedance.ralrino.rocketapi.pay.IPayCallback;
 import com.bytedance.ralrino.rocketapi.pay.RocketPayResult;
 import com.bytedance.ralrino.rocketapi.pay.UnionPayInfo;
 import com.bytedance.ralrino.rocketapi.privacy.IPermissionReqListener;
+import com.ralrino.StatusController;
 
 import java.util.HashMap;
 import java.util.List;
@@ -227,4 +228,8 @@ public interface IRocketCnApi {
     void showFloatingView(Activity activity);
 
     void setLogoutCallback(LogoutCallback logoutCallback);
+
+    <T> T getHostSettings(Class<T> settingsClass);
+
+    StatusController getPopupManager();
 }

@@ -31,9 +31,9 @@ public class IntegerParcelable implements Parcelable {
 
         // Each creator step asks PatchProxy first; when a patch reports isSupported, its result is
         // returned instead of the default path.
-        public Object createFromParcel(Parcel parcel) {
+        public IntegerParcelable createFromParcel(Parcel parcel) {
             PatchProxyResult proxy = PatchProxy.proxy(new Object[]{parcel}, this, changeQuickRedirect, false, 1803);
-            return proxy.isSupported ? proxy.result : this.createFromParcel_2(parcel);
+            return proxy.isSupported ? (IntegerParcelable) proxy.result : this.createFromParcel_2(parcel);
         }
     };
     private final int mData;

@@ -5,10 +5,10 @@ import android.app.Application
 import com.bytedance.ralrino.framework.module.spi.ServiceManager
 import com.bytedance.ugame.module.update.api.ISdkUpdateService
 import com.bytedance.ralrino.rocketapi.IRocketCnApi
-import com.ralrino.PluginEventTracker
 import com.ralrino.ResourceLoadingDialog
 import com.ralrino.ResourceUpdateLauncher
-import com.ralrino.TopActivityTracker
+import com.ralrino.ActivityTracker
+import com.ralrino.UpdateNoticeManager
 
 class SdkUpdateService : ISdkUpdateService {
     /**
@@ -16,19 +16,19 @@ class SdkUpdateService : ISdkUpdateService {
      * foreground Activity. A null application registers nothing.
      */
     override fun initOnApplication(application: Application?) {
-        application?.registerActivityLifecycleCallbacks(TopActivityTracker as Application.ActivityLifecycleCallbacks?)
+        application?.registerActivityLifecycleCallbacks(ActivityTracker)
     }
 
     override fun onPluginEventCallback(packageName: String?, pluginCode: Int, isLoadedEvent: Boolean) {
         // A loaded event marks the plugin finished. Any other event marks it started.
-        if (isLoadedEvent) PluginEventTracker.getInstance().onPluginFinished(packageName, pluginCode) else PluginEventTracker.getInstance().onPluginStarted(packageName, pluginCode)
+        if (isLoadedEvent) UpdateNoticeManager.instance.onPluginFinished(packageName, pluginCode) else UpdateNoticeManager.instance.onPluginStarted(packageName, pluginCode)
     }
 
     /**
      * Never returns null. With no foreground Activity, callers get a dialog that does nothing.
      */
     override fun showResourceLoadingDialog(): ResourceLoadingDialog {
-        val currentActivity: Activity? = TopActivityTracker.topActivity
+        val currentActivity: Activity? = ActivityTracker.getTopActivity()
         return if (currentActivity != null) {
             val updateLauncher = ResourceUpdateLauncher(currentActivity)
             // If the rocket service is absent, the launcher is still returned but never submitted.

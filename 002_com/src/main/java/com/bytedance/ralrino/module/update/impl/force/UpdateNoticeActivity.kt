@@ -10,7 +10,7 @@ import com.bytedance.ugame.framework.module.r.DynamicR
 import com.bytedance.ralrino.framework.module.spi.ServiceManager
 import com.bytedance.ralrino.rocketapi.IRocketCnApi
 import com.bytedance.ralrino.sdk.module.core.internal.SdkCoreData
-import com.ralrino.UpdateHostSettings
+import com.ralrino.PluginUpdateSettings
 import org.json.JSONException
 import org.json.JSONObject
 import java.util.HashMap
@@ -44,8 +44,8 @@ class UpdateNoticeActivity : Activity() {
         // The hint text is comma-separated. Fields 1 and 2 replace the defaults, and field 0 is
         // ignored. For example, "x,first,second" shows "first" and "second". With fewer than three
         // fields, both defaults stay.
-        ServiceManager.get().getService(IRocketCnApi::class.java).getHostSettings(UpdateHostSettings::class.java)?.let {
-            val snapshot: String = it.hintText
+        ServiceManager.get().getService(IRocketCnApi::class.java).getHostSettings(PluginUpdateSettings::class.java)?.let {
+            val snapshot: String = it.updateHints
             val array = snapshot.split(",")
             if (array.size >= 3) {
                 hint1 = array[1]

@@ -9,7 +9,7 @@ import android.view.WindowManager
 import com.bytedance.ugame.framework.module.r.DynamicR
 import com.bytedance.ralrino.sdk.module.core.internal.SdkCoreData
 import com.ralrino.ResourceLoadingFragment
-import com.ralrino.ResourceResultFragment
+import com.ralrino.UpdateResourceResultFragment
 import java.lang.ref.WeakReference
 import java.util.HashMap
 
@@ -75,7 +75,7 @@ class ResourceUpdateActivity : FragmentActivity() {
      * Callable from outside through getInstance to switch from loading to the result screen.
      */
     fun showResult(success: Boolean) {
-        val fragment: ResourceResultFragment = ResourceResultFragment()
+        val fragment: UpdateResourceResultFragment = UpdateResourceResultFragment()
         val bundle = Bundle()
         bundle.putBoolean("is_success", success)
         fragment.setArguments(bundle)
