@@ -231,6 +231,7 @@ public final class ExampleJobs {
                 case "ws": PushJob.run(job); break;
                 case "update_notice": UpdateJob.run(job); break;
                 case "resource_update": UpdateJob.run(job); break;
+                case "secure": SecureJob.run(); break;
                 case "log":
                     LogJob.run();
                     break;

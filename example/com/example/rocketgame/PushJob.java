@@ -31,11 +31,12 @@ public final class PushJob {
     }
 
     /** Prints every channel event and message as it arrives and keeps them for waiting on. */
-    static final class Printer implements OnMessageReceiveListener {
+    public static final class Printer implements OnMessageReceiveListener {
         final String job;
-        final List<String> seen = new CopyOnWriteArrayList<>();
+        public final List<String> seen = new CopyOnWriteArrayList<>();
+        public final List<WsChannelMsg> messages = new CopyOnWriteArrayList<>();
 
-        Printer(String job) {
+        public Printer(String job) {
             this.job = job;
         }
 
@@ -47,12 +48,13 @@ public final class PushJob {
 
         @Override
         public void onReceiveMsg(WsChannelMsg msg) {
+            messages.add(msg);
             seen.add("msg");
             ExampleLog.say(job + ": received seq " + msg.getSeqId() + " headers " + msg.getMsgHeaders() + " payload \""
                     + new String(msg.getPayload(), StandardCharsets.UTF_8) + "\"");
         }
 
-        boolean await(String what, int count, long millis) throws InterruptedException {
+        public boolean await(String what, int count, long millis) throws InterruptedException {
             long end = System.currentTimeMillis() + millis;
             while (Collections.frequency(seen, what) < count && System.currentTimeMillis() < end) {
                 Thread.sleep(20);
@@ -147,7 +149,7 @@ public final class PushJob {
         ExampleLog.callback("ws_bad", failed ? -1 : 0, "server unreachable: connect_failed=" + failed + ", isWsConnected=" + manager.isWsConnected());
     }
 
-    static ClientInfo client(String url) {
+    public static ClientInfo client(String url) {
         ClientInfo info = new ClientInfo();
         info.appId = 1128;
         info.fpid = 9;
@@ -159,7 +161,7 @@ public final class PushJob {
         return info;
     }
 
-    static int closedPort() throws Exception {
+    public static int closedPort() throws Exception {
         try (ServerSocket socket = new ServerSocket(0)) {
             return socket.getLocalPort();
         }

@@ -79,7 +79,7 @@ public class EmulatorChecker {
      * cached, passed to the callback and reported. Other outcomes fall back to the cached verdict
      * through dispatchCachedResult.
      */
-    public void checkDeviceIsEmulator(ICallback<EmulatorResult> callback) {
+    public void checkDeviceIsEmulator(ICallback<EmulatorCheckResult> callback) {
         if (PatchProxy.proxy(new Object[]{callback}, this, changeQuickRedirect, false, 7152).isSupported) {
             return;
         }
@@ -107,7 +107,7 @@ public class EmulatorChecker {
                                 //缓存本次获取的isEmulator
                                 SpUtil.setSharedPreferences(IS_EMULATOR_KEY, String.valueOf(isEmulator), SdkCoreData.getInstance().getAppContext());
                                 if (callback != null) {
-                                    EmulatorResult result = new EmulatorResult(emulatorResponse.code, emulatorResponse.message, isEmulator);
+                                    EmulatorCheckResult result = new EmulatorCheckResult(emulatorResponse.code, emulatorResponse.message, isEmulator);
                                     callback.onSuccess(result);
                                     
                                     // 记录网络请求的结束时间（毫秒）
@@ -138,7 +138,7 @@ public class EmulatorChecker {
                                     message = response.errorBody().toString();
                                 }
                                 int code = response.code();
-                                // Zero means success in EmulatorResult, so an HTTP failure
+                                // Zero means success in EmulatorCheckResult, so an HTTP failure
                                 // reporting 0 is changed to -1.
                                 if (code == 0) {
                                     code = -1;
@@ -167,7 +167,7 @@ public class EmulatorChecker {
      * @param message  检测结果消息
      * @param callback 分发检测结果的回调
      */
-    private void dispatchCachedResult(int code, String message, ICallback<EmulatorResult> callback) {
+    private void dispatchCachedResult(int code, String message, ICallback<EmulatorCheckResult> callback) {
         // With no cached verdict, the caller gets onFailed with isEmulator false and the original
         // code. With a cached verdict, it gets onSuccess with code 0 and that verdict. The
         // original error is reported either way. callback must not be null here.
@@ -177,12 +177,12 @@ public class EmulatorChecker {
         //如果没有缓存，直接回调fail，并且is_emulator = false
         String isEmulatorStr = SpUtil.getSharedPreferences(IS_EMULATOR_KEY, SdkCoreData.getInstance().getAppContext(), UNKNOWN_VALUE);
         if (UNKNOWN_VALUE.equals(isEmulatorStr)) {
-            callback.onFailed(new EmulatorResult(code, message, false));
+            callback.onFailed(new EmulatorCheckResult(code, message, false));
             reportError(code, message, "unkonwn");
 
         } else {
             boolean isEmulator = Boolean.parseBoolean(isEmulatorStr);
-            callback.onSuccess(new EmulatorResult(0, "success", isEmulator));
+            callback.onSuccess(new EmulatorCheckResult(0, "success", isEmulator));
             reportError(code, message, String.valueOf(isEmulator));
         }
     }

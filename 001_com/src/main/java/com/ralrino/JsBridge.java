@@ -39,7 +39,7 @@ public class JsBridge {
                 }
             }
         });
-        DebugLog.debug(TAG, "callJsCode ====== " + script);
+        DebugLog.d(TAG, "callJsCode ====== " + script);
     }
 
     public void release() {
@@ -59,7 +59,7 @@ public class JsBridge {
          */
         @JavascriptInterface
         public void callMethodParams(String params) {
-            DebugLog.debug(TAG, "JS called method ======= callMethodParams(" + params + ")");
+            DebugLog.d(TAG, "JS called method ======= callMethodParams(" + params + ")");
             registry.dispatch(host, params);
         }
 
@@ -68,7 +68,7 @@ public class JsBridge {
          */
         @JavascriptInterface
         public void onMethodParams(String params) {
-            DebugLog.debug(TAG, "JS called method ======= onMethodParams(" + params + ")");
+            DebugLog.d(TAG, "JS called method ======= onMethodParams(" + params + ")");
             String callbackId = "";
             try {
                 callbackId = new JSONObject(params).getString(CALLBACK_ID);
@@ -79,7 +79,7 @@ public class JsBridge {
 
         @JavascriptInterface
         public void offMethodParams(String params) {
-            DebugLog.debug(TAG, "JS called method ======= offMethodParams(" + params + ")");
+            DebugLog.d(TAG, "JS called method ======= offMethodParams(" + params + ")");
             registry.unregister(params);
         }
     }
