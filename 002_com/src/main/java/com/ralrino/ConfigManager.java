@@ -76,4 +76,19 @@ public class ConfigManager {
             return 0;
         }
     }
+
+    private volatile org.json.JSONObject verifyConfig = new org.json.JSONObject();
+
+    /** The captcha's config as its server last sent it (TaskExecutor2's MSG_HANDLE_CONFIG); not JSON keeps the last. */
+    public void updateConfig(String json) {
+        try {
+            verifyConfig = new org.json.JSONObject(json);
+        } catch (org.json.JSONException e) {
+            MiraLog.e("verify", "ConfigManager updateConfig, not a config: " + json);
+        }
+    }
+
+    public org.json.JSONObject getVerifyConfig() {
+        return verifyConfig;
+    }
 }
