@@ -1,0 +1,67 @@
+package com.ralrino;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.bytedance.ralrino.framework.module.callback.ICallback;
+import com.example.rocketgame.ExampleJobs;
+import com.example.rocketgame.GameApplication;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+
+import standin.SdkServer;
+
+/** The emulator check with the server, and the captcha bridge's message reading. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = GameApplication.class)
+public class EmulatorCheckerTest {
+
+    @BeforeClass
+    public static void startServers() {
+        SdkServer.start();
+    }
+
+    @Test
+    public void theServerJudgesTheDeviceModel() throws Exception {
+        ExampleJobs.awaitCallback("init");
+        AtomicReference<EmulatorCheckResult> answer = new AtomicReference<>();
+        CountDownLatch done = new CountDownLatch(1);
+        EmulatorChecker.getInstance().checkDeviceIsEmulator(new ICallback<EmulatorCheckResult>() {
+            @Override
+            public void onSuccess(EmulatorCheckResult result) {
+                answer.set(result);
+                done.countDown();
+            }
+
+            @Override
+            public void onFailed(EmulatorCheckResult result) {
+                answer.set(result);
+                done.countDown();
+            }
+        });
+        for (int i = 0; i < 100 && !done.await(50, TimeUnit.MILLISECONDS); i++) {
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(0, answer.get().errorCode);
+        assertTrue(answer.get().isEmulator);
+        assertTrue(SdkServer.exchanges().stream().anyMatch(e -> e.path.endsWith("/gsdk/misc/emulator_status")));
+    }
+
+    @Test
+    public void captchaMessagesNameTheirMethodAndParams() {
+        RecordData data = new RecordData("{\"func\":\"bytedcert.dialogSize\",\"__params\":{\"width\":300}}");
+        assertEquals(MessageHandler.DIALOG_SIZE, data.method);
+        assertEquals("{\"width\":300}", data.json);
+        assertNull(new RecordData("not a message").method);
+    }
+}
