@@ -232,6 +232,8 @@ public final class ExampleJobs {
                 case "update_notice": UpdateJob.run(job); break;
                 case "resource_update": UpdateJob.run(job); break;
                 case "secure": SecureJob.run(); break;
+                case "market": DownloadJob.run(job); break;
+                case "predownload": DownloadJob.run(job); break;
                 case "log":
                     LogJob.run();
                     break;

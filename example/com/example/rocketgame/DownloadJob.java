@@ -1,0 +1,66 @@
+package com.example.rocketgame;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
+
+import com.ss.android.downloadlib.PreDownloadMangerImpl;
+import com.ss.android.downloadlib.activity.JumpKllkActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+/** The "market" and "predownload" jobs of the app download library. */
+public final class DownloadJob {
+    private DownloadJob() {
+    }
+
+    public static void run(String job) throws Exception {
+        if ("market".equals(job)) {
+            market();
+        } else {
+            PreDownloadMangerImpl pre = PreDownloadMangerImpl.getInstance();
+            for (String url : new String[] {System.getProperty("rocket.server") + "/apps/racing.apk",
+                    System.getProperty("rocket.server") + "/apps/puzzle.apk"}) {
+                pre.tryStartSilentDownload(url, false, 0L, "{}");
+                ExampleLog.callback("predownload", 0, "tryStartSilentDownload(" + url + "): this build starts none");
+            }
+            pre.getSilentDownloadAppList();
+            ExampleLog.callback("predownload", 0, "getSilentDownloadAppList: this build keeps none");
+        }
+    }
+
+    /** Opens the app market for two advertised apps: first with no market installed, then with one. */
+    static void market() {
+        Application app = RuntimeEnvironment.getApplication();
+        // a mistake the code checks for: an intent without the app's package
+        Activity bad = Robolectric.buildActivity(JumpKllkActivity.class, new Intent(app, JumpKllkActivity.class)
+                .putExtra("id", 7L)).setup().get();
+        ExampleLog.callback("market", bad.isFinishing() ? -1 : 0, "no package: finished=" + bad.isFinishing());
+        String[] apps = {"com.example.racing", "com.example.puzzle"};
+        jump(apps[0], 1001L, "no market installed");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addDataScheme("market");
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        ComponentName store = new ComponentName("com.example.appstore", "com.example.appstore.DetailsActivity");
+        Shadows.shadowOf(app.getPackageManager()).addActivityIfNotPresent(store);
+        Shadows.shadowOf(app.getPackageManager()).addIntentFilterForActivity(store, filter);
+        for (String pkg : apps) {
+            jump(pkg, pkg.hashCode() & 0xffffL, "market installed");
+        }
+    }
+
+    static void jump(String pkg, long creativeId, String when) {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, JumpKllkActivity.class).putExtra("p", pkg).putExtra("id", creativeId);
+        Activity jump = Robolectric.buildActivity(JumpKllkActivity.class, intent).setup().get();
+        Intent started = Shadows.shadowOf(jump).getNextStartedActivity();
+        Uri data = started == null ? null : started.getData();
+        ExampleLog.callback("market", started == null ? -1 : 0, when + ": " + pkg + " opened " + data
+                + ", finished=" + jump.isFinishing());
+    }
+}
