@@ -333,6 +333,9 @@ public final class SdkServer {
             return ok(new JSONObject().put("name", name).put("size", data.length).put("sha1", hex(sha1Bytes(data)))
                     .put("data", Base64.getEncoder().encodeToString(data)));
         }
+        if (p.endsWith("/location/sdk/get_location")) {
+            return locate(body.isEmpty() ? new JSONObject() : new JSONObject(body));
+        }
         if (p.endsWith("/api/red_packet/build_relation")) {
             return new JSONObject().put("code", 0).put("message", "success");
         }
@@ -530,6 +533,68 @@ public final class SdkServer {
             }
             off += n;
         }
+    }
+
+    /** Cities the location path knows: name, province, country code, country name, latitude, longitude. */
+    private static final Object[][] CITIES = {
+            {"Beijing", "Beijing", "CN", "China", 39.90, 116.40},
+            {"Shanghai", "Shanghai", "CN", "China", 31.23, 121.47},
+            {"Shenzhen", "Guangdong", "CN", "China", 22.54, 114.06},
+            {"Paris", "Ile-de-France", "FR", "France", 48.86, 2.35},
+            {"New York", "New York", "US", "United States", 40.71, -74.01},
+            {"Tokyo", "Tokyo", "JP", "Japan", 35.68, 139.69},
+            {"London", "England", "GB", "United Kingdom", 51.51, -0.13},
+    };
+
+    /**
+     * Where the device is: the nearest known city within 300 km of its GPS position; else the country of
+     * its SIM, else of its locale (country only); with none of them, status 1 and no location.
+     */
+    private static JSONObject locate(JSONObject request) throws JSONException {
+        JSONObject gps = request.optJSONObject("gps");
+        JSONObject location = null;
+        if (gps != null) {
+            double lat = gps.optDouble("latitude");
+            double lon = gps.optDouble("longitude");
+            Object[] nearest = null;
+            double best = 300;
+            for (Object[] city : CITIES) {
+                double km = distanceKm(lat, lon, (Double) city[4], (Double) city[5]);
+                if (km < best) {
+                    best = km;
+                    nearest = city;
+                }
+            }
+            if (nearest != null) {
+                location = new JSONObject().put("LocateMethod", "GPS")
+                        .put("Country", new JSONObject().put("Code", nearest[2]).put("Name", nearest[3]))
+                        .put("Subdivisions", new JSONArray().put(new JSONObject().put("Name", nearest[1])))
+                        .put("City", new JSONObject().put("Name", nearest[0]))
+                        .put("GPS", new JSONObject().put("Latitude", lat).put("Longitude", lon));
+            }
+        }
+        for (String source : new String[] {"sim_country", "locale_country"}) {
+            String code = request.optString(source).toUpperCase(java.util.Locale.ROOT);
+            if (location == null && code.matches("[A-Z]{2}")) {
+                location = new JSONObject().put("LocateMethod", source.equals("sim_country") ? "SIM" : "Locale")
+                        .put("Country", new JSONObject().put("Code", code)
+                                .put("Name", new java.util.Locale("", code).getDisplayCountry(java.util.Locale.ENGLISH)));
+            }
+        }
+        if (location == null) {
+            return new JSONObject().put("BaseResp", new JSONObject().put("StatusCode", 1)
+                    .put("StatusMessage", "no position, SIM or locale country"));
+        }
+        return new JSONObject().put("Location", location)
+                .put("BaseResp", new JSONObject().put("StatusCode", 0).put("StatusMessage", "success"));
+    }
+
+    private static double distanceKm(double lat1, double lon1, double lat2, double lon2) {
+        double dLat = Math.toRadians(lat2 - lat1);
+        double dLon = Math.toRadians(lon2 - lon1);
+        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(Math.toRadians(lat1))
+                * Math.cos(Math.toRadians(lat2)) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
+        return 6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
     }
 
     private static JSONObject cloudConfig(Map<String, String> params) throws JSONException {

@@ -234,6 +234,7 @@ public final class ExampleJobs {
                 case "secure": SecureJob.run(); break;
                 case "market": DownloadJob.run(job); break;
                 case "predownload": DownloadJob.run(job); break;
+                case "location": LocationJob.run(); break;
                 case "log":
                     LogJob.run();
                     break;

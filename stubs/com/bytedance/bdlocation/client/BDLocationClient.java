@@ -1,13 +1,36 @@
 /*
- * Stand-in for the location SDK's BDLocationClient (com.bytedance.bdlocation, not served by a registry). The
- * real client asks the vendor's location server where the device is; that server is not here, so a lookup has
- * no answer and the location service keeps what it cached.
+ * Stand-in for the location SDK's BDLocationClient (com.bytedance.bdlocation, not served by a registry). A
+ * lookup sends what the device knows (the last position Android's LocationManager has, when the app may read
+ * it and GPS upload is on; the SIM's and the locale's country) to the location server, which answers where the
+ * device is. While the system property "rocket.server" is set (the servers' stand-in), the request goes there,
+ * the server's host in the header X-Rocket-Host, as the network layer's stand-in does.
  */
 package com.bytedance.bdlocation.client;
 
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
+import android.telephony.TelephonyManager;
+
+import com.google.gson.Gson;
 import com.ralrino.LocationResponse;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Locale;
+
 public class BDLocationClient {
+    public static final String LOCATION_URL = "https://location.bdlocation.example/location/sdk/get_location";
     private final String business;
     private boolean stopped;
 
@@ -16,13 +39,89 @@ public class BDLocationClient {
     }
 
     /**
-     * The location server's answer for this device: none without the server.
+     * The location server's answer for this device; null when the server cannot be reached or answers
+     * with an error status.
      */
     public LocationResponse getBdLBSResult(boolean needPoi) {
-        return null;
+        Application app = BDLocationConfig.getApplication();
+        if (app == null || stopped) {
+            return null;
+        }
+        try {
+            JSONObject request = new JSONObject().put("business", business).put("need_poi", needPoi)
+                    .put("locale_country", Locale.getDefault().getCountry());
+            TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+            if (phone != null) {
+                request.put("sim_country", phone.getSimCountryIso()).put("network_operator", phone.getNetworkOperator());
+            }
+            Location position = lastPosition(app);
+            if (position != null) {
+                request.put("gps", new JSONObject().put("latitude", position.getLatitude())
+                        .put("longitude", position.getLongitude()).put("provider", position.getProvider()));
+            }
+            String answer = post(request.toString());
+            LocationResponse response = answer == null ? null : new Gson().fromJson(answer, LocationResponse.class);
+            if (response == null || response.baseResp != null && response.baseResp.statusCode != 0) {
+                return null;
+            }
+            return response;
+        } catch (JSONException | RuntimeException e) {
+            return null;
+        }
     }
 
     public void stopLocation() {
         stopped = true;
+    }
+
+    /** The newest fix of the GPS and network providers; none without the location permission. */
+    static Location lastPosition(Application app) {
+        if (!BDLocationConfig.isUploadGps()
+                || app.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                && app.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            return null;
+        }
+        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        Location best = null;
+        for (String provider : new String[] {LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
+            Location fix = manager.getLastKnownLocation(provider);
+            if (fix != null && (best == null || fix.getTime() > best.getTime())) {
+                best = fix;
+            }
+        }
+        return best;
+    }
+
+    private static String post(String body) {
+        try {
+            URL url = new URL(LOCATION_URL);
+            String server = System.getProperty("rocket.server");
+            HttpURLConnection connection = (HttpURLConnection) (server == null ? url
+                    : new URL(server + url.getPath())).openConnection();
+            connection.setRequestMethod("POST");
+            connection.setDoOutput(true);
+            connection.setConnectTimeout(5000);
+            connection.setReadTimeout(5000);
+            connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+            if (server != null) {
+                connection.setRequestProperty("X-Rocket-Host", url.getHost());
+            }
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(body.getBytes(StandardCharsets.UTF_8));
+            }
+            if (connection.getResponseCode() != 200) {
+                return null;
+            }
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            try (InputStream in = connection.getInputStream()) {
+                byte[] buffer = new byte[4096];
+                for (int n = in.read(buffer); n >= 0; n = in.read(buffer)) {
+                    bytes.write(buffer, 0, n);
+                }
+            }
+            return bytes.toString("UTF-8");
+        } catch (Exception e) {
+            return null;
+        }
     }
 }

@@ -25,6 +25,14 @@ public class BDLocationConfig {
         sApplication = application;
     }
 
+    static Application getApplication() {
+        return sApplication;
+    }
+
+    static boolean isUploadGps() {
+        return sUploadGps;
+    }
+
     public static void setDebug(boolean debug) {
         sDebug = debug;
     }
