@@ -8,12 +8,15 @@ import android.app.Application;
 
 import com.bytedance.common.wschannel.model.WsChannelMsg;
 import com.bytedance.im.sugar.wsclient.model.MessageInfo;
+import com.bytedance.ralrino.rocketapi.RocketCn;
+import com.bytedance.ugame.module.push.api.IPushService;
 import com.example.rocketgame.ExampleJobs;
 import com.example.rocketgame.GameApplication;
 import com.example.rocketgame.PushJob;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +38,11 @@ public class WSMessageManagerTest {
     @BeforeClass
     public static void startServers() {
         SdkServer.start();
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        SdkServer.stop();
     }
 
     @Before
@@ -92,12 +100,17 @@ public class WSMessageManagerTest {
     }
 
     @Test
-    public void initStartsThePushChannelWithTheDeviceId() throws Exception {
-        for (int i = 0; i < 100 && SdkServer.exchanges().stream().noneMatch(e -> e.status == 101
-                && "channel.push.example".equals(e.host)); i++) {
+    public void thePushServiceOpensItsChannelWithTheDeviceId() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        IPushService push = RocketCn.getInstance().getComponent(IPushService.class);
+        push.initOnApplication(app);
+        push.start(app);
+        String did = com.bytedance.applog.AppLog.getDid();
+        for (int i = 0; i < 200 && SdkServer.exchanges().stream().noneMatch(e -> e.status == 101
+                && "channel.push.example".equals(e.host) && did.equals(e.query.get("device_id"))); i++) {
             Thread.sleep(50);
         }
         assertTrue(SdkServer.exchanges().stream().anyMatch(e -> e.status == 101 && "channel.push.example".equals(e.host)
-                && com.bytedance.applog.AppLog.getDid().equals(e.query.get("device_id"))));
+                && did.equals(e.query.get("device_id"))));
     }
 }

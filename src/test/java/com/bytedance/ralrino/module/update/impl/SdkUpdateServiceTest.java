@@ -22,6 +22,7 @@ import com.ralrino.ResourceLoadingDialog;
 import com.ralrino.StatusController;
 
 import org.junit.Before;
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +48,11 @@ public class SdkUpdateServiceTest {
     @BeforeClass
     public static void startServers() {
         SdkServer.start();
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        SdkServer.stop();
     }
 
     @Before

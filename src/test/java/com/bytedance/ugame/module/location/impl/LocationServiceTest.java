@@ -12,6 +12,7 @@ import com.bytedance.ugame.module.location.api.ILocationService;
 import com.example.rocketgame.ExampleJobs;
 import com.example.rocketgame.GameApplication;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +31,11 @@ public class LocationServiceTest {
     @BeforeClass
     public static void startServers() {
         SdkServer.start();
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        SdkServer.stop();
     }
 
     private static ILocationService located(boolean permitted) throws Exception {

@@ -1,4 +1,4 @@
-package com.ralrino;
+package com.bytedance.ugame.module.secure;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -6,8 +6,13 @@ import static org.junit.Assert.assertTrue;
 
 import com.bytedance.ralrino.framework.module.callback.ICallback;
 import com.example.rocketgame.ExampleJobs;
+import com.ralrino.EmulatorCheckResult;
+import com.ralrino.EmulatorChecker;
+import com.ralrino.MessageHandler;
+import com.ralrino.RecordData;
 import com.example.rocketgame.GameApplication;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,11 +29,16 @@ import standin.SdkServer;
 /** The emulator check with the server, and the captcha bridge's message reading. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GameApplication.class)
-public class EmulatorCheckerTest {
+public class EmulatorCheckTest {
 
     @BeforeClass
     public static void startServers() {
         SdkServer.start();
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        SdkServer.stop();
     }
 
     @Test
