@@ -63,6 +63,7 @@ public final class SdkServer {
     private static final Map<Long, JSONObject> USERS = new ConcurrentHashMap<>();
     private static final Map<String, JSONObject> ORDERS = new ConcurrentHashMap<>();
     private static volatile boolean paid;
+    private static final List<JSONObject> COMMANDS = Collections.synchronizedList(new ArrayList<JSONObject>());
 
     private SdkServer() {
     }
@@ -70,6 +71,20 @@ public final class SdkServer {
     /** Makes billing answer paid (true) or unpaid (false, the default); for tests only. */
     public static void setPaid(boolean answerPaid) {
         paid = answerPaid;
+    }
+
+    /**
+     * Queues a cloud command (type, params as JSON text) for the next get_command; returns its id.
+     */
+    public static String addCommand(String type, String params) {
+        String id = "cmd-" + (COMMANDS.size() + EXCHANGES.size()) + "-" + System.nanoTime() % 100000;
+        try {
+            COMMANDS.add(new JSONObject().put("command_id", id).put("type", type).put("params", params)
+                    .put("send_time", System.currentTimeMillis() / 1000));
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        return id;
     }
 
     /** Starts the server once and points the SDK at it; returns its address (http://127.0.0.1:port). */
@@ -190,6 +205,21 @@ public final class SdkServer {
         if (p.contains("/service/2/app_log") || p.contains("/monitor/collect") || p.contains("/file_report/upload")) {
             return new JSONObject().put("magic_tag", "ss_app_log").put("message", "success")
                     .put("result", "success").put("received", body.length());
+        }
+        if (p.endsWith("/cloudcontrol/get_command")) {
+            // the queued commands are handed out once
+            JSONArray commands = new JSONArray();
+            synchronized (COMMANDS) {
+                for (JSONObject command : COMMANDS) {
+                    commands.put(command.toString());
+                }
+                COMMANDS.clear();
+            }
+            return ok(new JSONObject().put("commands", commands));
+        }
+        if (p.endsWith("/cloudcontrol/upload_result")) {
+            JSONObject result = body.isEmpty() ? new JSONObject() : new JSONObject(body);
+            return ok(new JSONObject().put("command_id", result.optString("command_id")));
         }
         if (p.endsWith("/monitor/appmonitor/v2/settings")) {
             return new JSONObject().put("message", "success").put("data", new JSONObject()

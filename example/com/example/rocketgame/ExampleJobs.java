@@ -230,6 +230,15 @@ public final class ExampleJobs {
                 case "log":
                     LogJob.run();
                     break;
+                case "log_upload":
+                    LogJob.upload();
+                    break;
+                case "log_range":
+                    LogJob.range();
+                    break;
+                case "command":
+                    LogJob.command();
+                    break;
                 case "web":
                     web();
                     break;

@@ -57,6 +57,7 @@ public class AppContext {
     private static volatile AppContext instance;
     private static volatile boolean monitorEnabled;
     private static volatile boolean debugMode;
+    private static volatile LogFetcher logFetcher;
     private static List<String> configUrls = Collections.emptyList();
     private static List<String> collectUrls = Collections.emptyList();
     private static final String sid = UUID.randomUUID().toString();
@@ -163,6 +164,15 @@ public class AppContext {
 
     public void setFileReportUrl(String fileReportUrl) {
         this.fileReportUrl = fileReportUrl;
+    }
+
+    /** Who uploads the logs of a time range the server asks for; the log module sets it. */
+    public LogFetcher getLogFetcher() {
+        return logFetcher;
+    }
+
+    public static void setLogFetcher(LogFetcher fetcher) {
+        logFetcher = fetcher;
     }
 
     /** Adds the header's aid and device_id to the URL's query unless it has them already. */

@@ -81,7 +81,7 @@ public class DebugLogUploader {
         }
 
         // A null list means no type filter. A non-null list must contain debug_log.
-        List<String> uploadTypes = JsonUtils.getStringList(task, "upload_type");
+        List<String> uploadTypes = RuleUtils.getStringList(task, "upload_type");
         if (uploadTypes != null && !uploadTypes.contains(DebugLogUploader.DEBUG_LOG_TYPE)) {
             return;
         }

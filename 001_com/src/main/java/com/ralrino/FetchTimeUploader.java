@@ -48,9 +48,9 @@ public class FetchTimeUploader {
             return;
         }
         // 解析上报类型
-        List<String> uploadType = JsonUtils.optStringList(task, "upload_type");
+        List<String> uploadType = RuleUtils.getStringList(task, "upload_type");
         // A request for debug_log alone is left to DebugLogUploader.
-        if (uploadType != null && uploadType.size() == 1 && uploadType.contains(DebugLogUploader.DEBUG_LOG_TYPE)) {
+        if (uploadType != null && uploadType.size() == 1 && uploadType.contains("debug_log")) {
             return;
         }
 
@@ -73,10 +73,10 @@ public class FetchTimeUploader {
 
         // 产生新的请求
         record.lastTime = currentTime;
-        if(SdkContext.getInstance() != null && SdkContext.getInstance().getLogFetcher() != null){
+        if(AppContext.getInstance() != null && AppContext.getInstance().getLogFetcher() != null){
             // Both times are scaled by 1000, so 1700 becomes 1700000. lastTime is already set even
             // when no fetcher exists.
-            SdkContext.getInstance().getLogFetcher().fetch(new FetchRequest(startFetchTime * 1000, endFetchTime * 1000, uploadType));
+            AppContext.getInstance().getLogFetcher().fetch(new FetchRequest(startFetchTime * 1000, endFetchTime * 1000, uploadType));
         }
     }
 

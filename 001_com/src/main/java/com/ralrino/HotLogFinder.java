@@ -15,7 +15,7 @@ public class HotLogFinder implements LogFileFinder {
     @Override
     public List<String> findLogFiles(Context context, String dir, long startTime, long endTime) {
         // 该进程是否是主进程
-        boolean isMainProcess = !ProcessUtils2.getCurProcessName(context).contains(":") ? true : false;
+        boolean isMainProcess = !ProcessUtils.getCurProcessName(context).contains(":") ? true : false;
 
         List<String> hotLogFiles = new ArrayList<String>();
         if (TextUtils.isEmpty(dir))
@@ -33,7 +33,7 @@ public class HotLogFinder implements LogFileFinder {
                     //1.过滤条件辨别是热日志文件; 2.指定进程;
                     if ((isMainProcess && !perFile.getName().contains("-"))
                             || (!isMainProcess && perFile.getName().contains("-"))) {
-                        if (name.contains(isMainProcess ? ProcessUtils2.getCurProcessName(context) : ProcessUtils2.getCurProcessName(context).replace(
+                        if (name.contains(isMainProcess ? ProcessUtils.getCurProcessName(context) : ProcessUtils.getCurProcessName(context).replace(
                                 ":", "-"))) {
                             // The time comes from the fourth "_" field when there are four or more
                             // fields, otherwise from the first field. Names without "_" are

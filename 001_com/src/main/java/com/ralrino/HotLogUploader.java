@@ -58,23 +58,23 @@ public class HotLogUploader {
             logFilePath = logFinder.findLogFiles(sContext, logDir, startTime, endTime);
         }
         if (logFilePath != null && logFilePath.size() > 0) {
-            LogPackage logPackage = buildPackage(logFilePath);
+            ReportData logPackage = buildPackage(logFilePath);
             // A package without aid, device id, process name or files is dropped after onPrepare
             // has already fired.
             if (!isPackageValid(logPackage)) {
                 return;
             }
-            LogSubmitter.submit(logPackage.getAid(), logPackage.getDid(), logPackage.getProcessName(),
-                    logPackage.getLogFiles(), feedback, logPackage.getHeader());
+            ReportSender.send(logPackage.getAid(), logPackage.getDid(), logPackage.getProcessName(),
+                    logPackage.getItems(), feedback, logPackage.getExtras());
 
-            String uploadPath = FileUploader.uploadUrl;
-            uploadPath = AppHost.getInstance().buildUrl(uploadPath);
+            String uploadPath = FileReporter.uploadUrl;
+            uploadPath = AppContext.getInstance().resolveUrl(uploadPath);
 
             try {
                 // Files upload one at a time. An error stops the remaining uploads and is
                 // discarded.
-                for (String perFilePath : logPackage.getLogFiles()) {
-                    FileUploader2.upload(uploadPath, new File(perFilePath), null, "UTF-8", true);
+                for (String perFilePath : logPackage.getItems()) {
+                    HttpClient.uploadFile(uploadPath, new File(perFilePath), null, "UTF-8", true);
                 }
             } catch (Throwable th) {
             }
@@ -82,19 +82,19 @@ public class HotLogUploader {
 
     }
 
-    private static LogPackage buildPackage(final List<String> logs) {
-        LogPackage logPackage = new LogPackage();
+    private static ReportData buildPackage(final List<String> logs) {
+        ReportData logPackage = new ReportData();
 
-        JSONObject header = AppHost.getInstance().getHeader();
+        JSONObject header = AppContext.getInstance().getHeader();
         if (header != null) {
             logPackage.setAid(header.optString("aid"));
             logPackage.setDid(header.optString("device_id"));
         }
         // Non-main processes keep their full name containing ":". The main process is always
         // labelled "main".
-        logPackage.setProcessName(ProcessUtils2.getCurProcessName(sContext).contains(":") ? ProcessUtils2.getCurProcessName(sContext) : "main");
-        logPackage.setLogFiles(logs);
-        logPackage.setHeader(header);
+        logPackage.setProcessName(ProcessUtils.getCurProcessName(sContext).contains(":") ? ProcessUtils.getCurProcessName(sContext) : "main");
+        logPackage.setItems(logs);
+        logPackage.setExtras(header);
 
         return logPackage;
     }
@@ -102,11 +102,11 @@ public class HotLogUploader {
     /**
      * 检查package 是否合法
      */
-    private static boolean isPackageValid(final LogPackage logPackage) {
+    private static boolean isPackageValid(final ReportData logPackage) {
         if (TextUtils.isEmpty(logPackage.getAid())
                 || TextUtils.isEmpty(logPackage.getDid())
                 || TextUtils.isEmpty(logPackage.getProcessName())
-                || (logPackage.getLogFiles() == null || logPackage.getLogFiles().size() == 0)) {
+                || (logPackage.getItems() == null || logPackage.getItems().size() == 0)) {
             return false;
         }
 

@@ -10,6 +10,8 @@ import com.meituan.robust.PatchProxy;
 
 import org.json.JSONObject;
 
+import java.util.HashMap;
+
 public class BaseModule {
 
     public static ChangeQuickRedirect changeQuickRedirect;
@@ -34,6 +36,36 @@ public class BaseModule {
      * Does nothing by default. Subclasses override it to set up with the SDK config.
      */
     protected void init(Context context, SdkConfig config) {
+    }
+
+    /**
+     * The cloud command type this module executes (a ModuleName value); null takes none.
+     */
+    public String getModuleName() {
+        return null;
+    }
+
+    /**
+     * Executes a cloud command of this module's type and reports its result; false when the
+     * command was not taken (CloudCommandManager then reports it as not handled).
+     */
+    public boolean handle(CloudMessage cloudMessage) throws Exception {
+        return false;
+    }
+
+    /**
+     * True when a filter of the dispatcher refuses the command; the refusal is reported then.
+     */
+    protected boolean intercept(JSONObject params, CloudMessage cloudMessage) {
+        return CloudCommandManager.getInstance().intercept(cloudMessage);
+    }
+
+    protected void reportSuccess(CloudMessage cloudMessage) {
+        CloudCommandManager.getInstance().report(cloudMessage, true, null, null);
+    }
+
+    protected void reportFailure(String message, HashMap<String, String> data, CloudMessage cloudMessage) {
+        CloudCommandManager.getInstance().report(cloudMessage, false, message, data);
     }
 
 }

@@ -22,20 +22,20 @@ public class CommandParser {
      * @return Command
      * @throws JSONException JSONException
      */
-    public static Command parse(String msg) throws JSONException {
+    public static CloudMessage parse(String msg) throws JSONException {
         Object[] objects = new Object[1];
         objects[0] = msg;
         // If an installed Robust patch supports this method, its result replaces the body below.
         PatchProxyResult patchProxyResult = PatchProxy.proxy(objects, null, changeQuickRedirect, true, "3c40038162f7cbe5bd29f8b6f2d6dcf7");
         if (patchProxyResult.isSupported) {
-            return (Command) patchProxyResult.result;
+            return (CloudMessage) patchProxyResult.result;
         }
         // Empty or null input returns null; malformed JSON throws JSONException.
         if (TextUtils.isEmpty(msg)) {
             return null;
         }
 
-        Command command = new Command();
+        CloudMessage command = new CloudMessage();
         JSONObject jsonObject = new JSONObject(msg);
         // Missing keys give "" for strings and 0 for send_time.
         command.setCommandId(jsonObject.optString("command_id"));

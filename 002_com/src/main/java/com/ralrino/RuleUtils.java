@@ -55,7 +55,7 @@ public class RuleUtils {
   public static List<String> getStringList(JSONObject json, String key) {
     try {
       JSONArray array = json.optJSONArray(key);
-      if (JsonUtils.isEmptyArray(array)) {
+      if (JsonUtils.isArrayEmpty(array)) {
         return null;
       }
       int size = array.length();

@@ -37,7 +37,7 @@ public class UploadChecker {
                         long endTime = config.optLong("fetch_end_time");
                         // Missing times read as 0 and skip the upload.
                         if (startTime > 0 && endTime > 0) {
-                            List<String> uploadTypes = JsonUtils.getStringList(config, "upload_type");
+                            List<String> uploadTypes = RuleUtils.getStringList(config, "upload_type");
                             // A request for debug_log alone is ignored. debug_log together with
                             // other types still proceeds.
                             if (uploadTypes != null && uploadTypes.size() == 1 && uploadTypes.contains("debug_log")) {
@@ -46,7 +46,7 @@ public class UploadChecker {
                             long now = System.currentTimeMillis();
                             // The times are added as numbers before concatenation: 100 and 200
                             // with types a,b give "300a,b".
-                            String key = ListUtils.isEmpty(uploadTypes) ? startTime + endTime + "" : startTime + endTime + TextUtils.join(",", uploadTypes);
+                            String key = CollectionUtils.isEmpty(uploadTypes) ? startTime + endTime + "" : startTime + endTime + TextUtils.join(",", uploadTypes);
                             UploadRecord record = getRecord(key);
                             if (record == null) {
                                 return;
@@ -58,10 +58,10 @@ public class UploadChecker {
                             // Stamped before the uploader check, so a missing uploader still
                             // blocks retries for ten minutes.
                             record.lastUpdated = now;
-                            if (AppContext.get() != null && AppContext.get().getUploader() != null) {
+                            if (AppContext.getInstance() != null && AppContext.getInstance().getLogFetcher() != null) {
                                 // The task gets the times multiplied by 1000: 1700 becomes
                                 // 1700000.
-                                AppContext.get().getUploader().submit(new UploadTask(1000 * startTime, 1000 * endTime, uploadTypes));
+                                AppContext.getInstance().getLogFetcher().fetch(new FetchRequest(1000 * startTime, 1000 * endTime, uploadTypes));
                                 return;
                             }
                         }

@@ -103,7 +103,7 @@ public class ZipManager {
         }
 
         // 检查可用网络连接
-        if (!NetworkUtils6.isNetworkAvailable(Reporter.getInstance().getContext())) {
+        if (!HttpClient.isNetworkAvailable(AppContext.getContext())) {
             return false;
         }
 

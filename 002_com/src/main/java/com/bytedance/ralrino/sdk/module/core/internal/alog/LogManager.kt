@@ -8,6 +8,10 @@ import com.bytedance.ralrino.framework.module.util.isCnFlavor
 import com.ss.android.agilelogger.ALog
 import com.ralrino.AppContext
 import com.ralrino.CloudCollectManager
+import com.ralrino.FetchRequest
+import com.ralrino.Flushable
+import com.ralrino.LogFetcher
+import com.ralrino.ReportUploader
 import com.ralrino.LogConfig
 import java.util.concurrent.Executor
 
@@ -31,6 +35,9 @@ object LogManager {
         }
 
         ALog.setDebug(isDebug)
+
+        // the logs of a time range the server asks for (FetchTimeUploader, UploadChecker)
+        AppContext.setLogFetcher(LogFetcher { request -> uploadRange(request) })
 
         if (isCnFlavor()) {
             ReleaseTree.setALogContext(LogForwarder())
@@ -86,6 +93,26 @@ object LogManager {
 
         uploadWorker.execute(UploadTask.uploadTask)
 
+        return true
+    }
+
+    /**
+     * Queues the upload of the log files whose start lies in the request's range (milliseconds),
+     * reported under its types joined by ",", or "gm_dev_log" when it names none.
+     */
+    fun uploadRange(request: FetchRequest): Boolean {
+        if (!initSucccess || alogConfig == null || request.startTime > request.endTime) {
+            return false
+        }
+        val types = request.types
+        val logType = if (types == null || types.isEmpty()) "gm_dev_log" else types.joinToString(",")
+        uploadWorker.execute {
+            ReportUploader.upload(alogConfig!!.cacheDir, request.startTime / 1000, request.endTime / 1000, logType,
+                Flushable {
+                    ALog.flush()
+                    ALog.forceLogSharding(null)
+                })
+        }
         return true
     }
 
