@@ -239,6 +239,15 @@ public final class ExampleJobs {
                 case "command":
                     LogJob.command();
                     break;
+                case "monitor":
+                    MonitorJob.run();
+                    break;
+                case "monitor_perf":
+                    MonitorJob.perf();
+                    break;
+                case "monitor_image":
+                    MonitorJob.image();
+                    break;
                 case "web":
                     web();
                     break;

@@ -47,7 +47,7 @@ public class ImageMonitorReporter implements Task {
     }
 
     private ImageMonitorReporter() {
-        AppHost.addTimeTask(this);
+        AppContext.addTask(this);
     }
 
     /**
@@ -55,7 +55,7 @@ public class ImageMonitorReporter implements Task {
      */
     public void monitorImage(String uri, int status, String message, long duration, JSONObject extra) {
         try {
-            if (AppHost.isSlaMonitorEnabled()) {
+            if (AppContext.isMonitorEnabled()) {
                 // With no extra, requestStart is sent as 0.
                 long requestStart = extra == null ? 0 : extra.optLong("requestStart");
                 // The SLA report is sent for every call, before the URL filter below can drop it.
@@ -144,7 +144,7 @@ public class ImageMonitorReporter implements Task {
      */
     private long getFlushIntervalMs() {
         long interval = DEFAULT_FLUSH_INTERVAL_MS;
-        final AppHost appHost = AppHost.getInstance();
+        final AppContext appHost = AppContext.getInstance();
         if (appHost != null && appHost.getReportIntervalSeconds() > 0) {
             return appHost.getReportIntervalSeconds() * 1000;
         }
@@ -155,7 +155,7 @@ public class ImageMonitorReporter implements Task {
      * 根据log_type 判断开关是否打开
      */
     private boolean isLogTypeEnabled(String type) {
-        final AppHost appHost = AppHost.getInstance();
+        final AppContext appHost = AppContext.getInstance();
         if (TextUtils.isEmpty(type) || appHost == null) {
             return true;
         }
@@ -164,7 +164,7 @@ public class ImageMonitorReporter implements Task {
     }
 
     private void reportStat(ReportRecord r) {
-        final AppHost appHost = AppHost.getInstance();
+        final AppContext appHost = AppContext.getInstance();
         if (r == null || appHost == null) {
             return;
         }
@@ -181,7 +181,7 @@ public class ImageMonitorReporter implements Task {
             object.put("network_type", appHost.getNetWorkType());
             // 1 means foreground and 0 means background.
             object.put("front", MonitorUtils.isBackground() ? 0 : 1);
-            object.put("sid", AppHost.getSid());
+            object.put("sid", AppContext.getSid());
 
             // session_id is left out when it is empty.
             String sessionId = appHost.getSessionId();
@@ -194,7 +194,7 @@ public class ImageMonitorReporter implements Task {
                 object.put("extra", r.data);
             }
 
-            appHost.reportLog(object);
+            appHost.report(object);
         } catch (Throwable th) {
             th.printStackTrace();
         }
@@ -206,15 +206,15 @@ public class ImageMonitorReporter implements Task {
      * @return true 需要监控
      */
     public boolean shouldMonitor(String host) {
-        final AppHost appHost = AppHost.getInstance();
+        final AppContext appHost = AppContext.getInstance();
         if (appHost == null || TextUtils.isEmpty(host))
             return false;
 
-        AppHost appHost1 = AppHost.getInstance();
-        return appHost1 != null && appHost1.isMonitoredUrl(host);
+        AppContext appHost1 = AppContext.getInstance();
+        return appHost1 != null && appHost1.isAllowedUrl(host);
     }
 
     public void quit() {
-        AppHost.removeTimeTask(this);
+        AppContext.unregister(this);
     }
 }
