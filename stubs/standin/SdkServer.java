@@ -202,7 +202,8 @@ public final class SdkServer {
                     .put("device_id_str", String.valueOf(deviceId)).put("install_id_str", String.valueOf(installId))
                     .put("new_user", 0);
         }
-        if (p.contains("/service/2/app_log") || p.contains("/monitor/collect") || p.contains("/file_report/upload")) {
+        if (p.contains("/service/2/app_log") || p.contains("/monitor/collect") || p.contains("/file_report/upload")
+                || p.contains("/file_report/report")) {
             return new JSONObject().put("magic_tag", "ss_app_log").put("message", "success")
                     .put("result", "success").put("received", body.length());
         }

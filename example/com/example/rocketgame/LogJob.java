@@ -109,19 +109,19 @@ public final class LogJob {
                 .put("upload_type", new JSONArray().put("alog")));
         ExampleLog.callback("FetchTimeUploader.uploadFetchTime", 0, "no time range: " + printRequests(seen, 0, "/file_report/") + " requests");
 
-        // hot log files of the main process named <process>_..._<start ms>.hot
+        // hot log files of the main process, named as the log writer names them: <date>_<start ms>_<process>_0.hot
         File hotDir = new File(app.getFilesDir(), "hot_logs");
         hotDir.mkdirs();
         String process = app.getPackageName();
-        Files.write(new File(hotDir, process + "_a_b_" + (now - 30) * 1000 + ".hot").toPath(), "fps dropped to 12".getBytes(StandardCharsets.UTF_8));
-        Files.write(new File(hotDir, process + "_a_b_" + (now - 7200) * 1000 + ".hot").toPath(), "two hours ago".getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(hotDir, "2026_12_15_" + (now - 30) * 1000 + "_" + process + "_0.hot").toPath(), "fps dropped to 12".getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(hotDir, "2026_12_15_" + (now - 7200) * 1000 + "_" + process + "_0.hot").toPath(), "two hours ago".getBytes(StandardCharsets.UTF_8));
         HotLogUploader.init(app);
         for (long[] range : new long[][]{{now - 60, now}, {now - 10800, now}}) {
             seen = SdkServer.exchanges().size();
             final int[] prepared = {0};
             HotLogUploader.uploadHotLogs(hotDir.getPath(), range[0], range[1], "hot_log", () -> prepared[0]++);
             ExampleLog.callback("HotLogUploader.uploadHotLogs", 0, "from " + (now - range[0]) + " s ago, onPrepare "
-                    + prepared[0] + ": " + printRequests(seen, 0, "/file_report/") + " requests");
+                    + prepared[0] + ": " + printRequests(seen, 2, "/file_report/") + " requests");
         }
 
         // FileReporter: once per type and ten minutes
@@ -168,9 +168,11 @@ public final class LogJob {
 
     /** Waits (at most 8 s) for at least min requests to paths holding part after the first seen ones, prints them. */
     private static int printRequests(int seen, int min, String part) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + (min > 0 ? 8000 : 1500);
+        long deadline = System.currentTimeMillis() + 8000;
+        long quietSince = System.currentTimeMillis();
         List<SdkServer.Exchange> found = new ArrayList<>();
         while (System.currentTimeMillis() < deadline) {
+            int before = found.size();
             found.clear();
             List<SdkServer.Exchange> all = SdkServer.exchanges();
             for (SdkServer.Exchange e : all.subList(Math.min(seen, all.size()), all.size())) {
@@ -178,13 +180,18 @@ public final class LogJob {
                     found.add(e);
                 }
             }
-            if (min > 0 && found.size() >= min) {
+            if (found.size() != before) {
+                quietSince = System.currentTimeMillis();
+            }
+            // done once min have come and nothing more for 1.5 s
+            if (found.size() >= min && System.currentTimeMillis() - quietSince > 1500) {
                 break;
             }
             Thread.sleep(50);
         }
         for (SdkServer.Exchange e : found) {
-            String body = e.body.length() > 160 ? e.body.substring(0, 160) + "..." : e.body;
+            String body = e.path.contains("/upload") ? "(" + e.body.length() + " bytes of file)"
+                    : e.body.length() > 200 ? e.body.substring(0, 200) + "..." : e.body;
             ExampleLog.say("  " + e.method + " " + e.path + " " + e.query + " -> " + e.status + " " + body.replace('\n', ' '));
         }
         return found.size();

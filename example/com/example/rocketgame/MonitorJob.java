@@ -6,7 +6,12 @@ import com.bytedance.framwork.core.monitor.MonitorUtils;
 import com.bytedance.ralrino.sdk.module.core.internal.monitor.MonitorManager;
 import com.bytedance.ralrino.sdk.module.core.internal.monitor.SdkMonitorManager;
 import com.ralrino.AppContext;
+import com.bytedance.ralrino.module.abtest.api.IABTestService;
+import com.bytedance.ralrino.rocketapi.RocketCn;
 import com.ralrino.CpuStatSampler;
+import com.ralrino.MonitorClientUtils;
+import com.ralrino.DefaultMonitorConfig;
+import com.ralrino.MonitorConfigs;
 import com.ralrino.FpsMonitor;
 import com.ralrino.ImageMonitor;
 import com.ralrino.Monitor;
@@ -22,6 +27,9 @@ import standin.SdkServer;
 
 /** The monitor jobs: start monitoring, report through the SDK monitor, FPS and CPU, image loads. */
 public final class MonitorJob {
+    /** The SDK monitor's id (SdkMonitorManager). */
+    private static final String SDK_MONITOR_ID = "YOUR_SDK_MONITOR_APP_ID";
+
     private MonitorJob() {
     }
 
@@ -51,9 +59,34 @@ public final class MonitorJob {
         for (JSONObject log : MonitorUtils.takeLogs()) {
             ExampleLog.say("monitor log: " + log);
         }
-        long deadline = System.currentTimeMillis() + 3000;
+        ExampleLog.callback("SDK monitor upload switch", 0, "on " + MonitorConfigs.isEnabled(SDK_MONITOR_ID)
+                + ", uploads so far " + countCollect(SdkServer.exchanges(), seen));
+        // the monitor settings switch the upload on; then the SDK monitor's reports go out
+        MonitorConfigs.putConfig(SDK_MONITOR_ID, new DefaultMonitorConfig() {
+            @Override
+            public boolean isEnabled() {
+                return true;
+            }
+        });
+        // SdkMonitorManager reports only while the "sdk_monitor" experiment reads "true"
+        IABTestService abTest = RocketCn.getInstance().getComponent(IABTestService.class);
+        String experiment = abTest == null ? null : abTest.getExperimentValue("sdk_monitor");
+        ExampleLog.callback("sdk_monitor experiment", 0, String.valueOf(experiment));
+        seen = SdkServer.exchanges().size();
+        if (!"true".equals(experiment)) {
+            // what SdkMonitorManager hands its reports to
+            MonitorClientUtils.getInstance(SDK_MONITOR_ID).monitorSLA(310, System.currentTimeMillis(),
+                    "https://gsdk.example/gsdk/account/login", "10.0.0.8", "t-5", 200, new JSONObject().put("scene", "login"));
+            MonitorClientUtils.getInstance(SDK_MONITOR_ID).monitorApiError(4000, System.currentTimeMillis(),
+                    "https://gsdk.example/gsdk/pay/billing", "10.0.0.9", "t-6", 504, new JSONObject().put("error", "timeout"));
+        }
+        SdkMonitorManager.INSTANCE.monitorSLA(310, System.currentTimeMillis(), "https://gsdk.example/gsdk/account/login", "10.0.0.8",
+                "t-5", 200, new JSONObject().put("scene", "login"));
+        SdkMonitorManager.INSTANCE.monitorApiError(4000, System.currentTimeMillis(), "https://gsdk.example/gsdk/pay/billing", "10.0.0.9",
+                "t-6", 504, new JSONObject().put("error", "timeout"));
+        long deadline = System.currentTimeMillis() + 5000;
         List<SdkServer.Exchange> all = SdkServer.exchanges();
-        while (System.currentTimeMillis() < deadline && countCollect(all, seen) == 0) {
+        while (System.currentTimeMillis() < deadline && countCollect(all, seen) < 2) {
             Thread.sleep(50);
             all = SdkServer.exchanges();
         }

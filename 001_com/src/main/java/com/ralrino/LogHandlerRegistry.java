@@ -72,8 +72,8 @@ public class LogHandlerRegistry {
             object.put(LOG_TYPE,LOG_EXCEPTION);
             object.put(LOG_TIMESTAMP,System.currentTimeMillis());
             object.put(LOG_CONTENT,exception);
-            if(SdkContext.getInstance()!=null&&!TextUtils.isEmpty(SdkContext.getInstance().getSessionId())){
-                object.put("session_id",SdkContext.getInstance().getSessionId());
+            if(AppContext.getInstance()!=null&&!TextUtils.isEmpty(AppContext.getInstance().getSessionId())){
+                object.put("session_id",AppContext.getInstance().getSessionId());
             }
             return object.toString();
         }catch(JSONException ex){

@@ -49,7 +49,7 @@ public class BatteryWatcher {
                     } catch (Throwable e) {
                         // Failures are reported, not thrown, so they never reach the worker
                         // thread.
-                        ErrorReporter.getInstance().report("NPTH_CATCH", e);
+                        ErrorLogger.w(e);
                     }
                 }
             }
