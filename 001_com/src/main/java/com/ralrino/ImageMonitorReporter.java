@@ -113,7 +113,7 @@ public class ImageMonitorReporter implements Task {
                 // The timestamp moves before the submit, so calls within the next interval skip
                 // flushing.
                 lastFlushTime = System.currentTimeMillis();
-                BackgroundExecutor.getInstance().submit(new PriorityRunnable() {
+                BackgroundExecutor.INSTANCE.execute(new PriorityRunnable() {
                     @Override
                     public void run() {
                         try {

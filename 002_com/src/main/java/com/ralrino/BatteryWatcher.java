@@ -39,7 +39,7 @@ public class BatteryWatcher {
     BatteryWatcher(Context context) {
         // Registration runs on the worker thread, so the constructor returns first and
         // getBatteryLevel returns 0 until a broadcast arrives.
-        WorkerThread.getHandler().post(new Runnable() {
+        WorkerThread.getWorker().post(new Runnable() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             public void run() {

@@ -266,7 +266,7 @@ public class CacheData {
         // another drain.
         started = true;
 
-        TaskRunner.getInstance().post(new Runnable() {
+        TaskScheduler.getInstance().post2(new Runnable() {
             @Override
             public void run() {
                 // Any Throwable ends the drain. Entries already copied out of their queues are not
