@@ -13,10 +13,12 @@ import com.ralrino.AbTestModule;
 import com.ralrino.AbTestStore;
 import com.ralrino.AlogModule;
 import com.ralrino.CloudCommandManager;
+import com.ralrino.CallbackRegistry;
 import com.ralrino.CloudMessage;
 import com.ralrino.FetchTimeUploader;
 import com.ralrino.FileReporter;
 import com.ralrino.HotLogUploader;
+import com.ralrino.SettingsStore;
 import com.ralrino.UploadChecker;
 import com.ss.android.agilelogger.ALog;
 
@@ -124,7 +126,36 @@ public final class LogJob {
                     + prepared[0] + ": " + printRequests(seen, 2, "/file_report/") + " requests");
         }
 
-        // FileReporter: once per type and ten minutes
+        // FileReporter: the files a type's store lists, once per type and ten minutes
+        for (String type : new String[]{"replay", "screenshot"}) {
+            final List<String> keys = new ArrayList<>();
+            for (int i = 0; i < (type.equals("replay") ? 2 : 1); i++) {
+                File f = new File(app.getCacheDir(), type + "_" + i + ".bin");
+                Files.write(f.toPath(), (type + " " + i).getBytes(StandardCharsets.UTF_8));
+                keys.add(f.getPath());
+            }
+            final List<String> flags = new ArrayList<>();
+            CallbackRegistry.register(type, new SettingsStore() {
+                @Override
+                public List<String> getKeys() {
+                    return new ArrayList<>(keys);
+                }
+
+                @Override
+                public void removeKey(String key) {
+                    keys.remove(key);
+                }
+
+                @Override
+                public void setFlag(String key, boolean value) {
+                    flags.add(new File(key).getName() + "=" + value);
+                }
+            });
+            seen = SdkServer.exchanges().size();
+            new FileReporter(app).reportFilesIfAllowed(new JSONObject().put("should_upload_file", 1).put("wifi_only", false).put("type", type));
+            int sent = printRequests(seen, 1, "/file_report/");
+            ExampleLog.callback("FileReporter.reportFilesIfAllowed", 0, type + ": " + sent + " requests, flags " + flags);
+        }
         seen = SdkServer.exchanges().size();
         new FileReporter(app).reportFilesIfAllowed(new JSONObject().put("should_upload_file", 1).put("wifi_only", false));
         ExampleLog.callback("FileReporter.reportFilesIfAllowed", 0, "no type: " + printRequests(seen, 0, "/file_report/") + " requests");
