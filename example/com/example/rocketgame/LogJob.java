@@ -1,6 +1,9 @@
 package com.example.rocketgame;
 
 import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.util.Log;
 
 import com.bytedance.ralrino.sdk.module.core.internal.alog.Level;
@@ -26,6 +29,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
@@ -126,7 +131,11 @@ public final class LogJob {
                     + prepared[0] + ": " + printRequests(seen, 2, "/file_report/") + " requests");
         }
 
-        // FileReporter: the files a type's store lists, once per type and ten minutes
+        // FileReporter: the files a type's store lists, once per type and ten minutes; it reports on Wi-Fi only
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        Shadows.shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         for (String type : new String[]{"replay", "screenshot"}) {
             final List<String> keys = new ArrayList<>();
             for (int i = 0; i < (type.equals("replay") ? 2 : 1); i++) {
@@ -159,6 +168,7 @@ public final class LogJob {
         seen = SdkServer.exchanges().size();
         new FileReporter(app).reportFilesIfAllowed(new JSONObject().put("should_upload_file", 1).put("wifi_only", false));
         ExampleLog.callback("FileReporter.reportFilesIfAllowed", 0, "no type: " + printRequests(seen, 0, "/file_report/") + " requests");
+        Shadows.shadowOf(connectivity).setActiveNetworkInfo(network);
     }
 
     /**

@@ -3,11 +3,6 @@ package com.ralrino;
 import android.content.Context;
 import android.text.TextUtils;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -69,43 +64,19 @@ public class MonitorClientUtils {
             if (urls == null) {
                 return null;
             }
-            int timeout = (int) Math.min(Integer.MAX_VALUE, ProviderRegistry.getTimeoutMillis(appId));
             for (String url : urls) {
-                HttpURLConnection conn = null;
                 try {
-                    conn = (HttpURLConnection) new URL(url).openConnection();
-                    conn.setConnectTimeout(timeout);
-                    conn.setReadTimeout(timeout);
-                    conn.setDoOutput(true);
-                    conn.setRequestMethod("POST");
-                    conn.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-                    OutputStream out = conn.getOutputStream();
-                    out.write(data);
-                    out.close();
-                    HttpResponse response = new HttpResponse();
-                    response.statusCode = conn.getResponseCode();
-                    InputStream in = response.statusCode < 400 ? conn.getInputStream() : conn.getErrorStream();
-                    if (in != null) {
-                        ByteArrayOutputStream body = new ByteArrayOutputStream();
-                        byte[] buf = new byte[4096];
-                        int n;
-                        while ((n = in.read(buf)) > 0) {
-                            body.write(buf, 0, n);
-                        }
-                        in.close();
-                        try {
-                            response.body = new JSONObject(body.toString("UTF-8"));
-                        } catch (Exception notJson) {
-                            response.body = null;
-                        }
+                    // through the SDK's network client, like its other requests
+                    HttpResponse response = HttpClient.request("POST", url, null, data,
+                            "application/json; charset=utf-8", null);
+                    try {
+                        response.body = new JSONObject(new String(response.rawBody, "UTF-8"));
+                    } catch (Exception notJson) {
+                        response.body = null;
                     }
                     return response;
                 } catch (Exception e) {
                     // try the next URL
-                } finally {
-                    if (conn != null) {
-                        conn.disconnect();
-                    }
                 }
             }
             return null;
