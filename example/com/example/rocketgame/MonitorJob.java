@@ -84,15 +84,19 @@ public final class MonitorJob {
                 "t-5", 200, new JSONObject().put("scene", "login"));
         SdkMonitorManager.INSTANCE.monitorApiError(4000, System.currentTimeMillis(), "https://gsdk.example/gsdk/pay/billing", "10.0.0.9",
                 "t-6", 504, new JSONObject().put("error", "timeout"));
-        long deadline = System.currentTimeMillis() + 5000;
+        long deadline = System.currentTimeMillis() + 8000;
         List<SdkServer.Exchange> all = SdkServer.exchanges();
-        while (System.currentTimeMillis() < deadline && countCollect(all, seen) < 2) {
+        while (System.currentTimeMillis() < deadline && countCollect(all, seen) < 6) {
             Thread.sleep(50);
             all = SdkServer.exchanges();
         }
         for (SdkServer.Exchange e : all.subList(seen, all.size())) {
             if (e.path.contains("/monitor/collect")) {
-                ExampleLog.say("monitor upload: " + e.path + " -> " + e.status + " " + e.body);
+                JSONObject upload = new JSONObject(e.body);
+                JSONObject entry = upload.getJSONArray("data").getJSONObject(0);
+                ExampleLog.say("monitor upload: " + e.path + " -> " + e.status + " aid " + upload.getJSONObject("header").optString("aid")
+                        + ": " + entry.optString("log_type") + " " + entry.optString("uri") + " status " + entry.optInt("status")
+                        + " duration " + entry.optLong("duration"));
             }
         }
     }
