@@ -249,6 +249,23 @@ public final class ExampleJobs {
                     break;
                 case "hotfix_bad":
                     HotfixJob.runBad();
+                case "log_upload":
+                    LogJob.upload();
+                    break;
+                case "log_range":
+                    LogJob.range();
+                    break;
+                case "command":
+                    LogJob.command();
+                    break;
+                case "monitor":
+                    MonitorJob.run();
+                    break;
+                case "monitor_perf":
+                    MonitorJob.perf();
+                    break;
+                case "monitor_image":
+                    MonitorJob.image();
                     break;
                 case "web":
                     web();

@@ -1,48 +1,60 @@
 package com.ralrino;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import java.util.HashMap;
-import java.util.LinkedHashMap;
-import java.util.Map;
 
 /**
- * Where the abtest cloud command (AbTestModule) puts its field/value pairs: each is kept, and once the
- * store has its preferences, the value is also saved under the command's key there.
+ * Keeps the values the abtest cloud command sets (AbTestModule) in the app's "cloud_abtest"
+ * preferences: recordEvent under the field's name, reportEvent under the spKey the command names.
  */
 public class AbTestStore {
-    private final SharedPreferences preferences;
-    private final Map<String, Object> recorded = new LinkedHashMap<>();
+    public static final String PREFS_NAME = "cloud_abtest";
+
+    private final SharedPreferences prefs;
+    private final HashMap<String, String> written = new HashMap<>();
     private String error;
 
-    public AbTestStore(SharedPreferences preferences) {
-        this.preferences = preferences;
+    public AbTestStore(Context context) {
+        prefs = context == null ? null : context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 
-    public synchronized void recordEvent(String field, Object value) {
-        recorded.put(field, value);
-    }
-
+    /** Ready once it has the app's preferences. */
     public boolean isReady() {
-        return preferences != null;
+        return prefs != null;
     }
 
-    public synchronized void reportEvent(String spKey, Object value) {
-        if (TextUtils.isEmpty(spKey)) {
-            error = "no spKey to save the value under";
+    public void recordEvent(String field, Object value) {
+        write(field, value);
+    }
+
+    public void reportEvent(String spKey, Object value) {
+        if (!TextUtils.isEmpty(spKey)) {
+            write(spKey, value);
+        }
+    }
+
+    /** Success with the keys written so far, or the first failure. */
+    public CommandResult getResult() {
+        return CommandResult.create(error == null, error, new HashMap<>(written));
+    }
+
+    public String getValue(String key) {
+        return prefs == null ? null : prefs.getString(key, null);
+    }
+
+    private void write(String key, Object value) {
+        if (prefs == null) {
+            error = "no preferences";
             return;
         }
-        error = null;
-        preferences.edit().putString(spKey, String.valueOf(value)).apply();
-    }
-
-    /** Success with every field recorded so far, or the failure of the last save. */
-    public synchronized CommandResult getResult() {
-        HashMap<String, String> data = new HashMap<>();
-        for (Map.Entry<String, Object> entry : recorded.entrySet()) {
-            data.put(entry.getKey(), String.valueOf(entry.getValue()));
+        String text = String.valueOf(value);
+        if (prefs.edit().putString(key, text).commit()) {
+            written.put(key, text);
+        } else if (error == null) {
+            error = "could not write " + key;
         }
-        return CommandResult.create(error == null, error == null ? "recorded" : error, data);
     }
 }

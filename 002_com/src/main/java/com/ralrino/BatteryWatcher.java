@@ -39,7 +39,7 @@ public class BatteryWatcher {
     BatteryWatcher(Context context) {
         // Registration runs on the worker thread, so the constructor returns first and
         // getBatteryLevel returns 0 until a broadcast arrives.
-        WorkerThread.getHandler().post(new Runnable() {
+        WorkerThread.getWorker().post(new Runnable() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             public void run() {
@@ -49,7 +49,7 @@ public class BatteryWatcher {
                     } catch (Throwable e) {
                         // Failures are reported, not thrown, so they never reach the worker
                         // thread.
-                        ErrorReporter.getInstance().report("NPTH_CATCH", e);
+                        ErrorLogger.w(e);
                     }
                 }
             }
