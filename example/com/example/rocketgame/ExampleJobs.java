@@ -304,8 +304,12 @@ public final class ExampleJobs {
      */
     static void crash() throws Exception {
         ICrashService crash = RocketCn.getInstance().getComponent(ICrashService.class);
-        Thread.setDefaultUncaughtExceptionHandler((t, e) ->
-                ExampleLog.callback("crash", 1, "game's own handler got " + e + " from " + t.getName()));
+        // RocketCn.init has installed the crash core's handler: the game's own hands each crash on to it.
+        Thread.UncaughtExceptionHandler sdkHandler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> {
+            ExampleLog.callback("crash", 1, "game's own handler got " + e + " from " + t.getName());
+            sdkHandler.uncaughtException(t, e);
+        });
         Application app = RuntimeEnvironment.getApplication();
         HashMap<String, Integer> plugins = new HashMap<>();
         plugins.put("rocket_game_plugin", 3);
@@ -331,11 +335,7 @@ public final class ExampleJobs {
         second.start();
         second.join();
         // A caught error and a custom event, as the game reports them; the last report is empty and dropped.
-        if (crash != null) {
-            crash.reportCrash("attempt to index a nil value", "LuaError", "main.lua:12 in function 'spawnBoss'");
-        } else {
-            NpthCore.reportLog("LuaError", "attempt to index a nil value", "main.lua:12 in function 'spawnBoss'");
-        }
+        crash.reportCrash("attempt to index a nil value", "LuaError", "main.lua:12 in function 'spawnBoss'");
         Ensure.ensureNotNull(null, "boss_sprite");
         java.util.concurrent.CountDownLatch posted = new java.util.concurrent.CountDownLatch(1);
         NpthCore.reportEvent("level_failed", Collections.singletonMap("level", "3"),

@@ -27,8 +27,15 @@ public class CrashCaptureTest {
     @Test
     public void javaCrashIsWrittenAndTheGameHandlerStillRuns() throws Exception {
         AtomicReference<Throwable> gameSaw = new AtomicReference<>();
-        Thread.UncaughtExceptionHandler game = (t, e) -> gameSaw.set(e);
         Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        // The game hands each crash on to the handler set before its own: an earlier app start in this
+        // sandbox may have installed the crash core's already.
+        Thread.UncaughtExceptionHandler game = (t, e) -> {
+            gameSaw.set(e);
+            if (before != null) {
+                before.uncaughtException(t, e);
+            }
+        };
         Thread.setDefaultUncaughtExceptionHandler(game);
         try {
             Application app = RuntimeEnvironment.getApplication();
