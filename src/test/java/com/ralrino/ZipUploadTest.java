@@ -8,7 +8,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import java.util.zip.ZipFile;
 
 import org.junit.After;
@@ -28,24 +27,6 @@ public class ZipUploadTest {
         SdkServer.stop();
     }
 
-    private static ZipSource source(final List<String> files) {
-        return new ZipSource() {
-            @Override
-            public List<String> getFiles() {
-                return files;
-            }
-
-            @Override
-            public void addFile(String file) {
-                files.add(file);
-            }
-
-            @Override
-            public void notifyZipped(String destZip, boolean success) {
-            }
-        };
-    }
-
     @Test
     public void mergedFilesAreZippedAndUploaded() throws Exception {
         SdkServer.start();
@@ -56,7 +37,7 @@ public class ZipUploadTest {
         Files.write(a.toPath(), "first".getBytes());
         Files.write(b.toPath(), "second".getBytes());
         ZipTask task = new ZipTask("logs", 0, false, "https://amfr.snssdk.com/file_report/upload",
-                source(new ArrayList<>(Arrays.asList(a.getPath(), b.getPath()))), null);
+                new AlogModule.ListSource(new ArrayList<>(Arrays.asList(a.getPath(), b.getPath()))), null);
         task.setDeleteSource(true);
         ZipManager.process(task);
 
@@ -72,7 +53,7 @@ public class ZipUploadTest {
         // a path the server does not know: the upload fails and the task stays unfinished
         Files.write(a.toPath(), "again".getBytes());
         ZipTask bad = new ZipTask("logs", 0, false, "https://amfr.snssdk.com/no_such_path",
-                source(new ArrayList<>(Arrays.asList(a.getPath()))), null);
+                new AlogModule.ListSource(new ArrayList<>(Arrays.asList(a.getPath()))), null);
         bad.setRetryCount(1);
         ZipManager.process(bad);
         assertFalse(bad.isFinished());

@@ -55,7 +55,7 @@ public class AlogModule extends BaseModule {
     }
 
     /** The files of one command. */
-    private static final class ListSource implements ZipSource {
+    static final class ListSource implements ZipSource {
         private final List<String> files;
 
         ListSource(List<String> files) {
