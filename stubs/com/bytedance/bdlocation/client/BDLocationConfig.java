@@ -20,6 +20,7 @@ public class BDLocationConfig {
     private static int sPoiNum;
     private static boolean sUploadBaseSite;
     private static Locale sLocale;
+    private static int sBssNum = 10;
 
     public static void init(Application application) {
         sApplication = application;
@@ -71,5 +72,10 @@ public class BDLocationConfig {
 
     public static void setLocale(Locale locale) {
         sLocale = locale;
+    }
+
+    /** How many cell towers (base stations) a report carries at most. */
+    public static int getBssNum() {
+        return sBssNum;
     }
 }

@@ -7,7 +7,7 @@ import com.meituan.robust.PatchProxy;
  * Bridges ForegroundListener to BooleanNotifier, so each foreground change goes straight to the
  * single listener.
  */
-public class ForwardingBooleanNotifier extends BooleanNotifier implements ForegroundListener {
+public class ForwardingBooleanNotifier extends BooleanNotifier implements ForegroundMonitor.ForegroundListener {
     public static ChangeQuickRedirect changeQuickRedirect;
 
     public ForwardingBooleanNotifier() {
