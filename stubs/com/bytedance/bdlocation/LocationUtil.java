@@ -4,6 +4,8 @@
  */
 package com.bytedance.bdlocation;
 
+import android.text.TextUtils;
+
 import com.ralrino.LocationInfo;
 import com.ralrino.RegionInfo;
 
@@ -18,6 +20,23 @@ public class LocationUtil {
         }
         RegionInfo province = info.subdivisions != null && info.subdivisions.length > 0 ? info.subdivisions[0] : null;
         return new BDLocation(name(info.country), name(province), name(info.city));
+    }
+
+    /**
+     * How far a new place is from the one before: 1 another country, 2 another province, 3 another city, -1 the
+     * same place.
+     */
+    public static int compareLocation(BDLocation before, BDLocation after) {
+        if (!TextUtils.equals(before.getCountry(), after.getCountry())) {
+            return 1;
+        }
+        if (!TextUtils.equals(before.getAdministrativeArea(), after.getAdministrativeArea())) {
+            return 2;
+        }
+        if (!TextUtils.equals(before.getCity(), after.getCity())) {
+            return 3;
+        }
+        return -1;
     }
 
     private static String name(RegionInfo region) {

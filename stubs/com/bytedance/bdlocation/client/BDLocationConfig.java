@@ -6,6 +6,10 @@ package com.bytedance.bdlocation.client;
 
 import android.app.Application;
 
+import android.util.Log;
+
+import com.bytedance.bdlocation.BDLocation;
+
 import java.util.Locale;
 
 public class BDLocationConfig {
@@ -72,6 +76,13 @@ public class BDLocationConfig {
 
     public static void setLocale(Locale locale) {
         sLocale = locale;
+    }
+
+    /** A changed place (LocationUtil.compareLocation's level) is told in the log under "BDLocation". */
+    public static void notificationLocationChange(int level, BDLocation before, BDLocation after) {
+        Log.i("BDLocation", "location changed (level " + level + "): " + before.getCountry() + "/"
+                + before.getAdministrativeArea() + "/" + before.getCity() + " -> " + after.getCountry() + "/"
+                + after.getAdministrativeArea() + "/" + after.getCity());
     }
 
     /** How many cell towers (base stations) a report carries at most. */

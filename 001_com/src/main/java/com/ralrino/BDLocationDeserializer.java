@@ -21,7 +21,13 @@ public class BDLocationDeserializer implements JsonDeserializer<BDLocation> {
             return null;
         }
         JsonObject json = element.getAsJsonObject();
-        return new BDLocation(string(json, "country"), string(json, "administrativeArea"), string(json, "city"));
+        BDLocation location = new BDLocation(string(json, "country"), string(json, "administrativeArea"),
+                string(json, "city"));
+        JsonElement locationType = json.get("locationType");
+        if (locationType != null && !locationType.isJsonNull()) {
+            location.setLocationType(locationType.getAsInt());
+        }
+        return location;
     }
 
     private static String string(JsonObject json, String name) {

@@ -9,7 +9,7 @@ import com.google.gson.JsonSerializer;
 import java.lang.reflect.Type;
 
 /**
- * Writes a BDLocation's place as JSON: country, administrative area (province) and city.
+ * Writes a BDLocation's place as JSON: country, administrative area (province), city and location type.
  * BDLocationDeserializer reads the same fields back.
  */
 public class BDLocationSerializer implements JsonSerializer<BDLocation> {
@@ -20,6 +20,7 @@ public class BDLocationSerializer implements JsonSerializer<BDLocation> {
         json.addProperty("country", location.getCountry());
         json.addProperty("administrativeArea", location.getAdministrativeArea());
         json.addProperty("city", location.getCity());
+        json.addProperty("locationType", location.getLocationType());
         return json;
     }
 }
