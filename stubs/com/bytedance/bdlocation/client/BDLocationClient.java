@@ -1,7 +1,8 @@
 /*
  * Stand-in for the location SDK's BDLocationClient (com.bytedance.bdlocation, not served by a registry). A
  * lookup sends what the device knows (the last position Android's LocationManager has, when the app may read
- * it and GPS upload is on; the SIM's and the locale's country) to the location server, which answers where the
+ * it and GPS upload is on; the SIM's and the locale's country; the cell towers and Wi-Fi networks the
+ * project's collectors gather, when their upload is on) to the location server, which answers where the
  * device is. While the system property "rocket.server" is set (the servers' stand-in), the request goes there,
  * the server's host in the header X-Rocket-Host, as the network layer's stand-in does.
  */
@@ -13,11 +14,15 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.wifi.ScanResult;
 import android.telephony.TelephonyManager;
 
 import com.google.gson.Gson;
+import com.ralrino.CellInfoCollector;
 import com.ralrino.LocationResponse;
+import com.ralrino.WifiUtils;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -27,6 +32,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.Locale;
 
 public class BDLocationClient {
@@ -58,6 +64,17 @@ public class BDLocationClient {
             if (position != null) {
                 request.put("gps", new JSONObject().put("latitude", position.getLatitude())
                         .put("longitude", position.getLongitude()).put("provider", position.getProvider()));
+            }
+            if (BDLocationConfig.isUploadBaseSite()) {
+                request.put("cells", new JSONObject(new Gson().toJson(new CellInfoCollector(app).collect())));
+            }
+            List<ScanResult> wifi = BDLocationConfig.isUploadWifi() ? WifiUtils.getWifiScanResults(app) : null;
+            if (wifi != null) {
+                JSONArray bssids = new JSONArray();
+                for (int i = 0; i < wifi.size() && i < BDLocationConfig.getWifiNum(); i++) {
+                    bssids.put(new JSONObject().put("bssid", wifi.get(i).BSSID).put("rssi", wifi.get(i).level));
+                }
+                request.put("wifi", bssids);
             }
             String answer = post(request.toString());
             LocationResponse response = answer == null ? null : new Gson().fromJson(answer, LocationResponse.class);

@@ -38,6 +38,18 @@ public class BDLocationConfig {
         return sUploadGps;
     }
 
+    static boolean isUploadWifi() {
+        return sUploadWifi;
+    }
+
+    static int getWifiNum() {
+        return sWifiNum;
+    }
+
+    static boolean isUploadBaseSite() {
+        return sUploadBaseSite;
+    }
+
     public static void setDebug(boolean debug) {
         sDebug = debug;
     }
