@@ -6,6 +6,10 @@ package com.bytedance.bdlocation.client;
 
 import android.app.Application;
 
+import android.util.Log;
+
+import com.bytedance.bdlocation.BDLocation;
+
 import java.util.Locale;
 
 public class BDLocationConfig {
@@ -20,6 +24,7 @@ public class BDLocationConfig {
     private static int sPoiNum;
     private static boolean sUploadBaseSite;
     private static Locale sLocale;
+    private static int sBssNum = 10;
 
     public static void init(Application application) {
         sApplication = application;
@@ -31,6 +36,18 @@ public class BDLocationConfig {
 
     static boolean isUploadGps() {
         return sUploadGps;
+    }
+
+    static boolean isUploadWifi() {
+        return sUploadWifi;
+    }
+
+    static int getWifiNum() {
+        return sWifiNum;
+    }
+
+    static boolean isUploadBaseSite() {
+        return sUploadBaseSite;
     }
 
     public static void setDebug(boolean debug) {
@@ -71,5 +88,17 @@ public class BDLocationConfig {
 
     public static void setLocale(Locale locale) {
         sLocale = locale;
+    }
+
+    /** A changed place (LocationUtil.compareLocation's level) is told in the log under "BDLocation". */
+    public static void notificationLocationChange(int level, BDLocation before, BDLocation after) {
+        Log.i("BDLocation", "location changed (level " + level + "): " + before.getCountry() + "/"
+                + before.getAdministrativeArea() + "/" + before.getCity() + " -> " + after.getCountry() + "/"
+                + after.getAdministrativeArea() + "/" + after.getCity());
+    }
+
+    /** How many cell towers (base stations) a report carries at most. */
+    public static int getBssNum() {
+        return sBssNum;
     }
 }
