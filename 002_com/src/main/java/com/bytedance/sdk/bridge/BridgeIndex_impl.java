@@ -6,14 +6,14 @@ import com.ralrino.SubscriberIndex;
 import com.ralrino.SubscriberParam;
 import com.ralrino.SubscriberMethod;
 import com.ralrino.SubscriberInfo;
-import com.ralrino.BridgeContext;
-import com.ralrino.ViewBridge;
-import com.ralrino.TitleBridge;
-import com.ralrino.PageStateBridge;
-import com.ralrino.AppBridge;
-import com.ralrino.GalleryBridge;
-import com.ralrino.ImageBridge;
-import com.ralrino.ClipboardBridge;
+import com.ralrino.ActivityHolder;
+import com.ralrino.BrowserJsApi;
+import com.ralrino.JsTitleHandlerBase;
+import com.ralrino.PageLifecycleBridge;
+import com.ralrino.AppInfoBridgeModule;
+import com.ralrino.GalleryBridgeBase;
+import com.ralrino.GalleryBridgeModule;
+import com.ralrino.ClipboardBridgeModule;
 
 import java.lang.reflect.Method;
 import java.util.HashMap;
@@ -51,83 +51,83 @@ public class BridgeIndex_impl implements SubscriberIndex {
             return;
         }
 
-        if (clazz.equals(TitleBridge.class)) {
+        if (clazz.equals(JsTitleHandlerBase.class)) {
             try {
                 // The SubscriberParam array lines up one-to-one, in order, with the reflected
-                // parameter types. Here BridgeContext pairs with SubscriberParam(1) and the String
+                // parameter types. Here ActivityHolder pairs with SubscriberParam(1) and the String
                 // pairs with the "title" param, which defaults to "".
-                putSubscriberInfo(TitleBridge.class, TitleBridge.class.getDeclaredMethod("setTitle", new Class[]{BridgeContext.class, String.class}), "setTitle", "protected", "ASYNC", new SubscriberParam[]{new SubscriberParam(1), new SubscriberParam(0, String.class, "title", "", false)});
+                putSubscriberInfo(JsTitleHandlerBase.class, JsTitleHandlerBase.class.getDeclaredMethod("setTitle", new Class[]{ActivityHolder.class, String.class}), "setTitle", "protected", "ASYNC", new SubscriberParam[]{new SubscriberParam(1), new SubscriberParam(0, String.class, "title", "", false)});
             } catch (NoSuchMethodException e) {
                 e.printStackTrace();
                 // This also discards entries left by any earlier successful call for this class.
-                sSubscriberInfoMap.remove(TitleBridge.class);
+                sSubscriberInfoMap.remove(JsTitleHandlerBase.class);
             }
-        } else if (clazz.equals(PageStateBridge.class)) {
+        } else if (clazz.equals(PageLifecycleBridge.class)) {
             try {
-                putSubscriberInfo(PageStateBridge.class, PageStateBridge.class.getDeclaredMethod("onPageVisible", new Class[]{BridgeContext.class}), "onPageVisible", "protected", "ASYNC", new SubscriberParam[]{new SubscriberParam(1)});
-                putSubscriberInfo(PageStateBridge.class, PageStateBridge.class.getDeclaredMethod("onPageInvisible", new Class[]{BridgeContext.class}), "onPageInvisible", "protected", "ASYNC", new SubscriberParam[]{new SubscriberParam(1)});
-                putSubscriberInfo(PageStateBridge.class, PageStateBridge.class.getDeclaredMethod("onPageStateChange", new Class[]{BridgeContext.class}), "onPageStateChange", "protected", "ASYNC", new SubscriberParam[]{new SubscriberParam(1)});
+                putSubscriberInfo(PageLifecycleBridge.class, PageLifecycleBridge.class.getDeclaredMethod("onPageVisible", new Class[]{ActivityHolder.class}), "onPageVisible", "protected", "ASYNC", new SubscriberParam[]{new SubscriberParam(1)});
+                putSubscriberInfo(PageLifecycleBridge.class, PageLifecycleBridge.class.getDeclaredMethod("onPageInvisible", new Class[]{ActivityHolder.class}), "onPageInvisible", "protected", "ASYNC", new SubscriberParam[]{new SubscriberParam(1)});
+                putSubscriberInfo(PageLifecycleBridge.class, PageLifecycleBridge.class.getDeclaredMethod("onPageStateChange", new Class[]{ActivityHolder.class}), "onPageStateChange", "protected", "ASYNC", new SubscriberParam[]{new SubscriberParam(1)});
             } catch (NoSuchMethodException e) {
                 e.printStackTrace();
-                sSubscriberInfoMap.remove(PageStateBridge.class);
+                sSubscriberInfoMap.remove(PageLifecycleBridge.class);
             }
-        } else if (clazz.equals(ViewBridge.class)) {
+        } else if (clazz.equals(BrowserJsApi.class)) {
             try {
-                putSubscriberInfo(ViewBridge.class, ViewBridge.class.getDeclaredMethod("close", new Class[]{BridgeContext.class}), "close", "public", "SYNC", new SubscriberParam[]{new SubscriberParam(1)});
-                putSubscriberInfo(ViewBridge.class, ViewBridge.class.getDeclaredMethod("open", new Class[]{BridgeContext.class, JSONObject.class}), "open", "protected", "SYNC", new SubscriberParam[]{new SubscriberParam(1), new SubscriberParam(0, JSONObject.class, "__all_params__", null, false)});
+                putSubscriberInfo(BrowserJsApi.class, BrowserJsApi.class.getDeclaredMethod("close", new Class[]{ActivityHolder.class}), "close", "public", "SYNC", new SubscriberParam[]{new SubscriberParam(1)});
+                putSubscriberInfo(BrowserJsApi.class, BrowserJsApi.class.getDeclaredMethod("open", new Class[]{ActivityHolder.class, JSONObject.class}), "open", "protected", "SYNC", new SubscriberParam[]{new SubscriberParam(1), new SubscriberParam(0, JSONObject.class, "__all_params__", null, false)});
                 // The bridge name need not match the Java method name: showNavBar is exposed as
                 // "view.setNavBarVisible". JSONObject parameters are registered under
                 // "__all_params__" with a null default.
-                putSubscriberInfo(ViewBridge.class, ViewBridge.class.getDeclaredMethod("showNavBar", new Class[]{BridgeContext.class, JSONObject.class}), "view.setNavBarVisible", "protected", "SYNC", new SubscriberParam[]{new SubscriberParam(1), new SubscriberParam(0, JSONObject.class, "__all_params__", null, false)});
-                putSubscriberInfo(ViewBridge.class, ViewBridge.class.getDeclaredMethod("hideNavBar", new Class[]{BridgeContext.class, JSONObject.class}), "view.setNavBarInvisible", "protected", "SYNC", new SubscriberParam[]{new SubscriberParam(1), new SubscriberParam(0, JSONObject.class, "__all_params__", null, false)});
-                putSubscriberInfo(ViewBridge.class, ViewBridge.class.getDeclaredMethod("showEditor", new Class[]{BridgeContext.class, JSONObject.class}), "view.showEditor", "protected", "SYNC", new SubscriberParam[]{new SubscriberParam(1), new SubscriberParam(0, JSONObject.class, "__all_params__", null, false)});
-                putSubscriberInfo(ViewBridge.class, ViewBridge.class.getDeclaredMethod("enableTitleBar", new Class[]{BridgeContext.class, JSONObject.class}), "view.enableTitleBar", "protected", "SYNC", new SubscriberParam[]{new SubscriberParam(1), new SubscriberParam(0, JSONObject.class, "__all_params__", null, false)});
-                putSubscriberInfo(ViewBridge.class, ViewBridge.class.getDeclaredMethod("enableNavBar", new Class[]{BridgeContext.class, JSONObject.class}), "view.enableNavBar", "protected", "SYNC", new SubscriberParam[]{new SubscriberParam(1), new SubscriberParam(0, JSONObject.class, "__all_params__", null, false)});
-                putSubscriberInfo(ViewBridge.class, ViewBridge.class.getDeclaredMethod("setOrientation", new Class[]{BridgeContext.class, JSONObject.class}), "view.setOrientation", "protected", "SYNC", new SubscriberParam[]{new SubscriberParam(1), new SubscriberParam(0, JSONObject.class, "__all_params__", null, false)});
-                putSubscriberInfo(ViewBridge.class, ViewBridge.class.getDeclaredMethod("openUrlByOutBrowser", new Class[]{BridgeContext.class, JSONObject.class}), "view.openByOutBrowser", "protected", "SYNC", new SubscriberParam[]{new SubscriberParam(1), new SubscriberParam(0, JSONObject.class, "__all_params__", null, false)});
+                putSubscriberInfo(BrowserJsApi.class, BrowserJsApi.class.getDeclaredMethod("showNavBar", new Class[]{ActivityHolder.class, JSONObject.class}), "view.setNavBarVisible", "protected", "SYNC", new SubscriberParam[]{new SubscriberParam(1), new SubscriberParam(0, JSONObject.class, "__all_params__", null, false)});
+                putSubscriberInfo(BrowserJsApi.class, BrowserJsApi.class.getDeclaredMethod("hideNavBar", new Class[]{ActivityHolder.class, JSONObject.class}), "view.setNavBarInvisible", "protected", "SYNC", new SubscriberParam[]{new SubscriberParam(1), new SubscriberParam(0, JSONObject.class, "__all_params__", null, false)});
+                putSubscriberInfo(BrowserJsApi.class, BrowserJsApi.class.getDeclaredMethod("showEditor", new Class[]{ActivityHolder.class, JSONObject.class}), "view.showEditor", "protected", "SYNC", new SubscriberParam[]{new SubscriberParam(1), new SubscriberParam(0, JSONObject.class, "__all_params__", null, false)});
+                putSubscriberInfo(BrowserJsApi.class, BrowserJsApi.class.getDeclaredMethod("enableTitleBar", new Class[]{ActivityHolder.class, JSONObject.class}), "view.enableTitleBar", "protected", "SYNC", new SubscriberParam[]{new SubscriberParam(1), new SubscriberParam(0, JSONObject.class, "__all_params__", null, false)});
+                putSubscriberInfo(BrowserJsApi.class, BrowserJsApi.class.getDeclaredMethod("enableNavBar", new Class[]{ActivityHolder.class, JSONObject.class}), "view.enableNavBar", "protected", "SYNC", new SubscriberParam[]{new SubscriberParam(1), new SubscriberParam(0, JSONObject.class, "__all_params__", null, false)});
+                putSubscriberInfo(BrowserJsApi.class, BrowserJsApi.class.getDeclaredMethod("setOrientation", new Class[]{ActivityHolder.class, JSONObject.class}), "view.setOrientation", "protected", "SYNC", new SubscriberParam[]{new SubscriberParam(1), new SubscriberParam(0, JSONObject.class, "__all_params__", null, false)});
+                putSubscriberInfo(BrowserJsApi.class, BrowserJsApi.class.getDeclaredMethod("openUrlByOutBrowser", new Class[]{ActivityHolder.class, JSONObject.class}), "view.openByOutBrowser", "protected", "SYNC", new SubscriberParam[]{new SubscriberParam(1), new SubscriberParam(0, JSONObject.class, "__all_params__", null, false)});
                 // Four String parameters, in the same order as the reflected signature, each
                 // defaulting to an empty string.
-                putSubscriberInfo(ViewBridge.class, ViewBridge.class.getDeclaredMethod("openByNewWebView", new Class[]{BridgeContext.class, String.class, String.class, String.class, String.class}), "openByNew", "public", "SYNC", new SubscriberParam[]{new SubscriberParam(1), new SubscriberParam(0, String.class, "title", "", false), new SubscriberParam(0, String.class, "url", "", false), new SubscriberParam(0, String.class, "page_name", "", false), new SubscriberParam(0, String.class, "enter_from", "", false)});
+                putSubscriberInfo(BrowserJsApi.class, BrowserJsApi.class.getDeclaredMethod("openByNewWebView", new Class[]{ActivityHolder.class, String.class, String.class, String.class, String.class}), "openByNew", "public", "SYNC", new SubscriberParam[]{new SubscriberParam(1), new SubscriberParam(0, String.class, "title", "", false), new SubscriberParam(0, String.class, "url", "", false), new SubscriberParam(0, String.class, "page_name", "", false), new SubscriberParam(0, String.class, "enter_from", "", false)});
             } catch (NoSuchMethodException e) {
                 e.printStackTrace();
-                sSubscriberInfoMap.remove(ViewBridge.class);
+                sSubscriberInfoMap.remove(BrowserJsApi.class);
             }
-        } else if (clazz.equals(AppBridge.class)) {
+        } else if (clazz.equals(AppInfoBridgeModule.class)) {
             try {
-                putSubscriberInfo(AppBridge.class, AppBridge.class.getDeclaredMethod("getAppInfo", new Class[]{BridgeContext.class}), "getAppInfo", "public", "SYNC", new SubscriberParam[]{new SubscriberParam(1)});
-                putSubscriberInfo(AppBridge.class, AppBridge.class.getDeclaredMethod("sendLogV3", new Class[]{BridgeContext.class, JSONObject.class}), "sendLogV3", "protected", "SYNC", new SubscriberParam[]{new SubscriberParam(1), new SubscriberParam(0, JSONObject.class, "__all_params__", null, false)});
-                // This handler and the next two take no BridgeContext, so no SubscriberParam(1)
+                putSubscriberInfo(AppInfoBridgeModule.class, AppInfoBridgeModule.class.getDeclaredMethod("getAppInfo", new Class[]{ActivityHolder.class}), "getAppInfo", "public", "SYNC", new SubscriberParam[]{new SubscriberParam(1)});
+                putSubscriberInfo(AppInfoBridgeModule.class, AppInfoBridgeModule.class.getDeclaredMethod("sendLogV3", new Class[]{ActivityHolder.class, JSONObject.class}), "sendLogV3", "protected", "SYNC", new SubscriberParam[]{new SubscriberParam(1), new SubscriberParam(0, JSONObject.class, "__all_params__", null, false)});
+                // This handler and the next two take no ActivityHolder, so no SubscriberParam(1)
                 // leads their arrays.
-                putSubscriberInfo(AppBridge.class, AppBridge.class.getDeclaredMethod("registerExperiments", new Class[]{String.class, String.class, String.class, Object.class}), "registerExperiments", "protected", "SYNC", new SubscriberParam[]{new SubscriberParam(0, String.class, "key", "", false), new SubscriberParam(0, String.class, "owner", "", false), new SubscriberParam(0, String.class, "desc", "", false), new SubscriberParam(0, Object.class, "defaultValue", null, false)});
-                putSubscriberInfo(AppBridge.class, AppBridge.class.getDeclaredMethod("getExperimentValue", new Class[]{String.class, String.class}), "getExperimentValue", "protected", "SYNC", new SubscriberParam[]{new SubscriberParam(0, String.class, "key", "", false), new SubscriberParam(0, String.class, "exposure", "", false)});
+                putSubscriberInfo(AppInfoBridgeModule.class, AppInfoBridgeModule.class.getDeclaredMethod("registerExperiments", new Class[]{String.class, String.class, String.class, Object.class}), "registerExperiments", "protected", "SYNC", new SubscriberParam[]{new SubscriberParam(0, String.class, "key", "", false), new SubscriberParam(0, String.class, "owner", "", false), new SubscriberParam(0, String.class, "desc", "", false), new SubscriberParam(0, Object.class, "defaultValue", null, false)});
+                putSubscriberInfo(AppInfoBridgeModule.class, AppInfoBridgeModule.class.getDeclaredMethod("getExperimentValue", new Class[]{String.class, String.class}), "getExperimentValue", "protected", "SYNC", new SubscriberParam[]{new SubscriberParam(0, String.class, "key", "", false), new SubscriberParam(0, String.class, "exposure", "", false)});
                 // With no parameters, both the reflected type array and the param array are empty.
-                putSubscriberInfo(AppBridge.class, AppBridge.class.getDeclaredMethod("trackHeader", new Class[0]), "trackHeader", "protected", "SYNC", new SubscriberParam[0]);
-                putSubscriberInfo(AppBridge.class, AppBridge.class.getDeclaredMethod("getCommonHeader", new Class[]{BridgeContext.class}), "getUnionCommonParams", "protected", "SYNC", new SubscriberParam[]{new SubscriberParam(1)});
-                putSubscriberInfo(AppBridge.class, AppBridge.class.getDeclaredMethod("showToast", new Class[]{BridgeContext.class, String.class, String.class}), "showToast", "protected", "SYNC", new SubscriberParam[]{new SubscriberParam(1), new SubscriberParam(0, String.class, "text", "", false), new SubscriberParam(0, String.class, "type", "", false)});
+                putSubscriberInfo(AppInfoBridgeModule.class, AppInfoBridgeModule.class.getDeclaredMethod("trackHeader", new Class[0]), "trackHeader", "protected", "SYNC", new SubscriberParam[0]);
+                putSubscriberInfo(AppInfoBridgeModule.class, AppInfoBridgeModule.class.getDeclaredMethod("getCommonHeader", new Class[]{ActivityHolder.class}), "getUnionCommonParams", "protected", "SYNC", new SubscriberParam[]{new SubscriberParam(1)});
+                putSubscriberInfo(AppInfoBridgeModule.class, AppInfoBridgeModule.class.getDeclaredMethod("showToast", new Class[]{ActivityHolder.class, String.class, String.class}), "showToast", "protected", "SYNC", new SubscriberParam[]{new SubscriberParam(1), new SubscriberParam(0, String.class, "text", "", false), new SubscriberParam(0, String.class, "type", "", false)});
             } catch (NoSuchMethodException e) {
                 e.printStackTrace();
-                sSubscriberInfoMap.remove(AppBridge.class);
+                sSubscriberInfoMap.remove(AppInfoBridgeModule.class);
             }
-        } else if (clazz.equals(GalleryBridge.class)) {
+        } else if (clazz.equals(GalleryBridgeBase.class)) {
             try {
-                putSubscriberInfo(GalleryBridge.class, GalleryBridge.class.getDeclaredMethod("gallery", new Class[]{BridgeContext.class, JSONObject.class}), "gallery", "public", "SYNC", new SubscriberParam[]{new SubscriberParam(1), new SubscriberParam(0, JSONObject.class, "__all_params__", null, false)});
+                putSubscriberInfo(GalleryBridgeBase.class, GalleryBridgeBase.class.getDeclaredMethod("gallery", new Class[]{ActivityHolder.class, JSONObject.class}), "gallery", "public", "SYNC", new SubscriberParam[]{new SubscriberParam(1), new SubscriberParam(0, JSONObject.class, "__all_params__", null, false)});
             } catch (NoSuchMethodException e) {
                 e.printStackTrace();
-                sSubscriberInfoMap.remove(GalleryBridge.class);
+                sSubscriberInfoMap.remove(GalleryBridgeBase.class);
             }
-        } else if (clazz.equals(ImageBridge.class)) {
+        } else if (clazz.equals(GalleryBridgeModule.class)) {
             try {
-                putSubscriberInfo(ImageBridge.class, ImageBridge.class.getDeclaredMethod("saveImage", new Class[]{BridgeContext.class, JSONObject.class}), "saveImage", "protected", "ASYNC", new SubscriberParam[]{new SubscriberParam(1), new SubscriberParam(0, JSONObject.class, "__all_params__", null, false)});
+                putSubscriberInfo(GalleryBridgeModule.class, GalleryBridgeModule.class.getDeclaredMethod("saveImage", new Class[]{ActivityHolder.class, JSONObject.class}), "saveImage", "protected", "ASYNC", new SubscriberParam[]{new SubscriberParam(1), new SubscriberParam(0, JSONObject.class, "__all_params__", null, false)});
             } catch (NoSuchMethodException e) {
                 e.printStackTrace();
-                sSubscriberInfoMap.remove(ImageBridge.class);
+                sSubscriberInfoMap.remove(GalleryBridgeModule.class);
             }
-        } else if (clazz.equals(ClipboardBridge.class)) {
+        } else if (clazz.equals(ClipboardBridgeModule.class)) {
             try {
-                putSubscriberInfo(ClipboardBridge.class, ClipboardBridge.class.getDeclaredMethod("setClipboardDataBridge", new Class[]{BridgeContext.class, String.class, JSONObject.class}), "setClipboardData", "protected", "SYNC", new SubscriberParam[]{new SubscriberParam(1), new SubscriberParam(0, String.class, "content", "", false), new SubscriberParam(0, JSONObject.class, "__all_params__", null, false)});
+                putSubscriberInfo(ClipboardBridgeModule.class, ClipboardBridgeModule.class.getDeclaredMethod("setClipboardDataBridge", new Class[]{ActivityHolder.class, String.class, JSONObject.class}), "setClipboardData", "protected", "SYNC", new SubscriberParam[]{new SubscriberParam(1), new SubscriberParam(0, String.class, "content", "", false), new SubscriberParam(0, JSONObject.class, "__all_params__", null, false)});
             } catch (NoSuchMethodException e) {
                 e.printStackTrace();
-                sSubscriberInfoMap.remove(ClipboardBridge.class);
+                sSubscriberInfoMap.remove(ClipboardBridgeModule.class);
             }
         }
     }
@@ -191,54 +191,54 @@ public class BridgeIndex_impl implements SubscriberIndex {
             return;
         }
         try {
-            sClassNameMap.put("setTitle", TitleBridge.class);
+            sClassNameMap.put("setTitle", JsTitleHandlerBase.class);
         } catch (Exception e) {
             e.printStackTrace();
         }
         try {
-            sClassNameMap.put("onPageVisible", PageStateBridge.class);
-            sClassNameMap.put("onPageInvisible", PageStateBridge.class);
-            sClassNameMap.put("onPageStateChange", PageStateBridge.class);
+            sClassNameMap.put("onPageVisible", PageLifecycleBridge.class);
+            sClassNameMap.put("onPageInvisible", PageLifecycleBridge.class);
+            sClassNameMap.put("onPageStateChange", PageLifecycleBridge.class);
         } catch (Exception e) {
             e.printStackTrace();
         }
         try {
-            sClassNameMap.put("close", ViewBridge.class);
-            sClassNameMap.put("open", ViewBridge.class);
-            sClassNameMap.put("view.setNavBarVisible", ViewBridge.class);
-            sClassNameMap.put("view.setNavBarInvisible", ViewBridge.class);
-            sClassNameMap.put("view.showEditor", ViewBridge.class);
-            sClassNameMap.put("view.enableTitleBar", ViewBridge.class);
-            sClassNameMap.put("view.enableNavBar", ViewBridge.class);
-            sClassNameMap.put("view.setOrientation", ViewBridge.class);
-            sClassNameMap.put("view.openByOutBrowser", ViewBridge.class);
-            sClassNameMap.put("openByNew", ViewBridge.class);
+            sClassNameMap.put("close", BrowserJsApi.class);
+            sClassNameMap.put("open", BrowserJsApi.class);
+            sClassNameMap.put("view.setNavBarVisible", BrowserJsApi.class);
+            sClassNameMap.put("view.setNavBarInvisible", BrowserJsApi.class);
+            sClassNameMap.put("view.showEditor", BrowserJsApi.class);
+            sClassNameMap.put("view.enableTitleBar", BrowserJsApi.class);
+            sClassNameMap.put("view.enableNavBar", BrowserJsApi.class);
+            sClassNameMap.put("view.setOrientation", BrowserJsApi.class);
+            sClassNameMap.put("view.openByOutBrowser", BrowserJsApi.class);
+            sClassNameMap.put("openByNew", BrowserJsApi.class);
         } catch (Exception e) {
             e.printStackTrace();
         }
         try {
-            sClassNameMap.put("getAppInfo", AppBridge.class);
-            sClassNameMap.put("sendLogV3", AppBridge.class);
-            sClassNameMap.put("registerExperiments", AppBridge.class);
-            sClassNameMap.put("getExperimentValue", AppBridge.class);
-            sClassNameMap.put("trackHeader", AppBridge.class);
-            sClassNameMap.put("getUnionCommonParams", AppBridge.class);
-            sClassNameMap.put("showToast", AppBridge.class);
+            sClassNameMap.put("getAppInfo", AppInfoBridgeModule.class);
+            sClassNameMap.put("sendLogV3", AppInfoBridgeModule.class);
+            sClassNameMap.put("registerExperiments", AppInfoBridgeModule.class);
+            sClassNameMap.put("getExperimentValue", AppInfoBridgeModule.class);
+            sClassNameMap.put("trackHeader", AppInfoBridgeModule.class);
+            sClassNameMap.put("getUnionCommonParams", AppInfoBridgeModule.class);
+            sClassNameMap.put("showToast", AppInfoBridgeModule.class);
         } catch (Exception e) {
             e.printStackTrace();
         }
         try {
-            sClassNameMap.put("gallery", GalleryBridge.class);
+            sClassNameMap.put("gallery", GalleryBridgeBase.class);
         } catch (Exception e) {
             e.printStackTrace();
         }
         try {
-            sClassNameMap.put("saveImage", ImageBridge.class);
+            sClassNameMap.put("saveImage", GalleryBridgeModule.class);
         } catch (Exception e) {
             e.printStackTrace();
         }
         try {
-            sClassNameMap.put("setClipboardData", ClipboardBridge.class);
+            sClassNameMap.put("setClipboardData", ClipboardBridgeModule.class);
         } catch (Exception e) {
             e.printStackTrace();
         }

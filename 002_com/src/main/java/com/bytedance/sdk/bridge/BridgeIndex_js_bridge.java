@@ -6,8 +6,8 @@ import com.ralrino.SubscriberIndex;
 import com.ralrino.SubscriberParam;
 import com.ralrino.SubscriberMethod;
 import com.ralrino.SubscriberInfo;
-import com.ralrino.JsWebBridge;
-import com.ralrino.BridgeContext;
+import com.ralrino.BridgeModule;
+import com.ralrino.ActivityHolder;
 
 import java.lang.reflect.Method;
 import java.util.HashMap;
@@ -16,9 +16,9 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * Uses the same registry scheme for JsWebBridge alone. Its static maps are separate from
+ * Uses the same registry scheme for BridgeModule alone. Its static maps are separate from
  * BridgeIndex_impl's, so the shared names "close", "onPageVisible", "onPageInvisible" and
- * "setTitle" resolve to JsWebBridge here without clashing.
+ * "setTitle" resolve to BridgeModule here without clashing.
  */
 public class BridgeIndex_js_bridge implements SubscriberIndex {
     public static ChangeQuickRedirect changeQuickRedirect;
@@ -33,23 +33,23 @@ public class BridgeIndex_js_bridge implements SubscriberIndex {
         if (PatchProxy.proxy(new Object[]{clazz}, this, changeQuickRedirect, false, 5621).isSupported) {
             return;
         }
-        if (clazz.equals(JsWebBridge.class)) {
+        if (clazz.equals(BridgeModule.class)) {
             try {
                 // close and the two swipe handlers take no parameters, so both of their arrays are
                 // empty.
-                putSubscriberInfo(JsWebBridge.class, JsWebBridge.class.getDeclaredMethod("close", new Class[0]), "close", "public", "ASYNC", new SubscriberParam[0]);
-                putSubscriberInfo(JsWebBridge.class, JsWebBridge.class.getDeclaredMethod("onPageVisible", new Class[]{BridgeContext.class}), "onPageVisible", "public", "ASYNC", new SubscriberParam[]{new SubscriberParam(1)});
-                putSubscriberInfo(JsWebBridge.class, JsWebBridge.class.getDeclaredMethod("onPageInvisible", new Class[]{BridgeContext.class}), "onPageInvisible", "public", "ASYNC", new SubscriberParam[]{new SubscriberParam(1)});
-                putSubscriberInfo(JsWebBridge.class, JsWebBridge.class.getDeclaredMethod("setSwipeEnabled", new Class[0]), "setSwipeEnabled", "public", "ASYNC", new SubscriberParam[0]);
-                putSubscriberInfo(JsWebBridge.class, JsWebBridge.class.getDeclaredMethod("setSwipeDisabled", new Class[0]), "setSwipeDisabled", "public", "ASYNC", new SubscriberParam[0]);
-                // setTitle here takes no BridgeContext. Its first parameter is the "title" String,
+                putSubscriberInfo(BridgeModule.class, BridgeModule.class.getDeclaredMethod("close", new Class[0]), "close", "public", "ASYNC", new SubscriberParam[0]);
+                putSubscriberInfo(BridgeModule.class, BridgeModule.class.getDeclaredMethod("onPageVisible", new Class[]{ActivityHolder.class}), "onPageVisible", "public", "ASYNC", new SubscriberParam[]{new SubscriberParam(1)});
+                putSubscriberInfo(BridgeModule.class, BridgeModule.class.getDeclaredMethod("onPageInvisible", new Class[]{ActivityHolder.class}), "onPageInvisible", "public", "ASYNC", new SubscriberParam[]{new SubscriberParam(1)});
+                putSubscriberInfo(BridgeModule.class, BridgeModule.class.getDeclaredMethod("setSwipeEnabled", new Class[0]), "setSwipeEnabled", "public", "ASYNC", new SubscriberParam[0]);
+                putSubscriberInfo(BridgeModule.class, BridgeModule.class.getDeclaredMethod("setSwipeDisabled", new Class[0]), "setSwipeDisabled", "public", "ASYNC", new SubscriberParam[0]);
+                // setTitle here takes no ActivityHolder. Its first parameter is the "title" String,
                 // followed by the JSONObject registered as "__all_params__".
-                putSubscriberInfo(JsWebBridge.class, JsWebBridge.class.getDeclaredMethod("setTitle", new Class[]{String.class, JSONObject.class}), "setTitle", "protected", "ASYNC", new SubscriberParam[]{new SubscriberParam(0, String.class, "title", "", false), new SubscriberParam(0, JSONObject.class, "__all_params__", null, false)});
+                putSubscriberInfo(BridgeModule.class, BridgeModule.class.getDeclaredMethod("setTitle", new Class[]{String.class, JSONObject.class}), "setTitle", "protected", "ASYNC", new SubscriberParam[]{new SubscriberParam(0, String.class, "title", "", false), new SubscriberParam(0, JSONObject.class, "__all_params__", null, false)});
             } catch (NoSuchMethodException e) {
                 e.printStackTrace();
-                // Any missing method drops the whole JsWebBridge entry, including handlers
+                // Any missing method drops the whole BridgeModule entry, including handlers
                 // registered before the failure.
-                sSubscriberInfoMap.remove(JsWebBridge.class);
+                sSubscriberInfoMap.remove(BridgeModule.class);
             }
         }
     }
@@ -71,7 +71,7 @@ public class BridgeIndex_js_bridge implements SubscriberIndex {
     }
 
     /**
-     * Only JsWebBridge names are known here. For any other name nothing is registered, but
+     * Only BridgeModule names are known here. For any other name nothing is registered, but
      * whatever is already registered is still copied out.
      */
     @Override
@@ -100,12 +100,12 @@ public class BridgeIndex_js_bridge implements SubscriberIndex {
             return;
         }
         try {
-            sClassNameMap.put("close", JsWebBridge.class);
-            sClassNameMap.put("onPageVisible", JsWebBridge.class);
-            sClassNameMap.put("onPageInvisible", JsWebBridge.class);
-            sClassNameMap.put("setSwipeEnabled", JsWebBridge.class);
-            sClassNameMap.put("setSwipeDisabled", JsWebBridge.class);
-            sClassNameMap.put("setTitle", JsWebBridge.class);
+            sClassNameMap.put("close", BridgeModule.class);
+            sClassNameMap.put("onPageVisible", BridgeModule.class);
+            sClassNameMap.put("onPageInvisible", BridgeModule.class);
+            sClassNameMap.put("setSwipeEnabled", BridgeModule.class);
+            sClassNameMap.put("setSwipeDisabled", BridgeModule.class);
+            sClassNameMap.put("setTitle", BridgeModule.class);
         } catch (Exception e) {
             e.printStackTrace();
         }
