@@ -270,6 +270,7 @@ public final class ExampleJobs {
                 case "web":
                     web();
                     break;
+                case "bridge": BridgeJob.run(); break;
                 case "privacy": PrivacyJob.consent("privacy", true); break;
                 case "privacy_refuse": PrivacyJob.consent("privacy_refuse", false); break;
                 case "permission": PrivacyJob.permissions(); break;

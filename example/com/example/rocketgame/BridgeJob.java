@@ -1,0 +1,110 @@
+package com.example.rocketgame;
+
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.bytedance.ralrino.module.webview.ByteWebActivity;
+import com.bytedance.ralrino.module.webview.api.IWebViewService;
+import com.bytedance.ralrino.rocketapi.RocketCn;
+import com.bytedance.sdk.bridge.BridgeIndex_impl;
+import com.ralrino.BridgeDelegate;
+import com.ralrino.GsdkWebViewHelper;
+import com.ralrino.JsBridgeManager;
+import com.ralrino.SubscriberInfo;
+import com.ralrino.SubscriberMethod;
+
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The "bridge" job: a web page opened through IWebViewService sends JS bridge calls (as a page's
+ * JS does through window.JS2NativeBridge._invokeMethod, which a Robolectric WebView cannot run),
+ * and the answers the bridge evaluates back into the page are printed.
+ */
+public final class BridgeJob {
+    private BridgeJob() {
+    }
+
+    public static void run() throws Exception {
+        IWebViewService web = RocketCn.getInstance().getComponent(IWebViewService.class);
+        if (web == null) {
+            ExampleLog.callback("bridge", -1, "getComponent(IWebViewService) gave null");
+            return;
+        }
+        Activity game = ExampleJobs.gameActivity();
+        String url = System.getProperty("rocket.server") + "/web/notice.html";
+        web.showWebView(game, "Bridge", url);
+        Intent started = Shadows.shadowOf(game).getNextStartedActivity();
+        if (started == null) {
+            ExampleLog.callback("bridge", -1, "no page started");
+            return;
+        }
+        Activity page = Robolectric.buildActivity(ByteWebActivity.class, started).setup().get();
+        ShadowLooper.idleMainLooper();
+        WebView webView = findWebView(page.getWindow().getDecorView());
+        if (webView == null) {
+            ExampleLog.callback("bridge", -1, "the page has no WebView");
+            return;
+        }
+        ExampleLog.say("bridge: page " + Shadows.shadowOf(webView).getLastLoadedUrl());
+        Object bridge = Shadows.shadowOf(webView).getJavascriptInterface(BridgeDelegate.INTERFACE_NAME);
+        ExampleLog.say("bridge: JS interface " + BridgeDelegate.INTERFACE_NAME + (bridge != null ? " injected by the page" : " not injected by the page, injecting"));
+        if (bridge == null) {
+            JsBridgeManager.INSTANCE.injectJavaScriptInterface(webView);
+            bridge = Shadows.shadowOf(webView).getJavascriptInterface(BridgeDelegate.INTERFACE_NAME);
+        }
+
+        call(webView, (BridgeDelegate.JsInterface) bridge, "cb1", "getAppInfo", "{}");
+        call(webView, (BridgeDelegate.JsInterface) bridge, "cb2", "setClipboardData", "{\"content\":\"invite code 7Q2X\"}");
+        ClipboardManager clipboard = (ClipboardManager) game.getSystemService(Context.CLIPBOARD_SERVICE);
+        ExampleLog.say("bridge: clipboard now \"" + (clipboard.getPrimaryClip() == null ? null : clipboard.getPrimaryClip().getItemAt(0).getText()) + "\"");
+        call(webView, (BridgeDelegate.JsInterface) bridge, "cb3", "noSuchMethod", "{}");
+
+        // the host white list the bridge's common params and pages go by
+        ExampleLog.say("bridge: white-listed " + url + " -> " + GsdkWebViewHelper.INSTANCE.isUrlInWhiteList(url));
+        ExampleLog.say("bridge: white-listed https://evil.example.org/x.html -> " + GsdkWebViewHelper.INSTANCE.isUrlInWhiteList("https://evil.example.org/x.html"));
+
+        // the generated index: which class and method serve a bridge name
+        Map<Class<?>, SubscriberInfo> index = new HashMap<>();
+        new BridgeIndex_impl().getSubscriberInfoMap(index, "setClipboardData");
+        for (Map.Entry<Class<?>, SubscriberInfo> e : index.entrySet()) {
+            SubscriberMethod m = e.getValue().get("setClipboardData");
+            if (m != null) {
+                ExampleLog.say("bridge: index setClipboardData -> " + e.getKey().getSimpleName() + "." + m.method.getName() + " (" + m.access + ", " + m.threadMode + ", " + m.params.length + " params)");
+            }
+        }
+    }
+
+    private static void call(WebView webView, BridgeDelegate.JsInterface bridge, String id, String func, String params) {
+        bridge._invokeMethod("{\"__msg_type\":\"call\",\"__callback_id\":\"" + id + "\",\"func\":\"" + func + "\",\"params\":" + params + "}");
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        String answer = Shadows.shadowOf(webView).getLastEvaluatedJavascript();
+        ExampleLog.say("bridge: " + func + " -> " + answer);
+    }
+
+    private static WebView findWebView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                WebView found = findWebView(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
