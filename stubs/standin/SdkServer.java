@@ -131,6 +131,8 @@ public final class SdkServer {
 
     private static JSONObject hostSettings() throws JSONException {
         JSONObject settings = new JSONObject();
+        // the hosts whose pages may call the JS bridge: the stand-in's own pages
+        settings.put("webview_config", new JSONObject().put("safe_domain", new JSONArray().put("127.0.0.1")));
         if (!PLUGIN_UPDATES.isEmpty()) {
             JSONArray list = new JSONArray();
             for (Map.Entry<String, Integer> e : PLUGIN_UPDATES.entrySet()) {

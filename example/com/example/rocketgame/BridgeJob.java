@@ -70,6 +70,13 @@ public final class BridgeJob {
         ExampleLog.say("bridge: clipboard now \"" + (clipboard.getPrimaryClip() == null ? null : clipboard.getPrimaryClip().getItemAt(0).getText()) + "\"");
         call(webView, (BridgeDelegate.JsInterface) bridge, "cb3", "noSuchMethod", "{}");
 
+        // the same calls from a page of a host not on the white list
+        webView.loadUrl("https://evil.example.org/x.html");
+        ShadowLooper.idleMainLooper();
+        call(webView, (BridgeDelegate.JsInterface) bridge, "cb4", "getAppInfo", "{}");
+        call(webView, (BridgeDelegate.JsInterface) bridge, "cb5", "setClipboardData", "{\"content\":\"phished\"}");
+        ExampleLog.say("bridge: clipboard now \"" + (clipboard.getPrimaryClip() == null ? null : clipboard.getPrimaryClip().getItemAt(0).getText()) + "\"");
+
         // the host white list the bridge's common params and pages go by
         ExampleLog.say("bridge: white-listed " + url + " -> " + GsdkWebViewHelper.INSTANCE.isUrlInWhiteList(url));
         ExampleLog.say("bridge: white-listed https://evil.example.org/x.html -> " + GsdkWebViewHelper.INSTANCE.isUrlInWhiteList("https://evil.example.org/x.html"));
