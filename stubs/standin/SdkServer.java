@@ -518,11 +518,12 @@ public final class SdkServer {
             }
             String accept = Base64.getEncoder().encodeToString(MessageDigest.getInstance("SHA-1")
                     .digest((key + WS_GUID).getBytes(StandardCharsets.US_ASCII)));
+            // Listed before the client hears 101, so a drop right after it connects cuts this channel too.
+            WS_CLIENTS.add(s);
             out.write(("HTTP/1.1 101 Switching Protocols\r\nUpgrade: websocket\r\nConnection: Upgrade\r\n"
                     + "Sec-WebSocket-Accept: " + accept + "\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
             out.flush();
             EXCHANGES.add(new Exchange("GET", host, path, query, "", 101));
-            WS_CLIENTS.add(s);
             ByteArrayOutputStream message = new ByteArrayOutputStream();
             while (true) {
                 int b0 = in.read();
