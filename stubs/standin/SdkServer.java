@@ -105,6 +105,9 @@ public final class SdkServer {
         PATCH_FILES.clear();
     }
 
+    /** Files received on the file upload path, by file name. */
+    public static final Map<String, byte[]> UPLOADED_FILES = new ConcurrentHashMap<>();
+
     public static String md5(byte[] bytes) {
         try {
             StringBuilder hex = new StringBuilder();
@@ -224,6 +227,32 @@ public final class SdkServer {
                 if (file != null) {
                     os.write(file);
                 }
+            }
+            return;
+        }
+        if (path.endsWith("/file_report/upload") && "POST".equals(method)) {
+            // The file upload path: the bytes (un-gzipped when sent so) are stored under their file name and
+            // the answer gives their size and MD5.
+            byte[] file = bodyBytes;
+            if ("gzip".equalsIgnoreCase(exchange.getRequestHeaders().getFirst("Content-Encoding"))) {
+                file = Retrofit.readAll(new java.util.zip.GZIPInputStream(new java.io.ByteArrayInputStream(bodyBytes)));
+            }
+            String name = query.containsKey("file_name") ? query.get("file_name") : "upload";
+            UPLOADED_FILES.put(name, file);
+            int uploadStatus = file.length == 0 ? 400 : 200;
+            String uploadAnswer;
+            try {
+                uploadAnswer = new JSONObject().put("message", uploadStatus == 200 ? "success" : "empty file")
+                        .put("file_name", name).put("size", file.length).put("md5", md5(file)).toString();
+            } catch (JSONException e) {
+                throw new IOException(e);
+            }
+            EXCHANGES.add(new Exchange(method, host, path, query, "<" + file.length + " bytes>", uploadStatus));
+            byte[] out = uploadAnswer.getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+            exchange.sendResponseHeaders(uploadStatus, out.length);
+            try (OutputStream os = exchange.getResponseBody()) {
+                os.write(out);
             }
             return;
         }

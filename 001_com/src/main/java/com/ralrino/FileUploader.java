@@ -5,6 +5,8 @@ import android.text.TextUtils;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -65,6 +67,68 @@ public class FileUploader {
     //类型对应的上传状态
     private static final ConcurrentHashMap<String, FileUploadState> states = new ConcurrentHashMap<>();
 
+    /**
+     * Whether this uploader serves an international build; sent with each upload.
+     */
+    private boolean i18n;
+
+    public FileUploader() {
+    }
+
+    public void setI18n(boolean i18n) {
+        this.i18n = i18n;
+    }
+
+    /**
+     * Uploads the files at paths in the background, each with the app id, device id, type, scene and
+     * params, and tells listener once: onSuccess when the server accepted every file, else onFailure
+     * with the server's answer or the local error.
+     */
+    public void upload(final String appId, final String deviceId, final String type, final List<String> paths,
+            final String scene, final JSONObject params, final UploadListener listener) {
+        TaskExecutor.execute(new BackgroundTask() {
+            @Override
+            public void run() {
+                HashMap<String, String> query = new HashMap<>();
+                if (params != null) {
+                    Iterator<String> keys = params.keys();
+                    while (keys.hasNext()) {
+                        String key = keys.next();
+                        query.put(key, params.optString(key));
+                    }
+                }
+                query.put("aid", appId == null ? "" : appId);
+                query.put("device_id", deviceId == null ? "" : deviceId);
+                query.put("type", type);
+                query.put("scene", scene);
+                query.put("i18n", i18n ? "1" : "0");
+                String url = SdkContext.getInstance().getFileUploadUrl();
+                if (TextUtils.isEmpty(url)) {
+                    url = uploadUrl;
+                }
+                for (String path : paths) {
+                    String response;
+                    try {
+                        File file = new File(path);
+                        if (!file.isFile()) {
+                            listener.onFailure(new JSONObject().put("message", "file not found").put("path", path).toString());
+                            return;
+                        }
+                        response = NetworkUtils.uploadFile(url, file, query, "UTF-8", false);
+                        if (!"success".equalsIgnoreCase(new JSONObject(response).optString("message"))) {
+                            listener.onFailure(response);
+                            return;
+                        }
+                    } catch (Throwable e) {
+                        listener.onFailure("{\"message\":" + JSONObject.quote(String.valueOf(e.getMessage())) + "}");
+                        return;
+                    }
+                }
+                listener.onSuccess();
+            }
+        });
+    }
+
     public FileUploader(Context context) {
         if (context != null) {
             mContext = context.getApplicationContext();
@@ -118,7 +182,7 @@ public class FileUploader {
         state.uploading = true;
         state.lastTime = currentTime;
 
-        TaskExecutor.getInstance().execute(new BackgroundTask() {
+        TaskExecutor.execute(new BackgroundTask() {
             @Override
             public void run() {
                 try {
