@@ -7,6 +7,10 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 
+import com.ss.android.download.api.clean.CleanApkType;
+import com.ss.android.download.api.clean.CleanFile;
+import com.ss.android.download.api.clean.CleanFolder;
+import com.ss.android.download.api.clean.CleanType;
 import com.ss.android.downloadlib.PreDownloadMangerImpl;
 import com.ss.android.downloadlib.activity.JumpKllkActivity;
 
@@ -14,7 +18,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-/** The "market" and "predownload" jobs of the app download library. */
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+/** The "market", "predownload" and "clean" jobs of the app download library. */
 public final class DownloadJob {
     private DownloadJob() {
     }
@@ -22,6 +30,8 @@ public final class DownloadJob {
     public static void run(String job) throws Exception {
         if ("market".equals(job)) {
             market();
+        } else if ("clean".equals(job)) {
+            clean();
         } else {
             PreDownloadMangerImpl pre = PreDownloadMangerImpl.getInstance();
             for (String url : new String[] {System.getProperty("rocket.server") + "/apps/racing.apk",
@@ -32,6 +42,49 @@ public final class DownloadJob {
             pre.getSilentDownloadAppList();
             ExampleLog.callback("predownload", 0, "getSilentDownloadAppList: this build keeps none");
         }
+    }
+
+    /**
+     * Sorts the installation files in the download folder into the clean-up models: two readable packages
+     * (copies of the game's own resource package) are kept, a broken one is dropped; the result goes to JSON
+     * and back.
+     */
+    static void clean() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File folder = new File(app.getExternalFilesDir(null), "Download");
+        folder.mkdirs();
+        byte[] apk = Files.readAllBytes(Paths.get("target", "resources.ap_"));
+        Files.write(new File(folder, "racing.apk").toPath(), apk);
+        Files.write(new File(folder, "puzzle.apk").toPath(), apk);
+        // a mistake the code checks for: a file that is no package
+        Files.write(new File(folder, "broken.apk").toPath(), "not a package".getBytes("UTF-8"));
+        CleanApkType apkType = new CleanApkType();
+        apkType.setType(CleanType.Type.APK);
+        String[] names = folder.list();
+        java.util.Arrays.sort(names);
+        for (String name : names) {
+            File file = new File(folder, name);
+            CleanFile cleanFile = new CleanFile();
+            cleanFile.setFolderName(folder.getName());
+            cleanFile.setName(name);
+            cleanFile.setAbsolutePath(file.getAbsolutePath());
+            cleanFile.setSize(file.length());
+            apkType.addCleanItem(app, cleanFile);
+            boolean kept = false;
+            for (CleanFolder item : apkType.getCleanFolders()) {
+                kept |= file.getAbsolutePath().equals(item.getAbsolutePath());
+            }
+            ExampleLog.callback("clean", kept ? 0 : 1, name + (kept ? " kept" : " dropped: no package in it"));
+        }
+        ExampleLog.callback("clean", 0, apkType.getName() + ": " + apkType.getCleanFolders().size() + " packages, "
+                + apkType.getSizeStr());
+        CleanType parsed = new CleanType();
+        parsed.parse(apkType.toJson());
+        for (CleanFolder item : parsed.getCleanFolders()) {
+            ExampleLog.callback("clean", 0, "from JSON: " + item.getClassifyType() + " " + item.getName() + " "
+                    + item.getSizeStr() + " in " + item.getFolderName());
+        }
+        ExampleLog.callback("clean", 0, "from JSON: type " + parsed.getType() + " = " + parsed.getName());
     }
 
     /** Opens the app market for two advertised apps: first with no market installed, then with one. */

@@ -235,6 +235,8 @@ public final class ExampleJobs {
                 case "market": DownloadJob.run(job); break;
                 case "predownload": DownloadJob.run(job); break;
                 case "location": LocationJob.run(); break;
+                case "fileupload": FileUploadJob.run(); break;
+                case "clean": DownloadJob.run(job); break;
                 case "log":
                     LogJob.run();
                     break;

@@ -1,5 +1,11 @@
-// Stands in for the ad download library (com.ss.android.download.api), which is not served: its JSON helpers.
+// Stands in for the ad download library (com.ss.android.download.api), which is not served: its JSON helpers
+// and the installed-app look-ups (icon, label) by package name.
 package com.ss.android.download.api.utils;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.graphics.drawable.Drawable;
 
 import java.util.Iterator;
 
@@ -52,5 +58,31 @@ public class ToolUtils {
             }
         }
         return result;
+    }
+
+    /** The icon of the installed app packageName, or null when it is not installed. */
+    public static Drawable getIconByPackageName(Context context, String packageName) {
+        if (context == null || packageName == null || packageName.isEmpty()) {
+            return null;
+        }
+        try {
+            return context.getPackageManager().getApplicationIcon(packageName);
+        } catch (PackageManager.NameNotFoundException e) {
+            return null;
+        }
+    }
+
+    /** The label of the installed app packageName, or null when it is not installed. */
+    public static String getNameByPackageName(Context context, String packageName) {
+        if (context == null || packageName == null || packageName.isEmpty()) {
+            return null;
+        }
+        try {
+            PackageManager pm = context.getPackageManager();
+            ApplicationInfo info = pm.getApplicationInfo(packageName, 0);
+            return String.valueOf(pm.getApplicationLabel(info));
+        } catch (PackageManager.NameNotFoundException e) {
+            return null;
+        }
     }
 }
