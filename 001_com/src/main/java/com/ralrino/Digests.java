@@ -22,7 +22,7 @@ public class Digests {
         return Base64.encodeToString(data, Base64.NO_WRAP);
     }
 
-    private static String digestHex(String algorithm, byte[] data) {
+    static String digestHex(String algorithm, byte[] data) {
         try {
             return ByteUtil.toHexString(MessageDigest.getInstance(algorithm).digest(data));
         } catch (NoSuchAlgorithmException e) {

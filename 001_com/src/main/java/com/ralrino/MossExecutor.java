@@ -79,7 +79,7 @@ public class MossExecutor extends Thread {
         patch.setName(file.getName());
         patch.setMd5(info.getMd5());
         patch.setLocalPath(file.getAbsolutePath());
-        if (!file.isFile() || !info.getMd5().equalsIgnoreCase(PatchExecutor.md5(file))) {
+        if (!file.isFile() || !info.getMd5().equalsIgnoreCase(FileHasher.md5(file))) {
             try {
                 downloader.setRetryIndex(0);
                 downloader.download(info.getUrls(), file.getAbsolutePath());
@@ -90,7 +90,7 @@ public class MossExecutor extends Thread {
                 return;
             }
         }
-        String actual = PatchExecutor.md5(file);
+        String actual = FileHasher.md5(file);
         if (!info.getMd5().equalsIgnoreCase(actual)) {
             file.delete();
             listener.onError(3, "md5 mismatch: list says " + info.getMd5() + ", file is " + actual);

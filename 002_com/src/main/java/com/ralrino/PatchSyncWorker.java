@@ -164,7 +164,7 @@ public class PatchSyncWorker implements RemoteFetcher.FetchCallback {
         for (PatchListener listener : listeners) {
             listener.onDownloaded(file.getAbsolutePath());
         }
-        String actual = PatchExecutor.md5(file);
+        String actual = FileHasher.md5(file);
         if (!info.getMd5().equalsIgnoreCase(actual)) {
             file.delete();
             notifyError(2, "md5 mismatch for " + patch.getName() + ": list says " + info.getMd5() + ", file is " + actual);

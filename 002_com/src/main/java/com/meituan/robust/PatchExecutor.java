@@ -3,12 +3,13 @@ package com.meituan.robust;
 import android.content.Context;
 import android.util.Log;
 
+import com.ralrino.FileHasher;
+
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.net.URL;
 import java.net.URLClassLoader;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -25,25 +26,6 @@ public class PatchExecutor {
     private PatchExecutor() {
     }
 
-    /** The lowercase hex MD5 of a file, or null when it cannot be read. */
-    public static String md5(File file) {
-        try (java.io.InputStream in = new java.io.FileInputStream(file)) {
-            MessageDigest digest = MessageDigest.getInstance("MD5");
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                digest.update(buffer, 0, n);
-            }
-            StringBuilder hex = new StringBuilder();
-            for (byte b : digest.digest()) {
-                hex.append(String.format("%02x", b));
-            }
-            return hex.toString();
-        } catch (Exception e) {
-            return null;
-        }
-    }
-
     /**
      * Applies the patch at patch.getLocalPath(); the file's MD5 must be the patch's. Records the result and the
      * classes taken over in the patch and returns whether every class was taken over.
@@ -55,7 +37,7 @@ public class PatchExecutor {
             Log.e(TAG, "patch file missing: " + patch);
             return false;
         }
-        String actual = md5(file);
+        String actual = FileHasher.md5(file);
         if (patch.getMd5() == null || !patch.getMd5().equalsIgnoreCase(actual)) {
             Log.e(TAG, "patch md5 mismatch: expected " + patch.getMd5() + ", file has " + actual);
             return false;
