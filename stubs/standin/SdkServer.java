@@ -161,6 +161,15 @@ public final class SdkServer {
         return id;
     }
 
+    private static boolean signedIn(String token) {
+        for (JSONObject user : USERS.values()) {
+            if (!token.isEmpty() && token.equals(user.optString("token"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** Starts the server once and points the SDK at it; returns its address (http://127.0.0.1:port). */
     public static synchronized String start() {
         if (server == null) {
@@ -444,14 +453,33 @@ public final class SdkServer {
             if (cdkey.isEmpty() || value(params, "access_token").isEmpty()) {
                 return new JSONObject().put("code", -1).put("message", "cdkey and access_token are required");
             }
+            if (!signedIn(value(params, "access_token"))) {
+                return new JSONObject().put("code", -3).put("message", "not login");
+            }
             if (!USED_CDKEYS.add(cdkey)) {
                 return new JSONObject().put("code", -2).put("message", "cdkey already used");
             }
             return new JSONObject().put("code", 0).put("message", "success");
         }
         if (p.matches(".*/act/[^/]+/process/exec")) {
+            // A gift process gives its reward once per user and role: one item named after the activity.
             JSONObject request = body.isEmpty() ? new JSONObject() : new JSONObject(body);
-            return new JSONObject().put("code", 0).put("message", "success").put("data", request);
+            if (!signedIn(request.optString("access_token"))) {
+                return new JSONObject().put("code", -3).put("message", "not login");
+            }
+            String processId = request.optString("process_id");
+            boolean first = USED_CDKEYS.add(request.optString("activity_id") + "/" + processId + "/"
+                    + request.optString("access_token") + "/" + request.optString("role_id"));
+            JSONObject process = new JSONObject().put("process_id", processId).put("isActive", first)
+                    .put("code", first ? 0 : 1).put("msg", first ? "success" : "already received")
+                    .put("progress", new JSONObject().put("current", 1).put("target", 1));
+            JSONArray items = new JSONArray();
+            if (first) {
+                items.put(new JSONObject().put("id", request.optString("activity_id") + "_gift").put("type", "item")
+                        .put("num", 1 + Math.abs(processId.hashCode()) % 5));
+            }
+            return new JSONObject().put("code", 0).put("message", "success").put("data", new JSONObject()
+                    .put("process", process).put("rewards", new JSONObject().put("items", items)));
         }
         if (p.matches(".*/gsdk/resource/[^/]+")) {
             // Game resource packs pack_1 .. pack_9, n KiB each, their bytes derived from the name.
@@ -470,7 +498,13 @@ public final class SdkServer {
             return locate(body.isEmpty() ? new JSONObject() : new JSONObject(body));
         }
         if (p.endsWith("/api/red_packet/build_relation")) {
-            return new JSONObject().put("code", 0).put("message", "success");
+            // The signed-in user is related to the campaign of an invitation code "C" and 6 to 10 digits.
+            if (!signedIn(value(params, "access_token"))) {
+                return new JSONObject().put("code", -1).put("message", "not login");
+            }
+            return value(params, "invitation_number").matches("C[0-9]{6,10}")
+                    ? new JSONObject().put("code", 0).put("message", "success")
+                    : new JSONObject().put("code", -2).put("message", "no such invitation");
         }
         return null;
     }

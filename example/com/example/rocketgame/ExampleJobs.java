@@ -236,6 +236,7 @@ public final class ExampleJobs {
                 case "predownload": DownloadJob.run(job); break;
                 case "location": LocationJob.run(); break;
                 case "fileupload": FileUploadJob.run(); break;
+                case "cdkey": case "gmgift": case "redpacket": CDKeyJob.run(job); break;
                 case "clean": DownloadJob.run(job); break;
                 case "log":
                     LogJob.run();

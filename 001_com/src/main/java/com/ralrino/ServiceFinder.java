@@ -197,6 +197,10 @@ public class ServiceFinder {
         serviceMap.put("com.bytedance.ralrino.module.fileupload.api.IFileUploadService", new String[] {
                 "com.bytedance.ralrino.module.fileupload.impl.FileUploadService:true"
         });
+
+        serviceMap.put("com.bytedance.ralrino.module.cdkey.api.ICDKeyService", new String[] {
+                "com.bytedance.ralrino.module.cdkey.CDKeyService:true"
+        });
     }
 
     /**
