@@ -1,6 +1,11 @@
 package com.example.rocketgame;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.widget.EditText;
+import com.bytedance.ralrino.rocketapi.account.RealNameType;
+import org.robolectric.shadows.ShadowAlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.graphics.Bitmap;
@@ -129,18 +134,33 @@ public final class ExampleJobs {
                     awaitCallback("switch");
                     break;
                 case "realname":
-                    RocketCn.getInstance().realNameVerify(gameActivity(), 1, new IAccountCallback<UserInfoResult>() {
-                        @Override
-                        public void onSuccess(UserInfoResult result) {
-                            ExampleLog.callback("realname", 0, result.message);
-                        }
+                    // The forced panel: first the mistake (no id number), then a name and an id number born 1990.
+                    for (String idNumber : new String[]{"", "110101199003074514"}) {
+                        RocketCn.getInstance().realNameVerify(gameActivity(), RealNameType.FORCE_TYPE,
+                                new IAccountCallback<UserInfoResult>() {
+                            @Override
+                            public void onSuccess(UserInfoResult result) {
+                                ExampleLog.callback("realname", 0, result.message);
+                            }
 
-                        @Override
-                        public void onFailed(UserInfoResult result) {
-                            ExampleLog.callback("realname", result.code, result.message);
+                            @Override
+                            public void onFailed(UserInfoResult result) {
+                                ExampleLog.callback("realname", result.code, result.message);
+                            }
+                        });
+                        ShadowLooper.idleMainLooper();
+                        AlertDialog panel = ShadowAlertDialog.getLatestAlertDialog();
+                        if (panel != null && panel.isShowing()) {
+                            ViewGroup fields = (ViewGroup) Shadows.shadowOf(panel).getView();
+                            ((EditText) fields.getChildAt(0)).setText("Zhang San");
+                            ((EditText) fields.getChildAt(1)).setText(idNumber);
+                            ExampleLog.say("realname: panel '" + Shadows.shadowOf(panel).getTitle() + "', id number '"
+                                    + idNumber + "'");
+                            panel.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
                         }
-                    });
-                    awaitCallback("realname");
+                        awaitCallback("realname");
+                        ExampleLog.LINES.add("== realname");
+                    }
                     ExampleLog.callback("age", RocketCn.getInstance().getAgeType(), "getAgeType");
                     break;
                 case "facade":

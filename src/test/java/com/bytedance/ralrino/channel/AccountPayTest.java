@@ -6,9 +6,14 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.ViewGroup;
+import android.widget.EditText;
 
 import com.bytedance.ralrino.rocketapi.RocketCn;
 import com.bytedance.ralrino.rocketapi.account.IAccountCallback;
+import com.bytedance.ralrino.rocketapi.account.RealNameType;
 import com.bytedance.ralrino.rocketapi.account.UserInfoResult;
 import com.bytedance.ralrino.rocketapi.pay.IPayCallback;
 import com.bytedance.ralrino.rocketapi.pay.RocketPayResult;
@@ -28,6 +33,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -128,6 +135,42 @@ public class AccountPayTest {
         RocketPayResult paid = pay("gem_300", 3000);
         assertEquals(0, paid.getSdkCode());
         assertEquals("gem_300", paid.getGameProductId());
+    }
+
+    @Test
+    public void theRealNamePanelVerifiesTheIdNumberAndGivesTheAge() throws InterruptedException {
+        login(new ArrayList<>());
+        assertEquals("-2", verify(RealNameType.NETWORK_TYPE, null));
+        assertEquals("-2", verify(RealNameType.FORCE_TYPE, ""));
+        assertEquals("0", verify(RealNameType.FORCE_TYPE, "11010120100101001X"));
+        assertEquals(2, RocketCn.getInstance().getAgeType());
+        assertEquals("0", verify(RealNameType.FORCE_TYPE, null));
+    }
+
+    /** Asks for a real name; when the panel shows, ID_NUMBER is entered and confirmed. */
+    private String verify(int type, String idNumber) throws InterruptedException {
+        List<String> results = new ArrayList<>();
+        RocketCn.getInstance().realNameVerify(game, type, new IAccountCallback<UserInfoResult>() {
+            @Override
+            public void onSuccess(UserInfoResult result) {
+                results.add("0");
+            }
+
+            @Override
+            public void onFailed(UserInfoResult result) {
+                results.add(String.valueOf(result.code));
+            }
+        });
+        ShadowLooper.idleMainLooper();
+        if (idNumber != null) {
+            AlertDialog panel = ShadowAlertDialog.getLatestAlertDialog();
+            ViewGroup fields = (ViewGroup) Shadows.shadowOf(panel).getView();
+            ((EditText) fields.getChildAt(0)).setText("Li Si");
+            ((EditText) fields.getChildAt(1)).setText(idNumber);
+            panel.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        }
+        await(results);
+        return results.toString().replaceAll("[\\[\\]]", "");
     }
 
     private UserInfoResult login(List<String> answers) throws InterruptedException {

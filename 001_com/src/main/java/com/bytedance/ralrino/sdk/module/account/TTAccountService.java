@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.text.TextUtils;
+import android.widget.EditText;
+import android.widget.LinearLayout;
 
 import com.bytedance.applog.AppLog;
 import com.bytedance.ralrino.framework.module.callback.ICallback;
@@ -13,6 +15,7 @@ import com.bytedance.ralrino.framework.module.network.AppExecutors;
 import com.bytedance.ralrino.framework.module.network.IRetrofitService;
 import com.bytedance.ralrino.framework.module.spi.ServiceManager;
 import com.bytedance.ralrino.rocketapi.account.LoginType;
+import com.bytedance.ralrino.rocketapi.account.RealNameType;
 import com.bytedance.ralrino.sdk.module.account.api.ILoginStatusListener;
 import com.bytedance.ralrino.sdk.module.account.api.ITTAccountService;
 import com.bytedance.ralrino.sdk.module.account.api.OnPersonalInfoUpdateListener;
@@ -141,11 +144,45 @@ public class TTAccountService implements ITTAccountService {
         } else if (userInfo.isVerified()) {
             result.message = "verified";
             onResponse.onSuccess(result);
+        } else if (openVerifyPanel != RealNameType.NETWORK_TYPE && context instanceof Activity) {
+            openRealNamePanel((Activity) context, openVerifyPanel == RealNameType.FORCE_TYPE, onResponse);
         } else {
             result.code = -2;
             result.message = "real name not verified";
             onResponse.onFailed(result);
         }
+    }
+
+    /**
+     * The real-name panel: the name and id number entered go to the server's verification; a forced
+     * panel cannot be dismissed, an optional one answers "not verified" when dismissed.
+     */
+    private void openRealNamePanel(Activity activity, boolean force, ICallback<TTUserInfoResult> onResponse) {
+        LinearLayout fields = new LinearLayout(activity);
+        fields.setOrientation(LinearLayout.VERTICAL);
+        EditText name = new EditText(activity);
+        name.setHint(R.string.gsdk_real_name_hint);
+        EditText idNumber = new EditText(activity);
+        idNumber.setHint(R.string.gsdk_id_number_hint);
+        fields.addView(name);
+        fields.addView(idNumber);
+        AlertDialog.Builder panel = new AlertDialog.Builder(activity)
+                .setTitle(R.string.gsdk_real_name_title)
+                .setView(fields)
+                .setCancelable(!force)
+                .setPositiveButton(android.R.string.ok, (dialog, which) -> healthRealNameVerify(activity,
+                        name.getText().toString(), true, true, idNumber.getText().toString(), onResponse));
+        if (!force) {
+            panel.setNegativeButton(android.R.string.cancel, (dialog, which) -> dialog.cancel())
+                    .setOnCancelListener(dialog -> {
+                        TTUserInfoResult result = new TTUserInfoResult();
+                        result.data = userInfo;
+                        result.code = -2;
+                        result.message = "real name not verified";
+                        onResponse.onFailed(result);
+                    });
+        }
+        panel.show();
     }
 
     @Override
