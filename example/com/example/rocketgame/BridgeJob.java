@@ -1,5 +1,6 @@
 package com.example.rocketgame;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -20,6 +21,7 @@ import com.ralrino.SubscriberInfo;
 import com.ralrino.SubscriberMethod;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -70,6 +72,18 @@ public final class BridgeJob {
         ExampleLog.say("bridge: clipboard now \"" + (clipboard.getPrimaryClip() == null ? null : clipboard.getPrimaryClip().getItemAt(0).getText()) + "\"");
         call(webView, (BridgeDelegate.JsInterface) bridge, "cb3", "noSuchMethod", "{}");
 
+        // the page's gallery: two images opened at the second, then the second saved to the album and a missing one
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        String red = ExampleJobs.image("js_red.png", 0xFFCC3333, 300, 200).toString();
+        String blue = ExampleJobs.image("js_blue.png", 0xFF3355CC, 200, 300).toString();
+        call(webView, (BridgeDelegate.JsInterface) bridge, "cb6", "gallery", "{\"images\":[\"" + red + "\",\"" + blue + "\"],\"index\":1}");
+        Intent gallery = Shadows.shadowOf(page).getNextStartedActivity();
+        ExampleLog.say("bridge: gallery started " + (gallery == null ? null : gallery.getComponent().getShortClassName()
+                + " " + gallery.getExtras()));
+        call(webView, (BridgeDelegate.JsInterface) bridge, "cb7", "saveImage", "{\"url\":\"" + blue + "\",\"show_toast\":true}");
+        call(webView, (BridgeDelegate.JsInterface) bridge, "cb8", "saveImage", "{\"url\":\"" + blue.replace("js_blue", "js_none") + "\"}");
+
         // the same calls from a page of a host not on the white list
         webView.loadUrl("https://evil.example.org/x.html");
         ShadowLooper.idleMainLooper();
@@ -96,6 +110,16 @@ public final class BridgeJob {
         bridge._invokeMethod("{\"__msg_type\":\"call\",\"__callback_id\":\"" + id + "\",\"func\":\"" + func + "\",\"params\":" + params + "}");
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         String answer = Shadows.shadowOf(webView).getLastEvaluatedJavascript();
+        // an answer given later (saveImage's) is waited for, up to five seconds
+        for (int i = 0; i < 100 && (answer == null || !answer.contains(id)); i++) {
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                break;
+            }
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            answer = Shadows.shadowOf(webView).getLastEvaluatedJavascript();
+        }
         ExampleLog.say("bridge: " + func + " -> " + answer);
     }
 
