@@ -69,6 +69,7 @@ public final class SdkServer {
     private static final List<Exchange> EXCHANGES = Collections.synchronizedList(new ArrayList<Exchange>());
     private static final Set<String> USED_CDKEYS = Collections.newSetFromMap(new ConcurrentHashMap<String, Boolean>());
     private static final Map<Long, JSONObject> USERS = new ConcurrentHashMap<>();
+    private static final Map<String, String> EXPERIMENTS = new ConcurrentHashMap<>();
     private static final Map<String, JSONObject> ORDERS = new ConcurrentHashMap<>();
     private static volatile boolean paid;
     private static final Map<String, byte[]> PATCH_FILES = new ConcurrentHashMap<>();
@@ -132,10 +133,39 @@ public final class SdkServer {
         }
     }
 
+    /**
+     * Puts an experiment's value in the settings a signed-in user fetches (null withdraws it); for tests and
+     * the example only.
+     */
+    public static void putExperiment(String key, String value) {
+        if (value == null) {
+            EXPERIMENTS.remove(key);
+        } else {
+            EXPERIMENTS.put(key, value);
+        }
+    }
+
+    /** A signed-in user (one with a user id) is in the experiments; one signed out gets the settings alone. */
+    private static JSONObject experiments(JSONObject settings, String userId) throws JSONException {
+        if (!userId.isEmpty()) {
+            for (Map.Entry<String, String> e : EXPERIMENTS.entrySet()) {
+                settings.put(e.getKey(), e.getValue());
+            }
+        }
+        return settings;
+    }
+
     private static JSONObject hostSettings() throws JSONException {
         JSONObject settings = new JSONObject();
         // the hosts whose pages may call the JS bridge: the stand-in's own pages
         settings.put("webview_config", new JSONObject().put("safe_domain", new JSONArray().put("127.0.0.1")));
+        // the pay channels an order may use (Alipay 1, WeChat 2), and where players reach customer service
+        settings.put("pay_config", new JSONObject().put("pay_config", new JSONObject().put("use_new_pay", 1)
+                .put("available_pay_channel", new JSONArray()
+                        .put(new JSONObject().put("pay_channel", 1).put("pay_subway", 1))
+                        .put(new JSONObject().put("pay_channel", 2).put("pay_subway", 3)))));
+        settings.put("customer_service_config", new JSONObject().put("contract_email", "support@game.example")
+                .put("contact_phone", "400-000-0000").put("red_dot_update_internal_time", 300));
         if (!PLUGIN_UPDATES.isEmpty()) {
             JSONArray list = new JSONArray();
             for (Map.Entry<String, Integer> e : PLUGIN_UPDATES.entrySet()) {
@@ -316,7 +346,7 @@ public final class SdkServer {
         }
         if (p.endsWith("/service/settings/v3")) {
             return new JSONObject().put("message", "success").put("data", new JSONObject()
-                    .put("settings", hostSettings())
+                    .put("settings", experiments(hostSettings(), value(params, "user_unique_id")))
                     .put("vid_info", new JSONObject())
                     .put("ctx_infos", sha1(value(params, "device_id") + value(params, "aid")))
                     .put("settings_time", System.currentTimeMillis() / 1000));

@@ -50,6 +50,7 @@ import com.ralrino.FileDirs;
 import com.ralrino.NpthCore;
 
 import org.json.JSONObject;
+import standin.SdkServer;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import com.bytedance.ralrino.module.gallery.widget.GalleryViewPagerActivity;
@@ -210,11 +211,26 @@ public final class ExampleJobs {
                         ExampleLog.callback("abtest", -1, "getComponent(IABTestService) gave null");
                         break;
                     }
+                    abTest.registerListener(() -> ExampleLog.say("abtest: ABSettingUpdateListener.onSettingUpdate"));
                     abTest.registerExperiment("exp_button_color", "colour of the buy button", "red", "blue");
                     abTest.registerExperiment("exp_daily_reward", "gems of the daily reward", "200", "100");
                     for (String key : new String[]{"exp_button_color", "exp_daily_reward", "exp_not_registered"}) {
                         ExampleLog.callback("abtest", 0, key + "=" + abTest.getExperimentValue(key));
                     }
+                    // The settings server now puts the user (the last one signed in) in both experiments.
+                    SdkServer.putExperiment("exp_button_color", "red");
+                    SdkServer.putExperiment("exp_daily_reward", "200");
+                    abTest.updateSettings(true);
+                    for (int i = 0; i < 100 && !ExampleLog.LINES.contains("abtest: ABSettingUpdateListener.onSettingUpdate"); i++) {
+                        Thread.sleep(50);
+                        ShadowLooper.idleMainLooper();
+                    }
+                    for (String key : new String[]{"exp_button_color", "exp_daily_reward", "exp_not_registered"}) {
+                        ExampleLog.callback("abtest", 0, "after the fetch " + key + "=" + abTest.getExperimentValue(key));
+                    }
+                    ExampleLog.say("abtest: webview safe domains " + abTest.getWebViewSettings().safeDomain
+                            + ", pay channels " + abTest.getPaySettings().mPayConfigInner.mAvailablePayChannel.size()
+                            + ", customer service " + abTest.getCustomerServiceConfig().contractEmail);
                     break;
                 case "download":
                     download();
