@@ -269,6 +269,7 @@ public final class ExampleJobs {
                 case "monitor_image":
                     MonitorJob.image();
                     break;
+                case "monitor_store": MonitorStoreJob.run(); break;
                 case "web":
                     web();
                     break;

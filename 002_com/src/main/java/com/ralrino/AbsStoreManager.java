@@ -150,7 +150,7 @@ public abstract class AbsStoreManager<T extends LocalLog> {
             // or every query and batch through it fails.
             authority = context.getPackageName() + ".monitor";
         } catch (Throwable throwable) {
-            EnsureManager.getInstance().ensureNotReachHere(throwable, "MONITORLIB_DB:AbsStoreManager.<init>");
+            Ensure.getDelegate().ensureNotReachHere(throwable, "MONITORLIB_DB:AbsStoreManager.<init>");
         }
     }
 
@@ -182,7 +182,7 @@ public abstract class AbsStoreManager<T extends LocalLog> {
             }
             localLogCount++;
 
-            if (cApp.sampled) {
+            if (cApp.isSampled) {
                 if (sampledLogCount < 0) {
                     sampledLogCount = 0;
                 }
@@ -193,11 +193,11 @@ public abstract class AbsStoreManager<T extends LocalLog> {
                 // is returned, because the row was still inserted.
                 return Long.parseLong(uri.getLastPathSegment());
             } catch (Exception e) {
-                EnsureManager.getInstance().ensureNotReachHere(e, "MONITORLIB_DB:AbsStoreManager.insertLocalLog");
+                Ensure.getDelegate().ensureNotReachHere(e, "MONITORLIB_DB:AbsStoreManager.insertLocalLog");
                 return 1;
             }
         } catch (Exception e) {
-            EnsureManager.getInstance().ensureNotReachHere(e, "MONITORLIB_DB:AbsStoreManager.insertLocalLog");
+            Ensure.getDelegate().ensureNotReachHere(e, "MONITORLIB_DB:AbsStoreManager.insertLocalLog");
         }
         // -1 means null input or a failed insert.
         return -1;
@@ -224,7 +224,7 @@ public abstract class AbsStoreManager<T extends LocalLog> {
             while (count < BATCH_SIZE && offset < size) {
                 ContentProviderOperation.Builder builder = ContentProviderOperation.newInsert(getUri());
                 T log = apps.get(offset++);
-                if (log.sampled) {
+                if (log.isSampled) {
                     if (sampledLogCount < 0) {
                         sampledLogCount = 0;
                     }
@@ -240,7 +240,7 @@ public abstract class AbsStoreManager<T extends LocalLog> {
 
                 localLogCount += apps.size();
             } catch (Exception e) {
-                EnsureManager.getInstance().ensureNotReachHere(e, "MONITORLIB_DB:AbsStoreManager.insertLocalLogBatch");
+                Ensure.getDelegate().ensureNotReachHere(e, "MONITORLIB_DB:AbsStoreManager.insertLocalLogBatch");
             }
         }
     }
@@ -284,7 +284,7 @@ public abstract class AbsStoreManager<T extends LocalLog> {
             }
             return apps;
         } catch (Throwable throwable) {
-            EnsureManager.getInstance().ensureNotReachHere(throwable, "MONITORLIB_DB:AbsStoreManager.getLegacyLog");
+            Ensure.getDelegate().ensureNotReachHere(throwable, "MONITORLIB_DB:AbsStoreManager.getLegacyLog");
         } finally {
             closeCursorSafely(cursor);
         }
@@ -334,7 +334,7 @@ public abstract class AbsStoreManager<T extends LocalLog> {
             }
             return apps;
         } catch (Throwable throwable) {
-            EnsureManager.getInstance().ensureNotReachHere(throwable, "MONITORLIB_DB:AbsStoreManager.getLocalLog");
+            Ensure.getDelegate().ensureNotReachHere(throwable, "MONITORLIB_DB:AbsStoreManager.getLocalLog");
         } finally {
             closeCursorSafely(cursor);
         }
@@ -365,7 +365,7 @@ public abstract class AbsStoreManager<T extends LocalLog> {
             String[] selectionArgs = {String.valueOf(begin), String.valueOf(end), type2, String.valueOf(version)};
             mContext.getContentResolver().delete(getUri(), selection, selectionArgs);
         } catch (Throwable throwable) {
-            EnsureManager.getInstance().ensureNotReachHere(throwable, "MONITORLIB_DB:AbsStoreManager.deleteLegacyLog");
+            Ensure.getDelegate().ensureNotReachHere(throwable, "MONITORLIB_DB:AbsStoreManager.deleteLegacyLog");
         }
     }
 
@@ -421,7 +421,7 @@ public abstract class AbsStoreManager<T extends LocalLog> {
 
             return apps;
         } catch (Throwable throwable) {
-            EnsureManager.getInstance().ensureNotReachHere(throwable, "MONITORLIB_DB:AbsStoreManager.getLogSampled");
+            Ensure.getDelegate().ensureNotReachHere(throwable, "MONITORLIB_DB:AbsStoreManager.getLogSampled");
             Log.e(TAG, "obtain monitor logs failed:" + throwable.toString());
         } finally {
             closeCursorSafely(cursor);
@@ -433,13 +433,13 @@ public abstract class AbsStoreManager<T extends LocalLog> {
         long count = -1;
         Cursor cursor = null;
         try {
-            cursor = MonitorContentProvider.a(mContext, getUri(), COUNT_SAMPLED_SQL, null);
+            cursor = MonitorContentProvider.rawQueryForResolver(mContext, getUri(), COUNT_SAMPLED_SQL, null);
 
             if (cursor != null && cursor.moveToNext()) {
                 count = cursor.getLong(0);
             }
         } catch (Exception e) {
-            EnsureManager.getInstance().ensureNotReachHere(e, "MONITORLIB_DB:AbsStoreManager.getLogSampledCountInner");
+            Ensure.getDelegate().ensureNotReachHere(e, "MONITORLIB_DB:AbsStoreManager.getLogSampledCountInner");
         } finally {
             closeCursorSafely(cursor);
         }
@@ -479,13 +479,13 @@ public abstract class AbsStoreManager<T extends LocalLog> {
                     + " WHERE " + getCreateTimeColumn() + " >= ? AND " + getCreateTimeColumn() + " <= ?";
             String[] selectionArgs = {String.valueOf(begin), String.valueOf(end)};
 
-            cursor = MonitorContentProvider.a(mContext, getUri(), rawSql, selectionArgs);
+            cursor = MonitorContentProvider.rawQueryForResolver(mContext, getUri(), rawSql, selectionArgs);
 
             if (cursor != null && cursor.moveToNext()) {
                 count = cursor.getLong(0);
             }
         } catch (Exception e) {
-            EnsureManager.getInstance().ensureNotReachHere(e, "MONITORLIB_DB:AbsStoreManager.getLogCountInTime");
+            Ensure.getDelegate().ensureNotReachHere(e, "MONITORLIB_DB:AbsStoreManager.getLogCountInTime");
         } finally {
             closeCursorSafely(cursor);
         }
@@ -499,12 +499,12 @@ public abstract class AbsStoreManager<T extends LocalLog> {
         long count = -1;
         Cursor cursor = null;
         try {
-            cursor = MonitorContentProvider.a(mContext, getUri(), COUNT_ALL_SQL, null);
+            cursor = MonitorContentProvider.rawQueryForResolver(mContext, getUri(), COUNT_ALL_SQL, null);
             if (cursor != null && cursor.moveToNext()) {
                 count = cursor.getLong(0);
             }
         } catch (Exception e) {
-            EnsureManager.getInstance().ensureNotReachHere(e, "MONITORLIB_DB:AbsStoreManager.getLogTotalCount");
+            Ensure.getDelegate().ensureNotReachHere(e, "MONITORLIB_DB:AbsStoreManager.getLogTotalCount");
         } finally {
             closeCursorSafely(cursor);
         }
@@ -556,11 +556,11 @@ public abstract class AbsStoreManager<T extends LocalLog> {
             String extra = " DELETE FROM " + getTableName()
                     + " WHERE _id"
                     + " IN (SELECT _id FROM " + getTableName() + " WHERE is_sampled = 0 ORDER BY _id ASC LIMIT " + numToDelete + ")";
-            MonitorContentProvider.a(mContext, getUri(), extra);
+            MonitorContentProvider.execSqlForResolver(mContext, getUri(), extra);
             localLogCount -= numToDelete;
             weedOutVersionTableIfNeed();
         } catch (Exception e) {
-            EnsureManager.getInstance().ensureNotReachHere(e, "MONITORLIB_DB:AbsStoreManager.weedOutOldLogs");
+            Ensure.getDelegate().ensureNotReachHere(e, "MONITORLIB_DB:AbsStoreManager.weedOutOldLogs");
         }
     }
 
@@ -575,7 +575,7 @@ public abstract class AbsStoreManager<T extends LocalLog> {
             }
             weedOutVersionTable(cursor.getLong(0));
         } catch (Throwable throwable) {
-            EnsureManager.getInstance().ensureNotReachHere(throwable, "MONITORLIB_DB:AbsStoreManager.weedOutVersionTableIfNeed");
+            Ensure.getDelegate().ensureNotReachHere(throwable, "MONITORLIB_DB:AbsStoreManager.weedOutVersionTableIfNeed");
         } finally {
             closeCursorSafely(cursor);
         }
@@ -597,7 +597,7 @@ public abstract class AbsStoreManager<T extends LocalLog> {
             String[] selectionArgs = {String.valueOf(expireTime)};
             mContext.getContentResolver().delete(getUri(), selection, selectionArgs);
         } catch (Exception e) {
-            EnsureManager.getInstance().ensureNotReachHere(e, "MONITORLIB_DB:AbsStoreManager.cleanExpiredLog");
+            Ensure.getDelegate().ensureNotReachHere(e, "MONITORLIB_DB:AbsStoreManager.cleanExpiredLog");
         }
     }
 
@@ -616,7 +616,7 @@ public abstract class AbsStoreManager<T extends LocalLog> {
             String[] selectionArgs = {String.valueOf(id)};
             mContext.getContentResolver().delete(getUri(), selection, selectionArgs);
         } catch (Exception e) {
-            EnsureManager.getInstance().ensureNotReachHere(e, "MONITORLIB_DB:AbsStoreManager.weedOutVersionTable");
+            Ensure.getDelegate().ensureNotReachHere(e, "MONITORLIB_DB:AbsStoreManager.weedOutVersionTable");
         }
     }
 
@@ -628,7 +628,7 @@ public abstract class AbsStoreManager<T extends LocalLog> {
                 cursor.close();
             }
         } catch (Exception e) {
-            EnsureManager.getInstance().ensureNotReachHere(e, "MONITORLIB_DB:AbsStoreManager.safeCloseCursor");
+            Ensure.getDelegate().ensureNotReachHere(e, "MONITORLIB_DB:AbsStoreManager.safeCloseCursor");
         }
     }
 
@@ -641,10 +641,10 @@ public abstract class AbsStoreManager<T extends LocalLog> {
             // ids. The return is 1 when no exception is thrown and -1 otherwise, whatever rows
             // matched.
             String deleteSql = "delete from " + getTableName() + " where _id in ( " + sqlStr + " )";
-            MonitorContentProvider.a(mContext, getUri(), deleteSql);
+            MonitorContentProvider.execSqlForResolver(mContext, getUri(), deleteSql);
             return 1;
         } catch (Exception e) {
-            EnsureManager.getInstance().ensureNotReachHere(e, "MONITORLIB_DB:AbsStoreManager.deleteLocalLogByIds");
+            Ensure.getDelegate().ensureNotReachHere(e, "MONITORLIB_DB:AbsStoreManager.deleteLocalLogByIds");
         }
         return -1;
     }
@@ -677,7 +677,7 @@ public abstract class AbsStoreManager<T extends LocalLog> {
             try {
                 mContext.getContentResolver().applyBatch(authority, operations);
             } catch (Exception e) {
-                EnsureManager.getInstance().ensureNotReachHere(e, "MONITORLIB_DB:AbsStoreManager.deleteLocalLogByIds");
+                Ensure.getDelegate().ensureNotReachHere(e, "MONITORLIB_DB:AbsStoreManager.deleteLocalLogByIds");
             }
         }
 
@@ -707,9 +707,9 @@ public abstract class AbsStoreManager<T extends LocalLog> {
             sqlStr.append(getTableName());
             sqlStr.append(";");
             sqlStr.append(getCreateTableSql());
-            MonitorContentProvider.a(mContext, getUri(), sqlStr.toString());
+            MonitorContentProvider.execSqlForResolver(mContext, getUri(), sqlStr.toString());
         } catch (Exception e) {
-            EnsureManager.getInstance().ensureNotReachHere(e, "MONITORLIB_DB:AbsStoreManager.reCreateTable");
+            Ensure.getDelegate().ensureNotReachHere(e, "MONITORLIB_DB:AbsStoreManager.reCreateTable");
         }
     }
 

@@ -65,7 +65,7 @@ public class DBHelper extends SQLiteOpenHelper {
             db.delete(TABLE_LOG, COLUMN_TYPE + " = ? OR " + COLUMN_TYPE + " = ? ", new String[]{MonitorConstants.TYPE_API_ALL, MonitorConstants.TYPE_IMAGE_MONITOR});
         } catch (Exception ex) {
             // Failures are reported, not thrown, so construction always completes.
-            EnsureManager.getInstance().ensureNotReachHere(ex, "MONITORLIB_DB:DBHelper.<init>");
+            Ensure.getDelegate().ensureNotReachHere(ex, "MONITORLIB_DB:DBHelper.<init>");
         }
     }
 
@@ -84,7 +84,7 @@ public class DBHelper extends SQLiteOpenHelper {
             // local_monitor_version table
             db.execSQL(CREATE_VERSION_TABLE_SQL);
         } catch (Exception e) {
-            EnsureManager.getInstance().ensureNotReachHere(e, "MONITORLIB_DB:DBHelper.onCreate");
+            Ensure.getDelegate().ensureNotReachHere(e, "MONITORLIB_DB:DBHelper.onCreate");
         }
     }
 

@@ -7,7 +7,7 @@ import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
 
-public class ImageLogTable extends LogTable {
+public class ImageLogTable extends AbsStoreManager<LocalLog> {
     public ImageLogTable(Context context, String logTag) {
         super(context, logTag);
     }
@@ -53,7 +53,7 @@ public class ImageLogTable extends LogTable {
     }
 
     @Override
-    ContentValues toContentValues(LogRecord record) {
+    ContentValues toContentValues(LocalLog record) {
         PatchProxyResult result = PatchProxy.proxy(new Object[]{record}, this, changeQuickRedirect, false, "b445860523a22b18dad98229345facbd");
         if (result.isSupported) {
             return (ContentValues) result.result;

@@ -31,10 +31,10 @@ public class LogBuffer {
         if (!PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, "a952872d5abed01b4695a71901831e32").isSupported && !this.ready) {
             // ready is set only when a context exists, so a flush without one can be repeated
             // later.
-            if (AppContext.get() != null) {
+            if (AppContext.getInstance() != null) {
                 this.ready = true;
             }
-            TaskExecutor.getInstance().executePrimary(new BaseTask() {
+            TaskScheduler.getInstance().executePrimary(new Task() {
                 public static ChangeQuickRedirect changeQuickRedirect;
 
                 @Override
@@ -43,7 +43,7 @@ public class LogBuffer {
                         return;
                     }
                     try {
-                        if (AppContext.get() != null) {
+                        if (AppContext.getInstance() != null) {
                             // Copies and clears the buffer under the lock, then reports outside it
                             // so addEntry is not blocked.
                             LinkedList<KeyValue> items = new LinkedList<>();

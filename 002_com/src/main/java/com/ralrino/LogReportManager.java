@@ -31,7 +31,7 @@ import org.json.JSONObject;
 public class LogReportManager {
 
     private static final String TAG = "LogReportManager";
-    private static Monitor.TimeSource userInfo;
+    private static MonitorManager.TimeSource userInfo;
     /**
      * volatile so that setEnabled from another thread is seen by the next packAndSendLog.
      */
@@ -41,25 +41,25 @@ public class LogReportManager {
     private int countThreshold = 100;
     private JSONObject headerInfo;
     // store
-    private LocalLogDatabase logDatabase;
-    private List<LogTable<? extends LogRecord>> stores;
-    private HashMap<Class, LogTable<? extends LogRecord>> storesByClass;
+    private LogStoreManager logDatabase;
+    private List<AbsStoreManager<? extends LocalLog>> stores;
+    private HashMap<Class, AbsStoreManager<? extends LocalLog>> storesByClass;
     private String logTag;
 
     @SuppressWarnings("rawtypes")
-    protected LogReportManager(Context context, String tag, LocalLogDatabase database, List<LogTable<? extends LogRecord>> stores, HashMap<Class, LogTable<? extends LogRecord>> storesByClass) {
+    protected LogReportManager(Context context, String tag, LogStoreManager database, List<AbsStoreManager<? extends LocalLog>> stores, HashMap<Class, AbsStoreManager<? extends LocalLog>> storesByClass) {
         this.logTag = tag;
         this.logDatabase = database;
         this.stores = stores;
         this.storesByClass = storesByClass;
     }
 
-    private List<LogRecord> loadRecords(List<String> monitorNames, int maxCount) {
+    private List<LocalLog> loadRecords(List<String> monitorNames, int maxCount) {
         PatchProxyResult result = PatchProxy.proxy(new Object[]{monitorNames, new Integer(maxCount)}, this, changeQuickRedirect, false, "87489d958ce27af69ff34d1fad47d178");
         if (result.isSupported) {
-            return (List<LogRecord>) result.result;
+            return (List<LocalLog>) result.result;
         } else {
-            final List<LogRecord> records = logDatabase == null ? new ArrayList<LogRecord>() :
+            final List<LocalLog> records = logDatabase == null ? new ArrayList<LocalLog>() :
                     new ArrayList<>(logDatabase.getLogSampled(monitorNames, maxCount));
             final int queueCount = records.size();
             // The main database is read first, and the stores fill the rest. For example, maxCount
@@ -70,8 +70,8 @@ public class LogReportManager {
             }
 
             int remainder = maxCount - queueCount;
-            for (LogTable<? extends LogRecord> store : stores) {
-                final List<? extends LogRecord> dbRecords = store.querySampledLogs(monitorNames, remainder);
+            for (AbsStoreManager<? extends LocalLog> store : stores) {
+                final List<? extends LocalLog> dbRecords = store.querySampledLogs(monitorNames, remainder);
                 if (CollectionUtils.isEmpty(dbRecords)) {
                     continue;
                 }
@@ -97,7 +97,7 @@ public class LogReportManager {
             totalCount += (long) (logDatabase == null ? 0 : logDatabase.getLogSampledCount());
             // Only the "default" tag adds the stores' sampled counts to the database count.
             if (TextUtils.equals(logTag, "default")) {
-                for (LogTable<? extends LogRecord> store : stores) {
+                for (AbsStoreManager<? extends LocalLog> store : stores) {
                     totalCount += store.getSampledCount();
                 }
             }
@@ -105,12 +105,12 @@ public class LogReportManager {
         }
     }
 
-    private List<LogRecord> loadRecordsInRange(long startTime, long endTime, List<String> monitorNames, int startIndex, int count) {
+    private List<LocalLog> loadRecordsInRange(long startTime, long endTime, List<String> monitorNames, int startIndex, int count) {
         PatchProxyResult result = PatchProxy.proxy(new Object[]{new Long(startTime), new Long(endTime), monitorNames, new Integer(startIndex), new Integer(count)}, this, changeQuickRedirect, false, "e18042dc1be896174ca9f81049138ce2");
         if (result.isSupported) {
-            return (List<LogRecord>) result.result;
+            return (List<LocalLog>) result.result;
         } else {
-            final List<LogRecord> records = logDatabase == null ? new ArrayList<LogRecord>() :
+            final List<LocalLog> records = logDatabase == null ? new ArrayList<LocalLog>() :
                     new ArrayList<>(logDatabase.getLocalLog(startTime, endTime, monitorNames, startIndex + "," + count));
             if (records.size() >= count) {
                 return records;
@@ -118,11 +118,11 @@ public class LogReportManager {
 
             if (TextUtils.equals(logTag, "default")) {
                 int remainder = count - records.size();
-                for (LogTable<? extends LogRecord> store : stores) {
+                for (AbsStoreManager<? extends LocalLog> store : stores) {
                     // Each store gets the same startIndex but only the remaining count. For
                     // example, startIndex 400 and count 400 with 150 database rows gives
                     // "400,250".
-                    final List<? extends LogRecord> dbRecords = store.queryLocalLogs(startTime, endTime, monitorNames, startIndex + "," + remainder);
+                    final List<? extends LocalLog> dbRecords = store.queryLocalLogs(startTime, endTime, monitorNames, startIndex + "," + remainder);
                     if (CollectionUtils.isEmpty(dbRecords)) {
                         continue;
                     }
@@ -196,7 +196,7 @@ public class LogReportManager {
     /**
      * 删除已被上报过的日志
      */
-    private int deleteRecords(List<LogRecord> records) {
+    private int deleteRecords(List<LocalLog> records) {
         PatchProxyResult result = PatchProxy.proxy(new Object[]{records}, this, changeQuickRedirect, false, "e0fb80d4060ca8c8f0b1c768d50888e4");
         if (result.isSupported) {
             return (Integer) result.result;
@@ -212,7 +212,7 @@ public class LogReportManager {
             List<Long> apiRecordsToDelete = new LinkedList<>();
             List<Long> imageRecordsToDelete = new LinkedList<>();
             List<Long> localRecordsToDelete = new LinkedList<>();
-            for (LogRecord record : records) {
+            for (LocalLog record : records) {
                 // Ids are routed by record type: "api_all" goes to the ApiLogRecord store,
                 // "image_monitor" to the ImageLogRecord store, and everything else to the local
                 // database.
@@ -236,14 +236,14 @@ public class LogReportManager {
             if (!apiRecordsToDelete.isEmpty()) {
                 // If no store is registered for the class, these ids are left in place and add
                 // nothing to the returned count.
-                LogTable<? extends LogRecord> store = storesByClass.get(ApiLogRecord.class);
+                AbsStoreManager<? extends LocalLog> store = storesByClass.get(ApiLogRecord.class);
                 if (store != null) {
                     ret += store.deleteLogsByIdList(apiRecordsToDelete);
                 }
             }
 
             if (!imageRecordsToDelete.isEmpty()) {
-                LogTable<? extends LogRecord> store = storesByClass.get(ImageLogRecord.class);
+                AbsStoreManager<? extends LocalLog> store = storesByClass.get(ImageLogRecord.class);
                 if (store != null) {
                     ret += store.deleteLogsByIdList(imageRecordsToDelete);
                 }
@@ -267,7 +267,7 @@ public class LogReportManager {
         }
         // The count argument caps how many records are loaded for this monitor name;
         // packAndSendLog passes countThreshold.
-        final List<LogRecord> records = loadRecords(urlPaths, count);
+        final List<LocalLog> records = loadRecords(urlPaths, count);
         if (records == null || records.size() <= 0) {
             return;
         }
@@ -280,8 +280,8 @@ public class LogReportManager {
             JSONArray countArray = new JSONArray(); // 表示计数
             JSONArray timerArray = new JSONArray(); // 表示耗时
 
-            List<LogRecord> toDeleteLogs = new LinkedList<>();
-            for (LogRecord record : records) {
+            List<LocalLog> toDeleteLogs = new LinkedList<>();
+            for (LocalLog record : records) {
                 if (currVersionCode == -1) {
                     currVersionCode = record.versionId;
                 } else if (record.versionId != currVersionCode) {
@@ -326,7 +326,7 @@ public class LogReportManager {
                             break;
                     }
                 } catch (Exception e) {
-                    ErrorReporter.getInstance().ensureNotReachHere(e, "MONITORLIB_LOG_REPORT_MANAGER:LogReportManager.packOneReportType");
+                    Ensure.getDelegate().ensureNotReachHere(e, "MONITORLIB_LOG_REPORT_MANAGER:LogReportManager.packOneReportType");
                 }
             }
 
@@ -335,7 +335,7 @@ public class LogReportManager {
                 deleteRecords(toDeleteLogs);
             }
         } catch (Exception e) {
-            ErrorReporter.getInstance().ensureNotReachHere(e, "MONITORLIB_LOG_REPORT_MANAGER:LogReportManager.packOneReportType");
+            Ensure.getDelegate().ensureNotReachHere(e, "MONITORLIB_LOG_REPORT_MANAGER:LogReportManager.packOneReportType");
         }
     }
 
@@ -349,19 +349,19 @@ public class LogReportManager {
         } else {
             try {
                 JSONObject json = new JSONObject();
-                if (JsonUtils.isNotEmptyArray(checkpointArray)) {
+                if (JsonUtils.isArrayNotEmpty(checkpointArray)) {
                     json.put("data", checkpointArray);
                 }
-                if (JsonUtils.isNotEmptyArray(countArray)) {
+                if (JsonUtils.isArrayNotEmpty(countArray)) {
                     json.put("count", countArray);
                 }
-                if (JsonUtils.isNotEmptyArray(timerArray)) {
+                if (JsonUtils.isArrayNotEmpty(timerArray)) {
                     json.put("timer", timerArray);
                 }
 
                 // Returns true when there is nothing to send or no header, so callers delete these
                 // records even though nothing was submitted.
-                if (!JsonUtils.isNotEmptyObject(json) || headerInfo == null) {
+                if (!JsonUtils.isObjectNotEmpty(json) || headerInfo == null) {
                     return true;
                 }
 
@@ -396,7 +396,7 @@ public class LogReportManager {
                 // The time source is looked up lazily and cached in a static field shared by all
                 // instances. While it stays null, it is looked up again on every send.
                 if (userInfo == null) {
-                    userInfo = Monitor.getTimeSource();
+                    userInfo = MonitorManager.getTimeSource();
                 }
 
                 if (userInfo != null) {
@@ -411,9 +411,12 @@ public class LogReportManager {
 
                 // This result is what callers use to decide whether to delete the records just
                 // sent.
-                return SampleRegistry.checkRule(logTag, reportType, json.toString());
+                // the monitor's sender for this aid (MonitorClientUtils registers one that posts to its collect URLs)
+                ReportSender2 sender = MonitorRegistry.getReporter(logTag);
+                HttpResponse response = sender == null ? null : sender.send(reportType, json.toString().getBytes("UTF-8"));
+                return response != null && response.statusCode == 200;
             } catch (Throwable e) {
-                ErrorReporter.getInstance().ensureNotReachHere(e, "MONITORLIB_LOG_REPORT_MANAGER:LogReportManager.sendLog");
+                Ensure.getDelegate().ensureNotReachHere(e, "MONITORLIB_LOG_REPORT_MANAGER:LogReportManager.sendLog");
             }
 
             // Any exception while building or sending returns false, so the records stay stored.
@@ -477,7 +480,7 @@ public class LogReportManager {
                     String finalHost = entry.getKey();
                     boolean shouldBreak = false;
                     do {
-                        final List<LogRecord> records = loadRecordsInRange(startTime, endTime, filteredUrls,
+                        final List<LocalLog> records = loadRecordsInRange(startTime, endTime, filteredUrls,
                                 offset, BATCH_UPLOAD_SIZE);
                         int dataCount = 0;
 
@@ -486,9 +489,9 @@ public class LogReportManager {
 
                             long currVersionCode = -1;
                             JSONArray dataArray = new JSONArray();
-                            List<LogRecord> toDelete = new LinkedList<>();
+                            List<LocalLog> toDelete = new LinkedList<>();
                             int toDeleteCount = 0;
-                            for (LogRecord record : records) {
+                            for (LocalLog record : records) {
                                 try {
                                     if (currVersionCode == -1) {
                                         currVersionCode = record.versionId;
@@ -509,7 +512,7 @@ public class LogReportManager {
                                     toDeleteCount++;
                                     dataArray.put(new JSONObject(record.data));
                                 } catch (Exception e) {
-                                    ErrorReporter.getInstance().ensureNotReachHere(e, "MONITORLIB_LOG_REPORT_MANAGER:LogReportManager.uploadLegacyLog");
+                                    Ensure.getDelegate().ensureNotReachHere(e, "MONITORLIB_LOG_REPORT_MANAGER:LogReportManager.uploadLegacyLog");
                                 }
                             }
 
@@ -539,7 +542,7 @@ public class LogReportManager {
                     } while (true);
                 }
             } catch (Throwable e) {
-                ErrorReporter.getInstance().ensureNotReachHere(e, "MONITORLIB_LOG_REPORT_MANAGER:LogReportManager.uploadLegacyLog");
+                Ensure.getDelegate().ensureNotReachHere(e, "MONITORLIB_LOG_REPORT_MANAGER:LogReportManager.uploadLegacyLog");
             }
         }
     }

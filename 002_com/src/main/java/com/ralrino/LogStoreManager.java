@@ -70,7 +70,7 @@ public class LogStoreManager {
                     aid + "_" + "ss_local_monitor.db" + "/local_monitor_version");
             this.aid = aid;
         } catch (Throwable e) {
-            ErrorReporter.getInstance().ensureNotReachHere(e, "MONITORLIB_DB:LogStoreManager.<init>");
+            Ensure.getDelegate().ensureNotReachHere(e, "MONITORLIB_DB:LogStoreManager.<init>");
         }
     }
 
@@ -119,7 +119,7 @@ public class LogStoreManager {
      * null log, a null URI or an exception. Weeding runs first so the new row counts toward the
      * limit.
      */
-    public synchronized long insertLocalLog(MonitorLog log) {
+    public synchronized long insertLocalLog(LocalLog log) {
         final PatchProxyResult proxy = PatchProxy.proxy(new Object[]{log}, this, changeQuickRedirect, false, "0911aee667b2cfa4c3e3d9bbb948ecae");
         if (proxy.isSupported) {
             return ((Long) proxy.result).longValue();
@@ -151,13 +151,13 @@ public class LogStoreManager {
             try {
                 return Long.parseLong(uri.getLastPathSegment());
             } catch (Exception e) {
-                ErrorReporter.getInstance().ensureNotReachHere(e, "MONITORLIB_DB:LogStoreManager.insertLocalLog");
+                Ensure.getDelegate().ensureNotReachHere(e, "MONITORLIB_DB:LogStoreManager.insertLocalLog");
                 // The row was already inserted, so a positive value is returned instead of -1 even
                 // though its id is unknown.
                 return 1;
             }
         } catch (Exception e) {
-            ErrorReporter.getInstance().ensureNotReachHere(e, "MONITORLIB_DB:LogStoreManager.insertLocalLog");
+            Ensure.getDelegate().ensureNotReachHere(e, "MONITORLIB_DB:LogStoreManager.insertLocalLog");
             return -1;
         }
     }
@@ -166,7 +166,7 @@ public class LogStoreManager {
      * _id is left to the provider, and data2 and data3 are never set. New rows therefore stay NULL
      * in data2 and match the "data2 IS NULL" filters used by getLegacyLog and getLogSampled.
      */
-    private ContentValues toContentValues(MonitorLog monitorLog) {
+    private ContentValues toContentValues(LocalLog monitorLog) {
         final PatchProxyResult proxy = PatchProxy.proxy(new Object[]{monitorLog}, this, changeQuickRedirect, false, "59282112a24c023ea396f180119cb2e5");
         if (proxy.isSupported) {
             return (ContentValues) proxy.result;
@@ -190,7 +190,7 @@ public class LogStoreManager {
      * Weeding is done once for the whole list before any batch is sent. Each batch is applied on
      * its own, and a failed batch is reported while later batches are still attempted.
      */
-    protected synchronized void insertLocalLogBatch(List<MonitorLog> logs) {
+    protected synchronized void insertLocalLogBatch(List<LocalLog> logs) {
         final PatchProxyResult proxy = PatchProxy.proxy(new Object[]{logs}, this, changeQuickRedirect, false, "46d96b7d9fdaf4c1222fde6bc3392861");
         if (proxy.isSupported) {
             return;
@@ -210,7 +210,7 @@ public class LogStoreManager {
             int batchCount = 0;
             while (batchCount < BATCH_SIZE && index < size) {
                 ContentProviderOperation.Builder builder = ContentProviderOperation.newInsert(mLogUri);
-                MonitorLog monitorLog = logs.get(index);
+                LocalLog monitorLog = logs.get(index);
                 builder.withValues(toContentValues(monitorLog));
                 ops.add(builder.build());
                 index++;
@@ -227,7 +227,7 @@ public class LogStoreManager {
                 // The row total grows only for batches the resolver accepted.
                 mTotalRowCount += ops.size();
             } catch (Exception e) {
-                ErrorReporter.getInstance().ensureNotReachHere(e, "MONITORLIB_DB:LogStoreManager.insertLocalLogBatch");
+                Ensure.getDelegate().ensureNotReachHere(e, "MONITORLIB_DB:LogStoreManager.insertLocalLogBatch");
             }
         }
     }
@@ -237,7 +237,7 @@ public class LogStoreManager {
      * other shape, such as "10" or "1,2,3", means no limit. An empty uploadType returns an empty
      * list without querying. The result is never null: no rows and errors both give an empty list.
      */
-    public synchronized List<MonitorLog> getLegacyLog(long startTime, long endTime, String uploadType, String limit) {
+    public synchronized List<LocalLog> getLegacyLog(long startTime, long endTime, String uploadType, String limit) {
         final PatchProxyResult proxy = PatchProxy.proxy(new Object[]{new Long(startTime), new Long(endTime), uploadType, limit}, this, changeQuickRedirect, false, "6269f584939daa75075bdb14b557313f");
         if (proxy.isSupported) {
             return (List) proxy.result;
@@ -264,17 +264,17 @@ public class LogStoreManager {
             // SQL unchanged after ORDER BY.
             cursor = mContext.getContentResolver().query(mLogUri, LOG_PROJECTION_BASIC, LOG_SELECTION_BASIC, selectionArgs, ORDER_BY_ID_ASC + limitStr);
             if (cursor != null && cursor.getCount() > 0) {
-                List<MonitorLog> result = new LinkedList<MonitorLog>();
+                List<LocalLog> result = new LinkedList<LocalLog>();
                 while (cursor.moveToNext()) {
                     long id = cursor.getLong(0);
                     long versionId = cursor.getLong(1);
                     String data = cursor.getString(2);
-                    result.add(new MonitorLog().setVersionId(versionId).setData(data).setId(id));
+                    result.add(new LocalLog().setVersionId(versionId).setData(data).setId(id));
                 }
                 return result;
             }
         } catch (Throwable e) {
-            ErrorReporter.getInstance().ensureNotReachHere(e, "MONITORLIB_DB:LogStoreManager.getLegacyLog");
+            Ensure.getDelegate().ensureNotReachHere(e, "MONITORLIB_DB:LogStoreManager.getLegacyLog");
         } finally {
             closeCursorSafely(cursor);
         }
@@ -285,7 +285,7 @@ public class LogStoreManager {
      * Unlike getLegacyLog, this has no data2 filter and matches on type2 against a list. A null or
      * empty list matches every type in the time range, and both time bounds are inclusive.
      */
-    public synchronized List<MonitorLog> getLocalLog(long startTime, long endTime, List<String> uploadTypeList, String limit) {
+    public synchronized List<LocalLog> getLocalLog(long startTime, long endTime, List<String> uploadTypeList, String limit) {
         final PatchProxyResult proxy = PatchProxy.proxy(new Object[]{new Long(startTime), new Long(endTime), uploadTypeList, limit}, this, changeQuickRedirect, false, "5ce4735c572487667567f7e881caeacd");
         if (proxy.isSupported) {
             return (List) proxy.result;
@@ -324,18 +324,18 @@ public class LogStoreManager {
             cursor = mContext.getContentResolver().query(mLogUri, LOG_PROJECTION_BASIC, collects, selectionArgs, ORDER_BY_ID_ASC + limitStr);
 
             if (cursor != null && cursor.getCount() > 0) {
-                List<MonitorLog> result = new LinkedList<MonitorLog>();
+                List<LocalLog> result = new LinkedList<LocalLog>();
                 while (cursor.moveToNext()) {
                     long id = cursor.getLong(0);
                     long versionId = cursor.getLong(1);
                     String data = cursor.getString(2);
-                    result.add(new MonitorLog().setVersionId(versionId).setData(data).setId(id));
+                    result.add(new LocalLog().setVersionId(versionId).setData(data).setId(id));
                 }
                 return result;
             }
         } catch (Throwable e) {
             logError("obtain ensureNotReachHere logs failed:" + e.toString());
-            ErrorReporter.getInstance().ensureNotReachHere(e, "MONITORLIB_DB:LogStoreManager.getLocalLog");
+            Ensure.getDelegate().ensureNotReachHere(e, "MONITORLIB_DB:LogStoreManager.getLocalLog");
         } finally {
             closeCursorSafely(cursor);
         }
@@ -360,7 +360,7 @@ public class LogStoreManager {
             logDebug("deleteLegacyLog: startTime: " + startTime + " , endTime: " + endTime + " uploadType: " + uploadType);
         }
         // "0,1" means offset 0, count 1: only the oldest matching row.
-        List<MonitorLog> monitorLogs = getLegacyLog(startTime, endTime, uploadType, "0,1");
+        List<LocalLog> monitorLogs = getLegacyLog(startTime, endTime, uploadType, "0,1");
         if (CollectionUtils.isEmpty(monitorLogs)) {
             return;
         }
@@ -370,7 +370,7 @@ public class LogStoreManager {
             String[] selectionArgs = new String[]{String.valueOf(startTime), String.valueOf(endTime), uploadType, String.valueOf(versionId)};
             mContext.getContentResolver().delete(mLogUri, LOG_SELECTION_WITH_VERSION, selectionArgs);
         } catch (Throwable e) {
-            ErrorReporter.getInstance().ensureNotReachHere(e, "MONITORLIB_DB:LogStoreManager.deleteLegacyLog");
+            Ensure.getDelegate().ensureNotReachHere(e, "MONITORLIB_DB:LogStoreManager.deleteLegacyLog");
         }
     }
 
@@ -378,7 +378,7 @@ public class LogStoreManager {
      * Returns up to limit rows with is_sampled = 1 and data2 NULL, oldest _id first. This filters
      * on column type, not type2.
      */
-    public synchronized List<MonitorLog> getLogSampled(List<String> uploadTypeList, int limit) {
+    public synchronized List<LocalLog> getLogSampled(List<String> uploadTypeList, int limit) {
         final PatchProxyResult proxy = PatchProxy.proxy(new Object[]{uploadTypeList, new Integer(limit)}, this, changeQuickRedirect, false, "023021b1189e701db9a3c81857bb2227");
         if (proxy.isSupported) {
             return (List) proxy.result;
@@ -414,7 +414,7 @@ public class LogStoreManager {
 
 
             if (cursor != null && cursor.getCount() > 0) {
-                List<MonitorLog> result = new LinkedList<MonitorLog>();
+                List<LocalLog> result = new LinkedList<LocalLog>();
                 // Column positions are looked up by name, so they follow LOG_PROJECTION_SAMPLED
                 // whatever its order.
                 int idIndex = cursor.getColumnIndex("_id");
@@ -426,12 +426,12 @@ public class LogStoreManager {
                     String type = cursor.getString(typeIndex);
                     long versionId = cursor.getLong(versionIndex);
                     String data = cursor.getString(dataIndex);
-                    result.add(new MonitorLog(id, type, versionId, data));
+                    result.add(new LocalLog(id, type, versionId, data));
                 }
                 return result;
             }
         } catch (Throwable e) {
-            ErrorReporter.getInstance().ensureNotReachHere(e, "MONITORLIB_DB:LogStoreManager.getLogSampled");
+            Ensure.getDelegate().ensureNotReachHere(e, "MONITORLIB_DB:LogStoreManager.getLogSampled");
         } finally {
             closeCursorSafely(cursor);
         }
@@ -452,12 +452,12 @@ public class LogStoreManager {
         long count = -1;
         Cursor cursor = null;
         try {
-            cursor = MonitorContentProvider.a(mContext, mLogUri, SAMPLE_COUNT_SQL, null);
+            cursor = MonitorContentProvider.rawQueryForResolver(mContext, mLogUri, SAMPLE_COUNT_SQL, null);
             if (cursor != null && cursor.moveToNext()) {
                 count = cursor.getLong(0);
             }
         } catch (Exception e) {
-            ErrorReporter.getInstance().ensureNotReachHere(e, "MONITORLIB_DB:LogStoreManager.getLogSampleCountFromDb");
+            Ensure.getDelegate().ensureNotReachHere(e, "MONITORLIB_DB:LogStoreManager.getLogSampleCountFromDb");
         } finally {
             closeCursorSafely(cursor);
         }
@@ -511,12 +511,12 @@ public class LogStoreManager {
         try {
             String sql = "SELECT count(*) FROM local_monitor_log WHERE create_time >= ? AND create_time <= ?";
             String[] selectionArgs = {String.valueOf(startTime), String.valueOf(endTime)};
-            cursor = MonitorContentProvider.a(mContext, mLogUri, sql, selectionArgs);
+            cursor = MonitorContentProvider.rawQueryForResolver(mContext, mLogUri, sql, selectionArgs);
             if (cursor != null && cursor.moveToNext()) {
                 count = cursor.getLong(0);
             }
         } catch (Exception e) {
-            ErrorReporter.getInstance().ensureNotReachHere(e, "MONITORLIB_DB:LogStoreManager.getLogCountInTime");
+            Ensure.getDelegate().ensureNotReachHere(e, "MONITORLIB_DB:LogStoreManager.getLogCountInTime");
         } finally {
             closeCursorSafely(cursor);
         }
@@ -537,12 +537,12 @@ public class LogStoreManager {
         long count = -1;
         Cursor cursor = null;
         try {
-            cursor = MonitorContentProvider.a(mContext, mLogUri, TOTAL_COUNT_SQL, null);
+            cursor = MonitorContentProvider.rawQueryForResolver(mContext, mLogUri, TOTAL_COUNT_SQL, null);
             if (cursor != null && cursor.moveToNext()) {
                 count = cursor.getLong(0);
             }
         } catch (Exception e) {
-            ErrorReporter.getInstance().ensureNotReachHere(e, "MONITORLIB_DB:LogStoreManager.getLogTotalCount");
+            Ensure.getDelegate().ensureNotReachHere(e, "MONITORLIB_DB:LogStoreManager.getLogTotalCount");
         } finally {
             closeCursorSafely(cursor);
         }
@@ -591,14 +591,14 @@ public class LogStoreManager {
         try {
             String sql = " DELETE FROM local_monitor_log" +
                     " WHERE _id IN (SELECT _id FROM local_monitor_log WHERE is_sampled = 0 ORDER BY _id ASC LIMIT " + haveWeedOutCount + ")";
-            MonitorContentProvider.a(mContext, mLogUri, sql);
+            MonitorContentProvider.execSqlForResolver(mContext, mLogUri, sql);
             // The cached total drops by the requested count, not by the rows actually deleted. If
             // fewer unsampled rows existed it can reach 0 or below, and weedOutLogIfNeed then
             // recounts from the database.
             mTotalRowCount -= haveWeedOutCount;
             weedOutVersionTableIfNeed();
         } catch (Exception e) {
-            ErrorReporter.getInstance().ensureNotReachHere(e, "MONITORLIB_DB:LogStoreManager.weedOutOldLogs");
+            Ensure.getDelegate().ensureNotReachHere(e, "MONITORLIB_DB:LogStoreManager.weedOutOldLogs");
         }
     }
 
@@ -621,7 +621,7 @@ public class LogStoreManager {
             String[] selectArgs = {String.valueOf(timeThresholdInSeconds * 1000)};
             mContext.getContentResolver().delete(mLogUri, selection, selectArgs);
         } catch (Exception e) {
-            ErrorReporter.getInstance().ensureNotReachHere(e, "MONITORLIB_DB:LogStoreManager.cleanExpiredLog");
+            Ensure.getDelegate().ensureNotReachHere(e, "MONITORLIB_DB:LogStoreManager.cleanExpiredLog");
         }
     }
 
@@ -647,7 +647,7 @@ public class LogStoreManager {
                 }
             }
         } catch (Throwable e) {
-            ErrorReporter.getInstance().ensureNotReachHere(e, "MONITORLIB_DB:LogStoreManager.weedOutVersionTableIfNeed");
+            Ensure.getDelegate().ensureNotReachHere(e, "MONITORLIB_DB:LogStoreManager.weedOutVersionTableIfNeed");
         } finally {
             closeCursorSafely(cursor);
         }
@@ -672,7 +672,7 @@ public class LogStoreManager {
             String[] selectArgs = {String.valueOf(versionId)};
             mContext.getContentResolver().delete(mVersionUri, selection, selectArgs);
         } catch (Exception e) {
-            ErrorReporter.getInstance().ensureNotReachHere(e, "MONITORLIB_DB:LogStoreManager.weedOutVersionTable");
+            Ensure.getDelegate().ensureNotReachHere(e, "MONITORLIB_DB:LogStoreManager.weedOutVersionTable");
         }
     }
 
@@ -692,7 +692,7 @@ public class LogStoreManager {
                 cursor.close();
             }
         } catch (Exception e) {
-            ErrorReporter.getInstance().ensureNotReachHere(e, "MONITORLIB_DB:LogStoreManager.safeCloseCursor");
+            Ensure.getDelegate().ensureNotReachHere(e, "MONITORLIB_DB:LogStoreManager.safeCloseCursor");
         }
     }
 
@@ -721,12 +721,12 @@ public class LogStoreManager {
             try {
                 return Long.parseLong(uri.getLastPathSegment());
             } catch (Exception e) {
-                ErrorReporter.getInstance().ensureNotReachHere(e, "MONITORLIB_DB:LogStoreManager.saveLocalVersion");
+                Ensure.getDelegate().ensureNotReachHere(e, "MONITORLIB_DB:LogStoreManager.saveLocalVersion");
                 VersionInfo versionInfo = getLatestLocalVersion();
                 return versionInfo == null ? -1 : versionInfo.id;
             }
         } catch (Exception e) {
-            ErrorReporter.getInstance().ensureNotReachHere(e, "MONITORLIB_DB:LogStoreManager.saveLocalVersion");
+            Ensure.getDelegate().ensureNotReachHere(e, "MONITORLIB_DB:LogStoreManager.saveLocalVersion");
         }
         return -1;
     }
@@ -761,10 +761,10 @@ public class LogStoreManager {
         }
         String sql = "delete from local_monitor_log where _id in ( " + logIds + " )";
         try {
-            MonitorContentProvider.a(mContext, mLogUri, sql);
+            MonitorContentProvider.execSqlForResolver(mContext, mLogUri, sql);
             return 1;
         } catch (Exception e) {
-            ErrorReporter.getInstance().ensureNotReachHere(e, "MONITORLIB_DB:LogStoreManager.deleteLocalLogByIds");
+            Ensure.getDelegate().ensureNotReachHere(e, "MONITORLIB_DB:LogStoreManager.deleteLocalLogByIds");
         }
         return -1;
     }
@@ -800,7 +800,7 @@ public class LogStoreManager {
             try {
                 mContext.getContentResolver().applyBatch(mAuthority, deleteOps);
             } catch (Exception e) {
-                ErrorReporter.getInstance().ensureNotReachHere(e, "MONITORLIB_DB:LogStoreManager.deleteLocalLogByIds");
+                Ensure.getDelegate().ensureNotReachHere(e, "MONITORLIB_DB:LogStoreManager.deleteLocalLogByIds");
             }
         }
         mTotalSampleCount -= size;
@@ -830,7 +830,7 @@ public class LogStoreManager {
                 }
             }
         } catch (Throwable e) {
-            ErrorReporter.getInstance().ensureNotReachHere(e, "MONITORLIB_DB:LogStoreManager.getLatestLocalVersion");
+            Ensure.getDelegate().ensureNotReachHere(e, "MONITORLIB_DB:LogStoreManager.getLatestLocalVersion");
         } finally {
             closeCursorSafely(cursor);
         }
@@ -859,7 +859,7 @@ public class LogStoreManager {
                 }
             }
         } catch (Throwable e) {
-            ErrorReporter.getInstance().ensureNotReachHere(e, "MONITORLIB_DB:LogStoreManager.getLocalVersionById");
+            Ensure.getDelegate().ensureNotReachHere(e, "MONITORLIB_DB:LogStoreManager.getLocalVersionById");
         } finally {
             closeCursorSafely(cursor);
         }
@@ -902,9 +902,9 @@ public class LogStoreManager {
             sql.append("DROP TABLE IF EXISTS local_monitor_version;");
             sql.append("CREATE TABLE local_monitor_log ( _id Integer PRIMARY KEY AUTOINCREMENT, type VARCHAR, type2 VARCHAR, create_time Integer, version_id Integer, is_sampled Integer DEFAULT 0, data TEXT, data2 TEXT, data3 TEXT  );");
             sql.append("CREATE TABLE local_monitor_version ( _id INTEGER PRIMARY KEY AUTOINCREMENT, version_code TEXT, version_name TEXT, manifest_version_code TEXT, update_version_code TEXT  )");
-            MonitorContentProvider.a(mContext, mLogUri, sql.toString());
+            MonitorContentProvider.execSqlForResolver(mContext, mLogUri, sql.toString());
         } catch (Exception e) {
-            ErrorReporter.getInstance().ensureNotReachHere(e, "MONITORLIB_DB:LogStoreManager.reCreateTable");
+            Ensure.getDelegate().ensureNotReachHere(e, "MONITORLIB_DB:LogStoreManager.reCreateTable");
         }
     }
 

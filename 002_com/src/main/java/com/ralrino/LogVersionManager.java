@@ -13,11 +13,11 @@ import com.meituan.robust.PatchProxyResult;
 public class LogVersionManager {
     public static ChangeQuickRedirect changeQuickRedirect;
     private long logId;
-    private VersionStore store;
+    private LogStoreManager store;
 
     private VersionInfo currentRecord;
 
-    protected LogVersionManager(Context context, VersionStore store) {
+    protected LogVersionManager(Context context, LogStoreManager store) {
         this.store = store;
     }
 

@@ -123,7 +123,7 @@ public class MonitorLogManager {
             if (taskManager == null) {
                 // A null looper means the worker has stopped. The message is reported and dropped.
                 if (workerThread.getLooper() == null) {
-                    EnsureManager.getInstance().ensureNotReachHere("MONITORLIB_LOG_TASK_MANAGER");
+                    Ensure.getDelegate().ensureNotReachHere("MONITORLIB_LOG_TASK_MANAGER");
                     return;
                 }
                 taskManager = new LogTaskManager(workerThread.getLooper(), sContext, appId, logSender);
@@ -238,11 +238,11 @@ public class MonitorLogManager {
         }
         // data must be non-null; toString() is called on it and optLong was already called on it
         // above.
-        m.obj = LocalLog.create(id).setType2(service).setData(data.toString()).setFront(front).setCreateTime(timestamp);
+        m.obj = LocalLog.create(id).setType2(service).setData(data.toString()).setSampled(front).setCreateTime(timestamp);
         enqueue(m);
     }
 
-    public void logTraffic(TrafficLog traffic) {
+    public void logTraffic(UploadConfig traffic) {
         if (PatchProxy.proxy(new Object[]{traffic}, this, changeQuickRedirect, false, "911acbd78d265bfb11dd469229f0fc75").isSupported) {
             return;
         }

@@ -19,7 +19,7 @@ import org.json.JSONObject;
  * Front end for one named monitor's LogStore. If the store fails to build in the constructor,
  * logStore stays null and every method below quietly does nothing, or returns an empty result.
  */
-public class MonitorManager implements LogStore.LogListener {
+public class MonitorManager implements MonitorLogManager.LogListener {
     /**
      * Every method first offers its call to PatchProxy. When the result reports isSupported, the
      * patch has handled the call and the method's own body is skipped.
@@ -27,7 +27,7 @@ public class MonitorManager implements LogStore.LogListener {
     public static ChangeQuickRedirect changeQuickRedirect;
     private static final String TAG = "MonitorManager";
 
-    private LogStore logStore;
+    private MonitorLogManager logStore;
     private FlushListener listener;
     /**
      * Static, so one time source is shared by every MonitorManager instance, whatever its monitor
@@ -45,7 +45,7 @@ public class MonitorManager implements LogStore.LogListener {
         // resolved name.
         this.monitorName = null == monitorName ? "default" : monitorName;
         try {
-            logStore = new LogStore(context, this.monitorName);
+            logStore = new MonitorLogManager(context, this.monitorName);
             this.listener = listener;
             // This manager registers itself as the store's listener only when a FlushListener was
             // supplied, so onFlushed is only wired up in that case.
@@ -55,7 +55,7 @@ public class MonitorManager implements LogStore.LogListener {
         } catch (Exception ex) {
             // A construction failure is reported, not thrown, and leaves the manager in its no-op
             // state.
-            MonitorExceptionHandler.getInstance().ensureNotReachHere(ex, "MONITORLIB_LOG:MonitorManager.<init>");
+            Ensure.getDelegate().ensureNotReachHere(ex, "MONITORLIB_LOG:MonitorManager.<init>");
         }
     }
 
@@ -165,7 +165,7 @@ public class MonitorManager implements LogStore.LogListener {
             JSONObject json = new JSONObject(logData);
             sendLogWithType(eventName, eventName, json, isAggregate);
         } catch (JSONException e) {
-            MonitorExceptionHandler.getInstance().ensureNotReachHere(
+            Ensure.getDelegate().ensureNotReachHere(
                     e, "MONITORLIB_LOG:MonitorManager.logSend");
         }
     }
@@ -229,17 +229,17 @@ public class MonitorManager implements LogStore.LogListener {
         try {
             logStore.logData(eventName, newType, new JSONObject(logData), saveDB, interval);
         } catch (Exception e) {
-            MonitorExceptionHandler.getInstance().ensureNotReachHere(
+            Ensure.getDelegate().ensureNotReachHere(
                     e, "MONITORLIB_LOG:MonitorManager.logSend");
         }
     }
 
-    private List<LogRecord> queryLogs(long timeFrom, long timeTo,
+    private List<LocalLog> queryLogs(long timeFrom, long timeTo,
                                       String filterKey, int limit, int pageSize) {
         PatchProxyResult result = PatchProxy.proxy(new Object[]{new Long(timeFrom), new Long(timeTo), filterKey, new Integer(limit),
                 new Integer(pageSize)}, this, changeQuickRedirect, false, "437fb136eea41a3e33c8871284eff6ea");
         if (result.isSupported) {
-            // Raw List cast; the patch is responsible for returning LogRecord elements.
+            // Raw List cast; the patch is responsible for returning LocalLog elements.
             return (List) result.result;
         }
         if (logStore == null) {
@@ -265,28 +265,28 @@ public class MonitorManager implements LogStore.LogListener {
         }
         // Times are passed on in seconds; queryLogs does the conversion. For example, 60 s becomes
         // 60000 ms.
-        final List<LogRecord> rawLogRecords = queryLogs(timeFrom, timeTo, filterKey, 0, 100);
+        final List<LocalLog> rawLogRecords = queryLogs(timeFrom, timeTo, filterKey, 0, 100);
         if (CollectionUtils.isEmpty(rawLogRecords)) {
             return "";
         }
-        Iterator<LogRecord> rawData = rawLogRecords.iterator();
+        Iterator<LocalLog> rawData = rawLogRecords.iterator();
         JSONArray logReports = new JSONArray();
         // -1 marks "no record seen yet". Only the first record's timestamp is kept, to pick the
         // version info later.
         long recordTime = -1;
         while (rawData.hasNext()) {
             try {
-                LogRecord logRecord = rawData.next();
+                LocalLog logRecord = rawData.next();
                 // The timestamp is taken before the data is parsed, so a first record with bad
                 // JSON still sets recordTime.
                 if (recordTime == -1) {
-                    recordTime = logRecord.timestamp;
+                    recordTime = logRecord.createTime;
                 }
                 // A record whose data fails to parse is reported and skipped. The rest are still
                 // collected.
                 logReports.put(new JSONObject(logRecord.data));
             } catch (Exception ex) {
-                MonitorExceptionHandler.getInstance().ensureNotReachHere(
+                Ensure.getDelegate().ensureNotReachHere(
                         ex, "MONITORLIB_LOG:MonitorManager.getLegacyLogSyncLimit");
             }
         }
@@ -328,7 +328,7 @@ public class MonitorManager implements LogStore.LogListener {
             result.put("header", header);
             return result.toString();
         } catch (Exception ex) {
-            MonitorExceptionHandler.getInstance().ensureNotReachHere(
+            Ensure.getDelegate().ensureNotReachHere(
                     ex, "MONITORLIB_LOG:MonitorManager.getLegacyLogSyncLimit");
         }
         return "";
@@ -453,7 +453,7 @@ public class MonitorManager implements LogStore.LogListener {
             return;
         }
         // The tag carries the monitor name, for example the prefix followed by "[default]".
-        MonitorLogger.info(MonitorLogger.LOG_PREFIX + "[" + monitorName + "]", message);
+        MonitorLogger.i(MonitorLogger.TAG_PREFIX + "[" + monitorName + "]", message);
     }
 
     /**

@@ -19,10 +19,10 @@ import android.util.Pair;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
-import com.ralrino.ExceptionReporter;
-import com.ralrino.LocalMonitorDatabaseHelper;
+import com.ralrino.CollectionUtils;
+import com.ralrino.DBHelper;
+import com.ralrino.Ensure;
 import com.ralrino.MonitorDatabaseHelper;
-import com.ralrino.SetUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -79,7 +79,7 @@ public class MonitorContentProvider extends ContentProvider {
             SQLiteOpenHelper helper = this.databaseHelpers.get(databaseName);
             if (helper == null) {
                 if (databaseName.contains("ss_local_monitor.db")) {
-                    helper = new LocalMonitorDatabaseHelper(getContext(), databaseName);
+                    helper = new DBHelper(getContext(), databaseName);
                 } else if (databaseName.equals("special_monitor_v2")) {
                     helper = new MonitorDatabaseHelper(getContext());
                 } else {
@@ -89,7 +89,7 @@ public class MonitorContentProvider extends ContentProvider {
             }
             return new Pair<>(helper.getWritableDatabase(), tableName);
         } catch (Exception e) {
-            ExceptionReporter.getInstance().ensureNotReachHere(e, "MONITORLIB_CONTENTPROVIDER:MonitorContentProvider.parseUri");
+            Ensure.getDelegate().ensureNotReachHere(e, "MONITORLIB_CONTENTPROVIDER:MonitorContentProvider.parseUri");
             return null;
         }
     }
@@ -189,7 +189,7 @@ public class MonitorContentProvider extends ContentProvider {
                 value = defaultValue;
             }
             if (value instanceof Set) {
-                value = SetUtils.toArray((Set) value);
+                value = CollectionUtils.toArray((Set) value);
             }
             arrayList.add(new SPPair(key, value));
             bundle.putParcelableArrayList("sp", arrayList);
@@ -272,7 +272,7 @@ public class MonitorContentProvider extends ContentProvider {
             try {
                 return ContentUris.withAppendedId(uri, insert);
             } catch (SQLiteFullException e) {
-                ExceptionReporter.getInstance().ensureNotReachHere(e, "MONITORLIB_CONTENTPROVIDER:MonitorContentProvider.insert");
+                Ensure.getDelegate().ensureNotReachHere(e, "MONITORLIB_CONTENTPROVIDER:MonitorContentProvider.insert");
                 return null;
             }
         }
@@ -291,7 +291,7 @@ public class MonitorContentProvider extends ContentProvider {
         try {
             return ((SQLiteDatabase) parseUri.first).delete((String) parseUri.second, selection, selectionArgs);
         } catch (SQLiteFullException e) {
-            ExceptionReporter.getInstance().ensureNotReachHere(e, "MONITORLIB_CONTENTPROVIDER:MonitorContentProvider.delete");
+            Ensure.getDelegate().ensureNotReachHere(e, "MONITORLIB_CONTENTPROVIDER:MonitorContentProvider.delete");
             return -1;
         }
     }
@@ -308,7 +308,7 @@ public class MonitorContentProvider extends ContentProvider {
         try {
             return ((SQLiteDatabase) parseUri.first).update((String) parseUri.second, contentValues, selection, selectionArgs);
         } catch (SQLiteFullException e) {
-            ExceptionReporter.getInstance().ensureNotReachHere(e, "MONITORLIB_CONTENTPROVIDER:MonitorContentProvider.update");
+            Ensure.getDelegate().ensureNotReachHere(e, "MONITORLIB_CONTENTPROVIDER:MonitorContentProvider.update");
             return -1;
         }
     }
@@ -318,7 +318,7 @@ public class MonitorContentProvider extends ContentProvider {
             try {
                 context.getContentResolver().query(uri, null, sql, null, "execSQL");
             } catch (Exception e) {
-                ExceptionReporter.getInstance().ensureNotReachHere(e, "MONITORLIB_CONTENTPROVIDER:MonitorContentProvider.execSQLForResolver");
+                Ensure.getDelegate().ensureNotReachHere(e, "MONITORLIB_CONTENTPROVIDER:MonitorContentProvider.execSQLForResolver");
             }
         }
     }
@@ -331,7 +331,7 @@ public class MonitorContentProvider extends ContentProvider {
         try {
             return context.getContentResolver().query(uri, null, sql, selectionArgs, "rawQuery");
         } catch (Exception e) {
-            ExceptionReporter.getInstance().ensureNotReachHere(e, "MONITORLIB_CONTENTPROVIDER:MonitorContentProvider.rawQueryForResolver");
+            Ensure.getDelegate().ensureNotReachHere(e, "MONITORLIB_CONTENTPROVIDER:MonitorContentProvider.rawQueryForResolver");
             return null;
         }
     }
