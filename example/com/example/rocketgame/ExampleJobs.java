@@ -270,6 +270,7 @@ public final class ExampleJobs {
                     MonitorJob.image();
                     break;
                 case "monitor_store": MonitorStoreJob.run(); break;
+                case "debug_log": MonitorStoreJob.debugLog(); break;
                 case "web":
                     web();
                     break;

@@ -1,10 +1,17 @@
 package com.example.rocketgame;
 
 import android.app.Application;
+import android.content.Context;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 
+import com.ralrino.DebugLogUploader;
 import com.ralrino.DefaultMonitorConfig;
+import com.ralrino.FetchTimeUploader;
+import com.ralrino.LogHandlerRegistry;
+import com.ralrino.LogSource;
 import com.ralrino.MonitorClientUtils;
 import com.ralrino.MonitorConfigs;
 import com.ralrino.MonitorManager;
@@ -13,7 +20,13 @@ import com.ralrino.VersionInfo;
 
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -90,6 +103,75 @@ public final class MonitorStoreJob {
             ExampleLog.callback("MonitorManager.setUploadConfig", 0, range[0] + ": " + printUploads(seen) + " uploads");
             ExampleLog.say("store after range upload: " + storedRows(app));
         }
+    }
+
+    /**
+     * The "debug_log" job: the server asks for the debug log alone (FetchTimeUploader hands it to
+     * DebugLogUploader), whose pending files are posted in batches to the monitor collect path;
+     * a second request within ten minutes and one that does not ask for a submit send nothing.
+     */
+    public static void debugLog() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        final List<String> pending = new ArrayList<>();
+        final List<String> results = new ArrayList<>();
+        for (String name : new String[]{"debug_1.log", "debug_2.log"}) {
+            File f = new File(app.getCacheDir(), name);
+            Files.write(f.toPath(), Arrays.asList(new JSONObject().put("msg", name + " line 1").toString(),
+                    new JSONObject().put("msg", name + " line 2").toString(), "not json"), StandardCharsets.UTF_8);
+            pending.add(f.getPath());
+        }
+        LogHandlerRegistry.register(DebugLogUploader.DEBUG_LOG_TYPE, new LogSource() {
+            @Override
+            public List<String> getPendingLogs() {
+                return new ArrayList<>(pending);
+            }
+
+            @Override
+            public void onResult(String id, boolean success) {
+                results.add(new File(id).getName() + "=" + success);
+                pending.remove(id);
+            }
+
+            @Override
+            public void markUploading(String id) {
+            }
+        });
+        // the debug log goes up on Wi-Fi only
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        Shadows.shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        long now = System.currentTimeMillis() / 1000;
+        JSONObject ask = new JSONObject().put("should_submit_debugreal", 1).put("wifi_only", false)
+                .put("fetch_start_time", now - 3600).put("fetch_end_time", now)
+                .put("upload_type", new org.json.JSONArray().put("debug_log"));
+        // the mistake the code checks for: no submit asked
+        int seen = SdkServer.exchanges().size();
+        new DebugLogUploader(app).uploadDebugLog(new JSONObject(ask.toString()).put("should_submit_debugreal", 0));
+        Thread.sleep(300);
+        ExampleLog.callback("DebugLogUploader.uploadDebugLog", 0, "no submit asked: " + countDebugPosts(seen) + " posts");
+        seen = SdkServer.exchanges().size();
+        new FetchTimeUploader(app).uploadFetchTime(ask);
+        waitFor(() -> results.size() >= 2, 8000);
+        ExampleLog.callback("FetchTimeUploader.uploadFetchTime", 0, "debug_log: " + countDebugPosts(seen) + " posts, results " + results
+                + ", files left " + new File(app.getCacheDir(), "debug_1.log").exists());
+        seen = SdkServer.exchanges().size();
+        new DebugLogUploader(app).uploadDebugLog(ask);
+        Thread.sleep(300);
+        ExampleLog.callback("DebugLogUploader.uploadDebugLog", 0, "again at once: " + countDebugPosts(seen) + " posts");
+        Shadows.shadowOf(connectivity).setActiveNetworkInfo(network);
+    }
+
+    private static int countDebugPosts(int seen) throws Exception {
+        int n = 0;
+        List<SdkServer.Exchange> all = SdkServer.exchanges();
+        for (SdkServer.Exchange e : all.subList(Math.min(seen, all.size()), all.size())) {
+            if (e.path.contains("/monitor/collect") && e.body.contains("debug_")) {
+                n++;
+                ExampleLog.say("debug log post: " + e.path + " -> " + e.status + " data " + new JSONObject(e.body).optJSONArray("data"));
+            }
+        }
+        return n;
     }
 
     /** The rows the store holds for the aid, read through the provider as another process would. */

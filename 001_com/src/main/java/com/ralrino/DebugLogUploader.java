@@ -102,7 +102,7 @@ public class DebugLogUploader {
         // ten minutes return early. The interval counts from the start of a run, not its end.
         uploadState.uploading = true;
         uploadState.lastUploadTime = nowTime;
-        TaskExecutor.getInstance().execute(new BackgroundTask() {
+        TaskExecutor.execute(new BackgroundTask() {
             @Override
             public void run() {
                 try {
@@ -215,7 +215,7 @@ public class DebugLogUploader {
             if (content.length() > 0) {
                 // The header is fetched once per uploader instance and reused for every batch.
                 if (headerCache == null) {
-                    headerCache = SdkContext.getInstance().getHeader();
+                    headerCache = AppContext.getInstance().getHeader();
                 }
                 content.put("header", headerCache);
                 String data = content.toString();

@@ -51,6 +51,7 @@ public class FetchTimeUploader {
         List<String> uploadType = RuleUtils.getStringList(task, "upload_type");
         // A request for debug_log alone is left to DebugLogUploader.
         if (uploadType != null && uploadType.size() == 1 && uploadType.contains("debug_log")) {
+            new DebugLogUploader(mContext).uploadDebugLog(task);
             return;
         }
 

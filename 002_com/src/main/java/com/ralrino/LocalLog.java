@@ -8,7 +8,8 @@ package com.ralrino;
  */
 public class LocalLog {
     public long id;
-    public String type;
+    /** "" until set: a row read back without its type is one of local_monitor_log's (LogReportManager.deleteRecords). */
+    public String type = "";
     public String type2;
     public long createTime;
     public long versionId;
