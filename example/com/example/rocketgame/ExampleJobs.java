@@ -306,6 +306,8 @@ public final class ExampleJobs {
                 case "monitor_image":
                     MonitorJob.image();
                     break;
+                case "monitor_store": MonitorStoreJob.run(); break;
+                case "debug_log": MonitorStoreJob.debugLog(); break;
                 case "web":
                     web();
                     break;
