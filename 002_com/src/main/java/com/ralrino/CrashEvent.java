@@ -84,7 +84,7 @@ public class CrashEvent implements Serializable {
             return (CrashEvent) result.result;
         } else {
             if (e != null) {
-                this.errorInfo = StackTraces.format(e);
+                this.errorInfo = android.util.Log.getStackTraceString(e);
             }
             return this;
         }
@@ -180,6 +180,34 @@ public class CrashEvent implements Serializable {
                 e.printStackTrace();
             }
             return jsonObject;
+        }
+    }
+
+    /**
+     * Reads an event back from the JSON file toJson wrote (keys as its JsonKey names); null when
+     * the file is missing or not such JSON.
+     */
+    static CrashEvent parseFile(String filePath) {
+        try {
+            JSONObject json = new JSONObject(new String(java.nio.file.Files.readAllBytes(new java.io.File(filePath).toPath()),
+                    java.nio.charset.StandardCharsets.UTF_8));
+            CrashEvent event = new CrashEvent();
+            for (java.lang.reflect.Field field : CrashEvent.class.getDeclaredFields()) {
+                JsonKey key = field.getAnnotation(JsonKey.class);
+                if (key == null || !json.has(key.value())) {
+                    continue;
+                }
+                if (field.getType() == long.class) {
+                    field.setLong(event, json.optLong(key.value()));
+                } else if (field.getType() == int.class) {
+                    field.setInt(event, json.optInt(key.value()));
+                } else {
+                    field.set(event, json.optString(key.value()));
+                }
+            }
+            return event;
+        } catch (Throwable t) {
+            return null;
         }
     }
 

@@ -63,24 +63,24 @@ public class CrashReporter {
         if (PatchProxy.proxy(new Object[]{eventPayload, file, dir, new Byte(directUpload ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, "f8893da5777f05d69647f46cfb13779a").isSupported) {
             return;
         }
-        LogEntry createTime = LogEntryFactory.create(LogType.JAVA, LogConstants.Event.CREATE, eventPayload);
-        LogWriter.addAndStore(createTime);
-        LogEntry state = createTime.copy().setEvent(LogConstants.Event.UPLOAD);
+        CrashEvent createTime = LogEntryFactory.create(CrashType.JAVA, LogConstants.Event.CREATE, eventPayload);
+        LogQueue.addAndStore(createTime);
+        CrashEvent state = createTime.copy().setEvent(LogConstants.Event.UPLOAD);
         if (eventPayload == null) {
-            LogWriter.addAndStore(state.setState(200));
+            LogQueue.addAndStore(state.setState(200));
             return;
         }
         JSONObject json = eventPayload.getJson();
         if (json == null || json.length() <= 0) {
-            LogWriter.addAndStore(state.setState(200));
+            LogQueue.addAndStore(state.setState(200));
             return;
         }
         // A failure while adding these fields is logged but does not stop the upload.
         try {
             eventPayload.putField("sdk_version", "3.1.1-alpha.18");
-            eventPayload.putField("is_root", HistoryFileReader.isRoot() ? "true" : "false");
+            eventPayload.putField("is_root", DeviceInfoUtils.isRooted() ? "true" : "false");
         } catch (Throwable th2) {
-            LogHub.getDelegate().error("NPTH_CATCH", th2);
+            ErrorLogger.warn(th2);
         }
         // Persisting happens before the post, so the report is still on disk if the post fails or
         // throws.
@@ -90,26 +90,26 @@ public class CrashReporter {
         try {
             String url = CrashUploader.buildUrl(NpthCore.getConfig().getAppId());
             json.put("upload_scene", "direct");
-            JsonEnricher.enrich(json);
+            PayloadProcessor.prepare(json);
             UploadResult result = CrashUploader.postJson(url, json.toString());
             if (result.isSuccess()) {
-                LogWriter.addAndStore(state.setState(0).setErrorInfoJson(result.getJson()));
+                LogQueue.addAndStore(state.setState(0).setErrorInfoJson(result.getJson()));
                 // If a sent report's directory cannot be removed, its path is recorded in the
                 // database instead.
                 if (!ReportFiles.deleteDirectory(file)) {
-                    LogDatabaseManager.getInstance().insert(FileRecordFactory.create(dir));
+                    LogDatabaseManager.getInstance().insert(new LogRecord(dir, System.currentTimeMillis()));
                 }
                 return;
             }
-            LogWriter.addAndStore(state.setState(result.errorCode()).setErrorInfo(result.getMessage()));
+            LogQueue.addAndStore(state.setState(result.errorCode()).setErrorInfo(result.getMessage()));
         } catch (Throwable th) {
             ErrorLogger.warn(th);
-            LogWriter.addAndStore(state.setState(208).setErrorInfoFromThrowable(th));
+            LogQueue.addAndStore(state.setState(208).setErrorInfoFromThrowable(th));
         }
     }
 
     /**
-     * Returns true only when the post succeeds. Entries go through LogWriter.add, not addAndStore.
+     * Returns true only when the post succeeds. Entries go through LogQueue.add, not addAndStore.
      * A null jSONObject throws before logEntry is assigned, so no UPLOAD entry is written and
      * false is returned.
      */
@@ -119,29 +119,29 @@ public class CrashReporter {
             return (Boolean) patchProxyResult.result;
         }
         boolean z = false;
-        LogEntry logEntry = null;
+        CrashEvent logEntry = null;
         try {
-            LogEntry createTime = LogEntryFactory.create(LogType.NATIVE, LogConstants.Event.CREATE, jSONObject);
+            CrashEvent createTime = LogEntryFactory.create(CrashType.NATIVE, LogConstants.Event.CREATE, jSONObject);
             // optLong yields 0 when "total_cost" is missing.
             createTime.setCrashTime(jSONObject.optLong("total_cost"));
-            LogWriter.add(createTime);
+            LogQueue.add(createTime);
             logEntry = createTime.copy().setEvent(LogConstants.Event.UPLOAD);
             String nativeUrl = CrashUploader.getNativeUrl();
-            JsonEnricher.enrich(jSONObject);
+            PayloadProcessor.prepare(jSONObject);
             UploadResult result = CrashUploader.postNativeReport(nativeUrl, jSONObject.toString(), file);
             if (result.isSuccess()) {
                 z = true;
                 logEntry.setState(0).setErrorInfoJson(result.getJson());
-                LogWriter.add(logEntry);
+                LogQueue.add(logEntry);
             } else {
                 logEntry.setState(result.errorCode()).setErrorInfo(result.getMessage());
-                LogWriter.add(logEntry);
+                LogQueue.add(logEntry);
             }
         } catch (Throwable th) {
             ErrorLogger.warn(th);
             if (logEntry != null) {
                 logEntry.setState(211).setErrorInfoFromThrowable(th);
-                LogWriter.add(logEntry);
+                LogQueue.add(logEntry);
             }
         }
         return z;
@@ -172,22 +172,22 @@ public class CrashReporter {
         if (PatchProxy.proxy(new Object[]{eventPayload, file, dir, new Byte(directUpload ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, "b505908c3aeac79bf0e4c1b178f372d3").isSupported) {
             return;
         }
-        LogEntry createTime = LogEntryFactory.create(LogType.LAUNCH, LogConstants.Event.CREATE, eventPayload);
-        LogWriter.addAndStore(createTime);
-        LogEntry state = createTime.copy().setEvent(LogConstants.Event.UPLOAD);
+        CrashEvent createTime = LogEntryFactory.create(CrashType.LAUNCH, LogConstants.Event.CREATE, eventPayload);
+        LogQueue.addAndStore(createTime);
+        CrashEvent state = createTime.copy().setEvent(LogConstants.Event.UPLOAD);
         if (eventPayload == null) {
-            LogWriter.addAndStore(state.setState(200));
+            LogQueue.addAndStore(state.setState(200));
             return;
         }
         try {
             eventPayload.putField("sdk_version", "3.1.1-alpha.18");
-            eventPayload.putField("is_root", HistoryFileReader.isRoot() ? "true" : "false");
+            eventPayload.putField("is_root", DeviceInfoUtils.isRooted() ? "true" : "false");
         } catch (Throwable th) {
-            LogHub.getDelegate().error("NPTH_CATCH", th);
+            ErrorLogger.warn(th);
         }
         JSONObject json = eventPayload.getJson();
         if (json == null || json.length() <= 0) {
-            LogWriter.addAndStore(state.setState(200));
+            LogQueue.addAndStore(state.setState(200));
             return;
         }
         if (dir == null) {
@@ -196,19 +196,19 @@ public class CrashReporter {
         try {
             String buildLaunchUrl = CrashUploader.buildLaunchUrl(NpthCore.getConfig().getAppId());
             json.put("upload_scene", "direct");
-            JsonEnricher.enrich(json);
+            PayloadProcessor.prepare(json);
             UploadResult postLaunchJson = CrashUploader.postLaunchJson(buildLaunchUrl, json.toString());
             if (postLaunchJson.isSuccess()) {
-                LogWriter.addAndStore(state.setState(0).setErrorInfoJson(postLaunchJson.getJson()));
+                LogQueue.addAndStore(state.setState(0).setErrorInfoJson(postLaunchJson.getJson()));
                 if (!ReportFiles.deleteDirectory(file)) {
-                    LogDatabaseManager.getInstance().insert(FileRecordFactory.create(dir));
+                    LogDatabaseManager.getInstance().insert(new LogRecord(dir, System.currentTimeMillis()));
                 }
                 return;
             }
-            LogWriter.addAndStore(state.setState(postLaunchJson.errorCode()).setErrorInfo(postLaunchJson.getMessage()));
+            LogQueue.addAndStore(state.setState(postLaunchJson.errorCode()).setErrorInfo(postLaunchJson.getMessage()));
         } catch (Throwable th2) {
             ErrorLogger.warn(th2);
-            LogWriter.addAndStore(state.setState(208).setErrorInfoFromThrowable(th2));
+            LogQueue.addAndStore(state.setState(208).setErrorInfoFromThrowable(th2));
         }
     }
 
@@ -247,7 +247,7 @@ public class CrashReporter {
                 // directory's name.
                 jSONObject.put("upload_scene", "direct");
                 jSONObject.put("crash_uuid", file.getName());
-                JsonEnricher.enrich(jSONObject);
+                PayloadProcessor.prepare(jSONObject);
                 if (CrashUploader.postJson(url, jSONObject.toString()).isSuccess()) {
                     ReportFiles.deleteDirectory(file);
                 }
@@ -266,32 +266,32 @@ public class CrashReporter {
         if (patchProxyResult.isSupported) {
             return (Boolean) patchProxyResult.result;
         }
-        LogEntry createTime = LogEntryFactory.create(LogType.DART, LogConstants.Event.CREATE, j, (Throwable) null);
-        LogWriter.addAndStore(createTime);
-        LogEntry event = createTime.copy().setEvent(LogConstants.Event.UPLOAD);
+        CrashEvent createTime = LogEntryFactory.create(CrashType.DART, LogConstants.Event.CREATE, j, (Throwable) null);
+        LogQueue.addAndStore(createTime);
+        CrashEvent event = createTime.copy().setEvent(LogConstants.Event.UPLOAD);
         if (jSONObject == null || jSONObject.length() <= 0) {
-            LogWriter.addAndStore(event.setState(209));
+            LogQueue.addAndStore(event.setState(209));
             return false;
         }
         try {
             String url = CrashUploader.buildUrl(NpthCore.getConfig().getAppId());
             // The directory name comes from NpthCore's UUID, not from a newly created crash
             // directory name as in uploadCrashDirect.
-            File file = new File(FileDirs.getCrashDir(this.mContext), FileDirs.getDirForUuid(NpthCore.getUUID()));
+            File file = new File(FileDirs.getCrashDir(this.mContext), FileDirs.getDirForUuid(java.util.UUID.randomUUID().toString()));
             String saveReport = ReportFiles.saveReport(file, file.getName(), url, jSONObject, CrashUploader.getReportHeaders());
             jSONObject.put("upload_scene", "direct");
-            JsonEnricher.enrich(jSONObject);
+            PayloadProcessor.prepare(jSONObject);
             UploadResult postJson = CrashUploader.postJson(url, jSONObject.toString());
             if (postJson.isSuccess()) {
                 ReportFiles.deleteFile(saveReport);
-                LogWriter.addAndStore(event.setState(0).setErrorInfoJson(postJson.getJson()));
+                LogQueue.addAndStore(event.setState(0).setErrorInfoJson(postJson.getJson()));
                 return true;
             }
-            LogWriter.addAndStore(event.setState(postJson.errorCode()).setErrorInfo(postJson.getMessage()));
+            LogQueue.addAndStore(event.setState(postJson.errorCode()).setErrorInfo(postJson.getMessage()));
             return false;
         } catch (Throwable th) {
             ErrorLogger.warn(th);
-            LogWriter.addAndStore(event.setState(208).setErrorInfoFromThrowable(th));
+            LogQueue.addAndStore(event.setState(208).setErrorInfoFromThrowable(th));
             return false;
         }
     }
@@ -307,7 +307,7 @@ public class CrashReporter {
         if (jSONObject != null && jSONObject.length() > 0) {
             try {
                 String url = CrashUploader.buildUrl(NpthCore.getConfig().getAppId());
-                File file = new File(FileDirs.getCrashDir(this.mContext), FileDirs.getDirForUuid(NpthCore.getUUID()));
+                File file = new File(FileDirs.getCrashDir(this.mContext), FileDirs.getDirForUuid(java.util.UUID.randomUUID().toString()));
                 String saveReport = ReportFiles.saveReport(file, file.getName(), url, jSONObject, CrashUploader.getReportHeaders());
                 jSONObject.put("upload_scene", "direct");
                 if (CrashUploader.postJson(url, jSONObject.toString()).isSuccess()) {
@@ -351,7 +351,7 @@ public class CrashReporter {
         if (jSONObject == null || jSONObject.length() == 0) {
             return;
         }
-        AsyncExecutor.post(new Runnable() {
+        WorkerThread.getWorker().post(new Runnable() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override

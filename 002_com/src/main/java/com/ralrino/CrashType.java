@@ -13,6 +13,7 @@ public enum CrashType {
     CUSTOM_JAVA("custom_java"),
     DART("dart"),
     ENSURE("ensure"),
+    GAME("game"),
     ALL("all");
 
     private final String name;

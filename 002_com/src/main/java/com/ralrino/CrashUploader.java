@@ -45,6 +45,71 @@ public final class CrashUploader {
         }
     }
 
+    /**
+     * The Java report address for an app id, the id as its "aid" query parameter.
+     */
+    public static String buildUrl(String aid) {
+        return withAid(NpthGlobals.getSettings().getJavaCrashUploadUrl(), aid);
+    }
+
+    public static String buildLaunchUrl(String aid) {
+        return withAid(NpthGlobals.getSettings().getLaunchCrashUploadUrl(), aid);
+    }
+
+    public static String getNativeUrl() {
+        return NpthGlobals.getSettings().getNativeCrashUploadUrl();
+    }
+
+    static String withAid(String url, String aid) {
+        if (TextUtils.isEmpty(url) || TextUtils.isEmpty(aid)) {
+            return url;
+        }
+        return url + (url.contains("?") ? "&" : "?") + "aid=" + aid;
+    }
+
+    public static java.util.Map<String, String> getReportHeaders() {
+        return java.util.Collections.singletonMap("Content-Type", "application/json; charset=utf-8");
+    }
+
+    public static java.util.Map<String, String> getLaunchHeaders() {
+        return getReportHeaders();
+    }
+
+    public static UploadResult postLaunchJson(String url, String json) {
+        return postJson(url, json);
+    }
+
+    /**
+     * The native report's JSON, with the log file beside it (when there is one) under "native_log".
+     */
+    public static UploadResult postNativeReport(String url, String json, File logFile) {
+        try {
+            JSONObject body = new JSONObject(json);
+            if (logFile != null && logFile.isFile()) {
+                ByteArrayOutputStream buf = new ByteArrayOutputStream();
+                StreamUtils.copy(new FileInputStream(logFile), buf);
+                body.put("native_log", new String(buf.toByteArray(), StandardCharsets.UTF_8));
+            }
+            return postJson(url, body.toString());
+        } catch (Throwable t) {
+            ErrorLogger.warn(t);
+            return new UploadResult(CODE_IO_ERROR, String.valueOf(t), null);
+        }
+    }
+
+    /**
+     * Posts each file of the list, with who sent it; true when every one was taken.
+     */
+    public static boolean postFileList(String url, String aid, String did, String processName, java.util.List<String> paths) {
+        boolean all = true;
+        String query = "aid=" + aid + "&device_id=" + did + "&process_name=" + processName;
+        String target = TextUtils.isEmpty(url) ? url : url + (url.contains("?") ? "&" : "?") + query;
+        for (String path : paths) {
+            all &= postFile(target, new File(path)).isSuccess();
+        }
+        return all;
+    }
+
     private static UploadResult post(String url, byte[] body, String contentType) {
         if (TextUtils.isEmpty(url)) {
             return new UploadResult(CODE_NO_URL, "no upload url", null);

@@ -15,7 +15,7 @@ public class EnsureStrategy extends BaseStrategy {
     public static ChangeQuickRedirect changeQuickRedirect;
 
     EnsureStrategy(Context context, StrategyEnv strategyEnv, StrategyOptions strategyOptions) {
-        super(LogType.ENSURE, context, strategyEnv, strategyOptions);
+        super(CrashType.ENSURE, context, strategyEnv, strategyOptions);
     }
 
     @Override

@@ -86,7 +86,7 @@ public class EventFileStore implements EventStore {
                     if (!directory.exists()) {
                         directory.mkdirs();
                     }
-                    FileUtil.writeJson(new File(path), event.toJson(), false);
+                    java.nio.file.Files.write(new File(path).toPath(), event.toJson().toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
                     setSize(UNSET_SIZE);
                     return true;
                 } catch (IOException e) {
@@ -108,11 +108,11 @@ public class EventFileStore implements EventStore {
             if (TextUtils.isEmpty(path)) {
                 return false;
             }
-            boolean state = FileUtil.deleteFile(path);
+            boolean state = CrashFileUtils.delete(new File(path));
             // A failed delete is recorded by path in LogDatabaseManager, and readEvent consults
             // that record later. The size cache is reset whether or not the delete succeeded.
             if (!state) {
-                LogDatabaseManager.getInstance().insert(FileRecordFactory.forPath(path));
+                LogDatabaseManager.getInstance().insert(new LogRecord(path, System.currentTimeMillis()));
             }
             setSize(UNSET_SIZE);
             return state;
@@ -128,7 +128,7 @@ public class EventFileStore implements EventStore {
             // A null or empty list returns false. Otherwise every element is attempted even after
             // a failure, and true means all deletes succeeded. Elements must be CrashEvent
             // instances.
-            if (CollectionUtil.isEmpty(list)) {
+            if (CollectionUtils.isEmpty(list)) {
                 return false;
             }
             boolean res = true;
@@ -150,10 +150,10 @@ public class EventFileStore implements EventStore {
             // If delete reports a stored record for this path, as deleteEvent inserts after a
             // failed delete, the file is removed again and null is returned instead of parsing it.
             if (databaseManager.delete(filePath)) {
-                FileUtil.deleteFile(filePath);
+                CrashFileUtils.delete(new File(filePath));
                 return null;
             }
-            return CrashEventParser.parseFile(filePath);
+            return CrashEvent.parseFile(filePath);
         }
     }
     //公开接口

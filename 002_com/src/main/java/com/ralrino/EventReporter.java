@@ -30,7 +30,7 @@ public class EventReporter {
         }
         // Building and uploading the payload run on a background task, so the caller returns at
         // once.
-        TaskDispatcher.getInstance().executePrimary(new BackgroundTask() {
+        TaskDispatcher.getInstance().executePrimary(new MonitorTask() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
@@ -42,8 +42,8 @@ public class EventReporter {
                 // into the dispatcher thread.
                 try {
                     EventPayload payload = EventPayload.create(AppContextHolder.getApplicationContext(), summary, event, errorInfo);
-                    payload = PayloadProcessor.getInstance().process(ReportCategory.GAME, payload);
-                    EventUploader.getInstance().uploadCachedEvent(payload.getJson());
+                    payload = PayloadProcessor.getInstance().process(CrashType.GAME, payload);
+                    CrashReporter.getInstance().uploadCachedEvent(payload.getJson());
                 } catch (Throwable e) {
                     ErrorLogger.e(e);
                 }

@@ -47,4 +47,11 @@ public final class FileDirs {
     public static String getDirForUuid(String uuid) {
         return System.currentTimeMillis() + "_" + uuid;
     }
+
+    /**
+     * The name a cached launch report is saved under in the crash dir.
+     */
+    public static String getLaunchFileName() {
+        return "launch_" + createCrashDirName();
+    }
 }

@@ -11,7 +11,7 @@ public class GameStrategy extends BaseStrategy {
     public static ChangeQuickRedirect changeQuickRedirect;
 
     GameStrategy(Context context, StrategyEnv strategyEnv, StrategyOptions strategyOptions) {
-        super(LogType.GAME, context, strategyEnv, strategyOptions);
+        super(CrashType.GAME, context, strategyEnv, strategyOptions);
     }
 
     @Override
@@ -25,7 +25,7 @@ public class GameStrategy extends BaseStrategy {
         HeaderBuilder.addBaseInfo(create);
         HeaderBuilder.addPlatformInfo(create);
         create.setAppId(NpthCore.getConfig().getAppId());
-        create.setDeviceId(NpthCore.getSession().getDeviceId());
+        create.setDeviceId(NpthCore.getConfig().getDeviceId());
         create.setUserId(this.mUserProvider.getUserId());
         buildGameParams.setHeader(create);
         buildGameParams.put("process_name", ParamManager.getCurProcessName(this.mContext));

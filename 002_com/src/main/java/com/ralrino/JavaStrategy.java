@@ -11,7 +11,7 @@ public class JavaStrategy extends BaseStrategy {
     public static ChangeQuickRedirect changeQuickRedirect;
 
     JavaStrategy(Context context, StrategyEnv strategyEnv, StrategyOptions strategyOptions) {
-        super(LogType.JAVA, context, strategyEnv, strategyOptions);
+        super(CrashType.JAVA, context, strategyEnv, strategyOptions);
     }
 
     @Override
@@ -34,7 +34,7 @@ public class JavaStrategy extends BaseStrategy {
             HeaderFiller.fill(buildJavaParams, create, this.mHeaderFilter);
         } else if (i == 1) {
             HeaderBuilder header = buildJavaParams.getHeader();
-            header.setDeviceId(NpthCore.getSession().getDeviceId());
+            header.setDeviceId(NpthCore.getConfig().getDeviceId());
             header.setUserId(NpthCore.getConfig().getUserId());
         } else if (i == 2) {
             HeaderBuilder.addBaseInfo(buildJavaParams.getHeader());

@@ -17,7 +17,7 @@ public class LaunchStrategy extends BaseStrategy {
     public static ChangeQuickRedirect changeQuickRedirect;
 
     LaunchStrategy(Context context, StrategyEnv strategyEnv, StrategyOptions strategyOptions) {
-        super(LogType.LAUNCH, context, strategyEnv, strategyOptions);
+        super(CrashType.LAUNCH, context, strategyEnv, strategyOptions);
     }
 
     @Override
@@ -43,13 +43,13 @@ public class LaunchStrategy extends BaseStrategy {
             HeaderFiller.fill(json, create, this.mHeaderFilter);
         } else if (i == 1) {
             HeaderBuilder header = buildParams.getHeader();
-            header.setDeviceId(NpthCore.getSession().getDeviceId());
+            header.setDeviceId(NpthCore.getConfig().getDeviceId());
             header.setUserId(NpthCore.getConfig().getUserId());
         } else if (i == 2) {
             HeaderBuilder.addBaseInfo(buildParams.getHeader());
             // A failure while adding launch_did is ignored, so the stage still puts "data".
             try {
-                buildParams.getHeader().getHeaderJson().put("launch_did", DeviceInfo.getDeviceId(this.mContext));
+                buildParams.getHeader().getHeaderJson().put("launch_did", NpthCore.getConfig().getDeviceId());
             } catch (Throwable unused) {
             }
         } else if (i == 5) {

@@ -18,9 +18,9 @@ public class LogReporter {
         }
         // One timestamp is shared by the start event, the payload and the upload call.
         final long currentTimeMillis = System.currentTimeMillis();
-        LogEntry createEvent = LogEntryFactory.createEvent(EventType.DART, LogMarks.Stage.EVENT_START, currentTimeMillis, (Throwable) null);
+        CrashEvent createEvent = LogEntryFactory.createEvent(CrashType.DART, LogConstants.Event.CREATE, currentTimeMillis, (Throwable) null);
         LogQueue.addAndStore(createEvent);
-        LogEntry event = createEvent.copy().setEvent(LogMarks.Stage.EVENT_REPORT);
+        CrashEvent event = createEvent.copy().setEvent(LogConstants.Event.UPLOAD);
         // With a null event name, only the failure state 102 is queued and the callback is never
         // invoked.
         if (str == null) {
@@ -44,7 +44,7 @@ public class LogReporter {
                     boolean z = false;
                     try {
                         EventPayload createEvent2 = EventPayload.createEvent(currentTimeMillis, NpthCore.getApplicationContext(), str);
-                        EventPayload enrich = EventEnricher.getInstance().enrich(EventType.DART, createEvent2);
+                        EventPayload enrich = PayloadProcessor.getInstance().process(CrashType.DART, createEvent2);
                         if (map != null) {
                             // Existing "custom" fields are kept and the map's entries are added to
                             // them.
@@ -64,7 +64,7 @@ public class LogReporter {
                             EventPayload.putCustomFields(optJSONObject4, map2);
                             createEvent2.put("custom_long", optJSONObject4);
                         }
-                        z = UploadManager.getInstance().uploadDartReport(currentTimeMillis, enrich.getJson());
+                        z = CrashReporter.getInstance().uploadDartReport(currentTimeMillis, enrich.getJson());
                     } catch (Throwable th2) {
                     }
                     if (resultCallback != null) {

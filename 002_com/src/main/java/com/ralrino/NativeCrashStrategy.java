@@ -18,7 +18,7 @@ public class NativeCrashStrategy extends BaseStrategy {
     public static ChangeQuickRedirect changeQuickRedirect;
 
     NativeCrashStrategy(Context context, StrategyEnv strategyEnv, StrategyOptions strategyOptions) {
-        super(LogType.NATIVE, context, strategyEnv, strategyOptions);
+        super(CrashType.NATIVE, context, strategyEnv, strategyOptions);
     }
 
     @Override
@@ -47,7 +47,7 @@ public class NativeCrashStrategy extends BaseStrategy {
             HeaderFiller.fill(buildParams, create, this.mHeaderFilter);
         } else if (i == 1) {
             HeaderBuilder header = buildParams.getHeader();
-            header.setDeviceId(NpthCore.getSession().getDeviceId());
+            header.setDeviceId(NpthCore.getConfig().getDeviceId());
             header.setUserId(NpthCore.getConfig().getUserId());
         } else if (i == 2) {
             HeaderBuilder.addBaseInfo(buildParams.getHeader());
