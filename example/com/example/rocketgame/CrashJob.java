@@ -7,8 +7,13 @@ import com.bytedance.ralrino.rocketapi.RocketCn;
 import com.ralrino.CrashFileUtils;
 import com.ralrino.CrashRecord;
 import com.ralrino.FileDirs;
+import com.ralrino.CrashEvent;
 import com.ralrino.JavaCrashDispatcher;
 import com.ralrino.LaunchScanner;
+import com.ralrino.LogQueue;
+import com.ralrino.NpthCore;
+
+import org.json.JSONObject;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -16,14 +21,16 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 
 import standin.SdkServer;
 
 /**
- * The "crash_upload" job: two Java crashes on game threads leave their crash files; a third crash dir holds a
- * report that cannot be read (the mistake the code checks for); the pending files are then uploaded as the next
- * launch does (NpthCore's launch scan, LaunchScanner) to the stand-in's crash path.
+ * The "crash_upload" job: two Java crashes on game threads, while the network is down, leave their crash files;
+ * a third crash dir holds a report that cannot be read (the mistake the code checks for); the pending files are
+ * then uploaded as the next launch does (NpthCore's launch scan, LaunchScanner) to the stand-in's crash path.
  */
 public final class CrashJob {
     private CrashJob() {
@@ -48,10 +55,16 @@ public final class CrashJob {
         Thread second = new Thread(() -> {
             throw new ArithmeticException("divide by zero in damage calc");
         }, "game-battle");
-        first.start();
-        first.join();
-        second.start();
-        second.join();
+        // The crashes are posted at once (see "crash_direct"); here the network is down, so their files stay.
+        NpthCore.setUploader((url, body, type) -> new com.ralrino.UploadResult(com.ralrino.CrashUploader.CODE_IO_ERROR, "network down", null));
+        try {
+            first.start();
+            first.join();
+            second.start();
+            second.join();
+        } finally {
+            NpthCore.setUploader(null);
+        }
         File crashDir = FileDirs.getCrashDir(app);
         File broken = new File(crashDir, FileDirs.createCrashDirName() + "_broken");
         broken.mkdirs();
@@ -74,5 +87,71 @@ public final class CrashJob {
         String[] left = crashDir.list();
         ExampleLog.callback("crash_upload", left == null || left.length == 0 ? 0 : -1,
                 "crash files left: " + (left == null ? "[]" : Arrays.toString(left)));
+    }
+
+    /**
+     * The "crash_direct" job: two Java crashes on game threads go out at once, each built by the Java strategy
+     * and posted by CrashReporter to the stand-in's crash path; then one crash while the upload address is
+     * missing (the mistake the code checks for, code 201): its file stays and the next launch scan sends it.
+     */
+    public static void direct() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ICrashService crash = RocketCn.getInstance().getComponent(ICrashService.class);
+        if (!(Thread.getDefaultUncaughtExceptionHandler() instanceof JavaCrashDispatcher)) {
+            Thread.setDefaultUncaughtExceptionHandler(JavaCrashDispatcher.getInstance());
+        }
+        HashMap<String, Integer> plugins = new HashMap<>();
+        plugins.put("rocket_game_plugin", 3);
+        crash.init(app, plugins);
+        // the launch scan init starts uploads what earlier runs left; this job waits for it to end
+        Thread.sleep(1500);
+        crash.addTags(Collections.singletonMap("scene", "shop"));
+        int events = LogQueue.getEvents().size();
+        int before = SdkServer.exchanges().size();
+        crashOn("game-shop", new IllegalArgumentException("price of item 7 is negative"));
+        crashOn("game-save", new UnsupportedOperationException("save slot is read-only"));
+        List<SdkServer.Exchange> got = SdkServer.exchanges().subList(before, SdkServer.exchanges().size());
+        int crashes = 0;
+        for (SdkServer.Exchange exchange : got) {
+            if (!exchange.path.contains("crash")) {
+                continue;
+            }
+            crashes++;
+            JSONObject body = new JSONObject(exchange.body);
+            JSONObject header = body.optJSONObject("header");
+            ExampleLog.say("crash_direct: stand-in got " + exchange.method + " " + exchange.path + " " + exchange.query
+                    + " -> " + exchange.status + " | " + body.optString("data").split("\\n")[0] + " | thread "
+                    + body.optString("crash_thread_name") + " | header aid " + header.optString("aid") + " device "
+                    + header.optString("device_id") + " os " + header.optString("os") + " | filters "
+                    + body.optJSONObject("filters") + " | crash_version " + body.optInt("crash_version")
+                    + " | " + body.optString("upload_scene"));
+        }
+        ExampleLog.callback("crash_direct", crashes == 2 ? 0 : -1, crashes + " of 2 crashes posted at once");
+        String url = NpthCore.getConfig().getJavaCrashUploadUrl();
+        NpthCore.getConfig().setJavaCrashUploadUrl(null);
+        try {
+            crashOn("game-ui", new IllegalStateException("dialog shown after its activity ended"));
+        } finally {
+            NpthCore.getConfig().setJavaCrashUploadUrl(url);
+        }
+        List<CrashEvent> all = LogQueue.getEvents();
+        for (CrashEvent event : all.subList(Math.min(events, all.size()), all.size())) {
+            ExampleLog.say("crash_direct: event " + event.toString().replace('\t', ' '));
+        }
+        String[] kept = FileDirs.getCrashDir(app).list();
+        ExampleLog.callback("crash_direct", kept != null && kept.length == 1 ? 0 : -1,
+                "crash files kept after the upload without an address: " + (kept == null ? "[]" : Arrays.toString(kept)));
+        int sent = LaunchScanner.scan(app);
+        String[] left = FileDirs.getCrashDir(app).list();
+        ExampleLog.callback("crash_direct", sent == 1 && (left == null || left.length == 0) ? 0 : -1,
+                "next launch scan sent " + sent + ", left " + (left == null ? "[]" : Arrays.toString(left)));
+    }
+
+    private static void crashOn(String name, RuntimeException error) throws InterruptedException {
+        Thread thread = new Thread(() -> {
+            throw error;
+        }, name);
+        thread.start();
+        thread.join();
     }
 }

@@ -240,6 +240,9 @@ public final class ExampleJobs {
                 case "log":
                     LogJob.run();
                     break;
+                case "crash_direct":
+                    CrashJob.direct();
+                    break;
                 case "crash_upload":
                     CrashJob.upload();
                     break;

@@ -45,6 +45,12 @@ public class CrashCaptureTest {
             NpthCore.initWithFlags(app, new CrashRulesTest.SdkUserInfoForTest(), true, true, true);
             assertTrue(NpthCore.isJavaCrashEnabled());
 
+            // The report goes out at once through the Java strategy; a server that refuses it leaves the file.
+            AtomicReference<String> posted = new AtomicReference<>();
+            NpthCore.setUploader((url, data, type) -> {
+                posted.set(new String(data, java.nio.charset.StandardCharsets.UTF_8));
+                return new UploadResult(503, "busy", null);
+            });
             IllegalStateException boom = new IllegalStateException("boom on a game thread");
             Thread thread = new Thread(() -> {
                 throw boom;
@@ -63,7 +69,13 @@ public class CrashCaptureTest {
             assertEquals("3", body.getJSONObject("filters").getString("level"));
             assertEquals("7", body.getJSONObject("custom").getString("game_plugin"));
             assertEquals(NpthCore.getConfig().getJavaCrashUploadUrl(), record.getUploadUrl());
+            JSONObject sent = new JSONObject(posted.get());
+            assertTrue(sent.getString("data").contains("boom on a game thread"));
+            assertEquals("3", sent.getJSONObject("filters").getString("level"));
+            assertEquals("direct", sent.getString("upload_scene"));
+            assertTrue(sent.getJSONObject("header").has("device_id"));
         } finally {
+            NpthCore.setUploader(null);
             Thread.setDefaultUncaughtExceptionHandler(before);
         }
     }

@@ -59,6 +59,7 @@ public final class JavaCrashDispatcher implements Thread.UncaughtExceptionHandle
                 if (handler != null) {
                     ExtraCrashHandler extra = extraHandler;
                     lastReport = handler.handle(CrashType.JAVA, throwable, thread, null, extra == null ? null : extra.collect(thread));
+                    uploadDirect(lastReport);
                 }
                 NpthGlobals.getStore().notifyCrash(CrashType.JAVA, throwable, thread);
             }
@@ -70,6 +71,20 @@ public final class JavaCrashDispatcher implements Thread.UncaughtExceptionHandle
                 previous.uncaughtException(thread, throwable);
             }
         }
+    }
+
+    /**
+     * The written report goes out at once through the Java strategy and the reporter; a report that
+     * cannot be sent stays on disk for the next launch's scan.
+     */
+    static void uploadDirect(File report) {
+        CrashRecord record = report == null ? null : CrashFileUtils.readCrashRecord(report.getAbsolutePath());
+        if (record == null) {
+            return;
+        }
+        EventPayload payload = PayloadProcessor.getInstance().process(CrashType.JAVA,
+                new EventPayload(record.getJson()).setFilePath(report.getAbsolutePath()));
+        CrashReporter.getInstance().uploadReport(payload, report.getParentFile(), report.getParent(), true);
     }
 
     public static boolean hasCrash() {
