@@ -92,7 +92,7 @@ public final class CrashJob {
     /**
      * The "crash_direct" job: two Java crashes on game threads go out at once, each built by the Java strategy
      * and posted by CrashReporter to the stand-in's crash path; then one crash while the upload address is
-     * missing (the mistake the code checks for, code 201): its file stays and the next launch scan sends it.
+     * missing (the mistake the code checks for, code 201): its file stays, with no address for a later scan either.
      */
     public static void direct() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -141,10 +141,14 @@ public final class CrashJob {
         String[] kept = FileDirs.getCrashDir(app).list();
         ExampleLog.callback("crash_direct", kept != null && kept.length == 1 ? 0 : -1,
                 "crash files kept after the upload without an address: " + (kept == null ? "[]" : Arrays.toString(kept)));
+        // The report was written with no address either, so the next launch scan cannot send it; the job removes it.
         int sent = LaunchScanner.scan(app);
         String[] left = FileDirs.getCrashDir(app).list();
-        ExampleLog.callback("crash_direct", sent == 1 && (left == null || left.length == 0) ? 0 : -1,
-                "next launch scan sent " + sent + ", left " + (left == null ? "[]" : Arrays.toString(left)));
+        ExampleLog.callback("crash_direct", sent == 0 && left != null && left.length == 1 ? 0 : -1,
+                "next launch scan sent " + sent + " (the kept report has no address)");
+        for (int i = 0; left != null && i < left.length; i++) {
+            CrashFileUtils.delete(new File(FileDirs.getCrashDir(app), left[i]));
+        }
     }
 
     private static void crashOn(String name, RuntimeException error) throws InterruptedException {

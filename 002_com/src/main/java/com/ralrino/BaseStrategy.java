@@ -75,8 +75,11 @@ public class BaseStrategy {
             for (Map.Entry<String, String> tag : NpthGlobals.getStore().getTags().entrySet()) {
                 payload.putField(tag.getKey(), tag.getValue());
             }
-            for (Map.Entry<String, String> data : NpthGlobals.getStore().collectData(mType).entrySet()) {
-                payload.putExtra(data.getKey(), data.getValue());
+            // A report written at the crash already holds the host's custom data; it is collected only once.
+            if (!payload.getJson().has("custom")) {
+                for (Map.Entry<String, String> data : NpthGlobals.getStore().collectData(mType).entrySet()) {
+                    payload.putExtra(data.getKey(), data.getValue());
+                }
             }
             if (needsAppInfo()) {
                 payload.put("package", mContext.getPackageName());
