@@ -127,6 +127,9 @@ public final class CrashJob {
                     + " | " + body.optString("upload_scene"));
         }
         ExampleLog.callback("crash_direct", crashes == 2 ? 0 : -1, crashes + " of 2 crashes posted at once");
+        File crashDir = FileDirs.getCrashDir(app);
+        String[] earlier = crashDir.list();
+        List<String> earlierNames = earlier == null ? Collections.<String>emptyList() : Arrays.asList(earlier);
         String url = NpthCore.getConfig().getJavaCrashUploadUrl();
         NpthCore.getConfig().setJavaCrashUploadUrl(null);
         try {
@@ -138,16 +141,22 @@ public final class CrashJob {
         for (CrashEvent event : all.subList(Math.min(events, all.size()), all.size())) {
             ExampleLog.say("crash_direct: event " + event.toString().replace('\t', ' '));
         }
-        String[] kept = FileDirs.getCrashDir(app).list();
-        ExampleLog.callback("crash_direct", kept != null && kept.length == 1 ? 0 : -1,
-                "crash files kept after the upload without an address: " + (kept == null ? "[]" : Arrays.toString(kept)));
+        java.util.ArrayList<String> kept = new java.util.ArrayList<>();
+        String[] now = crashDir.list();
+        for (int i = 0; now != null && i < now.length; i++) {
+            if (!earlierNames.contains(now[i])) {
+                kept.add(now[i]);
+            }
+        }
+        ExampleLog.callback("crash_direct", kept.size() == 1 ? 0 : -1,
+                "crash files kept after the upload without an address: " + kept);
         // The report was written with no address either, so the next launch scan cannot send it; the job removes it.
         int sent = LaunchScanner.scan(app);
-        String[] left = FileDirs.getCrashDir(app).list();
-        ExampleLog.callback("crash_direct", sent == 0 && left != null && left.length == 1 ? 0 : -1,
-                "next launch scan sent " + sent + " (the kept report has no address)");
-        for (int i = 0; left != null && i < left.length; i++) {
-            CrashFileUtils.delete(new File(FileDirs.getCrashDir(app), left[i]));
+        boolean stays = kept.size() == 1 && new File(crashDir, kept.get(0)).exists();
+        ExampleLog.callback("crash_direct", stays ? 0 : -1, "next launch scan sent " + sent
+                + " earlier report(s); the one without an address stays: " + stays);
+        for (String name : kept) {
+            CrashFileUtils.delete(new File(crashDir, name));
         }
     }
 
