@@ -105,7 +105,7 @@ public class ExceptionReporter implements Task {
             }
 
             // Not initialized yet: keep the entry until it can be sent
-            if(AppContext.getService()==null){
+            if(AppContext.getInstance()==null){
                 if (fallbackStore != null) {
                     fallbackStore.addEntry(logType, content);
                 }
@@ -139,7 +139,7 @@ public class ExceptionReporter implements Task {
     private void flush() {
         // The interval restarts when the task is submitted, not when the upload ends.
         lastFlushTime = System.currentTimeMillis();
-        WorkerTask task = new WorkerTask() {
+        Runnable task = new Runnable() {
             @Override
             public void run() {
                 try {
@@ -165,7 +165,7 @@ public class ExceptionReporter implements Task {
                     }
                     obj.put("data", dataArray);
                     if (header == null) {
-                        header = AppContext.getService().getHeader();
+                        header = AppContext.getInstance().getHeader();
                     }
                     obj.put("header", header);
                     upload(reportUrl, obj.toString());
@@ -174,19 +174,19 @@ public class ExceptionReporter implements Task {
                 }
             }
         };
-        TaskExecutor.getInstance().submit(task);
+        TaskExecutor.execute(task);
     }
 
     private void upload(String url, String data) {
         try {
-            if (AppContext.getService() != null) {
+            if (AppContext.getInstance() != null) {
                 // The body is gzip-compressed, with a limit of 1 MiB (1,048,576 bytes).
-                HttpClient.post(MAX_UPLOAD_SIZE, AppContext.getService().buildUrl(url), data.getBytes(), HttpClient.CompressionType.GZIP, CONTENT_TYPE, true);
+                HttpClient.post(MAX_UPLOAD_SIZE, AppContext.getInstance().resolveUrl(url), data.getBytes(), HttpClient.CompressionType.GZIP, CONTENT_TYPE, true);
             }
         } catch (Throwable t) {
             int errorCode = -1;
-            if (t instanceof HttpException) {
-                HttpException httpe = (HttpException) t;
+            if (t instanceof StatusCodeException) {
+                StatusCodeException httpe = (StatusCodeException) t;
                 errorCode = httpe.getStatusCode();
             }
             // Server-side failure: stop uploading for a while
@@ -199,7 +199,7 @@ public class ExceptionReporter implements Task {
 
     boolean shouldUpload() {
         // True while no service is set, or when the network filter switch is off.
-        return AppContext.getService() == null || !AppContext.getService().getLogTypeSwitch(EXCEPTION_FILTER_NETWORK);
+        return AppContext.getInstance() == null || !AppContext.getInstance().getLogTypeSwitch(EXCEPTION_FILTER_NETWORK);
     }
 
     public interface ReportListener {

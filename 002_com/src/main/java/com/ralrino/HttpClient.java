@@ -113,6 +113,36 @@ public final class HttpClient {
         }, "HttpClient-async").start();
     }
 
+    /** How post encodes the body before sending it. */
+    public enum CompressionType {
+        NONE, GZIP
+    }
+
+    /**
+     * POSTs data (gzip-compressed for GZIP, with its Content-Encoding header) to the url. A body
+     * longer than maxLength bytes after compression is not sent and throws; a status other than
+     * 2xx throws StatusCodeException. Returns the answer's body as UTF-8 text when readBody is
+     * set, else null.
+     */
+    public static String post(long maxLength, String url, byte[] data, CompressionType compression, String contentType,
+                              boolean readBody) throws IOException {
+        List<Header> headerList = new ArrayList<>();
+        if (compression == CompressionType.GZIP) {
+            data = compress(data);
+            headerList.add(new Header("Content-Encoding", "gzip"));
+        }
+        if (maxLength > 0 && data.length > maxLength) {
+            throw new IOException("body of " + data.length + " bytes is over the " + maxLength + " limit");
+        }
+        Request request = new Request("POST", url, headerList,
+                new TypedByteArray(contentType == null ? "application/octet-stream" : contentType, data));
+        Response response = UrlConnectionClient.getInstance().newSsCall(request).execute();
+        if (!response.isSuccessful()) {
+            throw new StatusCodeException(response.getStatus(), response.getReason());
+        }
+        return readBody && response.getBody() != null ? new String(readAll(response.getBody().in()), "UTF-8") : null;
+    }
+
     private static String withQuery(String url, Map<String, Object> query) throws IOException {
         if (query == null || query.isEmpty()) {
             return url;

@@ -89,7 +89,7 @@ public class TrafficMetric extends SampledMetric {
             return;
         }
         // Snapshots are taken on the work thread, and a failing snapshot is dropped silently.
-        WorkThread.getInstance().post2(new Runnable() {
+        WorkerThread.getWorker().post(new Runnable() {
 
             @Override
             public void run() {
