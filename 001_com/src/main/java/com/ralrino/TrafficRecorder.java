@@ -92,7 +92,7 @@ public class TrafficRecorder extends BaseRecorder {
             return;
         }
         if (ProcessUtil.isMainProcess()) {
-            TaskExecutor.getInstance().execute(new Runnable() {
+            TaskExecutor.execute(new Runnable() {
                 public static ChangeQuickRedirect changeQuickRedirect;
 
                 @Override

@@ -2,6 +2,7 @@ package com.ralrino;
 
 import android.app.PendingIntent;
 import android.content.Intent;
+import android.os.IInterface;
 
 /**
  * Names the resource a hooked call is about, so an acquire and its release match up.
@@ -13,8 +14,9 @@ public final class InvocationArgs {
 
     /**
      * The first PendingIntent or Intent among the arguments (its creator package and identity for a
-     * PendingIntent, its uri for an Intent); failing those the first listener-like argument (not a
-     * number, string or boolean) by class and identity; "" when there is none.
+     * PendingIntent, its uri for an Intent); failing those the first binder listener (an IInterface),
+     * then the first other object argument (not a number, string or boolean), by class and identity;
+     * "" when there is none.
      */
     public static String extractIntentInfo(Object[] args) {
         if (args == null) {
@@ -27,6 +29,11 @@ public final class InvocationArgs {
             }
             if (arg instanceof Intent) {
                 return ((Intent) arg).toUri(0);
+            }
+        }
+        for (Object arg : args) {
+            if (arg instanceof IInterface) {
+                return arg.getClass().getName() + "@" + Integer.toHexString(System.identityHashCode(arg));
             }
         }
         for (Object arg : args) {

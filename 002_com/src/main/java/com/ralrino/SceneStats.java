@@ -65,6 +65,46 @@ public class SceneStats {
         this.txBytes = txBytes;
     }
 
+    public long getAlarmCount() {
+        return alarmCount;
+    }
+
+    public long getAlarmTime() {
+        return alarmTime;
+    }
+
+    public long getLocationCount() {
+        return locationCount;
+    }
+
+    public long getLocationTime() {
+        return locationTime;
+    }
+
+    public long getPowerCount() {
+        return powerCount;
+    }
+
+    public long getPowerTime() {
+        return powerTime;
+    }
+
+    public long getCpuWaitTime() {
+        return cpuWaitTime;
+    }
+
+    public long getCpuActiveTime() {
+        return cpuActiveTime;
+    }
+
+    public long getRxBytes() {
+        return rxBytes;
+    }
+
+    public long getTxBytes() {
+        return txBytes;
+    }
+
     @Override
     public String toString() {
         return scene + ": alarm " + alarmCount + " (last " + alarmTime + "), location " + locationCount + " held "

@@ -31,11 +31,18 @@ public final class SystemStats {
         }
     }
 
-    /** The app's received and sent bytes, or null when the platform does not count them. */
+    /**
+     * The app's received and sent bytes; where the platform keeps no per-app counts, the device's;
+     * null when it counts neither.
+     */
     public static TrafficInfo getTrafficInfo() {
         int uid = Process.myUid();
         long rx = TrafficStats.getUidRxBytes(uid);
         long tx = TrafficStats.getUidTxBytes(uid);
+        if (rx == TrafficStats.UNSUPPORTED || tx == TrafficStats.UNSUPPORTED) {
+            rx = TrafficStats.getTotalRxBytes();
+            tx = TrafficStats.getTotalTxBytes();
+        }
         if (rx == TrafficStats.UNSUPPORTED || tx == TrafficStats.UNSUPPORTED) {
             return null;
         }
