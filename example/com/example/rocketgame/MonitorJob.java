@@ -1,6 +1,9 @@
 package com.example.rocketgame;
 
 import android.app.Application;
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.os.IInterface;
 
 import com.bytedance.framwork.core.monitor.MonitorUtils;
 import com.bytedance.ralrino.sdk.module.core.internal.monitor.MonitorManager;
@@ -15,12 +18,30 @@ import com.ralrino.MonitorConfigs;
 import com.ralrino.FpsMonitor;
 import com.ralrino.ImageMonitor;
 import com.ralrino.Monitor;
+import com.ralrino.AlarmMetric;
+import com.ralrino.CpuActiveTimeMetric;
+import com.ralrino.EventRecorder;
+import com.ralrino.HookCallback;
+import com.ralrino.LocationMetric;
+import com.ralrino.Metric;
+import com.ralrino.PowerMetric;
+import com.ralrino.TrafficMetric;
+import com.ralrino.ProcessUtil;
+import com.ralrino.TrafficRecord;
+import com.ralrino.TrafficRecorder;
+import com.ralrino.TrafficStats;
 
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowTrafficStats;
 
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 
 import standin.SdkServer;
@@ -130,6 +151,158 @@ public final class MonitorJob {
         cpu.update();
         for (String line : cpu.dumpRecent(2).trim().split("\n")) {
             ExampleLog.say("cpu: " + line);
+        }
+        resources(app);
+    }
+
+    /**
+     * Part of "monitor_perf": two scenes' wake locks, location updates, alarms, CPU time and traffic,
+     * as the resource metrics see them through hooks on the system services' binder interfaces.
+     */
+    private static void resources(Application app) throws Exception {
+        PowerMetric power = new PowerMetric();
+        LocationMetric location = new LocationMetric();
+        AlarmMetric alarm = new AlarmMetric();
+        List<Metric> metrics = Arrays.asList(power, location, alarm, new CpuActiveTimeMetric(), new TrafficMetric(app));
+        Object powerManager = hook(power);
+        Object locationManager = hook(location);
+        Object alarmManager = hook(alarm);
+        PendingIntent wake = PendingIntent.getBroadcast(app, 1, new Intent("com.example.rocketgame.WAKE"), PendingIntent.FLAG_IMMUTABLE);
+
+        // the device's traffic counters (stand-in): 60 KB moved so far, 3 KB of it on mobile data
+        ShadowTrafficStats.setTotalRxBytes(50_000);
+        ShadowTrafficStats.setTotalTxBytes(10_000);
+        ShadowTrafficStats.setMobileRxBytes(2_000);
+        ShadowTrafficStats.setMobileTxBytes(1_000);
+        int begin = EventRecorder.markScene("battle", false);
+        for (Metric m : metrics) {
+            m.onStart();
+        }
+        call(powerManager, "acquireWakeLock", 0, wake);
+        call(locationManager, "requestLocationUpdates", 0, wake);
+        call(alarmManager, "set", 2, wake);
+        call(alarmManager, "set", 0, wake);
+        // the mistake the code checks for: a non-wakeup alarm (type 1, RTC) is not counted
+        call(alarmManager, "set", 1, wake);
+        busy(60);
+        ShadowTrafficStats.setTotalRxBytes(74_000);
+        ShadowTrafficStats.setTotalTxBytes(13_000);
+        for (Metric m : metrics) {
+            m.onSample();
+        }
+        call(locationManager, "removeUpdates", 0, wake);
+        Thread.sleep(30);
+        call(powerManager, "releaseWakeLock", 0, wake);
+        for (Metric m : metrics) {
+            m.onStop();
+        }
+        Thread.sleep(50);
+        int end = EventRecorder.markScene("battle", true);
+        ExampleLog.callback("scene resources battle", 0, EventRecorder.collect("battle", begin, end, metrics).toString());
+
+        begin = EventRecorder.markScene("lobby", false);
+        for (Metric m : metrics) {
+            m.onStart();
+        }
+        call(powerManager, "acquireWakeLock", 0, wake);
+        busy(20);
+        call(powerManager, "releaseWakeLock", 0, wake);
+        // the mistake the code checks for: a release with no acquire before it holds nothing
+        call(powerManager, "releaseWakeLock", 0, wake);
+        for (Metric m : metrics) {
+            m.onStop();
+        }
+        Thread.sleep(50);
+        end = EventRecorder.markScene("lobby", true);
+        ExampleLog.callback("scene resources lobby", 0, EventRecorder.collect("lobby", begin, end, metrics).toString());
+
+        // the page traffic recorder: snapshots at start and pause, split into wifi and mobile
+        TrafficRecorder recorder = new TrafficRecorder(app);
+        int from = ProcessUtil.getRecords().size();
+        recorder.onStart();
+        waitForRecords(from + 2);
+        ShadowTrafficStats.setTotalRxBytes(90_000);
+        ShadowTrafficStats.setMobileRxBytes(6_000);
+        recorder.onPause();
+        waitForRecords(from + 4);
+        List<TrafficRecord> records = ProcessUtil.getRecords();
+        TrafficStats page = new TrafficStats();
+        recorder.collectTraffic(page, records, from, records.size());
+        ExampleLog.callback("TrafficRecorder page", 0, "wifi " + page.getWifiTraffic() + " bytes, mobile "
+                + page.getMobileTraffic() + " bytes over " + (records.size() - from) + " snapshots");
+    }
+
+    /** A stand-in for the system service the metric watches: each call goes to the metric's hook. */
+    private static Object hook(HookCallback metric) throws Exception {
+        Class<?> service = Class.forName(metric.getInterfaceName());
+        return Proxy.newProxyInstance(service.getClassLoader(), new Class<?>[]{service}, (proxy, method, args) -> {
+            metric.onInvoke(proxy, method, args);
+            Class<?> r = method.getReturnType();
+            if (r == boolean.class) {
+                return Boolean.FALSE;
+            }
+            if (r == int.class) {
+                return Integer.valueOf(0);
+            }
+            return r == long.class ? (Object) Long.valueOf(0) : null;
+        });
+    }
+
+    private static final Map<Class<?>, Object> LISTENERS = new HashMap<>();
+
+    /** Calls the service's method of that name as an app would: the first int argument is firstInt. */
+    private static void call(Object service, String name, int firstInt, PendingIntent intent) throws Exception {
+        for (Method method : service.getClass().getInterfaces()[0].getMethods()) {
+            if (!method.getName().equals(name)) {
+                continue;
+            }
+            Class<?>[] types = method.getParameterTypes();
+            Object[] args = new Object[types.length];
+            boolean intSet = false;
+            for (int i = 0; i < types.length; i++) {
+                Class<?> t = types[i];
+                if (t == int.class) {
+                    args[i] = intSet ? 0 : firstInt;
+                    intSet = true;
+                } else if (t == long.class) {
+                    args[i] = 0L;
+                } else if (t == boolean.class) {
+                    args[i] = false;
+                } else if (t == String.class) {
+                    args[i] = "com.example.rocketgame";
+                } else if (t == PendingIntent.class) {
+                    args[i] = intent;
+                } else if (t.isInterface() && IInterface.class.isAssignableFrom(t)) {
+                    // one listener per interface, as one app component registers and unregisters it
+                    if (!LISTENERS.containsKey(t)) {
+                        LISTENERS.put(t, Proxy.newProxyInstance(t.getClassLoader(), new Class<?>[]{t}, (p, m, a) -> null));
+                    }
+                    args[i] = LISTENERS.get(t);
+                }
+            }
+            try {
+                method.invoke(service, args);
+            } catch (java.lang.reflect.InvocationTargetException e) {
+                throw new IllegalStateException(name + " failed: " + e.getCause(), e.getCause());
+            }
+            return;
+        }
+        ExampleLog.say("resources: " + service.getClass().getInterfaces()[0].getName() + " has no " + name
+                + " on this platform version, so the metric sees no such call");
+    }
+
+    private static void waitForRecords(int count) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 3000;
+        while (ProcessUtil.getRecords().size() < count && System.currentTimeMillis() < deadline) {
+            Thread.sleep(10);
+        }
+    }
+
+    private static void busy(long millis) {
+        long until = System.currentTimeMillis() + millis;
+        double x = 0;
+        while (System.currentTimeMillis() < until) {
+            x += Math.sqrt(x + 1);
         }
     }
 
