@@ -20,9 +20,9 @@ public class ConfigStore {
     private SharedPreferences prefs;
 
     private ConfigStore() {
-        // PluginEnvironment's context must be set before the first getInstance. Mode 0 is
+        // HostContext's context must be set before the first getInstance. Mode 0 is
         // MODE_PRIVATE, and the name equals SP_NAME.
-        this.prefs = PluginEnvironment.getContext().getSharedPreferences("morpheus_config", 0);
+        this.prefs = HostContext.getAppContext().getSharedPreferences("morpheus_config", 0);
     }
 
     public static ConfigStore getInstance() {

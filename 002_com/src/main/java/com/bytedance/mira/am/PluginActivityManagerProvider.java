@@ -18,7 +18,7 @@ import android.os.Process;
 import android.os.RemoteException;
 import android.text.TextUtils;
 
-import com.ralrino.BaseProvider;
+import com.ralrino.BinderProvider;
 import com.ralrino.HostContext;
 import com.ralrino.PluginActivityManager;
 import com.ralrino.PluginCallback;
@@ -43,7 +43,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * mSpareProcesses or mBusyProcesses and moves between them only by a remove followed by a put. The
  * isXxxInstalled lookups search both maps because of this.
  */
-public class PluginActivityManagerProvider extends BaseProvider {
+public class PluginActivityManagerProvider extends BinderProvider {
 
     private static final String TAG = "PluginActivityManagerProvider";
 
@@ -100,7 +100,7 @@ public class PluginActivityManagerProvider extends BaseProvider {
         }
         // Package manager queries run off the calling thread so onCreate returns at once. Binder
         // calls that need the stub tables block in waitFor until init finishes.
-        ThreadPools2.executor.execute(new Runnable() {
+        ThreadPools2.cachedExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 init();
@@ -849,9 +849,9 @@ public class PluginActivityManagerProvider extends BaseProvider {
             ProcessRecord processRecord = mBusyProcesses.get(runningAppProcessInfo.processName);
             if (null != processRecord) {
                 // 关闭多余的Service
-                for (Iterator<Map.Entry<String, List<ServiceInfo>>> iterator =
+                for (Iterator<Map.Entry<String, ArrayList<ServiceInfo>>> iterator =
                      new HashSet<>(processRecord.serviceTargets.entrySet()).iterator(); iterator.hasNext(); ) {
-                    Map.Entry<String, List<ServiceInfo>> entry = iterator.next();
+                    Map.Entry<String, ArrayList<ServiceInfo>> entry = iterator.next();
                     if (entry != null && entry.getValue().size() == 0) {
                         iterator.remove();
                         for (ServiceInfo stubService : processRecord.stubServices.values()) {

@@ -14,9 +14,10 @@ import com.bytedance.mira.plugin.Plugin;
 import com.ralrino.FileUtils;
 import com.ralrino.BinderProvider;
 import com.ralrino.IPluginPackageManager;
-import com.ralrino.PluginPackageInfoManager;
+import com.ralrino.PluginResolver;
 import com.ralrino.PluginManager;
-import com.ralrino.PluginDirHelper;
+import com.ralrino.ApkPathResolver;
+import com.ralrino.HostContext;
 import com.ralrino.MiraLogger;
 
 import java.io.File;
@@ -32,8 +33,8 @@ public class PluginPackageManagerProvider extends BinderProvider {
     @Override
     public boolean onCreate() {
         MiraLogger.d("mira/init", "PluginPackageManagerProvider onCreate");
-        if (FileUtils.getAppContext() == null) {
-            FileUtils.setAppContext(getContext());
+        if (HostContext.getAppContext() == null) {
+            HostContext.setAppContext(getContext());
         }
 
         return true;
@@ -151,7 +152,7 @@ public class PluginPackageManagerProvider extends BinderProvider {
 
         @Override
         public String getPluginPath(String packageName) {
-            String contextPackageName = FileUtils.getAppContext().getPackageName();
+            String contextPackageName = HostContext.getAppContext().getPackageName();
             MiraLogger.d("mira/ppm", TAG + " generateContextPackageName, " + packageName + " = " + contextPackageName);
             return contextPackageName;
         }
@@ -160,7 +161,7 @@ public class PluginPackageManagerProvider extends BinderProvider {
         @Override
         public int installPlugin(String pluginFilePath, boolean deleteOriginal, int flags) {
             MiraLogger.d("mira/ppm", TAG + " installPackage, " + pluginFilePath);
-            PluginManager.getInstance().installPackage(new File(pluginFilePath));
+            PluginManager.getInstance().installPluginApk(new File(pluginFilePath));
             return 0;
         }
 
@@ -176,7 +177,7 @@ public class PluginPackageManagerProvider extends BinderProvider {
             List<Plugin> plugins = PluginManager.getInstance().getPluginList();
             for (Plugin plugin : plugins) {
                 if (plugin != null && plugin.mLifeCycle >= 4) {
-                    String apkPath = PluginDirHelper.getSourceFilePath(plugin.mPackageName, plugin.mVersionCode);
+                    String apkPath = ApkPathResolver.getApkPath(plugin.mPackageName, plugin.mVersionCode);
                     File apkFile = new File(apkPath);
                     if (!apkFile.exists()) {
                         toDelete.add(plugin.mPackageName);
@@ -194,47 +195,47 @@ public class PluginPackageManagerProvider extends BinderProvider {
         @Override
         public boolean registerPlugin(Plugin plugin) {
             MiraLogger.d("mira/ppm", TAG + " resolve, " + plugin.mPackageName);
-            return PluginPackageInfoManager.getInstance().resolvePlugin(plugin);
+            return PluginResolver.getInstance().resolvePlugin(plugin);
         }
 
         @Override
         public PackageInfo getPackageInfo(String packageName, int flags) {
-            PackageInfo packageInfo = PluginPackageInfoManager.getInstance().getPackageInfo(packageName, flags);
+            PackageInfo packageInfo = PluginResolver.getInstance().getPackageInfo(packageName, flags);
             MiraLogger.d("mira/ppm", TAG + " getPackageInfo, " + packageName + " = " + packageInfo);
             return packageInfo;
         }
 
         @Override
         public ApplicationInfo getApplicationInfo(String packageName, int flags) {
-            ApplicationInfo applicationInfo = PluginPackageInfoManager.getInstance().getApplicationInfo(packageName, flags);
+            ApplicationInfo applicationInfo = PluginResolver.getInstance().getApplicationInfo(packageName, flags);
             MiraLogger.d("mira/ppm", TAG + " getApplicationInfo, " + packageName + " = " + applicationInfo);
             return applicationInfo;
         }
 
         @Override
         public ActivityInfo getActivityInfo(ComponentName component, int flags) {
-            ActivityInfo activityInfo = PluginPackageInfoManager.getInstance().getActivityInfo(component, flags);
+            ActivityInfo activityInfo = PluginResolver.getInstance().getActivityInfo(component, flags);
             MiraLogger.d("mira/ppm", TAG + " getActivityInfo, " + component + " = " + activityInfo);
             return activityInfo;
         }
 
         @Override
         public ServiceInfo getServiceInfo(ComponentName component, int flags) {
-            ServiceInfo serviceInfo = PluginPackageInfoManager.getInstance().getServiceInfo(component, flags);
+            ServiceInfo serviceInfo = PluginResolver.getInstance().getServiceInfo(component, flags);
             MiraLogger.d("mira/ppm", TAG + " getServiceInfo, " + component + " = " + serviceInfo);
             return serviceInfo;
         }
 
         @Override
         public ActivityInfo getReceiverInfo(ComponentName component, int flags) {
-            ActivityInfo receiverInfo = PluginPackageInfoManager.getInstance().getReceiverInfo(component, flags);
+            ActivityInfo receiverInfo = PluginResolver.getInstance().getReceiverInfo(component, flags);
             MiraLogger.d("mira/ppm", TAG + " getReceiverInfo, " + component + " = " + receiverInfo);
             return receiverInfo;
         }
 
         @Override
         public ProviderInfo getProviderInfo(ComponentName component, int flags) {
-            ProviderInfo providerInfo = PluginPackageInfoManager.getInstance().getProviderInfo(component, flags);
+            ProviderInfo providerInfo = PluginResolver.getInstance().getProviderInfo(component, flags);
             MiraLogger.d("mira/ppm", TAG + " getProviderInfo, " + component + " = " + providerInfo);
             return providerInfo;
         }
@@ -242,49 +243,49 @@ public class PluginPackageManagerProvider extends BinderProvider {
 
         @Override
         public ResolveInfo resolveActivity(Intent intent, String resolvedType, int flags) {
-            ResolveInfo resolveInfo = PluginPackageInfoManager.getInstance().resolveActivity(intent, resolvedType, flags);
+            ResolveInfo resolveInfo = PluginResolver.getInstance().resolveActivity(intent, resolvedType, flags);
             MiraLogger.d("mira/ppm", TAG + " resolveIntent, " + intent + " = " + resolveInfo);
             return resolveInfo;
         }
 
         @Override
         public ResolveInfo resolveService(Intent intent, String resolvedType, int flags) {
-            ResolveInfo resolveInfo = PluginPackageInfoManager.getInstance().resolveService(intent, resolvedType, flags);
+            ResolveInfo resolveInfo = PluginResolver.getInstance().resolveService(intent, resolvedType, flags);
             MiraLogger.d("mira/ppm", TAG + " resolveService, " + intent + " = " + resolveInfo);
             return resolveInfo;
         }
 
         @Override
         public ProviderInfo resolveContentProvider(String authority, int flags) {
-            ProviderInfo info = PluginPackageInfoManager.getInstance().resolveContentProvider(authority, flags);
+            ProviderInfo info = PluginResolver.getInstance().resolveContentProvider(authority, flags);
             MiraLogger.d("mira/ppm", TAG + " resolveContentProvider, " + authority + " = " + info);
             return info;
         }
 
         @Override
         public List<ResolveInfo> queryActivities(Intent intent, String resolvedType, int flags) {
-            List<ResolveInfo> resolveInfoList = PluginPackageInfoManager.getInstance().queryActivities(intent, resolvedType, flags);
+            List<ResolveInfo> resolveInfoList = PluginResolver.getInstance().queryActivities(intent, resolvedType, flags);
             MiraLogger.d("mira/ppm", TAG + " queryIntentActivities, " + intent + " = " + resolveInfoList);
             return resolveInfoList;
         }
 
         @Override
         public List<ResolveInfo> queryServices(Intent intent, String resolvedType, int flags) {
-            List<ResolveInfo> resolveInfoList = PluginPackageInfoManager.getInstance().queryServices(intent, resolvedType, flags);
+            List<ResolveInfo> resolveInfoList = PluginResolver.getInstance().queryServices(intent, resolvedType, flags);
             MiraLogger.d("mira/ppm", TAG + " queryIntentServices, " + intent + " = " + resolveInfoList);
             return resolveInfoList;
         }
 
         @Override
         public List<ResolveInfo> queryBroadcastReceivers(Intent intent, String resolvedType, int flags) {
-            List<ResolveInfo> resolveInfoList = PluginPackageInfoManager.getInstance().queryReceivers(intent, resolvedType, flags);
+            List<ResolveInfo> resolveInfoList = PluginResolver.getInstance().queryReceivers(intent, resolvedType, flags);
             MiraLogger.d("mira/ppm", TAG + " queryIntentReceivers, " + intent + " = " + resolveInfoList);
             return resolveInfoList;
         }
 
         @Override
         public List<ResolveInfo> queryContentProviders(Intent intent, String resolvedType, int flags) {
-            List<ResolveInfo> resolveInfoList = PluginPackageInfoManager.getInstance().queryProviders(intent, resolvedType, flags);
+            List<ResolveInfo> resolveInfoList = PluginResolver.getInstance().queryProviders(intent, resolvedType, flags);
             MiraLogger.d("mira/ppm", TAG + " queryIntentProviders, " + intent + " = " + resolveInfoList);
             return resolveInfoList;
 
@@ -292,14 +293,14 @@ public class PluginPackageManagerProvider extends BinderProvider {
 
         @Override
         public List<ReceiverInfo> getReceiverInfos(String _packageName, int flags) {
-            List<ReceiverInfo> resolveInfoList = PluginPackageInfoManager.getInstance().getReceiverInfos(_packageName, flags);
+            List<ReceiverInfo> resolveInfoList = PluginResolver.getInstance().getReceiverInfos(_packageName, flags);
             MiraLogger.d("mira/ppm", TAG + " getReceivers, " + _packageName + " = " + resolveInfoList);
             return resolveInfoList;
         }
 
         @Override
         public List<ProviderInfo> queryProviders(String _packageName, String processName, int flags) {
-            List<ProviderInfo> providers = PluginPackageInfoManager.getInstance().getProviderInfos(_packageName, processName, flags);
+            List<ProviderInfo> providers = PluginResolver.getInstance().getProviderInfos(_packageName, processName, flags);
             MiraLogger.d("mira/ppm", TAG + " getProviders, " + _packageName + " = " + providers);
             return providers;
         }
@@ -312,7 +313,7 @@ public class PluginPackageManagerProvider extends BinderProvider {
             if (plugin == null || plugin.mLifeCycle < 4) {
                 return;
             }
-            String apkPath = PluginDirHelper.getSourceFilePath(plugin.mPackageName, plugin.mVersionCode);
+            String apkPath = ApkPathResolver.getApkPath(plugin.mPackageName, plugin.mVersionCode);
             File apkFile = new File(apkPath);
             if (!apkFile.exists()) {
                 checkPluginPermission(plugin.mPackageName, 0);
@@ -327,7 +328,7 @@ public class PluginPackageManagerProvider extends BinderProvider {
             List<Plugin> plugins = PluginManager.getInstance().getPluginList();
             for (Plugin plugin : plugins) {
                 if (plugin != null && plugin.mLifeCycle >= 4) {
-                    String apkPath = PluginDirHelper.getSourceFilePath(plugin.mPackageName, plugin.mVersionCode);
+                    String apkPath = ApkPathResolver.getApkPath(plugin.mPackageName, plugin.mVersionCode);
                     File apkFile = new File(apkPath);
                     if (!apkFile.exists()) {
                         toDelete.add(plugin.mPackageName);
