@@ -115,4 +115,50 @@ public class ConfigManager {
     public org.json.JSONObject getVerifyConfig() {
         return verifyConfig;
     }
+
+    /** The host's AssetManager that the plugin apks are added to while the hook is installed, else null. */
+    public android.content.res.AssetManager getSharedAssetManager() {
+        Application app = hookedApp;
+        return app != null ? app.getAssets() : null;
+    }
+
+    /**
+     * Gives the activity Resources over the given (shared) AssetManager, when its own are over another one or
+     * when force is set; the Resources are then followed on configuration changes.
+     */
+    public void updateActivityResources(android.app.Activity activity, boolean force, AssetManager assets) {
+        if (activity == null || assets == null) {
+            return;
+        }
+        Resources current = activity.getResources();
+        if (!force && current != null && current.getAssets() == assets) {
+            return;
+        }
+        Resources resources = new Resources(assets, current.getDisplayMetrics(), current.getConfiguration());
+        try {
+            ReflectUtils.writeField(activity, "mResources", resources);
+            ReflectUtils.writeField(activity.getBaseContext(), "mResources", resources);
+        } catch (Exception e) {
+            MiraLog.e("mira/activity", "ConfigManager updateActivityResources failed, " + activity, e);
+        }
+    }
+
+    /** Follows the activity's Resources on configuration changes (updateConfiguration). */
+    public void onActivityCreated(android.app.Activity activity) {
+        synchronized (pluginResources) {
+            pluginResources.add(new java.lang.ref.WeakReference<>(activity.getResources()));
+        }
+    }
+
+    /** Applies the activity's declared theme again (its theme resource, else the application's). */
+    public void updateActivityTheme(android.app.Activity activity) {
+        try {
+            int theme = activity.getPackageManager().getActivityInfo(activity.getComponentName(), 0).getThemeResource();
+            if (theme != 0) {
+                activity.setTheme(theme);
+            }
+        } catch (Exception e) {
+            MiraLog.e("mira/activity", "ConfigManager updateActivityTheme failed, " + activity, e);
+        }
+    }
 }

@@ -43,6 +43,18 @@ public final class HookManager {
         }
     }
 
+    /** The first recorded hook that is an instance of clazz, or null. */
+    public BinderHook getHook(Class clazz) {
+        synchronized (hooks) {
+            for (BinderHook binderHook : hooks) {
+                if (clazz.isInstance(binderHook)) {
+                    return binderHook;
+                }
+            }
+        }
+        return null;
+    }
+
     private void addHook(BinderHook binderHook) {
         // The hook is installed before it is recorded. If onHookInstall throws, it never enters
         // the list.
@@ -89,7 +101,7 @@ public final class HookManager {
     }
 
     public void installResourcesHook() {
-        addHook(new InstrumentationHook());
+        addHook(new PackageManagerHook());
     }
 
     /**

@@ -131,8 +131,8 @@ public class MiraHandlerCallback implements Handler.Callback, HookInstaller {
                 MiraLog.d("mira/activity", "MiraHandlerCallback handleLaunchPluginActivity, then launchPluginApp applicationInfo = " + targetInfo.applicationInfo);
                 // The plugin app is launched first so the target class can be loaded when the
                 // system instantiates the activity.
-                PluginLauncher.launchPluginApp(targetInfo.applicationInfo, targetInfo);
-                target.setClassName(StubPackageResolver.resolveStubPackage(targetInfo.packageName), targetInfo.name);
+                PluginLoader.launchPluginApp(targetInfo.applicationInfo, targetInfo);
+                target.setClassName(PluginResolver.getHostPackageName(targetInfo.packageName), targetInfo.name);
                 // 将启动的stubActivity替换为target activity
                 ReflectUtils.writeField(obj, "intent", target);
                 ReflectUtils.writeField(obj, "activityInfo", targetInfo);
@@ -207,8 +207,8 @@ public class MiraHandlerCallback implements Handler.Callback, HookInstaller {
                     ActivityInfo stubInfo = raw.getParcelableExtra("stub_activityinfo");
                     if (intent2 != null && targetInfo != null) {
                         MiraLog.d("mira/activity", "MiraHandlerCallback handleExecuteTransaction, then launchPluginApp applicationInfo = " + targetInfo.applicationInfo);
-                        PluginLauncher.launchPluginApp(targetInfo.applicationInfo, targetInfo);
-                        intent2.setClassName(StubPackageResolver.resolveStubPackage(targetInfo.packageName), targetInfo.name);
+                        PluginLoader.launchPluginApp(targetInfo.applicationInfo, targetInfo);
+                        intent2.setClassName(PluginResolver.getHostPackageName(targetInfo.packageName), targetInfo.name);
                         mIntent.set(clientTransactionItem, intent2);
                         mInfo.set(clientTransactionItem, targetInfo);
                         MiraLog.w("mira/activity", "MiraHandlerCallback handleExecuteTransaction, " + String.format("Target[%s] <<< Stub[%s]", targetInfo.name, stubInfo.name));
@@ -264,7 +264,7 @@ public class MiraHandlerCallback implements Handler.Callback, HookInstaller {
                     }
                     if (!installed) {
                         MiraLog.d("mira/service", "MiraHandlerCallback handleCreateService, then launchPluginApp applicationInfo = " + targetInfo.applicationInfo);
-                        PluginLauncher.launchPluginApp(targetInfo.applicationInfo, targetInfo);
+                        PluginLoader.launchPluginApp(targetInfo.applicationInfo, targetInfo);
                     }
                     // 记录此service的token，用于停止service的时候使用
                     serviceNameByToken.put(token, raw.name);

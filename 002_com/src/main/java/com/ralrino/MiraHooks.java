@@ -11,7 +11,7 @@ public class MiraHooks {
 
     public static void install() {
         new MiraInstrumentation().onHookInstall();
-        new InstrumentationHook().onHookInstall();
+        new PackageManagerHook().onHookInstall();
         new ActivityManagerHook().onHookInstall();
         new ServiceHook().onHookInstall();
         new MiraHandlerCallback().onHookInstall();
@@ -24,7 +24,7 @@ public class MiraHooks {
 
     public static void uninstall() {
         new MiraInstrumentation().unHook();
-        new InstrumentationHook().unHook();
+        new PackageManagerHook().unHook();
         new ActivityManagerHook().unHook();
         new ServiceHook().unHook();
         new MiraHandlerCallback().unHook();

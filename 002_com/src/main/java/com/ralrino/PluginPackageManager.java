@@ -20,6 +20,11 @@ public final class PluginPackageManager {
         return plugin != null && plugin.isInstalled();
     }
 
+    /** Whether the package is one of the declared plugins. */
+    public static boolean isPluginPackage(String packageName) {
+        return packageName != null && PluginManager.getInstance().getPlugin(packageName) != null;
+    }
+
     public static List<ResolveInfo> queryIntentActivities(Intent intent, int flags) {
         return PluginResolver.getInstance().queryActivities(intent, null, flags);
     }

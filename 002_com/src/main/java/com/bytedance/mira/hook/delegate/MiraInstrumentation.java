@@ -24,7 +24,7 @@ import com.bytedance.mira.MiraInstrumentationCallback;
 import com.bytedance.mira.plugin.Plugin;
 import com.bytedance.mira.stub.PluginLoaderActivity;
 import com.bytedance.ugame.framework.module.r.DynamicR;
-import com.ralrino.ActivityHook;
+import com.ralrino.ActivityManagerHook;
 import com.ralrino.ActivityThreadHelper;
 import com.ralrino.AndroidPlatform;
 import com.ralrino.AppThread;
@@ -34,13 +34,15 @@ import com.ralrino.ContextUtils;
 import com.ralrino.HookInstaller;
 import com.ralrino.HookManager;
 import com.ralrino.HostContext;
-import com.ralrino.InstrumentationHook;
+import com.ralrino.PackageManagerHook;
 import com.ralrino.Logger;
 import com.ralrino.MethodInvoker;
 import com.ralrino.MiraManager;
 import com.ralrino.MiraParam;
 import com.ralrino.PluginLoader;
 import com.ralrino.PluginManager;
+import com.ralrino.PluginPackageManager;
+import com.ralrino.PluginResolver;
 import com.ralrino.ProcessUtils3;
 import com.ralrino.ReflectUtils;
 import com.ralrino.ServiceInfoHelper;
@@ -233,14 +235,14 @@ public class MiraInstrumentation extends Instrumentation implements HookInstalle
         // PluginLoaderActivity or a stub.
         if (null != intent && !intent.getBooleanExtra("start_only_for_android", false)) {
             String pkgName = getPluginPackageName(intent);
-            if (PluginManager.isPluginPackage(pkgName)) {
+            if (PluginPackageManager.isPluginPackage(pkgName)) {
                 HookManager engine = HookManager.getInstance();
-                engine.getHook(ActivityHook.class);
+                engine.getHook(ActivityManagerHook.class);
                 // wait unless the plugin is installed and already loaded
-                if (PluginManager.isPluginInstalled(pkgName)) {
+                if (PluginPackageManager.checkPluginInstalled(pkgName)) {
                     // An installed plugin that is not yet loaded also goes through the loader
                     // activity; only an installed and loaded plugin is resolved directly.
-                    useStub = !PluginLoader.getInstance().isPluginLoaded(pkgName);
+                    useStub = !PluginManager.getInstance().isPluginActive(pkgName);
                 } else {
                     useStub = true;
                 }
@@ -277,7 +279,7 @@ public class MiraInstrumentation extends Instrumentation implements HookInstalle
 
 
         if (null != intent && !intent.getBooleanExtra("start_only_for_android", false)) {
-            List<ResolveInfo> pluginInfoList = PluginManager.queryIntentActivities(intent, 0);
+            List<ResolveInfo> pluginInfoList = PluginPackageManager.queryIntentActivities(intent, 0);
             if (null != pluginInfoList && pluginInfoList.size() > 0) {
                 ActivityInfo targetActInfo = pluginInfoList.get(0).activityInfo;
                 // Only the first plugin match is used when several plugin activities resolve the
@@ -589,7 +591,7 @@ public class MiraInstrumentation extends Instrumentation implements HookInstalle
             if (HostContext.getAppContext().getPackageName().equals(packageName)) {
                 return true;
             } else {
-                boolean isShared = PluginManager.shareResources(packageName);
+                boolean isShared = PluginResolver.shareResources(packageName);
                 return isShared;
             }
         }
@@ -645,7 +647,7 @@ public class MiraInstrumentation extends Instrumentation implements HookInstalle
         String MIRA_PKG = HostContext.getAppContext().getPackageName();
         if (null != applicationInfo && !TextUtils.equals(MIRA_PKG, applicationInfo.packageName)) {
             ComponentName component = new ComponentName(activity.getPackageName(), activity.getClass().getName());
-            ActivityInfo activityInfo = PluginManager.getActivityInfo(component, 1);
+            ActivityInfo activityInfo = PluginResolver.getInstance().getActivityInfo(component, 1);
             if (null != activityInfo) {
                 if (null == activityInfo.applicationInfo) {
                     activityInfo.applicationInfo = applicationInfo;
@@ -675,7 +677,7 @@ public class MiraInstrumentation extends Instrumentation implements HookInstalle
         String MIRA_PKG = HostContext.getAppContext().getPackageName();
         if (null != applicationInfo && !TextUtils.equals(MIRA_PKG, applicationInfo.packageName)) {
             ComponentName component = new ComponentName(activity.getPackageName(), activity.getClass().getName());
-            ActivityInfo activityInfo = PluginManager.getActivityInfo(component, 1);
+            ActivityInfo activityInfo = PluginResolver.getInstance().getActivityInfo(component, 1);
             if (null != activityInfo) {
                 if (null == activityInfo.applicationInfo) {
                     activityInfo.applicationInfo = applicationInfo;
@@ -737,7 +739,7 @@ public class MiraInstrumentation extends Instrumentation implements HookInstalle
             // ActivityInfo is only logged.
             if (ProcessUtils3.isMainProcess(HostContext.getAppContext())) {
                 String className = activity.getComponentName().getClassName();
-                PluginLoader.getInstance().preloadByClassName(className);
+                PluginManager.getInstance().clearPluginState(className);
             }
         }
     }
@@ -760,10 +762,10 @@ public class MiraInstrumentation extends Instrumentation implements HookInstalle
                     PackageManager pm = activity.getPackageManager();
                     Object pmPackageManager = ReflectUtils.readField(sPackageManager, "mPM");
                     Object appPmPackageManager = ReflectUtils.readField(pm, "mPM");
-                    Object pmProxy = InstrumentationHook.pmProxy;
-                    ActivityInfo activityInfo = PluginManager.getActivityInfo(activity.getComponentName(), PackageManager.GET_META_DATA);
+                    Object pmProxy = PackageManagerHook.pmProxy;
+                    ActivityInfo activityInfo = PluginResolver.getInstance().getActivityInfo(activity.getComponentName(), PackageManager.GET_META_DATA);
                     StringBuilder pluginInfo = new StringBuilder("[");
-                    for (Plugin plugin : PluginLoader.getInstance().getPlugins()) {
+                    for (Plugin plugin : PluginManager.getInstance().getPluginList()) {
                         pluginInfo.append(plugin.mPackageName).append(":").append(plugin.mLifeCycle).append(" ");
                     }
                     pluginInfo.append("]");
