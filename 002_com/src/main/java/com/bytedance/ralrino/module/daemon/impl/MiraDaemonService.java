@@ -18,13 +18,13 @@ import com.bytedance.ralrino.sdk.module.core.internal.SdkCoreData;
 import com.ralrino.ActivityThreadHelper;
 import com.ralrino.AndroidPlatform;
 import com.ralrino.BinderHook;
-import com.ralrino.ErrorNotifier;
-import com.ralrino.FieldAccessor;
-import com.ralrino.HookMonitor;
+import com.ralrino.MiraLog;
+import com.ralrino.ReflectUtils;
+import com.ralrino.HookDaemonReporter;
 import com.ralrino.HostContext;
 import com.ralrino.MethodInvoker;
 import com.ralrino.MiraHandlerCallback;
-import com.ralrino.ToastHelper;
+import com.ralrino.UiUtils;
 
 import java.lang.reflect.Proxy;
 
@@ -63,12 +63,12 @@ public class MiraDaemonService extends IntentService {
                             if (context != null) {
                                 String tips = context.getString(DynamicR.getResId("hook_invalid_hint",
                                                 "string"), errorCode);
-                                ToastHelper.showText(context, tips);
+                                UiUtils.showToast(context, tips);
                             }
                         }
-                        ErrorNotifier.reportError("插件化框架失效", "errorCode:" + errorCode + ",请不要Hook系统api");
+                        MiraLog.error("插件化框架失效", "errorCode:" + errorCode + ",请不要Hook系统api");
                         Log.e(TAG, "The hook point has changed, error code is " + errorCode);
-                        HookMonitor.reportHookError(errorCode, errorMessage);
+                        HookDaemonReporter.reportHookError(errorCode, errorMessage);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -78,7 +78,7 @@ public class MiraDaemonService extends IntentService {
                     // This also runs if checkHooks threw part-way. Example: only the
                     // instrumentation check failing leaves errorCode 8 and errorMessage null, so
                     // that case is reported here.
-                    HookMonitor.reportHookSuccess(errorCode,null);
+                    HookDaemonReporter.reportHookSuccess(errorCode,null);
                 }
             }
         });
@@ -117,7 +117,7 @@ public class MiraDaemonService extends IntentService {
             errorMessage = "class_loader";
         }
 
-        Object packageManager = FieldAccessor.readField(activityThread, "sPackageManager");
+        Object packageManager = ReflectUtils.readField(activityThread, "sPackageManager");
         // A null package manager field is skipped rather than counted as a failure.
         if (packageManager != null) {
             boolean pmIsOk = Proxy.isProxyClass(packageManager.getClass())
@@ -129,7 +129,7 @@ public class MiraDaemonService extends IntentService {
             }
         }
 
-        boolean instrumentationHooked = ((Instrumentation) FieldAccessor.readField(activityThread, "mInstrumentation") instanceof MiraInstrumentation);
+        boolean instrumentationHooked = ((Instrumentation) ReflectUtils.readField(activityThread, "mInstrumentation") instanceof MiraInstrumentation);
         // Failing this alone sets a bit but leaves ok true.
         if (!instrumentationHooked) {
             errorCode |= 8;
@@ -137,9 +137,9 @@ public class MiraDaemonService extends IntentService {
 
         Object amSingleton;
         if (AndroidPlatform.hasActivityManagerSingleton()) {
-            amSingleton = FieldAccessor.readStaticField(Class.forName("android.app.ActivityManager"), "IActivityManagerSingleton");
+            amSingleton = ReflectUtils.readStaticField(Class.forName("android.app.ActivityManager"), "IActivityManagerSingleton");
         } else {
-            amSingleton = FieldAccessor.readStaticField(Class.forName("android.app.ActivityManagerNative"), "gDefault");
+            amSingleton = ReflectUtils.readStaticField(Class.forName("android.app.ActivityManagerNative"), "gDefault");
         }
 
         boolean ams = isSingletonHooked(amSingleton);
@@ -152,7 +152,7 @@ public class MiraDaemonService extends IntentService {
         // failed below.
         if (AndroidPlatform.hasActivityTaskManager()) {
             Class atmClass = Class.forName("android.app.ActivityTaskManager");
-            Object IATMSSingletonObj = FieldAccessor.readStaticField(atmClass, "IActivityTaskManagerSingleton");
+            Object IATMSSingletonObj = ReflectUtils.readStaticField(atmClass, "IActivityTaskManagerSingleton");
             ams29 = isSingletonHooked(IATMSSingletonObj);
             if (!ams29) {
                 errorCode |= 0x20;
@@ -166,9 +166,9 @@ public class MiraDaemonService extends IntentService {
             errorMessage = "ams";
         }
 
-        Object mH = FieldAccessor.readField(activityThread, "mH");
+        Object mH = ReflectUtils.readField(activityThread, "mH");
         Handler handler = (Handler) mH;
-        Handler.Callback callback = (Handler.Callback) FieldAccessor.readField(handler, "mCallback");
+        Handler.Callback callback = (Handler.Callback) ReflectUtils.readField(handler, "mCallback");
         if (!(callback instanceof MiraHandlerCallback)) {
             ok = false;
             errorCode |= 0x40;
@@ -183,7 +183,7 @@ public class MiraDaemonService extends IntentService {
         Class singletonClass = Class.forName("android.util.Singleton");
         // Anything that is not an android.util.Singleton, null included, counts as not hooked.
         if (singletonClass.isInstance(singletonObj)) {
-            Object objInSingleton = FieldAccessor.readField(singletonObj, "mInstance");
+            Object objInSingleton = ReflectUtils.readField(singletonObj, "mInstance");
             if (objInSingleton == null) {
                 // An empty mInstance is filled by calling get(), which creates the instance on
                 // demand.
