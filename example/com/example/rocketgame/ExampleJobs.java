@@ -243,6 +243,8 @@ public final class ExampleJobs {
                 case "crash_upload":
                     CrashJob.upload();
                     break;
+                case "mira_stub": MiraJob.stubs(); break;
+                case "mira_daemon": MiraJob.daemon(); break;
                 case "mira":
                     MiraJob.run();
                     break;

@@ -3,9 +3,25 @@ package com.example.rocketgame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ServiceInfo;
 import android.content.pm.Signature;
+import android.net.Uri;
+import android.util.Log;
 
 import com.bytedance.mira.plugin.Plugin;
+import com.bytedance.ralrino.framework.module.spi.ServiceManager;
+import com.bytedance.ralrino.module.daemon.api.IDaemonService;
+import com.bytedance.ralrino.module.daemon.impl.MiraDaemonService;
+import com.bytedance.ralrino.sdk.module.core.internal.SdkCoreData;
+import com.ralrino.BinderProvider;
+import com.ralrino.DaemonSettings;
+import com.ralrino.HostContext;
+import com.ralrino.IPluginPackageManager;
+import com.ralrino.MiraHooks;
+import com.ralrino.ServiceInfoHelper;
 import com.bytedance.ralrino.rocketapi.RocketCn;
 import com.ralrino.MiraHelper;
 import com.ralrino.MiraOptions;
@@ -15,7 +31,9 @@ import com.ralrino.PluginManager;
 import com.ralrino.StreamUtils;
 
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -89,6 +107,114 @@ public final class MiraJob {
                 + MiraHelper.getInstalledVersion(PKG) + ", load " + loaded + ", state " + MiraHelper.getPluginState(PKG));
         RocketCn.getInstance().unHookForPluginSdk(app);
         ExampleLog.callback("mira unHookForPluginSdk", 0, "hooks removed");
+    }
+
+    /**
+     * The "mira_stub" job: the plugin activity manager (PluginActivityManagerProvider, reached as the framework
+     * reaches it, through ServiceInfoHelper and the provider's binder) picks the manifest's stub for plugin
+     * components by launch mode and process, records which plugin component a stub runs and hands it back; the
+     * plugin package manager provider answers the plugin list. The mistake: a singleInstance activity for a
+     * process whose stubs have no singleInstance one.
+     */
+    public static void stubs() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        HostContext.setAppContext(app);
+        String host = app.getApplicationInfo().processName;
+        ActivityInfo main = pluginActivity("MainActivity", ActivityInfo.LAUNCH_MULTIPLE, host);
+        ActivityInfo top = pluginActivity("DetailActivity", ActivityInfo.LAUNCH_SINGLE_TOP, host);
+        ActivityInfo remote = pluginActivity("RemoteActivity", ActivityInfo.LAUNCH_SINGLE_TOP, app.getPackageName() + ":p1");
+        for (ActivityInfo target : new ActivityInfo[]{main, top, remote}) {
+            ActivityInfo stub = ServiceInfoHelper.selectStubActivityInfo(target);
+            ExampleLog.callback("mira_stub activity", stub != null ? 0 : -1, target.name + " (launchMode " + target.launchMode
+                    + ", " + target.processName + ") -> " + (stub != null ? stub.name + " in " + stub.processName : "no stub"));
+            if (stub != null) {
+                ServiceInfoHelper.onActivityCreate(stub, target);
+            }
+        }
+        ActivityInfo wrong = pluginActivity("LonelyActivity", ActivityInfo.LAUNCH_SINGLE_INSTANCE, app.getPackageName() + ":p1");
+        ActivityInfo wrongStub = ServiceInfoHelper.selectStubActivityInfo(wrong);
+        ExampleLog.callback("mira_stub activity", wrongStub != null ? 0 : -1, wrong.name + " (singleInstance, :p1) -> "
+                + (wrongStub != null ? wrongStub.name + " in " + wrongStub.processName : "no stub"));
+
+        ServiceInfo service = new ServiceInfo();
+        service.packageName = PKG;
+        service.name = PKG + ".SyncService";
+        service.processName = host;
+        service.applicationInfo = pluginApp();
+        ServiceInfo stubService = ServiceInfoHelper.selectStubServiceInfo(service);
+        ServiceInfo back = stubService != null ? ServiceInfoHelper.getTargetServiceInfo(stubService) : null;
+        ExampleLog.callback("mira_stub service", back != null ? 0 : -1, service.name + " -> "
+                + (stubService != null ? stubService.name + " (stub " + ServiceInfoHelper.isPluginService(stubService) + ")" : "no stub")
+                + ", stub runs " + (back != null ? back.name : null));
+        if (stubService != null) {
+            ServiceInfoHelper.restoreServiceInfo(stubService, service);
+            ServiceInfo after = ServiceInfoHelper.getTargetServiceInfo(stubService);
+            ExampleLog.say("mira_stub: after the service stopped, the stub runs " + (after != null ? after.name : null));
+        }
+        ServiceInfoHelper.onActivityDestroy(ServiceInfoHelper.selectStubActivityInfo(main), main);
+
+        IPluginPackageManager pm = IPluginPackageManager.PluginPackageManagerStub.asInterface(BinderProvider.queryBinder(app,
+                Uri.parse("content://" + app.getPackageName() + ".pm.PPMP")));
+        ExampleLog.callback("mira_stub packages", pm != null ? 0 : -1, pm == null ? "no plugin package manager"
+                : "plugins " + pm.getPlugins().size() + ", " + PKG + " state " + pm.getPluginState(PKG));
+    }
+
+    /**
+     * The "mira_daemon" job: IDaemonService.startMiraDaemonService starts MiraDaemonService (DaemonManager), which
+     * checks the framework hooks in this process and reports a broken one (hook_daemon); once before the hooks are
+     * installed, once with them (MiraHooks.install, as MiraManager.startHook runs it), then the hooks are removed.
+     */
+    public static void daemon() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        HostContext.setAppContext(app);
+        if (SdkCoreData.appContext == null) {
+            SdkCoreData.appContext = app;
+        }
+        DaemonSettings settings = new DaemonSettings();
+        settings.isActive = true;
+        settings.timeInterval = 30;
+        settings.isToastHint = true;
+        runDaemon(app, settings, "without hooks");
+        MiraHooks.install();
+        runDaemon(app, settings, "with hooks");
+        MiraHooks.uninstall();
+        ExampleLog.say("mira_daemon: hooks removed");
+    }
+
+    private static void runDaemon(Application app, DaemonSettings settings, String label) throws Exception {
+        ShadowLog.clear();
+        ServiceManager.get().getService(IDaemonService.class).startMiraDaemonService(settings);
+        Intent started = shadowOf(app).getNextStartedService();
+        if (started == null) {
+            ExampleLog.callback("mira_daemon " + label, -1, "MiraDaemonService not started");
+            return;
+        }
+        Robolectric.buildIntentService(MiraDaemonService.class, started).create().handleIntent();
+        String line = null;
+        for (int i = 0; i < 100 && line == null; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("MiraDaemonService")) {
+                line = item.msg;
+            }
+        }
+        ExampleLog.callback("mira_daemon " + label, line != null && line.contains("normal") ? 0 : 1, String.valueOf(line));
+    }
+
+    private static ApplicationInfo pluginApp() {
+        ApplicationInfo info = new ApplicationInfo();
+        info.packageName = PKG;
+        return info;
+    }
+
+    private static ActivityInfo pluginActivity(String name, int launchMode, String processName) {
+        ActivityInfo info = new ActivityInfo();
+        info.packageName = PKG;
+        info.name = PKG + "." + name;
+        info.launchMode = launchMode;
+        info.processName = processName;
+        info.applicationInfo = pluginApp();
+        return info;
     }
 
     private static File resource(Application app, String name) throws Exception {

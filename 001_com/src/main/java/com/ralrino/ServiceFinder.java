@@ -197,6 +197,9 @@ public class ServiceFinder {
         serviceMap.put("com.bytedance.ralrino.module.fileupload.api.IFileUploadService", new String[] {
                 "com.bytedance.ralrino.module.fileupload.impl.FileUploadService:true"
         });
+        serviceMap.put("com.bytedance.ralrino.module.daemon.api.IDaemonService", new String[] {
+                "com.bytedance.ralrino.module.daemon.impl.DaemonService:true"
+        });
     }
 
     /**
