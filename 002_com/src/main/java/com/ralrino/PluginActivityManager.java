@@ -39,19 +39,19 @@ public interface PluginActivityManager extends IInterface {
 
     void attachApplication(ApplicationInfo appInfo, String processName, int pid, PluginCallback callback);
 
-    void updateActivity(ActivityInfo targetInfo, ActivityInfo stubInfo);
+    void updateActivity(ActivityInfo stubInfo, ActivityInfo targetInfo);
 
-    void startActivity(ActivityInfo targetInfo, ActivityInfo stubInfo, Intent intent);
+    void startActivity(ActivityInfo stubInfo, ActivityInfo targetInfo, Intent intent);
 
-    void stopActivity(ActivityInfo targetInfo, ActivityInfo stubInfo);
+    void stopActivity(ActivityInfo stubInfo, ActivityInfo targetInfo);
 
-    void updateService(ServiceInfo targetInfo, ServiceInfo stubInfo);
+    void updateService(ServiceInfo stubInfo, ServiceInfo targetInfo);
 
-    void stopService2(ServiceInfo targetInfo, ServiceInfo stubInfo);
+    void stopService2(ServiceInfo stubInfo, ServiceInfo targetInfo);
 
-    void updateProvider(ProviderInfo targetInfo, ProviderInfo stubInfo);
+    void updateProvider(ProviderInfo stubInfo, ProviderInfo targetInfo);
 
-    void swapActivity(ActivityInfo targetInfo, ActivityInfo stubInfo);
+    void swapActivity(ActivityInfo stubInfo, ActivityInfo targetInfo);
 
     ServiceInfo getServiceInfo(ServiceInfo stubInfo);
 

@@ -74,28 +74,28 @@ public final class ServiceInfoHelper {
     public static void restoreServiceInfo(ServiceInfo stubInfo, ServiceInfo targetInfo) {
         PluginActivityManager am = getManager();
         if (am != null) {
-            am.stopService2(targetInfo, stubInfo);
+            am.stopService2(stubInfo, targetInfo);
         }
     }
 
     public static void onActivityCreate(ActivityInfo stubInfo, ActivityInfo targetInfo) {
         PluginActivityManager am = getManager();
         if (am != null) {
-            am.updateActivity(targetInfo, stubInfo);
+            am.updateActivity(stubInfo, targetInfo);
         }
     }
 
     public static void onActivityNewIntent(ActivityInfo stubInfo, ActivityInfo targetInfo, Intent intent) {
         PluginActivityManager am = getManager();
         if (am != null) {
-            am.startActivity(targetInfo, stubInfo, intent);
+            am.startActivity(stubInfo, targetInfo, intent);
         }
     }
 
     public static void onActivityDestroy(ActivityInfo stubInfo, ActivityInfo targetInfo) {
         PluginActivityManager am = getManager();
         if (am != null) {
-            am.stopActivity(targetInfo, stubInfo);
+            am.stopActivity(stubInfo, targetInfo);
         }
     }
 }

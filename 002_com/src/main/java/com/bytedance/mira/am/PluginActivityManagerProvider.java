@@ -818,7 +818,8 @@ public class PluginActivityManagerProvider extends BinderProvider {
                 return;
             }
 
-            List<RunningAppProcessInfo> runningAppProcessInfos = am.getRunningAppProcesses();
+            // A copy: the loop below removes from it, and the list handed out need not allow that.
+            List<RunningAppProcessInfo> runningAppProcessInfos = new ArrayList<>(am.getRunningAppProcesses());
             for (Iterator<RunningAppProcessInfo> iterator = runningAppProcessInfos.iterator(); iterator.hasNext(); ) {
                 RunningAppProcessInfo runningAppProcessInfo = iterator.next();
                 Set<String> processNames = mBusyProcesses.keySet();
