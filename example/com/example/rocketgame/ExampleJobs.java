@@ -245,6 +245,7 @@ public final class ExampleJobs {
                     break;
                 case "mira_stub": MiraJob.stubs(); break;
                 case "mira_daemon": MiraJob.daemon(); break;
+                case "dex": MiraJob.dex(); break;
                 case "mira":
                     MiraJob.run();
                     break;

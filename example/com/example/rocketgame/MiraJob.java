@@ -18,6 +18,7 @@ import com.bytedance.ralrino.module.daemon.impl.MiraDaemonService;
 import com.bytedance.ralrino.sdk.module.core.internal.SdkCoreData;
 import com.ralrino.BinderProvider;
 import com.ralrino.DaemonSettings;
+import com.ralrino.DexInstaller;
 import com.ralrino.HostContext;
 import com.ralrino.IPluginPackageManager;
 import com.ralrino.MiraHooks;
@@ -28,6 +29,7 @@ import com.ralrino.MiraOptions;
 import com.ralrino.PluginDirs;
 import com.ralrino.PluginEventListener;
 import com.ralrino.PluginManager;
+import com.ralrino.PluginZipVerifier;
 import com.ralrino.StreamUtils;
 
 import org.json.JSONObject;
@@ -199,6 +201,33 @@ public final class MiraJob {
             }
         }
         ExampleLog.callback("mira_daemon " + label, line != null && line.contains("normal") ? 0 : 1, String.valueOf(line));
+    }
+
+    /**
+     * The "dex" job: the host's dex pre-load as RocketApplication.attachBaseContext runs it (DexHelper.tryLoadPlugin,
+     * then DexInstaller.install = support MultiDex): the apk's central-directory CRC and whether the secondary dex
+     * files must be extracted first (not on a VM that loads them itself, as this JVM counts); the mistake: a file
+     * that is not a zip.
+     */
+    public static void dex() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File apk = resource(app, "demo-plugin.apk");
+        long crc = PluginZipVerifier.getZipCrc(apk);
+        ExampleLog.callback("dex verify", 0, apk.getName() + " crc " + Long.toHexString(crc) + ", main dex "
+                + PluginZipVerifier.isZipValid(apk) + ", extraction needed " + PluginZipVerifier.needLoadPlugin(app, apk, crc));
+        com.bytedance.ugame.rocketapi.DexHelper.tryLoadPlugin(app);
+        DexInstaller.install(app);
+        ExampleLog.callback("dex install", DexInstaller.installed ? 0 : -1, "installed " + DexInstaller.installed);
+        File notZip = new File(app.getCacheDir(), "broken.apk");
+        try (FileOutputStream out = new FileOutputStream(notZip)) {
+            out.write("not a zip".getBytes("UTF-8"));
+        }
+        try {
+            PluginZipVerifier.getZipCrc(notZip);
+            ExampleLog.callback("dex broken apk", 0, "read");
+        } catch (java.io.IOException e) {
+            ExampleLog.callback("dex broken apk", -1, e.getMessage() + ", valid " + PluginZipVerifier.isZipValid(notZip));
+        }
     }
 
     private static ApplicationInfo pluginApp() {

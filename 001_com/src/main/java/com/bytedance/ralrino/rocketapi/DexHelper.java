@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.bytedance.ralrino.framework.module.network.AppExecutors;
-import com.ralrino.PluginApkHelper;
-import com.ralrino.PluginInstaller;
+import com.ralrino.PluginZipVerifier;
+import com.ralrino.DexInstaller;
 
 import java.io.File;
 
@@ -28,22 +28,22 @@ public class DexHelper {
         if (context == null) {
             return;
         }
-        if (PluginInstaller.installed) {
+        if (DexInstaller.installed) {
             return;
         }
 
         try {
             AppExecutors.getInstance().diskIO();
             File sourceFile = new File(context.getApplicationInfo().sourceDir);
-            long sourceCrc = PluginApkHelper.getZipCrc(sourceFile);
+            long sourceCrc = PluginZipVerifier.getZipCrc(sourceFile);
             // A ready plugin goes to the loading screen; otherwise it is only extracted and
             // prepared, and loading happens on a later call.
-            if (PluginApkHelper.needLoadPlugin(context, sourceFile, sourceCrc)) {
-                if (PluginApkHelper.isPluginReady(sourceFile)) {
+            if (PluginZipVerifier.needLoadPlugin(context, sourceFile, sourceCrc)) {
+                if (PluginZipVerifier.isZipValid(sourceFile)) {
                     loadPlugin(context);
                 } else {
-                    File extractedFile = PluginApkHelper.getPluginFile(sourceFile);
-                    PluginApkHelper.preparePlugin(context, extractedFile, sourceCrc, 1);
+                    File extractedFile = PluginZipVerifier.getPluginDir(sourceFile);
+                    PluginZipVerifier.checkPluginDir(context, extractedFile, sourceCrc, 1);
                 }
             }
         } catch (Throwable e) {

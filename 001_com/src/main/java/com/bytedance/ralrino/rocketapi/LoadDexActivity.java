@@ -11,14 +11,14 @@ import android.view.Window;
 
 import com.bytedance.ralrino.framework.module.network.AppExecutors;
 import com.bytedance.ralrino.rocketapi.utils.ProcessUtils;
-import com.ralrino.PluginInstaller;
+import com.ralrino.DexInstaller;
 
 import java.lang.ref.WeakReference;
 
 import timber.log.Timber;
 
 /**
- * Shows a non-cancelable progress dialog while PluginInstaller.install runs on the disk-IO
+ * Shows a non-cancelable progress dialog while DexInstaller.install runs on the disk-IO
  * executor, then finishes and kills the process.
  */
 public class LoadDexActivity extends Activity {
@@ -152,7 +152,7 @@ public class LoadDexActivity extends Activity {
 
         public void run() {
             // The callback runs on the disk-IO thread, and only if install returns normally.
-            PluginInstaller.install(context);
+            DexInstaller.install(context);
             callback.onPluginInstallFinished();
         }
     }

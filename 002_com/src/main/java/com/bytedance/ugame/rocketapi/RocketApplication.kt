@@ -4,7 +4,7 @@ import android.app.Application
 import android.content.Context
 import com.bytedance.ugame.framework.module.network.log.timber.Timber
 import com.bytedance.ugame.rocketapi.utils.ProcessUtils
-import com.ralrino.acoz
+import com.ralrino.DexInstaller
 
 open class RocketApplication : Application() {
     override fun attachBaseContext(base: Context?) {
@@ -13,14 +13,14 @@ open class RocketApplication : Application() {
             // 主进程先加载插件，再安装并记录耗时
             DexHelper.tryLoadPlugin(this)
             val time = System.currentTimeMillis()
-            acoz.install(this)
+            DexInstaller.install(this)
             // Measures only install, in milliseconds; the plugin load above is not counted.
             val costTime = System.currentTimeMillis() - time
             Timber.tag(TAG).d("MainProcessCostTime:$costTime")
         } else if (!isNoDexProcess(base)){
             // Other processes install without timing, except those whose name ends with the nodex
             // suffix.
-            acoz.install(this)
+            DexInstaller.install(this)
         }
     }
 
