@@ -283,6 +283,9 @@ public final class ExampleJobs {
                 case "crash_upload":
                     CrashJob.upload();
                     break;
+                case "mira_stub": MiraJob.stubs(); break;
+                case "mira_daemon": MiraJob.daemon(); break;
+                case "dex": MiraJob.dex(); break;
                 case "mira":
                     MiraJob.run();
                     break;

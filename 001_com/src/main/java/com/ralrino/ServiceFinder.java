@@ -201,6 +201,10 @@ public class ServiceFinder {
         serviceMap.put("com.bytedance.ralrino.module.cdkey.api.ICDKeyService", new String[] {
                 "com.bytedance.ralrino.module.cdkey.CDKeyService:true"
         });
+
+        serviceMap.put("com.bytedance.ralrino.module.daemon.api.IDaemonService", new String[] {
+                "com.bytedance.ralrino.module.daemon.impl.DaemonService:true"
+        });
     }
 
     /**
