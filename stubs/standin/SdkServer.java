@@ -469,6 +469,12 @@ public final class SdkServer {
         if (p.endsWith("/location/sdk/get_location")) {
             return locate(body.isEmpty() ? new JSONObject() : new JSONObject(body));
         }
+        if (p.endsWith("/location/sdk/upload_region")) {
+            return ok(new JSONObject().put("received", body.isEmpty() ? new JSONObject() : new JSONObject(body)));
+        }
+        if (p.endsWith("/location/sdk/upload_location")) {
+            return ok(new JSONObject().put("received", body.isEmpty() ? new JSONObject() : new JSONObject(body)));
+        }
         if (p.endsWith("/api/red_packet/build_relation")) {
             return new JSONObject().put("code", 0).put("message", "success");
         }

@@ -235,6 +235,8 @@ public final class ExampleJobs {
                 case "market": DownloadJob.run(job); break;
                 case "predownload": DownloadJob.run(job); break;
                 case "location": LocationJob.run(); break;
+                case "location_geocode": LocationJob.geocode(); break;
+                case "location_upload": LocationJob.upload(); break;
                 case "fileupload": FileUploadJob.run(); break;
                 case "clean": DownloadJob.run(job); break;
                 case "log":

@@ -19,7 +19,31 @@ public class LocationUtil {
             return null;
         }
         RegionInfo province = info.subdivisions != null && info.subdivisions.length > 0 ? info.subdivisions[0] : null;
-        return new BDLocation(name(info.country), name(province), name(info.city));
+        BDLocation location = new BDLocation(name(info.country), name(province), name(info.city));
+        location.setLocateMethod(info.locateMethod);
+        if (info.gps != null) {
+            location.setLatitude(info.gps.latitude);
+            location.setLongitude(info.gps.longitude);
+        }
+        return location;
+    }
+
+    /** Whether a place found at time (ms) is still young enough for a request taking places up to maxCacheTime old. */
+    public static boolean checkCacheTime(long time, long maxCacheTime) {
+        return maxCacheTime > 0 && System.currentTimeMillis() - time <= maxCacheTime;
+    }
+
+    /** A newer place than the one before (or the first); null is never better. */
+    public static boolean isBetterLocation(BDLocation location, BDLocation before) {
+        if (location == null) {
+            return false;
+        }
+        return before == null || location.getTime() > before.getTime();
+    }
+
+    /** A place that names at least its country. */
+    public static boolean isGoodLocation(BDLocation location) {
+        return location != null && !TextUtils.isEmpty(location.getCountry());
     }
 
     /**

@@ -17,6 +17,8 @@ import android.location.LocationManager;
 import android.net.wifi.ScanResult;
 import android.telephony.TelephonyManager;
 
+import com.bytedance.bdlocation.BDLocation;
+import com.bytedance.bdlocation.LocationUtil;
 import com.google.gson.Gson;
 import com.ralrino.CellInfoCollector;
 import com.ralrino.LocationResponse;
@@ -39,6 +41,16 @@ public class BDLocationClient {
     public static final String LOCATION_URL = "https://location.bdlocation.example/location/sdk/get_location";
     private final String business;
     private boolean stopped;
+    private int locationMode;
+    private long maxCacheTime;
+    private BDLocation lastLocation;
+
+    /** Where a lookup's answer goes. */
+    public interface Callback {
+        void onLocationChanged(BDLocation location);
+
+        void onError(BDLocationException e);
+    }
 
     public BDLocationClient(String business) {
         this.business = business;
@@ -60,7 +72,12 @@ public class BDLocationClient {
             if (phone != null) {
                 request.put("sim_country", phone.getSimCountryIso()).put("network_operator", phone.getNetworkOperator());
             }
-            Location position = lastPosition(app);
+            BDLocation mock = BDLocationConfig.getMockLocation();
+            if (mock != null) {
+                request.put("gps", new JSONObject().put("latitude", mock.getLatitude())
+                        .put("longitude", mock.getLongitude()).put("provider", mock.getProvider()));
+            }
+            Location position = mock != null ? null : lastPosition(app);
             if (position != null) {
                 request.put("gps", new JSONObject().put("latitude", position.getLatitude())
                         .put("longitude", position.getLongitude()).put("provider", position.getProvider()));
@@ -76,15 +93,55 @@ public class BDLocationClient {
                 }
                 request.put("wifi", bssids);
             }
-            String answer = post(request.toString());
-            LocationResponse response = answer == null ? null : new Gson().fromJson(answer, LocationResponse.class);
-            if (response == null || response.baseResp != null && response.baseResp.statusCode != 0) {
-                return null;
-            }
-            return response;
+            return send(request);
         } catch (JSONException | RuntimeException e) {
             return null;
         }
+    }
+
+    /** The server's answer for a point alone (reverse geocoding); null when it names no place there. */
+    public LocationResponse geocode(BDPoint point, String coordinateType) {
+        try {
+            return send(new JSONObject().put("business", business).put("coordinate_type", coordinateType)
+                    .put("gps", new JSONObject().put("latitude", point.getLatitude())
+                            .put("longitude", point.getLongitude()).put("provider", "geocode")));
+        } catch (JSONException | RuntimeException e) {
+            return null;
+        }
+    }
+
+    private static LocationResponse send(JSONObject request) {
+        String answer = post(request.toString());
+        LocationResponse response = answer == null ? null : new Gson().fromJson(answer, LocationResponse.class);
+        if (response == null || response.baseResp != null && response.baseResp.statusCode != 0) {
+            return null;
+        }
+        return response;
+    }
+
+    /** 0 once, 1 high accuracy, 2 both the position and the country sources. */
+    public void setLocationMode(int locationMode) {
+        this.locationMode = locationMode;
+    }
+
+    /** How old (ms) a place this client found may be and still be answered again without a lookup. */
+    public void setMaxCacheTime(long maxCacheTime) {
+        this.maxCacheTime = maxCacheTime;
+    }
+
+    /** Where the device is now: this client's last place while young enough, else a lookup. */
+    public BDLocation getLocation() throws BDLocationException {
+        BDLocation cached = lastLocation;
+        if (cached != null && LocationUtil.checkCacheTime(cached.getTime(), maxCacheTime)) {
+            return new BDLocation(cached);
+        }
+        LocationResponse response = getBdLBSResult(locationMode == 2);
+        BDLocation location = response == null ? null : LocationUtil.locationResultToBDLocation(response.location);
+        if (location == null) {
+            throw new BDLocationException("no location: the server could not place the device");
+        }
+        lastLocation = location;
+        return new BDLocation(location);
     }
 
     public void stopLocation() {

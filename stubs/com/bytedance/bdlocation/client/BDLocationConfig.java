@@ -9,6 +9,11 @@ import android.app.Application;
 import android.util.Log;
 
 import com.bytedance.bdlocation.BDLocation;
+import com.ralrino.BooleanNotifier;
+import com.ralrino.ForegroundMonitor;
+import com.ralrino.ForwardingBooleanNotifier;
+import com.ralrino.LocationGeocoder;
+import android.os.Looper;
 
 import java.util.Locale;
 
@@ -25,9 +30,78 @@ public class BDLocationConfig {
     private static boolean sUploadBaseSite;
     private static Locale sLocale;
     private static int sBssNum = 10;
+    private static BDLocation sMockLocation;
+    private static long sMaxLocationTimeMs;
+    private static boolean sReportAtStart;
+    private static boolean sUploadMccAndSystemRegionInfo;
+    private static long sUploadInterval = 5 * 60 * 1000;
+    private static final ForwardingBooleanNotifier sAppBackgroundProvider = new ForwardingBooleanNotifier();
 
     public static void init(Application application) {
+        if (sApplication == null) {
+            // the app's going to and from the background pauses and resumes the periodic location tasks
+            ForegroundMonitor.addListener(sAppBackgroundProvider);
+        }
         sApplication = application;
+        // the library's scheduler (the system locator, the periodic location upload) runs on the main looper
+        LocationGeocoder.getInstance().init(application, Looper.getMainLooper());
+    }
+
+    public static boolean isDebug() {
+        return sDebug;
+    }
+
+    public static boolean isUpload() {
+        return sUpload;
+    }
+
+    /** A place every request answers with while set (null: the real lookup). */
+    public static void setMockLocation(BDLocation mockLocation) {
+        sMockLocation = mockLocation;
+    }
+
+    public static BDLocation getMockLocation() {
+        return sMockLocation;
+    }
+
+    /** How long a request may keep polling at most (0: no limit). */
+    public static long getMaxLocationTimeMs() {
+        return sMaxLocationTimeMs;
+    }
+
+    public static void setMaxLocationTimeMs(long maxLocationTimeMs) {
+        sMaxLocationTimeMs = maxLocationTimeMs;
+    }
+
+    /** Whether the periodic upload also uploads on its first run. */
+    public static boolean isReportAtStart() {
+        return sReportAtStart;
+    }
+
+    public static void setReportAtStart(boolean reportAtStart) {
+        sReportAtStart = reportAtStart;
+    }
+
+    public static boolean isUploadMccAndSystemRegionInfo() {
+        return sUploadMccAndSystemRegionInfo;
+    }
+
+    public static void setUploadMccAndSystemRegionInfo(boolean upload) {
+        sUploadMccAndSystemRegionInfo = upload;
+    }
+
+    /** The periodic location upload's interval (ms). */
+    public static long getUploadInterval() {
+        return sUploadInterval;
+    }
+
+    public static void setUploadInterval(long uploadInterval) {
+        sUploadInterval = uploadInterval;
+    }
+
+    /** Says true when the app goes to the background, false when it comes back. */
+    public static BooleanNotifier getAppBackgroundProvider() {
+        return sAppBackgroundProvider;
     }
 
     static Application getApplication() {

@@ -408,7 +408,7 @@ public class ConnectManager implements BDLocationClient.Callback {
             if (LocationUtil.isBetterLocation(location, mLastLocation) || LocationUtil.isGoodLocation(location)) {
                 updateResult(location, (BDLocationException) null);
 
-                LocationGeocoder.getInstance().getConnectManager().updateLocation(location);
+                LocationGeocoder.getInstance().getLocationCache().saveLocation(location);
 
                 if (BDLocationConfig.isDebug()) {
                     LogUtil.debug("BDLocation", "ConnectManager : onLocationChanged, isBetter");

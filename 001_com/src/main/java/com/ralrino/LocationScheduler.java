@@ -148,7 +148,7 @@ public class LocationScheduler {
         BDLocationConfig.getAppBackgroundProvider()
             .setListener(new BooleanNotifier.BooleanCallback() {
                 @Override
-                public void onValueChanged(final boolean value) {
+                public void onChanged(final boolean value) {
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -168,7 +168,7 @@ public class LocationScheduler {
      * 主进程中延迟 30s 后上传地区信息，并提交定位上传任务
      */
     private void scheduleUpload(final Context context) {
-        if (!ProcessUtil2.isMainProcess(context)) {
+        if (!ProcessUtils.isMainProcess(context)) {
             return;
         }
         mHandler.postDelayed(new Runnable() {
