@@ -16,6 +16,8 @@ import com.bytedance.sdk.bridge.BridgeIndex_impl;
 import com.ralrino.BridgeDelegate;
 import com.ralrino.GsdkWebViewHelper;
 import com.ralrino.JsBridgeManager;
+import com.ralrino.PageRecordStore;
+import com.ralrino.PageState;
 import com.ralrino.SubscriberInfo;
 import com.ralrino.SubscriberMethod;
 
@@ -70,6 +72,20 @@ public final class BridgeJob {
         ExampleLog.say("bridge: clipboard now \"" + (clipboard.getPrimaryClip() == null ? null : clipboard.getPrimaryClip().getItemAt(0).getText()) + "\"");
         call(webView, (BridgeDelegate.JsInterface) bridge, "cb3", "noSuchMethod", "{}");
 
+        // share: a link to WeChat, a text through the panel (the system share sheet), a platform the module does not know
+        Shadows.shadowOf(game.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        call(webView, (BridgeDelegate.JsInterface) bridge, "cs1", "share", "{\"platform\":\"weixin\",\"title\":\"Rocket\",\"desc\":\"Join me\",\"url\":\"https://game.example/invite\"}");
+        shared(page);
+        call(webView, (BridgeDelegate.JsInterface) bridge, "cs2", "share", "{\"platform\":\"all\",\"title\":\"invite code 7Q2X\",\"share_type\":1}");
+        shared(page);
+        call(webView, (BridgeDelegate.JsInterface) bridge, "cs3", "share", "{\"platform\":\"myspace\",\"title\":\"x\"}");
+
+        // a page starting again drops its page record (BridgeWebViewClient through the bridge's WebViewClient)
+        JsBridgeManager.INSTANCE.attachWebViewClient(webView, null);
+        PageRecordStore.INSTANCE.getRecords().put(url, new PageState());
+        Shadows.shadowOf(webView).getWebViewClient().onPageStarted(webView, url, null);
+        ExampleLog.say("bridge: page record of " + url + " after the page started again: " + PageRecordStore.INSTANCE.getRecords().get(url));
+
         // the same calls from a page of a host not on the white list
         webView.loadUrl("https://evil.example.org/x.html");
         ShadowLooper.idleMainLooper();
@@ -97,6 +113,13 @@ public final class BridgeJob {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         String answer = Shadows.shadowOf(webView).getLastEvaluatedJavascript();
         ExampleLog.say("bridge: " + func + " -> " + answer);
+    }
+
+    private static void shared(Activity page) {
+        Intent chooser = Shadows.shadowOf(page).getNextStartedActivity();
+        Intent send = chooser == null ? null : (Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        ExampleLog.say("bridge: share sheet " + (chooser == null ? null : chooser.getStringExtra(Intent.EXTRA_TITLE) + ": "
+                + (send == null ? null : send.getType() + " \"" + send.getStringExtra(Intent.EXTRA_TEXT) + "\"")));
     }
 
     private static WebView findWebView(View view) {

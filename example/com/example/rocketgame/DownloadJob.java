@@ -13,6 +13,7 @@ import com.ss.android.download.api.clean.CleanFolder;
 import com.ss.android.download.api.clean.CleanType;
 import com.ss.android.downloadlib.PreDownloadMangerImpl;
 import com.ss.android.downloadlib.activity.JumpKllkActivity;
+import com.ss.android.socialbase.appdownloader.ah.M1UnknownSourcePlan;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -32,6 +33,8 @@ public final class DownloadJob {
             market();
         } else if ("clean".equals(job)) {
             clean();
+        } else if ("unknown_source".equals(job)) {
+            unknownSource();
         } else {
             PreDownloadMangerImpl pre = PreDownloadMangerImpl.getInstance();
             for (String url : new String[] {System.getProperty("rocket.server") + "/apps/racing.apk",
@@ -88,6 +91,27 @@ public final class DownloadJob {
     }
 
     /** Opens the app market for two advertised apps: first with no market installed, then with one. */
+    /**
+     * The install-from-unknown-sources plan: its jump to the security settings, which no activity takes on a
+     * bare device (the plan is not valid), then with a settings screen installed.
+     */
+    static void unknownSource() {
+        Application app = RuntimeEnvironment.getApplication();
+        M1UnknownSourcePlan plan = new M1UnknownSourcePlan(app);
+        Intent jump = plan.getJumpIntent();
+        ExampleLog.callback("unknown_source", plan.isValid() ? 0 : -1, "no settings screen: valid=" + plan.isValid()
+                + ", jump " + jump.getAction() + " flags 0x" + Integer.toHexString(jump.getFlags()));
+        ComponentName settings = new ComponentName("com.android.settings", "com.android.settings.SecuritySettings");
+        IntentFilter filter = new IntentFilter("android.settings.SECURITY_SETTINGS");
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        Shadows.shadowOf(app.getPackageManager()).addActivityIfNotPresent(settings);
+        Shadows.shadowOf(app.getPackageManager()).addIntentFilterForActivity(settings, filter);
+        ExampleLog.callback("unknown_source", plan.isValid() ? 0 : -1, "settings installed: valid=" + plan.isValid());
+        app.startActivity(plan.getJumpIntent());
+        Intent started = Shadows.shadowOf(app).getNextStartedActivity();
+        ExampleLog.say("unknown_source: started " + (started == null ? null : started.getAction()));
+    }
+
     static void market() {
         Application app = RuntimeEnvironment.getApplication();
         // a mistake the code checks for: an intent without the app's package

@@ -239,6 +239,7 @@ public final class ExampleJobs {
                 case "location_upload": LocationJob.upload(); break;
                 case "fileupload": FileUploadJob.run(); break;
                 case "clean": DownloadJob.run(job); break;
+                case "unknown_source": DownloadJob.run(job); break;
                 case "log":
                     LogJob.run();
                     break;

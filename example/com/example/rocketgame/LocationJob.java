@@ -110,7 +110,7 @@ public final class LocationJob {
         Shadows.shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         position(app, 48.8566, 2.3522);
         // the scheduler submits the uploader 30 s after the SDK starts; its first run only arms it
-        ShadowLooper.idleMainLooper(31, TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
         ExampleLog.say("location_upload: uploader submitted " + LocationUploader.isUploading());
         int seen = 0;
         double[][] fixes = {{48.8566, 2.3522}, {35.68, 139.69}};

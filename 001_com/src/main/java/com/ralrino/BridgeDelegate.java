@@ -272,6 +272,7 @@ public final class BridgeDelegate {
 
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                BridgeWebViewClient.INSTANCE.onPageStarted(view, url, favicon);
                 if (client != null) {
                     client.onPageStarted(view, url, favicon);
                 }

@@ -8,13 +8,13 @@ import android.widget.Toast;
 
 import com.bytedance.ralrino.framework.module.spi.ServiceManager;
 import com.bytedance.ralrino.framework.module.util.PermissionMediator;
-import com.bytedance.ugame.module.share.api.IShareService;
-import com.bytedance.ugame.module.share.api.callback.TTShareEventCallback;
-import com.bytedance.ugame.module.share.api.entity.TTShareModel;
-import com.bytedance.ugame.module.share.api.entity.TTShareResult;
-import com.bytedance.ugame.module.share.api.panel.TTPanelContent;
-import com.bytedance.ugame.module.share.api.panel.TTPanelContentBuilder;
-import com.bytedance.ugame.module.share.api.panel.TTShareItemType;
+import com.bytedance.ralrino.module.share.api.IShareService;
+import com.bytedance.ralrino.module.share.api.callback.TTShareEventCallback;
+import com.bytedance.ralrino.module.share.api.entity.TTShareModel;
+import com.bytedance.ralrino.module.share.api.entity.TTShareResult;
+import com.bytedance.ralrino.module.share.api.panel.TTPanelContent;
+import com.bytedance.ralrino.module.share.api.panel.TTPanelContentBuilder;
+import com.bytedance.ralrino.module.share.api.panel.TTShareItemType;
 import com.bytedance.ralrino.sdk.module.core.internal.SdkCoreData;
 import com.ralrino.ActivityHolder;
 import com.ralrino.BridgeMethod;
@@ -112,7 +112,7 @@ public class ShareBridgeModule {
 
             // Sharing starts only inside the storage permission callback. A denial shows a toast
             // and returns.
-            PermissionMediator.checkPermission(holder.getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE, new PermissionMediator.PermissionCallback() {
+            PermissionMediator.checkPermission(holder.getActivity(), new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, new PermissionMediator.PermissionCallback() {
                 @Override
                 public void onPermissionRequest(boolean granted, String permission) {
                     if (!granted && holder.getActivity() != null) {

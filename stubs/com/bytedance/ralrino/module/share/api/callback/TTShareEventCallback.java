@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the share module (com.bytedance.ralrino.module.share, not in the project): where a share's result goes.
+ */
+package com.bytedance.ralrino.module.share.api.callback;
+
+import com.bytedance.ralrino.module.share.api.entity.TTShareResult;
+
+public interface TTShareEventCallback {
+    void onShareResultEvent(TTShareResult result);
+
+    /** A callback that ignores the result unless overridden. */
+    class EmptyShareEventCallBack implements TTShareEventCallback {
+        @Override
+        public void onShareResultEvent(TTShareResult result) {
+        }
+    }
+}

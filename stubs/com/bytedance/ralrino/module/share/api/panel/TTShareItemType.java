@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the share module (com.bytedance.ralrino.module.share, not in the project): the share targets.
+ */
+package com.bytedance.ralrino.module.share.api.panel;
+
+public enum TTShareItemType {
+    WX, WX_TIMELINE, QQ, QZONE, DOUYIN, WEIBO, FACEBOOK, LINE, KAKAO, WHATSAPP, TWITTER, TIKTOK, INSTAGRAM, SNAPCHAT
+}
