@@ -24,6 +24,7 @@ public class LocationGeocoder {
     private LocationCache locationCache;
     private ConnectManager connectManager;
     private LocationScheduler scheduler;
+    private Context appContext;
 
     public static LocationGeocoder getInstance() {
         if (sInstance == null) {
@@ -36,11 +37,12 @@ public class LocationGeocoder {
         return sInstance;
     }
 
-    /** Starts the scheduler on looper (once; later calls are ignored). */
+    /** Starts the scheduler on looper (once per application; later calls are ignored). */
     public synchronized void init(Context context, Looper looper) {
-        if (scheduler != null) {
+        if (scheduler != null && appContext == context.getApplicationContext()) {
             return;
         }
+        appContext = context.getApplicationContext();
         locationCache = new LocationCache(context);
         connectManager = new ConnectManager(qpsController, looper);
         scheduler = new LocationScheduler(context, new SystemBaseLocationImpl(), null, looper);
