@@ -290,6 +290,7 @@ public final class ExampleJobs {
                 case "report": AppLogJob.report(); break;
                 case "dyeing": AppLogJob.dyeing(); break;
                 case "tasks": UtilsJob.tasks(); break;
+                case "named_tasks": UtilsJob.namedTasks(); break;
                 case "toast": UtilsJob.toast(); break;
                 case "deviceinfo": UtilsJob.deviceInfo(); break;
                 case "md5": UtilsJob.md5(); break;

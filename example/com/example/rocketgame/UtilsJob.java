@@ -7,6 +7,8 @@ import android.widget.Toast;
 
 import com.ralrino.DeviceInfoUtils;
 import com.ralrino.MonitorTask;
+import com.ralrino.NamedPrioritizedRunnable;
+import com.ralrino.Prioritized;
 import com.ralrino.SdkDbManager;
 import com.ralrino.TTMd5;
 import com.ralrino.TaskDispatcher;
@@ -24,6 +26,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Random;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.PriorityBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 /** The shared helpers' jobs: background tasks, toasts, device info, file md5 and the low-storage warning. */
@@ -54,6 +58,45 @@ public final class UtilsJob {
         } catch (IllegalArgumentException e) {
             ExampleLog.callback("tasks null task", -1, e.getMessage());
         }
+    }
+
+    /**
+     * "named_tasks": named prioritized tasks queued behind a busy worker run highest priority first, equal
+     * priorities by sequence; a cancelled one does not run its work.
+     */
+    public static void namedTasks() throws Exception {
+        final CountDownLatch gate = new CountDownLatch(1);
+        final List<String> order = Collections.synchronizedList(new ArrayList<>());
+        ThreadPoolExecutor worker = new ThreadPoolExecutor(1, 1, 1, TimeUnit.SECONDS, new PriorityBlockingQueue<Runnable>());
+        worker.execute(new NamedPrioritizedRunnable("gate", Prioritized.Priority.HIGHT, 0, new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    gate.await(5, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        }, false));
+        Object[][] tasks = {{"report", Prioritized.Priority.LOW, 1}, {"save-b", Prioritized.Priority.NORMAL, 3},
+                {"render", Prioritized.Priority.HIGHT, 4}, {"save-a", Prioritized.Priority.NORMAL, 2}, {"stale", Prioritized.Priority.HIGHT, 5}};
+        for (Object[] t : tasks) {
+            final String name = (String) t[0];
+            NamedPrioritizedRunnable task = new NamedPrioritizedRunnable(name, (Prioritized.Priority) t[1], (Integer) t[2], new Runnable() {
+                @Override
+                public void run() {
+                    order.add(name);
+                }
+            }, false).withSequence((Integer) t[2]);
+            if ("stale".equals(name)) {
+                task.cancel();
+            }
+            worker.execute(task);
+        }
+        gate.countDown();
+        worker.shutdown();
+        boolean done = worker.awaitTermination(5, TimeUnit.SECONDS);
+        ExampleLog.callback("named_tasks", done ? 0 : -1, "ran in order " + order + " (stale was cancelled)");
     }
 
     /** "toast": a plain toast, a success and an error toast, and a format with a missing resource. */
