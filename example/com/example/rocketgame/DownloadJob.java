@@ -1,23 +1,31 @@
 package com.example.rocketgame;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Notification;
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.support.v4.app.NotificationCompat;
 
 import com.ss.android.download.api.clean.CleanApkType;
 import com.ss.android.download.api.clean.CleanFile;
 import com.ss.android.download.api.clean.CleanFolder;
 import com.ss.android.download.api.clean.CleanType;
+import com.ss.android.download.api.model.DownloadAlertDialogInfo;
 import com.ss.android.downloadlib.PreDownloadMangerImpl;
 import com.ss.android.downloadlib.activity.JumpKllkActivity;
+import com.ss.android.downloadlib.common.DefaultDownloadUIFactory;
 import com.ss.android.socialbase.appdownloader.ah.M1UnknownSourcePlan;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -35,6 +43,8 @@ public final class DownloadJob {
             clean();
         } else if ("unknown_source".equals(job)) {
             unknownSource();
+        } else if ("download_ui".equals(job)) {
+            downloadUi();
         } else {
             PreDownloadMangerImpl pre = PreDownloadMangerImpl.getInstance();
             for (String url : new String[] {System.getProperty("rocket.server") + "/apps/racing.apk",
@@ -110,6 +120,55 @@ public final class DownloadJob {
         app.startActivity(plan.getJumpIntent());
         Intent started = Shadows.shadowOf(app).getNextStartedActivity();
         ExampleLog.say("unknown_source: started " + (started == null ? null : started.getAction()));
+    }
+
+    /**
+     * The download library's default UI: a toast, an install dialog answered with its positive button, one
+     * cancelled, none for no dialog info, and a notification built from a builder.
+     */
+    static void downloadUi() {
+        Activity game = ExampleJobs.gameActivity();
+        DefaultDownloadUIFactory ui = new DefaultDownloadUIFactory();
+        ui.showToastWithDuration(1, game, null, "racing.apk downloaded", null, 0);
+        ShadowLooper.idleMainLooper();
+        ExampleLog.say("download_ui: toast \"" + ShadowToast.getTextOfLatestToast() + "\"");
+        for (String app : new String[] {"racing", "puzzle"}) {
+            final String name = app;
+            DownloadAlertDialogInfo info = new DownloadAlertDialogInfo();
+            info.mContext = game;
+            info.mTitle = "Install " + name + "?";
+            info.mMessage = name + ".apk is downloaded";
+            info.mPositiveBtnText = "Install";
+            info.mNegativeBtnText = "Later";
+            info.mDialogStatusChangedListener = new DownloadAlertDialogInfo.OnDialogStatusChangedListener() {
+                @Override
+                public void onPositiveBtnClick(DialogInterface dialog) {
+                    ExampleLog.callback("download_ui", 0, name + ": install chosen");
+                }
+
+                @Override
+                public void onNegativeBtnClick(DialogInterface dialog) {
+                    ExampleLog.callback("download_ui", 0, name + ": later chosen");
+                }
+
+                @Override
+                public void onCancel(DialogInterface dialog) {
+                    ExampleLog.callback("download_ui", -1, name + ": dialog cancelled");
+                }
+            };
+            AlertDialog dialog = (AlertDialog) ui.showAlertDialog(info);
+            ExampleLog.say("download_ui: dialog \"" + info.mTitle + "\" showing " + dialog.isShowing());
+            if ("racing".equals(name)) {
+                dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            } else {
+                dialog.cancel();
+            }
+            ShadowLooper.idleMainLooper();
+        }
+        ExampleLog.callback("download_ui", ui.showAlertDialog(null) == null ? -1 : 0, "no dialog info: no dialog");
+        Notification n = ui.buildNotification(new NotificationCompat.Builder(game, "download")
+                .setContentTitle("racing.apk").setContentText("50%").setSmallIcon(android.R.drawable.stat_sys_download));
+        ExampleLog.say("download_ui: notification " + n.extras.getString(Notification.EXTRA_TITLE) + " " + n.extras.getString(Notification.EXTRA_TEXT));
     }
 
     static void market() {

@@ -240,6 +240,7 @@ public final class ExampleJobs {
                 case "fileupload": FileUploadJob.run(); break;
                 case "clean": DownloadJob.run(job); break;
                 case "unknown_source": DownloadJob.run(job); break;
+                case "download_ui": DownloadJob.run(job); break;
                 case "log":
                     LogJob.run();
                     break;
