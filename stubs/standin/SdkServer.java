@@ -527,6 +527,12 @@ public final class SdkServer {
         if (p.endsWith("/location/sdk/get_location")) {
             return locate(body.isEmpty() ? new JSONObject() : new JSONObject(body));
         }
+        if (p.endsWith("/location/sdk/upload_region")) {
+            return ok(new JSONObject().put("received", body.isEmpty() ? new JSONObject() : new JSONObject(body)));
+        }
+        if (p.endsWith("/location/sdk/upload_location")) {
+            return ok(new JSONObject().put("received", body.isEmpty() ? new JSONObject() : new JSONObject(body)));
+        }
         if (p.endsWith("/api/red_packet/build_relation")) {
             // The signed-in user is related to the campaign of an invitation code "C" and 6 to 10 digits.
             if (!signedIn(value(params, "access_token"))) {

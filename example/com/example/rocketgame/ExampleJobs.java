@@ -271,9 +271,13 @@ public final class ExampleJobs {
                 case "market": DownloadJob.run(job); break;
                 case "predownload": DownloadJob.run(job); break;
                 case "location": LocationJob.run(); break;
+                case "location_geocode": LocationJob.geocode(); break;
+                case "location_upload": LocationJob.upload(); break;
                 case "fileupload": FileUploadJob.run(); break;
                 case "cdkey": case "gmgift": case "redpacket": CDKeyJob.run(job); break;
                 case "clean": DownloadJob.run(job); break;
+                case "unknown_source": DownloadJob.run(job); break;
+                case "download_ui": DownloadJob.run(job); break;
                 case "log":
                     LogJob.run();
                     break;
@@ -332,6 +336,7 @@ public final class ExampleJobs {
                 case "report": AppLogJob.report(); break;
                 case "dyeing": AppLogJob.dyeing(); break;
                 case "tasks": UtilsJob.tasks(); break;
+                case "named_tasks": UtilsJob.namedTasks(); break;
                 case "toast": UtilsJob.toast(); break;
                 case "deviceinfo": UtilsJob.deviceInfo(); break;
                 case "md5": UtilsJob.md5(); break;
