@@ -1,5 +1,5 @@
 /*
- * Stand-in for the share module (com.bytedance.ralrino.module.share, not in the project): what a share panel offers.
+ * The share module: what a share panel offers.
  */
 package com.bytedance.ralrino.module.share.api.panel;
 

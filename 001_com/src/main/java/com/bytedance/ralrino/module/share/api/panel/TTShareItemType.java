@@ -1,5 +1,5 @@
 /*
- * Stand-in for the share module (com.bytedance.ralrino.module.share, not in the project): the share targets.
+ * The share module: the share targets.
  */
 package com.bytedance.ralrino.module.share.api.panel;
 

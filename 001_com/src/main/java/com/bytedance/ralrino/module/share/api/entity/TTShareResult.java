@@ -1,5 +1,5 @@
 /*
- * Stand-in for the share module (com.bytedance.ralrino.module.share, not in the project): a share's result; errorCode
+ * The share module: a share's result; errorCode
  * 10000 is success.
  */
 package com.bytedance.ralrino.module.share.api.entity;

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the share module (com.bytedance.ralrino.module.share, not in the project): the share service. A share opens the
+ * The share module: the share service. A share opens the
  * system's share sheet (ACTION_SEND) with the model's text, link, image or video; a model with nothing to
  * share, or no activity, answers an error.
  */

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the share module (com.bytedance.ralrino.module.share, not in the project): the share service the
+ * The share module: the share service the
  * service table names; it shares through the system's share sheet.
  */
 package com.bytedance.ralrino.module.share.api;

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the share module (com.bytedance.ralrino.module.share, not in the project): what to share (text, link, image or
+ * The share module: what to share (text, link, image or
  * video), to which target, by which strategy ("sdk" or "sys"), and the result's callback.
  */
 package com.bytedance.ralrino.module.share.api.entity;

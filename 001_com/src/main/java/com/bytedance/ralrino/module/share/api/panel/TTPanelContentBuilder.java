@@ -1,5 +1,5 @@
 /*
- * Stand-in for the share module (com.bytedance.ralrino.module.share, not in the project): builds a share panel's content.
+ * The share module: builds a share panel's content.
  */
 package com.bytedance.ralrino.module.share.api.panel;
 

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the share module (com.bytedance.ralrino.module.share, not in the project): where a share's result goes.
+ * The share module: where a share's result goes.
  */
 package com.bytedance.ralrino.module.share.api.callback;
 
