@@ -55,6 +55,31 @@ public final class AppLogJob {
                 ExampleLog.say("deviceid: activation " + e);
             }
         }
+        for (SdkServer.Exchange e : SdkServer.exchanges()) {
+            if (e.path.contains("/service/2/device_register") && e.body != null && e.body.startsWith("{")) {
+                JSONObject header = new JSONObject(e.body).optJSONObject("header");
+                ExampleLog.say("deviceid: the register header's pieces: new_user_mode " + header.opt("new_user_mode")
+                        + ", register_time " + header.opt("register_time") + ", install_id " + header.opt("install_id")
+                        + ", oaid " + header.opt("oaid") + " (no id service here), google_aid " + header.opt("google_aid"));
+            }
+        }
+        ExampleLog.say("deviceid: OAID provider on this device: " + com.ralrino.OaidUtils.findProvider(app)
+                + "; new-user mode now " + com.ralrino.UserUtils.isNewUserMode(app));
+        com.bytedance.ugame.sdk.module.core.internal.applog.ApplogHelper agent =
+                new com.bytedance.ugame.sdk.module.core.internal.applog.ApplogHelper();
+        ExampleLog.say("deviceid: generation B's ApplogHelper says " + agent.getServerDeviceId() + " / " + agent.getInstallId()
+                + ", pango channel " + agent.getPangoLinkChannel(app));
+        // the ids kept as the user data of the device's account: held until an account is bound, then written to it
+        com.ralrino.AccountUserDataStore store = new com.ralrino.AccountUserDataStore(app);
+        store.saveString("device_id", AppLogContext.getInstance().getServerDeviceId());
+        android.accounts.Account account = new android.accounts.Account("rocket", "com.example.rocketgame");
+        org.robolectric.Shadows.shadowOf(android.accounts.AccountManager.get(app)).addAccount(account);
+        store.bindAccount(account);
+        ShadowLooper.idleMainLooper();
+        store.saveStringArray("install_ids", new String[]{AppLogContext.getInstance().getInstallId(), "0"});
+        ExampleLog.say("deviceid: account user data: device_id " + android.accounts.AccountManager.get(app).getUserData(account, "device_id")
+                + ", install_ids " + java.util.Arrays.toString(store.getStringArray("install_ids"))
+                + ", a key never stored " + store.getString("ssid"));
     }
 
     /** "event": two events through AppLogContext and SdkCoreData.sendLog, one with an empty name. */
@@ -65,6 +90,12 @@ public final class AppLogJob {
         AppLogContext.getInstance().onEventV3("", new JSONObject().put("level", 4));
         printEvents("event", before, 2);
         ExampleLog.say("event: three events given, the one with an empty name was refused");
+        // the params each crash report carries, from AppLog and the SDK
+        com.ralrino.NumberInfoRegistry.setNumber("level", 3);
+        com.ralrino.SdkReportParams params = new com.ralrino.SdkReportParams();
+        ExampleLog.say("event: report params: user " + params.getUserId() + ", device " + params.getDeviceId()
+                + ", session " + params.getSessionId() + ", numbers " + params.getNumberInfo()
+                + ", custom " + params.getCustomInfo());
     }
 
     /** "report": game data through getComponent(IDataReport) and DataReporter. */

@@ -17,13 +17,18 @@ import com.bytedance.retrofit2.client.Header;
 import com.bytedance.ttnet.TTNetInit;
 import com.bytedance.ttnet.debug.TTnetDebugActivity;
 import com.bytedance.ugame.framework.module.r.DynamicR;
+import com.ralrino.CdnCacheVerifier;
+import com.ralrino.DomainMatcher;
 import com.ralrino.HttpDnsService;
 import com.ralrino.HttpDnsServiceImpl;
 import com.ralrino.NetworkChangeManager;
 import com.ralrino.NetworkChangeReceiver;
+import com.ralrino.RequestSigner;
+import com.ralrino.RetrofitHttpClient;
 import com.ralrino.TTNetDebugPrefs;
 import com.ralrino.TokenConfig;
 import com.ralrino.TokenFacade;
+import com.ralrino.TokenManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -80,6 +85,48 @@ public final class NetworkJob {
             ExampleLog.callback("net unreachable host", -1, e.toString());
         } finally {
             System.setProperty("rocket.server", server);
+        }
+        clientPieces();
+    }
+
+    /** The SDK's other network pieces: its HTTP client over Retrofit, the request signer, the CDN cache check, cookies. */
+    private static void clientPieces() throws Exception {
+        RetrofitHttpClient client = new RetrofitHttpClient();
+        ExampleLog.say("net: RetrofitHttpClient GET " + client.get("usdk/dyeing/get_dyeing_info",
+                Collections.singletonMap("X-Example", "1"), null));
+        List<android.util.Pair<String, String>> fields = new ArrayList<>();
+        fields.add(new android.util.Pair<>("device_model", "Pixel 8"));
+        ExampleLog.say("net: RetrofitHttpClient form POST " + client.postForm("gsdk/misc/emulator_status", fields, null, null));
+        ExampleLog.say("net: RetrofitHttpClient bytes POST " + client.postBytes("gsdk/misc/emulator_status",
+                "device_model=Pixel+9".getBytes("UTF-8"), null, null) + "; the server saw " + lastQuery());
+        ExampleLog.say("net: RetrofitHttpClient form POST with no fields gives " + client.postForm("gsdk/misc/emulator_status", null, null, null));
+        Map<String, String> headers = new HashMap<>();
+        headers.put("Content-Type", "application/json");
+        ExampleLog.callback("net RequestSigner.sign", RequestSigner.sign(BASE + "gsdk/pay/create_order", headers) ? 0 : -1,
+                "headers " + headers);
+        ExampleLog.callback("net RequestSigner.signWithBody", RequestSigner.signWithBody(BASE + "gsdk/pay/create_order", headers,
+                "{}".getBytes("UTF-8")) ? 0 : -1, "no checksum without the security SDK, so no X-SS-STUB either: " + headers);
+        // the CDN cache check: a rule for the dyeing path, then a request there and one elsewhere
+        CdnCacheVerifier.parseConfig(new org.json.JSONObject().put(CdnCacheVerifier.VERIFY_ENABLED_KEY, 1)
+                .put(CdnCacheVerifier.VERIFY_RULES_KEY, new org.json.JSONArray().put(".*/usdk/dyeing/.*")));
+        for (String path : new String[]{"usdk/dyeing/get_dyeing_info", "gsdk/misc/emulator_status"}) {
+            List<Header> verify = new ArrayList<>();
+            CdnCacheVerifier.addVerifyHeaderIfEnabled(BASE + path, verify);
+            com.bytedance.retrofit2.client.Request request = new com.bytedance.retrofit2.client.Request("GET",
+                    BASE + path, verify, null);
+            com.bytedance.retrofit2.client.Response response = com.bytedance.retrofit2.client.UrlConnectionClient
+                    .getInstance().newSsCall(request).execute();
+            com.bytedance.ttnet.http.HttpRequestInfo info = new com.bytedance.ttnet.http.HttpRequestInfo();
+            CdnCacheVerifier.verifyCdnCache(request, response, info);
+            ExampleLog.say("net: CDN check " + path + ": verify header " + (verify.isEmpty() ? "none" : "sent")
+                    + ", status " + response.getStatus() + ", outcome " + info.cdnVerifyValue);
+        }
+        CdnCacheVerifier.setEnabled(false);
+        java.net.HttpCookie cookie = new java.net.HttpCookie("sessionid", "abc");
+        cookie.setDomain(".gamesdk.example");
+        for (String url : new String[]{BASE + "x", "https://other.example/x"}) {
+            ExampleLog.say("net: cookie for .gamesdk.example applies to " + url + ": "
+                    + DomainMatcher.DOMAIN_MATCH.matches(java.net.URI.create(url), cookie));
         }
     }
 
@@ -140,6 +187,43 @@ public final class NetworkJob {
             done.await(50, TimeUnit.MILLISECONDS);
         }
         ExampleLog.say("net_token: the server saw " + lastPaths(3));
+        tokenCipher();
+    }
+
+    /** The session token's cipher (TokenManager): which requests it covers, a body encrypted, decrypted and signed. */
+    private static void tokenCipher() throws Exception {
+        TokenManager manager = TokenManager.getInstance();
+        ExampleLog.say("net_token: TokenManager registered with the network layer: "
+                + (com.bytedance.frameworks.baselib.network.http.NetworkParams.getTokenHeaderProvider() == manager));
+        byte[] body = "{\"amount\":600}".getBytes("UTF-8");
+        ExampleLog.say("net_token: without a control config: encrypt changed the body " + manager.l(body).first
+                + ", key values " + manager.jG());
+        TokenManager.setControlConfig(new TokenManager.TokenControlConfig() {
+            @Override
+            public boolean isTtnetTokenEnabled() {
+                return true;
+            }
+
+            @Override
+            public java.util.Set<String> getTtnetTokenApis() {
+                return Collections.singleton("gamesdk.example");
+            }
+        });
+        for (String url : new String[]{"http://gsdk.gamesdk.example/gsdk/pay/create_order", BASE + "gsdk/pay/create_order",
+                "http://other.example/x"}) {
+            ExampleLog.say("net_token: encrypt " + url + ": " + manager.a(java.net.URI.create(url)));
+        }
+        manager.jH();
+        manager.m(manager.jG());
+        android.util.Pair<Boolean, byte[]> sealed = manager.l(body);
+        android.util.Pair<Boolean, byte[]> opened = manager.m(sealed.second);
+        ExampleLog.callback("net_token encrypt/decrypt", sealed.first && opened.first ? 0 : -1, sealed.second.length
+                + " bytes sealed (iv + cipher + hmac), opened to " + new String(opened.second, "UTF-8"));
+        sealed.second[20] ^= 1;
+        ExampleLog.callback("net_token decrypt a changed body", manager.m(sealed.second).first ? 0 : -1, "refused by its hmac");
+        android.util.Pair<Boolean, String> signed = manager.cP("amount=600");
+        ExampleLog.callback("net_token sign", signed.first ? 0 : -1, String.valueOf(signed.second));
+        TokenManager.setControlConfig(null);
     }
 
     /** "net_change": connectivity lost and back, as the listeners of NetworkChangeManager hear it. */

@@ -41,6 +41,7 @@ public final class AppLog {
     private static volatile String ssid = "";
     private static volatile String sessionId = "";
     private static volatile String userUniqueId;
+    private static volatile String googleAid;
     private static volatile long userId;
     private static volatile boolean logEnabled;
 
@@ -74,6 +75,8 @@ public final class AppLog {
     }
 
     private static void register() {
+        // the Google advertising id where the device's Play services give one (or the one kept from before)
+        googleAid = com.ralrino.AdvertisingIdProvider.getAdvertisingId(context, new com.ralrino.AppLogSettings(context));
         String oldDid = did;
         String oldIid = iid;
         String oldSsid = ssid;
@@ -135,10 +138,13 @@ public final class AppLog {
         if (userUniqueId != null) {
             header.put("user_unique_id", userUniqueId);
         }
-        // the SDK's own header pieces: network access, signature hash, SIM region, app key
+        // the SDK's own header pieces: network access, signature hash, SIM region, new-user mode, the stored
+        // ids, the OAID, app key
+        com.ralrino.AppLogSettings settings = new com.ralrino.AppLogSettings(context);
         for (com.ralrino.BaseCollector collector : new com.ralrino.BaseCollector[]{
                 new com.ralrino.AccessModeCollector(context), new com.ralrino.SignatureHashCollector(context),
-                new com.ralrino.SimRegionCollector(context)}) {
+                new com.ralrino.SimRegionCollector(context), new com.ralrino.NewUserModeCollector(context),
+                new com.ralrino.DeviceIdFiller(settings, null), new com.ralrino.OaidJsonEnricher(context, settings)}) {
             try {
                 collector.collect(header);
             } catch (Throwable t) {
@@ -146,6 +152,9 @@ public final class AppLog {
             }
         }
         new com.ralrino.AppKeyInfoProvider(context).load(header);
+        if (!TextUtils.isEmpty(googleAid)) {
+            header.put("google_aid", googleAid);
+        }
         for (Map.Entry<String, Object> entry : customHeader.entrySet()) {
             header.put(entry.getKey(), entry.getValue());
         }

@@ -18,6 +18,11 @@ public class Digests {
         return digestHex("SHA-1", data);
     }
 
+    /** The MD5 digest of the bytes as hex text. */
+    public static String toHex(byte[] data) {
+        return digestHex("MD5", data);
+    }
+
     public static String base64Encode(byte[] data) {
         return Base64.encodeToString(data, Base64.NO_WRAP);
     }

@@ -17,14 +17,15 @@ import java.util.concurrent.ConcurrentHashMap;
  * Stores strings as AccountManager user data on the bound account. Until an account is bound,
  * writes and reads go to pendingData instead.
  */
-public class AccountUserDataStore extends KeyValueStore {
+public class AccountUserDataStore extends IdCache {
+    private final android.os.Handler handler = new android.os.Handler(android.os.Looper.getMainLooper());
     public static ChangeQuickRedirect changeQuickRedirect;
     public final AccountManager accountManager;
     public Account account;
     public final ConcurrentHashMap<String, String> pendingData = new ConcurrentHashMap<>();
 
-    @Override // com.ralrino.KeyValueStore
-    public void put(String key, String value) {
+    @Override // com.ralrino.IdCache
+    public void saveString(String key, String value) {
         if (PatchProxy.proxy(new Object[]{key, value}, this, changeQuickRedirect, false, "9f9f4c44961046a284e1a6f07699b120").isSupported) {
             return;
         }
@@ -43,8 +44,8 @@ public class AccountUserDataStore extends KeyValueStore {
         }
     }
 
-    @Override // com.ralrino.KeyValueStore
-    public String get(String key) {
+    @Override // com.ralrino.IdCache
+    public String getString(String key) {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[]{key}, this, changeQuickRedirect, false, "776de641eb8871298e916b945d80e038");
         if (proxy.isSupported) {
             return (String) proxy.result;
@@ -66,13 +67,13 @@ public class AccountUserDataStore extends KeyValueStore {
         this.accountManager = AccountManager.get(context);
     }
 
-    @Override // com.ralrino.KeyValueStore
-    public String[] getLines(String key) {
+    @Override // com.ralrino.IdCache
+    public String[] getStringArray(String key) {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[]{key}, this, changeQuickRedirect, false, "622684b81c8927420a4edafed67893a6");
         if (proxy.isSupported) {
             return (String[]) proxy.result;
         }
-        String value = get(key);
+        String value = getString(key);
         // A missing or empty value gives null, not an empty array.
         if (TextUtils.isEmpty(value)) {
             return null;
@@ -82,14 +83,14 @@ public class AccountUserDataStore extends KeyValueStore {
         return value.split("\n");
     }
 
-    @Override // com.ralrino.KeyValueStore
-    public void putLines(String key, String[] lines) {
+    @Override // com.ralrino.IdCache
+    public void saveStringArray(String key, String[] lines) {
         if (PatchProxy.proxy(new Object[]{key, lines}, this, changeQuickRedirect, false, "819ea76bd1389b13e2d26321e6bb9de8").isSupported) {
             return;
         }
         if (key == null || lines == null) {
         } else {
-            put(key, TextUtils.join("\n", lines));
+            saveString(key, TextUtils.join("\n", lines));
         }
     }
 
@@ -133,7 +134,7 @@ public class AccountUserDataStore extends KeyValueStore {
         });
     }
 
-    @Override // com.ralrino.KeyValueStore
+    @Override // com.ralrino.IdCache
     @SuppressLint({"MissingPermission"})
     public void remove(String key) {
         if (PatchProxy.proxy(new Object[]{key}, this, changeQuickRedirect, false, "ea9019ccc9f4eafc8d27353b3046604d").isSupported) {
@@ -149,8 +150,6 @@ public class AccountUserDataStore extends KeyValueStore {
             }
         } catch (Exception e) {
         }
-        if (this.next != null) {
-            this.next.remove(key);
-        }
+        super.remove(key);
     }
 }

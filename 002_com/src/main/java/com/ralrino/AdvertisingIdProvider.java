@@ -17,7 +17,7 @@ public class AdvertisingIdProvider {
      */
     public static volatile String advertisingId;
 
-    public static String getAdvertisingId(final Context context, final AppConfig config) {
+    public static String getAdvertisingId(final Context context, final AppLogSettings config) {
         PatchProxyResult result = PatchProxy.proxy(new Object[]{context, config}, null, changeQuickRedirect, true,
                 "6b89f9e9c27ba2d138f61ef677d2274f");
         if (result.isSupported) {

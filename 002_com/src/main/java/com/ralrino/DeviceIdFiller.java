@@ -13,17 +13,17 @@ import org.json.JSONObject;
  * Copies the stored ids from SharedPreferences into the device JSON. It resets register_time when
  * the stored ids do not form a complete set.
  */
-public class DeviceIdFiller extends DeviceInfoLoader {
+public class DeviceIdFiller extends BaseCollector {
     public static ChangeQuickRedirect changeQuickRedirect;
-    public final AppConfig appConfig;
+    public final AppLogSettings appConfig;
 
-    public DeviceIdFiller(AppConfig appConfig, DeviceManager deviceInfo) {
-        super(true, false, false);
+    public DeviceIdFiller(AppLogSettings appConfig, DeviceManager deviceInfo) {
+        super(true, false);
         this.appConfig = appConfig;
     }
 
     @Override
-    public boolean fillDeviceInfo(JSONObject json) throws JSONException {
+    public boolean collect(JSONObject json) throws JSONException {
         PatchProxyResult result = PatchProxy.proxy(new Object[]{json}, this, changeQuickRedirect, false,
                 "ffc50c1450648bcff9de3009ea4ccd86");
         if (result.isSupported) {

@@ -4,6 +4,7 @@ import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
 
+import java.net.HttpCookie;
 import java.net.URI;
 
 /**
@@ -11,13 +12,13 @@ import java.net.URI;
  * arguments, and only DOMAIN_MATCH looks at them.
  */
 public interface DomainMatcher {
-  boolean matches(URI uri, Cookie cookie);
+  boolean matches(URI uri, HttpCookie cookie);
 
   DomainMatcher ALWAYS_TRUE = new DomainMatcher() {
     public static ChangeQuickRedirect changeQuickRedirect;
 
     @Override
-    public boolean matches(URI uri, Cookie cookie) {
+    public boolean matches(URI uri, HttpCookie cookie) {
       return true;
     }
   };
@@ -25,7 +26,7 @@ public interface DomainMatcher {
     public static ChangeQuickRedirect changeQuickRedirect;
 
     @Override
-    public boolean matches(URI uri, Cookie cookie) {
+    public boolean matches(URI uri, HttpCookie cookie) {
       return false;
     }
   };
@@ -34,14 +35,14 @@ public interface DomainMatcher {
     public static ChangeQuickRedirect changeQuickRedirect;
 
     @Override
-    public boolean matches(URI uri, Cookie cookie) {
+    public boolean matches(URI uri, HttpCookie cookie) {
       PatchProxyResult patchProxyResult = PatchProxy.proxy(new Object[]{uri, cookie}, this, changeQuickRedirect, false, "4fe9a4d1946b6e56d8f26ae79485366e");
       if (patchProxyResult.isSupported) {
         return (boolean) patchProxyResult.result;
       }
       // Only the cookie's domain and the URI host are compared. Scheme, port and path play no part
       // here.
-      return Cookie.domainMatches(cookie.getDomain(), uri.getHost());
+      return HttpCookie.domainMatches(cookie.getDomain(), uri.getHost());
     }
   };
 }

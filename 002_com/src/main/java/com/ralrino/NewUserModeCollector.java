@@ -22,7 +22,7 @@ public class NewUserModeCollector extends BaseCollector {
       header.put("new_user_mode", 1);
     }
     // Always logs when new-user mode is on; otherwise logs only in debug.
-    if (LogUtils.debug || isNew) {
+    if (LogUtils.isDebug() || isNew) {
       LogUtils.log("new user mode = " + isNew, null);
     }
     // Always true. The key is added only when the mode is on and is never written as 0.

@@ -12,12 +12,12 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class OaidJsonEnricher extends JsonFieldProvider {
+public final class OaidJsonEnricher extends BaseCollector {
     public static ChangeQuickRedirect changeQuickRedirect;
     public final Context context;
-    public final AppConfig config;
+    public final AppLogSettings config;
 
-    public OaidJsonEnricher(Context context, AppConfig config) {
+    public OaidJsonEnricher(Context context, AppLogSettings config) {
         super(true, false);
         this.context = context;
         this.config = config;
@@ -25,7 +25,7 @@ public final class OaidJsonEnricher extends JsonFieldProvider {
 
     // Puts the OAID map under "oaid"; returns false when no map is available.
     @Override
-    public boolean fill(JSONObject json) throws JSONException {
+    public boolean collect(JSONObject json) throws JSONException {
         // When a patch handles the call, its boolean is returned and the body is skipped.
         PatchProxyResult proxy = PatchProxy.proxy(new Object[]{json}, this, changeQuickRedirect, false, "81fd605d355555d824b3ffcbbd105777");
         if (proxy.isSupported) {

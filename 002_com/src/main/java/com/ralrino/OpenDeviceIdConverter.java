@@ -13,7 +13,7 @@ public final class OpenDeviceIdConverter implements ConverterHolder.Converter {
     public static ChangeQuickRedirect changeQuickRedirect;
 
     @Override
-    public Object getOpenDeviceIds(Object t) throws RemoteException {
+    public Object call(Object t) throws RemoteException {
         PatchProxyResult result = PatchProxy.proxy(new Object[]{t}, this, changeQuickRedirect, false,
                 "08a8766ef2e4fd3a4383eb3dedc6c19a");
         if (result.isSupported) {

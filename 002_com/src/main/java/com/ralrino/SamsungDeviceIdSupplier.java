@@ -3,6 +3,7 @@ package com.ralrino;
 import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
+import android.os.RemoteException;
 
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
@@ -11,7 +12,7 @@ import com.meituan.robust.PatchProxyResult;
 /**
  * Binds to the Samsung device ID service and turns its binder into an ID string.
  */
-public final class SamsungDeviceIdSupplier extends BaseDidService<SamsungDeviceIdService> {
+public final class SamsungDeviceIdSupplier extends BaseDidService<SamsungDeviceId> {
 
     public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -21,14 +22,14 @@ public final class SamsungDeviceIdSupplier extends BaseDidService<SamsungDeviceI
     }
 
     @Override
-    public ConverterHolder.Converter<SamsungDeviceIdService, String> createConverter() {
+    public ConverterHolder.Converter<SamsungDeviceId, String> createConverter() {
         // When a patch handles the call, its converter replaces the default one.
         PatchProxyResult result = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, "9b60befbb34bb82196c6da53053e3c19");
-        return result.isSupported ? (ConverterHolder.Converter) result.result : new ConverterHolder.Converter<SamsungDeviceIdService, String>() {
+        return result.isSupported ? (ConverterHolder.Converter) result.result : new ConverterHolder.Converter<SamsungDeviceId, String>() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
-            public final String convert(SamsungDeviceIdService service) {
+            public final String call(SamsungDeviceId service) throws RemoteException {
                 Object[] args = {service};
                 PatchProxyResult proxy = PatchProxy.proxy(args, this, changeQuickRedirect, false, "f6ae6a5d839776abb5534d903a8cdfdb");
                 if (proxy.isSupported) {
@@ -36,13 +37,13 @@ public final class SamsungDeviceIdSupplier extends BaseDidService<SamsungDeviceI
                 }
                 // The cast assumes the service is the stub's proxy; any other implementation
                 // throws ClassCastException.
-                return ((SamsungDeviceIdService.SamsungDeviceIdStub.SamsungDeviceIdProxy) service).getId();
+                return ((SamsungDeviceId.SamsungDeviceIdStub.SamsungDeviceIdProxy) service).getId();
             }
 
             @Override
-            public final SamsungDeviceIdService convert(IBinder iBinder) {
+            public final SamsungDeviceId asInterface(IBinder iBinder) {
                 PatchProxyResult proxy = PatchProxy.proxy(new Object[]{iBinder}, this, changeQuickRedirect, false, "ff5298dcd16ceadf4f33d26573b608e8");
-                return proxy.isSupported ? (SamsungDeviceIdService) proxy.result : SamsungDeviceIdService.SamsungDeviceIdStub.asInterface(iBinder);
+                return proxy.isSupported ? (SamsungDeviceId) proxy.result : SamsungDeviceId.SamsungDeviceIdStub.asInterface(iBinder);
             }
         };
     }

@@ -5,7 +5,7 @@ import com.bytedance.ralrino.sdk.module.core.internal.GameSdkConfig
 import com.bytedance.ralrino.sdk.module.core.internal.SdkCoreData
 import com.bytedance.ralrino.sdk.module.core.internal.network.ttnet.TTNetUtil
 
-class SdkReportParams : ReportParamsProvider {
+class SdkReportParams : DynamicParams {
     /**
      * Reads the current number for every registered name. Returns an empty map, never null, when
      * none are registered.

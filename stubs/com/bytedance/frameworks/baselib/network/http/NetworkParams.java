@@ -25,9 +25,24 @@ public class NetworkParams {
         void handleApiError(String url, Throwable e, long spendTime, T info);
     }
 
-    /** Gives the headers of the session token for a url. */
+    /** Encrypts and signs the bodies of the requests to the token's hosts. */
+    public interface ai {
+        boolean a(java.net.URI uri);
+
+        android.util.Pair<Boolean, String> cP(String value);
+
+        android.util.Pair<Boolean, byte[]> l(byte[] value);
+
+        android.util.Pair<Boolean, byte[]> m(byte[] encrypted);
+    }
+
+    /** Keeps the session token: its key values, a new one, the one to use. */
     public interface aj {
-        Map<String, String> m(String url);
+        Map<String, ?> jG();
+
+        void jH();
+
+        void m(Map<String, ?> configMap);
     }
 
     public static void setApiProcessHook(ApiProcessHook<? extends BaseRequestInfo> hook) {

@@ -7,7 +7,7 @@ import com.bytedance.ugame.framework.module.applog.ITeaAgent;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
-import com.ralrino.ChannelHelper;
+import com.ralrino.PangoLinkUtil;
 
 import java.util.Map;
 
@@ -83,7 +83,7 @@ public class ApplogHelper implements ITeaAgent {
         if (result.isSupported) {
             return (String) result.result;
         }
-        return ChannelHelper.getPangoLinkChannel(context);
+        return PangoLinkUtil.getChannel(context);
     }
 
     @Override
