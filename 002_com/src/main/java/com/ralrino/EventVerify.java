@@ -11,7 +11,7 @@ public class EventVerify extends BaseWorker {
     public static ChangeQuickRedirect changeQuickRedirect;
     public final String eventName;
 
-    public EventVerify(Engine engine, String eventName) {
+    public EventVerify(AppEngine engine, String eventName) {
         super(engine);
         this.eventName = eventName;
     }
@@ -36,7 +36,7 @@ public class EventVerify extends BaseWorker {
      * Reports success whenever verifyEvent returns, because its outcome is not checked.
      */
     @Override
-    public boolean doVerify() {
+    public boolean doWork() {
         PatchProxyResult result = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false,
                 "8e04a53b7afc2987128ad8c566032ae1");
         if (result.isSupported) {
