@@ -312,6 +312,14 @@ public final class SdkServer {
                     .put("ctx_infos", sha1(value(params, "device_id") + value(params, "aid")))
                     .put("settings_time", System.currentTimeMillis() / 1000));
         }
+        if (p.endsWith("/service/2/event_verify")) {
+            // The event check: an event named by a registered device is taken for verification.
+            JSONObject check = body.startsWith("{") ? new JSONObject(body) : new JSONObject();
+            String did = check.optString("device_id", "");
+            boolean known = !did.isEmpty() && !"0".equals(did) && !check.optString("event", "").isEmpty();
+            return new JSONObject().put("magic_tag", "ss_app_log").put("message", known ? "success" : "no device id or event")
+                    .put("event", check.optString("event", "")).put("verified", known);
+        }
         if (p.endsWith("/service/2/device_register") || p.endsWith("/service/2/app_log_config")) {
             // The ids are derived from what identifies the device in the request, so they are stable.
             String seed = value(params, "openudid") + value(params, "aid") + body;

@@ -90,6 +90,19 @@ public final class AppLogJob {
         AppLogContext.getInstance().onEventV3("", new JSONObject().put("level", 4));
         printEvents("event", before, 2);
         ExampleLog.say("event: three events given, the one with an empty name was refused");
+        // the event check: AppLog's worker sends an event name to the log server's check, an empty name is not sent
+        com.ralrino.AppEngine engine = new com.ralrino.AppEngine(RuntimeEnvironment.getApplication(),
+                new com.ralrino.AppLogConfig(1, null), com.bytedance.applog.AppLog.getInitConfig().getUriConfig());
+        int checks = SdkServer.exchanges().size();
+        engine.start(new com.ralrino.EventVerify(engine, "game_level_enter"));
+        engine.start(new com.ralrino.EventVerify(engine, ""));
+        Thread.sleep(2500);
+        List<SdkServer.Exchange> all = SdkServer.exchanges();
+        for (SdkServer.Exchange e : all.subList(checks, all.size())) {
+            if (e.path.contains("/service/2/event_verify")) {
+                ExampleLog.say("event: the event check got " + e.body + " -> " + e.status);
+            }
+        }
         // the params each crash report carries, from AppLog and the SDK
         com.ralrino.NumberInfoRegistry.setNumber("level", 3);
         com.ralrino.SdkReportParams params = new com.ralrino.SdkReportParams();

@@ -45,6 +45,29 @@ public final class NetUtils {
         return NetworkUtils2.isNetworkAvailable(context);
     }
 
+    /**
+     * Sends the named event to the log server's event check (beside its log path) with the device's ids;
+     * true when the server took it for verification.
+     */
+    public static boolean verifyEvent(Context context, String eventName) {
+        com.bytedance.applog.InitConfig config = com.bytedance.applog.AppLog.getInitConfig();
+        if (config == null || eventName == null || eventName.isEmpty()) {
+            return false;
+        }
+        String url = config.getUriConfig().getSendUri().replace("/service/2/app_log/", "/service/2/event_verify/");
+        HashMap<String, String> headers = new HashMap<>();
+        headers.put("Content-Type", "application/json; charset=utf-8");
+        try {
+            String body = new org.json.JSONObject().put("event", eventName).put("aid", com.bytedance.applog.AppLog.getAid())
+                    .put("device_id", com.bytedance.applog.AppLog.getDid()).toString();
+            String answer = request(1, url, headers, body.getBytes(StandardCharsets.UTF_8));
+            return answer != null && new org.json.JSONObject(answer).optBoolean("verified");
+        } catch (org.json.JSONException e) {
+            LogUtils.log("event check of " + eventName + " failed", e);
+            return false;
+        }
+    }
+
     /** The answer of {@link #requestRaw}: the status and the body as it came (null when there was none). */
     public static final class RawResponse {
         public final int status;
