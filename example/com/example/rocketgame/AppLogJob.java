@@ -63,6 +63,12 @@ public final class AppLogJob {
                         + ", oaid " + header.opt("oaid") + " (no id service here), google_aid " + header.opt("google_aid"));
             }
         }
+        String[] googleAid = new String[1];
+        Thread reader = new Thread(() -> googleAid[0] = com.ralrino.AdvertisingIdProvider.getAdvertisingId(app,
+                new com.ralrino.AppLogSettings(app)));
+        reader.start();
+        reader.join(5000);
+        ExampleLog.say("deviceid: Google advertising id (no Play services here, none kept before): " + googleAid[0]);
         ExampleLog.say("deviceid: OAID provider on this device: " + com.ralrino.OaidUtils.findProvider(app)
                 + "; new-user mode now " + com.ralrino.UserUtils.isNewUserMode(app));
         com.bytedance.ugame.sdk.module.core.internal.applog.ApplogHelper agent =

@@ -41,7 +41,6 @@ public final class AppLog {
     private static volatile String ssid = "";
     private static volatile String sessionId = "";
     private static volatile String userUniqueId;
-    private static volatile String googleAid;
     private static volatile long userId;
     private static volatile boolean logEnabled;
 
@@ -75,8 +74,6 @@ public final class AppLog {
     }
 
     private static void register() {
-        // the Google advertising id where the device's Play services give one (or the one kept from before)
-        googleAid = com.ralrino.AdvertisingIdProvider.getAdvertisingId(context, new com.ralrino.AppLogSettings(context));
         String oldDid = did;
         String oldIid = iid;
         String oldSsid = ssid;
@@ -152,6 +149,8 @@ public final class AppLog {
             }
         }
         new com.ralrino.AppKeyInfoProvider(context).load(header);
+        // the Google advertising id, once read where the device's Play services give one
+        String googleAid = com.ralrino.AdvertisingIdProvider.advertisingId;
         if (!TextUtils.isEmpty(googleAid)) {
             header.put("google_aid", googleAid);
         }
