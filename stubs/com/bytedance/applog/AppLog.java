@@ -135,10 +135,13 @@ public final class AppLog {
         if (userUniqueId != null) {
             header.put("user_unique_id", userUniqueId);
         }
-        // the SDK's own header pieces: network access, signature hash, SIM region, app key
+        // the SDK's own header pieces: network access, signature hash, SIM region, new-user mode, the stored
+        // ids, the OAID, app key
+        com.ralrino.AppLogSettings settings = new com.ralrino.AppLogSettings(context);
         for (com.ralrino.BaseCollector collector : new com.ralrino.BaseCollector[]{
                 new com.ralrino.AccessModeCollector(context), new com.ralrino.SignatureHashCollector(context),
-                new com.ralrino.SimRegionCollector(context)}) {
+                new com.ralrino.SimRegionCollector(context), new com.ralrino.NewUserModeCollector(context),
+                new com.ralrino.DeviceIdFiller(settings, null), new com.ralrino.OaidJsonEnricher(context, settings)}) {
             try {
                 collector.collect(header);
             } catch (Throwable t) {
@@ -146,6 +149,11 @@ public final class AppLog {
             }
         }
         new com.ralrino.AppKeyInfoProvider(context).load(header);
+        // the Google advertising id, once read where the device's Play services give one
+        String googleAid = com.ralrino.AdvertisingIdProvider.advertisingId;
+        if (!TextUtils.isEmpty(googleAid)) {
+            header.put("google_aid", googleAid);
+        }
         for (Map.Entry<String, Object> entry : customHeader.entrySet()) {
             header.put(entry.getKey(), entry.getValue());
         }
