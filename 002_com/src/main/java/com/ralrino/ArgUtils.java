@@ -8,14 +8,6 @@ public final class ArgUtils {
 
     /** Index of the first argument that is an instance of type, or -1. */
     public static int indexOfType(Object[] args, Class<?> type) {
-        if (args == null || type == null) {
-            return -1;
-        }
-        for (int i = 0; i < args.length; i++) {
-            if (type.isInstance(args[i])) {
-                return i;
-            }
-        }
-        return -1;
+        return ArgIndexer.indexOf(args, type);
     }
 }
