@@ -86,6 +86,14 @@ public final class BridgeJob {
         call(webView, (BridgeDelegate.JsInterface) bridge, "cb7", "saveImage", "{\"url\":\"" + blue + "\",\"show_toast\":true}");
         call(webView, (BridgeDelegate.JsInterface) bridge, "cb8", "saveImage", "{\"url\":\"" + blue.replace("js_blue", "js_none") + "\"}");
 
+        // the page's other calls: an experiment registered and read, an event, the common params, the title
+        BridgeDelegate.JsInterface js = (BridgeDelegate.JsInterface) bridge;
+        call(webView, js, "ce1", "registerExperiments", "{\"key\":\"exp_page_theme\",\"owner\":\"web\",\"desc\":\"page theme\",\"defaultValue\":\"dark\"}");
+        call(webView, js, "ce2", "getExperimentValue", "{\"key\":\"exp_page_theme\"}");
+        call(webView, js, "ce3", "sendLogV3", "{\"event\":\"notice_read\",\"params\":\"{\\\"page\\\":\\\"notice\\\"}\"}");
+        call(webView, js, "ce4", "getUnionCommonParams", "{}");
+        call(webView, js, "ce5", "setTitle", "{\"title\":\"Guild news\"}");
+
         // share: a link to WeChat, a text through the panel (the system share sheet), a platform the module does not know
         Shadows.shadowOf(game.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         call(webView, (BridgeDelegate.JsInterface) bridge, "cs1", "share", "{\"platform\":\"weixin\",\"title\":\"Rocket\",\"desc\":\"Join me\",\"url\":\"https://game.example/invite\"}");
@@ -120,6 +128,12 @@ public final class BridgeJob {
                 ExampleLog.say("bridge: index setClipboardData -> " + e.getKey().getSimpleName() + "." + m.method.getName() + " (" + m.access + ", " + m.threadMode + ", " + m.params.length + " params)");
             }
         }
+
+        // the page, white-listed again, closes itself
+        webView.loadUrl(url);
+        ShadowLooper.idleMainLooper();
+        call(webView, (BridgeDelegate.JsInterface) bridge, "cz", "close", "{}");
+        ExampleLog.say("bridge: page finishing after close: " + page.isFinishing());
     }
 
     private static void call(WebView webView, BridgeDelegate.JsInterface bridge, String id, String func, String params) {

@@ -596,6 +596,15 @@ public final class ExampleJobs {
             }
         }
         screenshot(page, "web");
+        // a second page, then the mistake: a url that is not one
+        web.showWebView(game, "Events", System.getProperty("rocket.server") + "/web/events.html");
+        started = Shadows.shadowOf(game).getNextStartedActivity();
+        ExampleLog.say("web: second page " + (started == null ? null : started.getComponent().getShortClassName() + " "
+                + started.getExtras()));
+        ShadowToast.reset();
+        web.showWebView(game, "Bad", "not a url");
+        ExampleLog.callback("web", Shadows.shadowOf(game).getNextStartedActivity() == null ? -1 : 0,
+                "'not a url': toast \"" + ShadowToast.getTextOfLatestToast() + "\"");
     }
 
     static String shown(Activity activity, String name, int id) {
