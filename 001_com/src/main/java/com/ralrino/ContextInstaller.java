@@ -13,6 +13,6 @@ public class ContextInstaller {
         if (PatchProxy.proxy(new Object[]{appContext}, null, changeQuickRedirect, true, 3633).isSupported) {
             return;
         }
-        Installer.install(appContext);
+        DexInstaller.install(appContext);
     }
 }

@@ -50,4 +50,13 @@ public final class OaidUtils {
         LogUtils.log("oaid: no id service on this device gave an id", null);
         return null;
     }
+
+    /** The id of an OAID object as getOaidMap builds it ("id", "provider"); null when there is none. */
+    public static String getOaidId(org.json.JSONObject oaid) {
+        if (oaid == null) {
+            return null;
+        }
+        String id = oaid.optString("id", null);
+        return TextUtils.isEmpty(id) ? null : id;
+    }
 }

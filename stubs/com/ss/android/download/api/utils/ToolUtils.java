@@ -85,4 +85,13 @@ public class ToolUtils {
             return null;
         }
     }
+
+    /**
+     * Whether a finished download is an update to apply (a patch) rather than an APK: the setting
+     * "download_with_patch_apply" is on (1) and the file is not an APK.
+     */
+    public static boolean shouldDownloadWithPatchApply(com.ss.android.socialbase.downloader.setting.DownloadSetting setting, String mimeType) {
+        return setting != null && setting.optInt("download_with_patch_apply", 0) == 1
+                && !"application/vnd.android.package-archive".equals(mimeType);
+    }
 }

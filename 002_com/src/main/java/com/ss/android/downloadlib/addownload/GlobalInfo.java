@@ -2,6 +2,7 @@ package com.ss.android.downloadlib.addownload;
 
 import android.content.Context;
 
+import com.ss.android.download.api.config.IApkUpdateHandler;
 import com.ss.android.download.api.config.IAppStatusChangeListener;
 import com.ss.android.download.api.config.ICleanManager;
 import com.ss.android.download.api.config.IDownloadNetworkFactory;
@@ -90,5 +91,15 @@ public class GlobalInfo {
 
     public static String getSdkVersion() {
         return SDK_VERSION;
+    }
+
+    private static IApkUpdateHandler sApkUpdateHandler;
+
+    public static void setApkUpdateHandler(IApkUpdateHandler handler) {
+        sApkUpdateHandler = handler;
+    }
+
+    public static IApkUpdateHandler getApkUpdateHandler() {
+        return sApkUpdateHandler;
     }
 }
