@@ -339,6 +339,9 @@ public final class ExampleJobs {
                 case "named_tasks": UtilsJob.namedTasks(); break;
                 case "toast": UtilsJob.toast(); break;
                 case "deviceinfo": UtilsJob.deviceInfo(); break;
+                case "apk_update": UtilsJob.apkUpdate(); break;
+                case "oaid": UtilsJob.oaid(); break;
+                case "json_trace": UtilsJob.jsonTrace(); break;
                 case "md5": UtilsJob.md5(); break;
                 case "lowstorage": UtilsJob.lowStorage(); break;
                 default:

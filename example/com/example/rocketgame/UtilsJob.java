@@ -5,7 +5,9 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.ralrino.CommonUtils;
 import com.ralrino.DeviceInfoUtils;
+import com.ralrino.JsonInstrumentation;
 import com.ralrino.MonitorTask;
 import com.ralrino.NamedPrioritizedRunnable;
 import com.ralrino.Prioritized;
@@ -15,6 +17,16 @@ import com.ralrino.TaskDispatcher;
 import com.ralrino.ToastUtil;
 import com.ralrino.acsk;
 
+import com.ss.android.downloadlib.TTDownloader;
+import com.ss.android.downloadlib.addownload.GlobalInfo;
+import com.ss.android.socialbase.downloader.depend.IDownloadListener;
+import com.ss.android.socialbase.downloader.downloader.Downloader;
+import com.ss.android.socialbase.downloader.exception.BaseException;
+import com.ss.android.socialbase.downloader.model.DownloadInfo;
+import com.ss.android.socialbase.downloader.setting.DownloadSetting;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -197,5 +209,108 @@ public final class UtilsJob {
             }
         }
         return null;
+    }
+
+    /**
+     * "apk_update": two downloaded updates that are patches become the APKs to install (ApkUpdateManager, run by
+     * the downloader on the finished file, hands each to the host's IApkUpdateHandler); then one with no handler
+     * set, which stays as downloaded.
+     */
+    public static void apkUpdate() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        HttpServer server = HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/patches/", exchange -> {
+            byte[] body = ("patch " + exchange.getRequestURI().getPath()).getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        try {
+            TTDownloader.inst(app);
+            DownloadSetting.setGlobalSettings(new JSONObject().put("download_with_patch_apply", 1));
+            GlobalInfo.setApkUpdateHandler((packageName, sourcePath, outputFile, extra) -> {
+                // The example host "applies" a patch by writing its bytes after an APK header.
+                try (FileOutputStream out = new FileOutputStream(outputFile)) {
+                    out.write(("APK " + packageName + "\n").getBytes("UTF-8"));
+                    out.write(java.nio.file.Files.readAllBytes(new File(sourcePath).toPath()));
+                } catch (java.io.IOException e) {
+                    throw new IllegalStateException(e);
+                }
+            });
+            String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/patches/";
+            File dir = new File(app.getCacheDir(), "apk_update");
+            for (String name : new String[]{"racing", "puzzle", "chess"}) {
+                if ("chess".equals(name)) {
+                    GlobalInfo.setApkUpdateHandler(null);
+                }
+                DownloadInfo info = new DownloadInfo(base + name + ".patch", dir.getPath(), name + ".patch");
+                info.setPackageName("com.example." + name);
+                info.setMimeType("application/octet-stream");
+                String result = download(app, info);
+                File file = new File(info.getTargetFilePath());
+                ExampleLog.callback("apk_update", "success".equals(result) ? 0 : -1, name + ".patch: " + result + ", now "
+                        + info.getName() + " (" + info.getMimeType() + ", " + file.length() + " bytes, md5 " + info.getMd5() + ")");
+            }
+        } finally {
+            GlobalInfo.setApkUpdateHandler(null);
+            DownloadSetting.setGlobalSettings(null);
+            server.stop(0);
+        }
+    }
+
+    private static String download(Application app, DownloadInfo info) throws InterruptedException {
+        final CountDownLatch done = new CountDownLatch(1);
+        final String[] result = {"timed out"};
+        Downloader.getInstance(app).download(info, new IDownloadListener() {
+            @Override
+            public void onStart(DownloadInfo i) {
+            }
+
+            @Override
+            public void onProgress(DownloadInfo i) {
+            }
+
+            @Override
+            public void onSuccessed(DownloadInfo i) {
+                result[0] = "success";
+                done.countDown();
+            }
+
+            @Override
+            public void onFailed(DownloadInfo i, BaseException e) {
+                result[0] = "failed: " + e.getMessage();
+                done.countDown();
+            }
+        });
+        done.await(10, TimeUnit.SECONDS);
+        return result[0];
+    }
+
+    /**
+     * "oaid": a header's OAID object (as OaidUtils builds it) is replaced by its id in the copy CommonUtils makes;
+     * two headers, then one whose OAID object has no id, which is copied unchanged.
+     */
+    public static void oaid() throws Exception {
+        JSONObject[] headers = {
+                new JSONObject().put("aid", 1).put("oaid", new JSONObject().put("id", "0f3c2a9e-77b1-4c5d").put("provider", "com.asus.msa.SupplementaryDID")),
+                new JSONObject().put("aid", 2).put("oaid", new JSONObject().put("id", "a1b2c3d4e5f6a7b8").put("provider", "com.samsung.android.deviceidservice")),
+                new JSONObject().put("aid", 3).put("oaid", new JSONObject().put("provider", "com.asus.msa.SupplementaryDID"))};
+        for (JSONObject header : headers) {
+            JSONObject copy = CommonUtils.copyWithOaid(header);
+            ExampleLog.callback("oaid", copy.opt("oaid") instanceof String ? 0 : -1, header + " -> " + copy);
+        }
+    }
+
+    /** "json_trace": two texts parsed through the traced JSON parse, then one that is not JSON. */
+    public static void jsonTrace() {
+        for (String text : new String[]{"{\"level\":3,\"name\":\"racing\"}", "{\"scores\":[10,20,30]}", "{level:"}) {
+            try {
+                JSONObject parsed = JsonInstrumentation.parseJson(text);
+                ExampleLog.callback("json_trace", 0, text + " -> " + parsed.length() + " keys " + parsed);
+            } catch (Exception e) {
+                ExampleLog.callback("json_trace", -1, text + " -> " + e);
+            }
+        }
     }
 }

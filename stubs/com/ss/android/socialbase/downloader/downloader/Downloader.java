@@ -5,6 +5,7 @@ import android.content.Context;
 
 import com.ss.android.socialbase.downloader.constants.DownloadStatus;
 import com.ss.android.socialbase.downloader.depend.IDownloadCacheSyncStatusListener;
+import com.ss.android.socialbase.downloader.depend.IDownloadCompleteHandler;
 import com.ss.android.socialbase.downloader.depend.IDownloadListener;
 import com.ss.android.socialbase.downloader.depend.IDownloadNotificationEventListener;
 import com.ss.android.socialbase.downloader.exception.BaseException;
@@ -27,6 +28,7 @@ public class Downloader {
     private final Map<Integer, DownloadInfo> mInfos = new ConcurrentHashMap<>();
     private final Map<Integer, IDownloadNotificationEventListener> mNotificationListeners = new ConcurrentHashMap<>();
     private final List<IDownloadCacheSyncStatusListener> mCacheSyncListeners = new CopyOnWriteArrayList<>();
+    private final List<IDownloadCompleteHandler> mCompleteHandlers = new CopyOnWriteArrayList<>();
 
     /** The context given last is the one the downloader core works with. */
     public static Downloader getInstance(Context context) {
@@ -39,6 +41,13 @@ public class Downloader {
             }
         }
         return sInstance;
+    }
+
+    /** A step run on each finished file that it wants, before the download is reported successful. */
+    public void addDownloadCompleteHandler(IDownloadCompleteHandler handler) {
+        if (handler != null && !mCompleteHandlers.contains(handler)) {
+            mCompleteHandlers.add(handler);
+        }
     }
 
     public void registerDownloadCacheSyncListener(IDownloadCacheSyncStatusListener listener) {
@@ -159,6 +168,11 @@ public class Downloader {
             File target = new File(info.getTargetFilePath());
             if (!temp.renameTo(target)) {
                 throw new BaseException(1038, "cannot rename to " + target);
+            }
+            for (IDownloadCompleteHandler handler : mCompleteHandlers) {
+                if (handler.needHandle(info)) {
+                    handler.handle(info);
+                }
             }
             info.setDownloadTime(System.currentTimeMillis() - start);
             info.setStatus(DownloadStatus.SUCCESSED);

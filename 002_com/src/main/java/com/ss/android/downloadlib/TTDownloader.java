@@ -16,6 +16,7 @@ import com.ss.android.download.api.download.extend.DownloadCompletedListener;
 import com.ss.android.downloadad.api.AdDownloadCompletedEventHandler;
 import com.ss.android.downloadad.api.AdWebViewDownloadManager;
 import com.ss.android.downloadad.api.model.NativeDownloadModel;
+import com.ss.android.downloadlib.downloader.ApkUpdateManager;
 import com.ss.android.downloadlib.addownload.AdQuickAppManager;
 import com.ss.android.downloadlib.addownload.GlobalInfo;
 import com.ss.android.downloadlib.addownload.ReserveWifiStatusImpl;
@@ -91,6 +92,8 @@ public class TTDownloader {
         GlobalInfo.setContext(context);
 
         Downloader.getInstance(GlobalInfo.getContext());
+        // A finished update that is a patch becomes the APK to install, through the host's IApkUpdateHandler.
+        Downloader.getInstance(GlobalInfo.getContext()).addDownloadCompleteHandler(new ApkUpdateManager());
 
         ModelManager.getInstance().init();
 
