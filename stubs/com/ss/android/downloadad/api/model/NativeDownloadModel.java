@@ -9,7 +9,8 @@ import org.json.JSONObject;
 public class NativeDownloadModel {
     private long id;
     private int downloadId;
-    private long extra;
+    /** The ad's extra data, carried with the record (empty when the ad gave none). */
+    private JSONObject extra = new JSONObject();
     private String downloadUrl;
     private String appName;
     private String packageName;
@@ -22,7 +23,6 @@ public class NativeDownloadModel {
 
     public NativeDownloadModel(DownloadModel model, int downloadId) {
         id = model.getId();
-        extra = model.getId();
         this.downloadId = downloadId;
         downloadUrl = model.getDownloadUrl();
         appName = model.getName();
@@ -35,7 +35,10 @@ public class NativeDownloadModel {
         NativeDownloadModel model = new NativeDownloadModel();
         model.id = json.optLong("id");
         model.downloadId = json.optInt("download_id");
-        model.extra = json.optLong("extra");
+        JSONObject extra = json.optJSONObject("extra");
+        if (extra != null) {
+            model.extra = extra;
+        }
         model.downloadUrl = json.optString("download_url", null);
         model.appName = json.optString("app_name", null);
         model.packageName = json.optString("package_name", null);
@@ -69,7 +72,7 @@ public class NativeDownloadModel {
 
     public long getId() { return id; }
     public int getDownloadId() { return downloadId; }
-    public long getExtra() { return extra; }
+    public JSONObject getExtra() { return extra; }
     public String getDownloadUrl() { return downloadUrl; }
     public String getAppName() { return appName; }
     public String getPackageName() { return packageName; }

@@ -34,7 +34,7 @@ public class ApkUpdateManager implements IDownloadCompleteHandler {
             NativeDownloadModel nativeModelByInfo = ModelManager.getInstance().getNativeModelByInfo(downloadInfo);
             if (nativeModelByInfo != null) {
                 // The handler gets null extras when no native model matches this download.
-                jSONObject = ToolUtils.copyJson(nativeModelByInfo.toJson());
+                jSONObject = ToolUtils.copyJson(nativeModelByInfo.getExtra());
             }
             iApkUpdateHandler.tryApkUpdate(packageName, targetFilePath, properOutputPath, jSONObject);
             // From here the record describes the output APK rather than the downloaded file, so
