@@ -45,10 +45,17 @@ public class BaseStrategy {
             payload = buildParams(i, payload);
         }
         if (needsHeader() && payload.getHeader() == null) {
-            payload.setHeader(HeaderBuilder.create(mContext, payload.getJson().optLong("crash_time", System.currentTimeMillis())));
-            HeaderFiller.fill(payload, payload.getHeader(), mHeaderFilter);
+            applyDefaultHeader(payload);
         }
         return payload;
+    }
+
+    /**
+     * The full header, as of the payload's crash time, set on it and copied into its json.
+     */
+    protected void applyDefaultHeader(EventPayload payload) {
+        payload.setHeader(HeaderBuilder.create(mContext, payload.getJson().optLong("crash_time", System.currentTimeMillis())));
+        HeaderFiller.fill(payload, payload.getHeader(), mHeaderFilter);
     }
 
     /**

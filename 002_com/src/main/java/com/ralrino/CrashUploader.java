@@ -110,6 +110,28 @@ public final class CrashUploader {
         return all;
     }
 
+    /**
+     * Posts a built request; a compressed one goes gzip-compressed. The crash core has no body
+     * cipher of its own, so an encrypted request is posted as it is.
+     */
+    public static UploadResult execute(UploadRequest request) {
+        byte[] body = request.getBody();
+        String contentType = "application/json; charset=utf-8";
+        if (request.isCompressed()) {
+            try {
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                java.util.zip.GZIPOutputStream gzip = new java.util.zip.GZIPOutputStream(out);
+                gzip.write(body);
+                gzip.close();
+                body = out.toByteArray();
+                contentType = "application/octet-stream;tt-data=a";
+            } catch (java.io.IOException e) {
+                return new UploadResult(CODE_IO_ERROR, String.valueOf(e), null);
+            }
+        }
+        return post(request.getUrl(), body, contentType);
+    }
+
     private static UploadResult post(String url, byte[] body, String contentType) {
         if (TextUtils.isEmpty(url)) {
             return new UploadResult(CODE_NO_URL, "no upload url", null);

@@ -15,6 +15,10 @@ public final class ErrorLogger {
         Log.i(TAG, String.valueOf(message));
     }
 
+    public static void debug(String tag, Object value) {
+        Log.d(TAG, tag + " " + value);
+    }
+
     public static void warn(Throwable t) {
         Log.w(TAG, "NPTH_CATCH", t);
     }

@@ -17,10 +17,10 @@ import org.json.JSONObject;
  * 内部使用，事件消息缓冲队列 
  */
 public class EventBuffer {
-    public static final LinkedList<AppEvent> eventQueue = new LinkedList<>();
+    public static final LinkedList<CrashEvent> eventQueue = new LinkedList<>();
     public static final LinkedList<String> stringQueue = new LinkedList<>();
 
-    public static void push(AppEvent event) {
+    public static void push(CrashEvent event) {
         synchronized (eventQueue) {
             // Holds at most 301 events: once over 300, the oldest is dropped before the add.
             if (eventQueue.size() > 300)
@@ -42,7 +42,7 @@ public class EventBuffer {
     /**
      * Moves all events under the lock, leaving the queue empty.
      */
-    public static int drainEvents(ArrayList<AppEvent> events) {
+    public static int drainEvents(ArrayList<CrashEvent> events) {
         synchronized (eventQueue) {
             int size = eventQueue.size();
             events.addAll(eventQueue);
@@ -61,7 +61,7 @@ public class EventBuffer {
      * call atomic. Items stay here until flushBuffer saves them to the EventStore and clears the
      * list.
      */
-    private static final List<MonitorEvent> pendingEvents = Collections.synchronizedList(new ArrayList<MonitorEvent>());
+    private static final List<CrashEvent> pendingEvents = Collections.synchronizedList(new ArrayList<CrashEvent>());
 
     /**
      * 超过5条消息时通知异步线程写入存储
@@ -89,7 +89,7 @@ public class EventBuffer {
      * Volatile so the double-checked creation in getEventStore publishes a fully built store to
      * other threads.
      */
-    private static volatile EventStore<MonitorEvent> eventStore;
+    private static volatile EventFileStore eventStore;
 
     private static volatile Runnable uploadTask;
 
@@ -112,7 +112,7 @@ public class EventBuffer {
      * pending item (size 6 > 5) posts the first flush. Every later add while the size stays above
      * 5 posts another one.
      */
-    public static void add(final MonitorEvent item) {
+    public static void add(final CrashEvent item) {
         if (PatchProxy.proxy(new Object[]{item}, null, changeQuickRedirect, true, "05e7b28dbb88859324756f7053ce6645").isSupported) {
             return;
         }
@@ -134,7 +134,7 @@ public class EventBuffer {
         }
     }
 
-    public static void addAll(final ArrayList<MonitorEvent> items) {
+    public static void addAll(final ArrayList<CrashEvent> items) {
         if (PatchProxy.proxy(new Object[]{items}, null, changeQuickRedirect, true, "b494140b680ea517aed7d3b97bb7a9d6").isSupported) {
             return;
         }
@@ -159,7 +159,7 @@ public class EventBuffer {
         }
     }
 
-    public static void addAndStore(final MonitorEvent event) {
+    public static void addAndStore(final CrashEvent event) {
         if (PatchProxy.proxy(new Object[]{event}, null, changeQuickRedirect, true, "ccf75a28b3127e72c113ebfd16797c57").isSupported) {
             return;
         }
@@ -220,12 +220,12 @@ public class EventBuffer {
         if (!enabled) {
             return;
         }
-        final EventStore<MonitorEvent> store = getEventStore();
+        final EventFileStore store = getEventStore();
         try {
             // size() is read again on each pass, so items added by another thread during the loop
             // are also saved.
             for (int index = 0; index < pendingEvents.size(); index++) {
-                final MonitorEvent event = pendingEvents.get(index);
+                final CrashEvent event = pendingEvents.get(index);
                 if (event != null) {
                     store.save(event);
                 }
@@ -237,10 +237,10 @@ public class EventBuffer {
         pendingEvents.clear();
     }
 
-    private static EventStore<MonitorEvent> getEventStore() {
+    private static EventFileStore getEventStore() {
         PatchProxyResult result = PatchProxy.proxy(new Object[0], null, changeQuickRedirect, true, "23235cd52d0df93a16a058606699344c");
         if (result.isSupported) {
-            return (EventStore<MonitorEvent>) result.result;
+            return (EventFileStore) result.result;
         }
 
         // Double-checked locking under the class lock, so the store is created once and all
@@ -252,7 +252,7 @@ public class EventBuffer {
                     if (context == null) {
                         context = NpthGlobals.getApplicationContext();
                     }
-                    eventStore = new FileEventStore(FileDirs.getEventStoreDir(context));
+                    eventStore = new EventFileStore(FileDirs.getEventStoreDir(context));
                 }
             }
         }
@@ -306,12 +306,12 @@ public class EventBuffer {
             }
             // In-memory events are saved first so this upload includes them.
             flushBuffer();
-            final EventStore<MonitorEvent> store = getEventStore();
+            final EventFileStore store = getEventStore();
             if (store.size() <= 0) {
                 return;
             }
             //读取到内存中
-            final List<MonitorEvent> allEvents = store.loadAll();
+            final List<CrashEvent> allEvents = store.readAll();
             if (ListUtils.isEmpty(allEvents)) {
                 return;
             }
@@ -321,9 +321,9 @@ public class EventBuffer {
                 final int itemCount = allEvents.size() - startIdx > BATCH_SIZE ? BATCH_SIZE : allEvents.size() - startIdx;
                 // subList is a view of allEvents. Passing it on lets postBatch delete exactly this
                 // batch from the store.
-                final List<MonitorEvent> itemsToSend = allEvents.subList(startIdx, startIdx + itemCount);
+                final List<CrashEvent> itemsToSend = allEvents.subList(startIdx, startIdx + itemCount);
 
-                for (MonitorEvent event : itemsToSend) {
+                for (CrashEvent event : itemsToSend) {
                     if (event != null) {
                         currentEvents.put(event.toJson());
                         ErrorLogger.debug("event", event);
@@ -335,7 +335,7 @@ public class EventBuffer {
             }
         }
 
-        private void postBatch(JSONArray batch, List<MonitorEvent> itemsToSend) {
+        private void postBatch(JSONArray batch, List<CrashEvent> itemsToSend) {
             if (PatchProxy.proxy(new Object[]{batch, itemsToSend}, this, changeQuickRedirect, false, "b7b62c3f82c95442097cbced845b2c3d").isSupported) {
                 return;
             }
@@ -344,7 +344,7 @@ public class EventBuffer {
                 return;
             }
             JSONObject request = new JSONObject();
-            final EventStore<MonitorEvent> store = getEventStore();
+            final EventFileStore store = getEventStore();
             try {
                 request.put("data", batch);
             } catch (JSONException e) {
@@ -371,15 +371,15 @@ public class EventBuffer {
             if (result != null && result.isSuccess()) {
                 if (result.isAccepted()) {
                     //上传成功，删除事件
-                    store.delete(itemsToSend);
+                    store.deleteAll(itemsToSend);
                 } else {
                     if (isOOM) {
                         //内存不足，删除事件
-                        store.delete(itemsToSend);
+                        store.deleteAll(itemsToSend);
                     }
                 }
                 if (NpthGlobals.getSettings().isDebugMode()) {
-                    JSONObject json = result.getResponseJson();
+                    JSONObject json = result.getJson();
                     if (json == null) {
                         json = new JSONObject();
                         ErrorLogger.info("response json is null");
@@ -387,7 +387,7 @@ public class EventBuffer {
                         ErrorLogger.info(json.toString());
                     }
                     try {
-                        json.put("device_id", NpthGlobals.getSession().getDeviceId());
+                        json.put("device_id", NpthGlobals.getSettings().getDeviceId());
                     } catch (JSONException ex) {
                         ErrorLogger.warn(ex);
                     }
@@ -397,7 +397,7 @@ public class EventBuffer {
                 // of retrying it later.
                 if (isOOM) {
                     //上传失败，内存不足，删除事件
-                    store.delete(itemsToSend);
+                    store.deleteAll(itemsToSend);
                 }
             }
         }

@@ -33,6 +33,13 @@ public final class FileDirs {
         return new File(getRootDir(context), "CrashLogSimple");
     }
 
+    /**
+     * The events of reports, kept until they are sent (LogQueue writes them, EventBuffer sends them).
+     */
+    public static File getEventStoreDir(Context context) {
+        return new File(getRootDir(context), "events");
+    }
+
     public static File getNativeCrashDir(Context context) {
         return new File(getRootDir(context), "CrashLogNative");
     }

@@ -39,14 +39,7 @@ public class HeaderBuilder {
         if (builder == null) {
             return;
         }
-        Map<String, Object> common = NpthCore.getConfig().getCommonParams();
-        if (common != null) {
-            for (Map.Entry<String, Object> e : common.entrySet()) {
-                if (e.getKey() != null && e.getValue() != null) {
-                    builder.set(e.getKey(), String.valueOf(e.getValue()));
-                }
-            }
-        }
+        builder.setCommonParams(NpthCore.getConfig().getCommonParams());
         builder.set("update_version_code", NpthGlobals.getVersionCode());
         builder.set("app_version", NpthGlobals.getVersionName());
         builder.set("session_id", NpthCore.getConfig().getSessionId());
@@ -60,6 +53,17 @@ public class HeaderBuilder {
         builder.set("os_version", Build.VERSION.RELEASE);
         builder.set("device_model", Build.MODEL);
         builder.set("device_brand", Build.BRAND);
+    }
+
+    public HeaderBuilder setCommonParams(Map<String, Object> common) {
+        if (common != null) {
+            for (Map.Entry<String, Object> e : common.entrySet()) {
+                if (e.getKey() != null && e.getValue() != null) {
+                    set(e.getKey(), String.valueOf(e.getValue()));
+                }
+            }
+        }
+        return this;
     }
 
     public HeaderBuilder setAppId(String appId) {

@@ -2,7 +2,6 @@ package com.ralrino;
 
 import android.content.Context;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -23,7 +22,7 @@ public final class LogQueue {
             synchronized (LogQueue.class) {
                 Context context = NpthCore.getApplicationContext();
                 if (store == null && context != null) {
-                    store = new EventFileStore(new File(FileDirs.getRootDir(context), "events"));
+                    store = new EventFileStore(FileDirs.getEventStoreDir(context));
                 }
             }
         }

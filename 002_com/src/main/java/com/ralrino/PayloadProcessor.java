@@ -32,8 +32,11 @@ public final class PayloadProcessor {
         StrategyOptions options = new StrategyOptions(null);
         switch (type) {
             case JAVA:
-            case CUSTOM_JAVA:
                 return new JavaStrategy(context, env, options);
+            case CUSTOM_JAVA:
+                return new CustomJavaEventAssembler(context, env, options);
+            case BLOCK:
+                return new BlockEventAssembler(context, env, options);
             case LAUNCH:
                 return new LaunchStrategy(context, env, options);
             case NATIVE:
@@ -41,8 +44,9 @@ public final class PayloadProcessor {
             case ENSURE:
                 return new EnsureStrategy(context, env, options);
             case GAME:
-            case DART:
                 return new GameStrategy(context, env, options);
+            case DART:
+                return new DartEventAssembler(context, env, options);
             default:
                 return new BaseStrategy(type, context, env, options);
         }

@@ -20,6 +20,13 @@ public class UploadResult {
         return errorCode == 0;
     }
 
+    /**
+     * The server's answer says it took the body.
+     */
+    public boolean isAccepted() {
+        return isSuccess() && json != null && "success".equals(json.optString("message"));
+    }
+
     public int errorCode() {
         return errorCode;
     }
