@@ -8,6 +8,11 @@ import com.ralrino.CrashFileUtils;
 import com.ralrino.CrashRecord;
 import com.ralrino.FileDirs;
 import com.ralrino.CrashEvent;
+import com.ralrino.CrashType;
+import com.ralrino.EventBuffer;
+import com.ralrino.EventPayload;
+import com.ralrino.LogReporter;
+import com.ralrino.PayloadProcessor;
 import com.ralrino.JavaCrashDispatcher;
 import com.ralrino.LaunchScanner;
 import com.ralrino.LogQueue;
@@ -158,6 +163,79 @@ public final class CrashJob {
         for (String name : kept) {
             CrashFileUtils.delete(new File(crashDir, name));
         }
+    }
+
+    /**
+     * The "crash_kinds" job: the report kinds the payload processor builds beside the Java one. Two Dart reports
+     * (LogReporter: built by the Dart assembler, posted by CrashReporter to the stand-in's crash path), then one
+     * with no name (the mistake the code checks for: state 102, no answer); a block and a custom Java payload
+     * built by their assemblers; then the events the reports left, sent in batches by EventBuffer, first while
+     * the network is down (they stay) and then for real.
+     */
+    public static void kinds() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ICrashService crash = RocketCn.getInstance().getComponent(ICrashService.class);
+        HashMap<String, Integer> plugins = new HashMap<>();
+        plugins.put("rocket_game_plugin", 3);
+        crash.init(app, plugins);
+        // the launch scan init starts uploads what earlier runs left, and the stored events; this job waits for it
+        Thread.sleep(1500);
+        int before = SdkServer.exchanges().size();
+        java.util.concurrent.CountDownLatch posted = new java.util.concurrent.CountDownLatch(2);
+        for (String name : new String[]{"dart_state_error", "dart_null_check"}) {
+            LogReporter.report(name, Collections.singletonMap("scene", "world_map"), Collections.singletonMap("frame_ms", "48"), ok -> {
+                ExampleLog.callback("crash_kinds", ok ? 0 : -2, "Dart report " + name + " posted: " + ok);
+                posted.countDown();
+            });
+        }
+        posted.await(20, java.util.concurrent.TimeUnit.SECONDS);
+        for (SdkServer.Exchange exchange : SdkServer.exchanges().subList(before, SdkServer.exchanges().size())) {
+            if (!exchange.path.contains("crash")) {
+                continue;
+            }
+            JSONObject body = new JSONObject(exchange.body);
+            JSONObject header = body.optJSONObject("header");
+            ExampleLog.say("crash_kinds: stand-in got " + exchange.method + " " + exchange.path + " -> " + exchange.status
+                    + " | " + body.optString("event_type") + " " + body.optString("event") + " | header aid "
+                    + (header == null ? null : header.optString("aid") + " os " + header.optString("os") + " app_version "
+                    + header.optString("app_version")) + " | custom " + body.optJSONObject("custom"));
+        }
+        LogReporter.report(null, null, null, ok -> ExampleLog.callback("crash_kinds", -2, "a report with no name was answered"));
+        List<CrashEvent> events = LogQueue.getEvents();
+        ExampleLog.callback("crash_kinds", -1, "Dart report with no name refused: "
+                + events.get(events.size() - 1).toString().replace('\t', ' '));
+        for (CrashType type : new CrashType[]{CrashType.BLOCK, CrashType.CUSTOM_JAVA}) {
+            JSONObject json = new JSONObject().put("crash_time", System.currentTimeMillis())
+                    .put("data", type == CrashType.BLOCK ? "main thread blocked 2300 ms in onDrawFrame" : "quest 9 has no reward");
+            EventPayload payload = PayloadProcessor.getInstance().process(type, new EventPayload(json));
+            JSONObject header = payload.getJson().optJSONObject("header");
+            ExampleLog.say("crash_kinds: " + type.getName() + " built by "
+                    + PayloadProcessor.getInstance().getStrategy(type).getClass().getSimpleName() + " | event_type "
+                    + payload.getJson().optString("event_type") + " | header " + (header == null ? payload.getHeader().toJson() : header));
+        }
+        File store = FileDirs.getEventStoreDir(app);
+        String[] stored = store.list();
+        NpthCore.setUploader((url, body, type) -> new com.ralrino.UploadResult(com.ralrino.CrashUploader.CODE_IO_ERROR, "network down", null));
+        try {
+            EventBuffer.runUploadTask();
+        } finally {
+            NpthCore.setUploader(null);
+        }
+        String[] kept = store.list();
+        ExampleLog.callback("crash_kinds", -1, "events sent while the network is down: "
+                + (stored == null ? 0 : stored.length) + " stored, " + (kept == null ? 0 : kept.length) + " kept");
+        int sentBefore = SdkServer.exchanges().size();
+        EventBuffer.runUploadTask();
+        int batches = 0;
+        for (SdkServer.Exchange exchange : SdkServer.exchanges().subList(sentBefore, SdkServer.exchanges().size())) {
+            if (exchange.path.contains("crash_client_event")) {
+                batches++;
+                ExampleLog.say("crash_kinds: stand-in got " + exchange.method + " " + exchange.path + " -> " + exchange.status);
+            }
+        }
+        String[] left = store.list();
+        ExampleLog.callback("crash_kinds", left == null || left.length == 0 ? 0 : -1, "events sent in " + batches
+                + " batch(es); left in the store: " + (left == null ? 0 : left.length));
     }
 
     private static void crashOn(String name, RuntimeException error) throws InterruptedException {

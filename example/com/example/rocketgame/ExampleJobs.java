@@ -287,6 +287,7 @@ public final class ExampleJobs {
                 case "crash_upload":
                     CrashJob.upload();
                     break;
+                case "crash_kinds": CrashJob.kinds(); break;
                 case "mira_stub": MiraJob.stubs(); break;
                 case "mira_daemon": MiraJob.daemon(); break;
                 case "dex": MiraJob.dex(); break;

@@ -328,6 +328,8 @@ public final class NpthCore {
 
         TraceUtils.beginSection("Npth.initAsync-LaunchScanner");
         LaunchScanner.scan(context);
+        // the events of reports, those the scan added with them, go out in batches
+        EventBuffer.runUploadTask();
         TraceUtils.endSection();
 
         if (enableAnr) {
