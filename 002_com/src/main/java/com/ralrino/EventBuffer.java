@@ -252,7 +252,9 @@ public class EventBuffer {
                     if (context == null) {
                         context = NpthGlobals.getApplicationContext();
                     }
-                    eventStore = new EventFileStore(FileDirs.getEventStoreDir(context));
+                    // LogQueue's store when it has one, so both see the same count of stored events.
+                    EventFileStore shared = LogQueue.getStore();
+                    eventStore = shared != null ? shared : new EventFileStore(FileDirs.getEventStoreDir(context));
                 }
             }
         }
