@@ -125,4 +125,23 @@ public class CrashRulesTest {
             return "session-1";
         }
     }
+    @Test
+    public void storedEventsStayWhenTheirUploadFailsAndGoWhenItWorks() throws Exception {
+        EventFileStore store = LogQueue.getStore();
+        store.deleteAll(store.readAll());
+        LogQueue.addAndStore(LogEntryFactory.createEvent(CrashType.DART, LogConstants.Event.CREATE, 1L, null));
+        LogQueue.addAndStore(LogEntryFactory.createEvent(CrashType.JAVA, LogConstants.Event.CREATE, 2L, null));
+        CrashUploader.setUploader((url, body, type) -> new UploadResult(CrashUploader.CODE_IO_ERROR, "down", null));
+        EventBuffer.runUploadTask();
+        assertEquals(2, store.size());
+        List<String> posted = new ArrayList<>();
+        CrashUploader.setUploader((url, body, type) -> {
+            posted.add(url);
+            return new UploadResult(0, "success", new JSONObject(java.util.Collections.singletonMap("message", "success")));
+        });
+        EventBuffer.runUploadTask();
+        assertEquals(0, store.size());
+        assertEquals(1, posted.size());
+        assertTrue(posted.get(0).endsWith("crash_client_event"));
+    }
 }
