@@ -103,6 +103,27 @@ public class MonitorClient {
         report(api("api_all", duration, sendTime, sendUrl, sendIp, traceCode, status, extJson));
     }
 
+    /** One finished request as ReportQueue hands it on: reported under the "net" log type. */
+    public void reportNet(String url, int status, long bytesSent, long bytesReceived, long connectTime, long totalTime, long timestamp) {
+        JSONObject entry = entry("net", null);
+        put(entry, "uri", url);
+        put(entry, "status", status);
+        put(entry, "bytes_sent", bytesSent);
+        put(entry, "bytes_received", bytesReceived);
+        put(entry, "connect_time", connectTime);
+        put(entry, "duration", totalTime);
+        put(entry, "timestamp", timestamp);
+        report(entry);
+    }
+
+    /** One metric event as ReportQueue hands it on: reported under the "metric" log type. */
+    public void reportMetric(String name, JSONObject params, long timestamp) {
+        JSONObject entry = entry("metric", params);
+        put(entry, "name", name);
+        put(entry, "timestamp", timestamp);
+        report(entry);
+    }
+
     private JSONObject api(String logType, long duration, long sendTime, String sendUrl, String sendIp, String traceCode, int status, JSONObject extJson) {
         JSONObject entry = entry(logType, extJson);
         put(entry, "duration", duration);

@@ -20,7 +20,7 @@ import org.json.JSONObject;
  * Uploads log files as one multipart request to the domestic or overseas collect URL, off the
  * caller's thread.
  */
-public class MonitorLogUploader implements LogUploader {
+public class MonitorLogUploader implements LogFileUploader {
     public static ChangeQuickRedirect changeQuickRedirect;
 
     /**

@@ -56,7 +56,7 @@ public class ReportQueue {
         }
     }
 
-    public void flush(final ReportSender sender) {
+    public void flush(final MonitorClient sender) {
         if (flushing) {
             return;
         }
@@ -100,7 +100,7 @@ public class ReportQueue {
         });
     }
 
-    private void reportNetRecord(ReportSender sender, NetRecord record) {
+    private void reportNetRecord(MonitorClient sender, NetRecord record) {
         // Records without a url are dropped.
         if (record == null || TextUtils.isEmpty(record.url)) {
             return;
@@ -109,14 +109,14 @@ public class ReportQueue {
                 record.connectTime, record.totalTime, record.timestamp);
     }
 
-    private void reportMetricRecord(ReportSender sender, MonitorEvent metric) {
+    private void reportMetricRecord(MonitorClient sender, MonitorEvent metric) {
         if (metric == null) {
             return;
         }
         sender.reportMetric(metric.name, metric.params, metric.timestamp);
     }
 
-    private void reportApiRecord(ReportSender sender, ReportRequest api) {
+    private void reportApiRecord(MonitorClient sender, ReportRequest api) {
         if (api == null || TextUtils.isEmpty(api.url)) {
             return;
         }

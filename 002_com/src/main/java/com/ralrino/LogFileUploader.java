@@ -1,0 +1,12 @@
+package com.ralrino;
+
+import java.util.List;
+
+import org.json.JSONObject;
+
+/**
+ * Uploads a log file for an app and device under a scene; the callback hears how it went.
+ */
+public interface LogFileUploader {
+    void upload(String aid, String deviceId, String file, List<String> params, String scene, JSONObject extra, UploadCallback2 callback);
+}
