@@ -60,4 +60,23 @@ public class TTNetInit {
         }
         initialized = true;
     }
+
+    private static volatile boolean apiHttpIntercept;
+
+    /** Sends a monitor log through the app's depend, when one is set. */
+    public static void monitorLogSend(String logType, org.json.JSONObject json) {
+        ITTNetDepend d = depend;
+        if (d != null) {
+            d.monitorLogSend(logType, json);
+        }
+    }
+
+    /** Whether plain-http requests to API hosts are refused. */
+    public static boolean apiHttpInterceptEnabled() {
+        return apiHttpIntercept;
+    }
+
+    public static void setApiHttpInterceptEnabled(boolean enabled) {
+        apiHttpIntercept = enabled;
+    }
 }

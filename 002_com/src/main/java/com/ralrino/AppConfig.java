@@ -50,7 +50,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class AppConfig implements WeakHandler.IHandler, DefaultRouteFactory.RouteConfig, ServiceBase.BandwidthListener, CookieShareRegistry.Config, NetworkParams.ac, NetworkParams.ae, NetworkParams.ag, NetworkParams.ah, RequestDelayController.RequestThrottle, TokenConfigHolder.TokenControlConfig, ConfigRegistry.Provider {
+public class AppConfig implements WeakHandler.IHandler, DefaultRouteFactory.RouteConfig, ServiceBase.BandwidthListener, CookieShareRegistry.Config, NetworkParams.ac, NetworkParams.ae, NetworkParams.ag, NetworkParams.ah, RequestDelayController.RequestThrottle, TokenManager.TokenControlConfig, ConfigRegistry.Provider {
 
     public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -355,7 +355,7 @@ public class AppConfig implements WeakHandler.IHandler, DefaultRouteFactory.Rout
         AppConfig config;
         synchronized (AppConfig.class) {
             if (instance == null) {
-                boolean mainProcess = ProcessUtils2.isMainProcess(context);
+                boolean mainProcess = ProcessUtils.isMainProcess(context);
                 instance = new AppConfig(context.getApplicationContext(), mainProcess);
                 if (mainProcess) {
                     CookieShareRegistry.setConfig(instance);
@@ -364,7 +364,7 @@ public class AppConfig implements WeakHandler.IHandler, DefaultRouteFactory.Rout
                     ServiceBase.getInstance().addListener(instance);
                     NetworkParams.a((NetworkParams.ag) instance);
                     NetworkParams.a((NetworkParams.ae) instance);
-                    TokenConfigHolder.setControlConfig(instance);
+                    TokenManager.setControlConfig(instance);
                     RequestDelayController.setThrottle(instance);
                     // Set only when NetworkParams.jB() returns null, so an earlier registration is
                     // kept.
@@ -379,7 +379,7 @@ public class AppConfig implements WeakHandler.IHandler, DefaultRouteFactory.Rout
                     CookieShareRegistry.setConfig(tncConfig);
                     DefaultRouteFactory.setConfig(tncConfig);
                     ConfigRegistry.setProvider(tncConfig);
-                    TokenConfigHolder.setControlConfig(tncConfig);
+                    TokenManager.setControlConfig(tncConfig);
                     RequestDelayController.setThrottle(tncConfig);
                     if (NetworkParams.jB() == null) {
                         NetworkParams.a(tncConfig);
@@ -603,7 +603,7 @@ public class AppConfig implements WeakHandler.IHandler, DefaultRouteFactory.Rout
         // shorter 3-hour interval.
         AppConfig config = instance;
         if (config != null) {
-            if (ProcessUtils2.isMainProcess(context)) {
+            if (ProcessUtils.isMainProcess(context)) {
                 config.loadConfigAsync(true);
             } else {
                 config.refreshConfig();
@@ -1936,8 +1936,8 @@ public class AppConfig implements WeakHandler.IHandler, DefaultRouteFactory.Rout
             return null;
         }
         RequestContext context = null;
-        if (requestInfo instanceof RequestContext) {
-            context = (RequestContext) requestInfo;
+        if (requestInfo != null && requestInfo.reqContext instanceof RequestContext) {
+            context = (RequestContext) requestInfo.reqContext;
         }
         // This is a per-request opt-out: the URL is returned as rebuilt, with no scheme change.
         if (context != null && context.force_no_https) {
@@ -2619,7 +2619,7 @@ public class AppConfig implements WeakHandler.IHandler, DefaultRouteFactory.Rout
                 StringBuilder uri = new StringBuilder();
                 uri.append("https://").append(url).append("/get_domains/v4/");
                 Address addr = TTNetInit.getTTNetDepend().bB(mContext);
-                UrlBuilder tt = new UrlBuilder(uri.toString());
+                RequestParams tt = new RequestParams(uri.toString());
                 // Location is added only when both coordinates are present. The city name is
                 // encoded with Uri.encode.
                 if (addr != null && addr.hasLatitude() && addr.hasLongitude()) {
@@ -2646,7 +2646,7 @@ public class AppConfig implements WeakHandler.IHandler, DefaultRouteFactory.Rout
                     t.printStackTrace();
                 }
 
-                String realUrl = tt.toString();
+                String realUrl = tt.buildUrl();
                 event.url = realUrl;
                 long beginTime = System.currentTimeMillis();
                 String configStr = ConfigFetcher.fetch(realUrl, null, null, event);
@@ -2745,7 +2745,7 @@ public class AppConfig implements WeakHandler.IHandler, DefaultRouteFactory.Rout
                 }
 
                 // Only the main process acts on status changes.
-                if (!ProcessUtils2.isMainProcess(mContext)) {
+                if (!ProcessUtils.isMainProcess(mContext)) {
                     return;
                 }
 

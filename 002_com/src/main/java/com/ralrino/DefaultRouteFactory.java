@@ -14,6 +14,20 @@ import java.io.IOException;
  * HttpURLConnection.
  */
 public final class DefaultRouteFactory implements RouteCallFactory {
+    /** The process's network config, registered by AppConfig or SubProcessConfig. */
+    public interface RouteConfig {
+    }
+
+    private static volatile RouteConfig config;
+
+    public static void setConfig(RouteConfig routeConfig) {
+        config = routeConfig;
+    }
+
+    public static RouteConfig getConfig() {
+        return config;
+    }
+
     private static volatile DefaultRouteFactory instance;
 
     private DefaultRouteFactory() {

@@ -16,7 +16,19 @@ public final class ExecutorHolder {
                 return thread;
             });
 
+    private static final java.util.concurrent.ScheduledExecutorService SCHEDULER =
+            java.util.concurrent.Executors.newSingleThreadScheduledExecutor(runnable -> {
+                Thread thread = new Thread(runnable, "network-scheduler");
+                thread.setDaemon(true);
+                return thread;
+            });
+
     private ExecutorHolder() {
+    }
+
+    /** Runs the network stack's delayed tasks. */
+    public static java.util.concurrent.ScheduledExecutorService getScheduler() {
+        return SCHEDULER;
     }
 
     public static ExecutorService getExecutor() {

@@ -200,10 +200,10 @@ public class NetChannelSelect implements WeakHandler.IHandler {
                 return;
             }
             try {
-                if (!ProcessUtils2.isMainProcess(context)) {
+                if (!ProcessUtils.isMainProcess(context)) {
                     return;
                 }
-                if (!NetConfig.getInstance(context).isHostSelectOpen()) {
+                if (!AppConfig.getInstance(context).isHostSelectOpen()) {
                     return;
                 }
                 if (Logger.debug()) {
@@ -213,7 +213,7 @@ public class NetChannelSelect implements WeakHandler.IHandler {
                     return;
                 }
 
-                if (!NetConfig.getInstance(context).isConfigStored()) {
+                if (!AppConfig.getInstance(context).isConfigStored()) {
                     return;
                 }
 
@@ -254,7 +254,7 @@ public class NetChannelSelect implements WeakHandler.IHandler {
                 selectId.getAndIncrement();
 
 
-                TaskManager.getInstance().addTask(new PriorityTask("SelectThread", BaseTask.Priority.NORMAL, 0, new Runnable() {
+                ExecutorHolder.getExecutor().execute((new Runnable() {
                     public static ChangeQuickRedirect changeQuickRedirect;
 
                     @Override
@@ -538,7 +538,7 @@ public class NetChannelSelect implements WeakHandler.IHandler {
                         // clears the flag itself.
                         selecting.getAndSet(false);
                     }
-                }, false));
+                }));
             } catch (Throwable e) {
                 e.printStackTrace();
             }
@@ -910,7 +910,7 @@ public class NetChannelSelect implements WeakHandler.IHandler {
             }
             // Runs after the saved selection is restored, so an init round reports it as "pre" and
             // can keep or replace it.
-            boolean open = NetConfig.getInstance(context).isHostSelectOpen();
+            boolean open = AppConfig.getInstance(context).isHostSelectOpen();
             if (open) {
                 if (Logger.debug()) {
                     Logger.d("NetChannelSelect", "select from init");
@@ -966,12 +966,12 @@ public class NetChannelSelect implements WeakHandler.IHandler {
             return;
         }
         try {
-            // Serialises with any other code that locks NetConfig.class around the same
+            // Serialises with any other code that locks AppConfig.class around the same
             // "ss_app_config" file.
-            synchronized (NetConfig.class) {
+            synchronized (AppConfig.class) {
                 SharedPreferences.Editor edit = context.getSharedPreferences("ss_app_config", 0).edit();
                 saveToEditor(edit);
-                SharedPrefsUtils.apply(edit);
+                EditorCompat.apply(edit);
             }
         } catch (Throwable e) {
             e.printStackTrace();

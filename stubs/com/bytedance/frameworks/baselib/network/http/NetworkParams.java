@@ -45,6 +45,78 @@ public class NetworkParams {
         void m(Map<String, ?> configMap);
     }
 
+    /** Watches the HttpDNS settings of the network config. */
+    public interface ac {
+        boolean jQ();
+    }
+
+    /** Rewrites the url a request is sent to. */
+    public interface ae {
+        String a(String url, com.ralrino.RequestInfo info);
+    }
+
+    /** Says whether a url belongs to the app's API hosts. */
+    public interface ag {
+        boolean cM(String url);
+    }
+
+    /** The cookies of the app's API host that a url shares. */
+    public interface ah {
+        java.util.List<String> cO(String url);
+    }
+
+    private static volatile ac dnsConfig;
+    private static volatile ae urlRewriter;
+    private static volatile ag apiHostMatcher;
+    private static volatile ah cookieSharer;
+    private static volatile int useDnsMapping = -1;
+    private static volatile boolean dynamicTimeout = true;
+
+    public static void a(ac c) {
+        dnsConfig = c;
+    }
+
+    public static void a(ae r) {
+        urlRewriter = r;
+    }
+
+    public static void a(ag m) {
+        apiHostMatcher = m;
+    }
+
+    public static void a(ah s) {
+        cookieSharer = s;
+    }
+
+    public static ah jB() {
+        return cookieSharer;
+    }
+
+    public static ac getDnsConfig() {
+        return dnsConfig;
+    }
+
+    public static ag getApiHostMatcher() {
+        return apiHostMatcher;
+    }
+
+    /** Whether requests use the config's host-to-ip mapping (above 0), leave it (0) or are not told (-1). */
+    public static void J(int value) {
+        useDnsMapping = value;
+    }
+
+    public static int getUseDnsMapping() {
+        return useDnsMapping;
+    }
+
+    public static void Q(boolean enabled) {
+        dynamicTimeout = enabled;
+    }
+
+    public static boolean isDynamicTimeoutEnabled() {
+        return dynamicTimeout;
+    }
+
     public static void setApiProcessHook(ApiProcessHook<? extends BaseRequestInfo> hook) {
         apiProcessHook = hook;
     }
@@ -82,6 +154,10 @@ public class NetworkParams {
 
     /** The url a request with this extra info is sent to; urls are sent as they are. */
     public static String a(String url, Object extraInfo) {
+        ae rewriter = urlRewriter;
+        if (rewriter != null && url != null) {
+            return rewriter.a(url, extraInfo instanceof com.ralrino.RequestInfo ? (com.ralrino.RequestInfo) extraInfo : null);
+        }
         return cK(url);
     }
 
