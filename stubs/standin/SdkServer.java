@@ -331,6 +331,21 @@ public final class SdkServer {
         if (p.endsWith("/gsdk/usdk/account/request_cloud")) {
             return ok(cloudConfig(params));
         }
+        if (p.endsWith("/get_domains/v4")) {
+            // The network config: token and cookie sharing for the SDK's hosts; Cronet only for an
+            // arm device, and a refresh forced by the client asks for a short delay window.
+            String abi = value(params, "abi");
+            boolean force = "1".equals(value(params, "force"));
+            return ok(new JSONObject()
+                    .put("ttnet_token_enabled", 1)
+                    .put("ttnet_token_api", new JSONArray().put("/gsdk/").toString())
+                    .put("share_cookie_host_list", "gamesdk.example,sdk-api.example")
+                    .put("chromium_open", abi.startsWith("arm") ? 1 : 0)
+                    .put("http_dns_enabled", 1)
+                    .put("request_random_delay_apis", force ? "/gsdk/pay" : "")
+                    .put("request_max_delay_time", force ? 50 : 600000)
+                    .put("request_delay_time_range", force ? "00:00,23:59" : ""));
+        }
         if (p.endsWith("/gsdk/misc/emulator_status")) {
             // A device is an emulator when the common params name an emulator model.
             String model = value(params, "device_model").toLowerCase();

@@ -331,6 +331,7 @@ public final class ExampleJobs {
                 case "net_token": NetworkJob.token(); break;
                 case "net_change": NetworkJob.networkChange(); break;
                 case "net_debug": NetworkJob.debugScreen(); break;
+                case "net_config": NetworkJob.config(); break;
                 case "deviceid": AppLogJob.deviceIds(); break;
                 case "event": AppLogJob.events(); break;
                 case "report": AppLogJob.report(); break;

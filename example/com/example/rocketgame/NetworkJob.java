@@ -265,6 +265,73 @@ public final class NetworkJob {
         TTNetInit.setEnv(TTNetInit.ab.RELEASE);
     }
 
+    /** "net_config": the network config fetched from the stand-in, then a forced refresh, then the mistakes it checks for. */
+    public static void config() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        com.ralrino.AppConfig config = com.ralrino.AppConfig.getInstance(app);
+        ExampleLog.say("net_config: the throttle, token and cookie config registered: "
+                + (com.ralrino.RequestDelayController.getThrottle() == config) + ", "
+                + (com.ralrino.CookieShareRegistry.getConfig() == config) + ", "
+                + (com.bytedance.frameworks.baselib.network.http.NetworkParams.jB() == config));
+        refreshAndWait(config);
+        ExampleLog.say("net_config: the server saw " + lastConfigQuery());
+        ExampleLog.say("net_config: token on " + config.isTtnetTokenEnabled() + " for " + config.getTtnetTokenApis()
+                + "; cookies shared with gsdk.gamesdk.example " + (config.cO("gsdk.gamesdk.example") != null)
+                + ", with other.example " + (config.cO("other.example") != null));
+        config.setForceRefresh(true);
+        refreshAndWait(config);
+        config.setForceRefresh(false);
+        ExampleLog.say("net_config: forced refresh, the server saw " + lastConfigQuery());
+        int delay = com.ralrino.RequestDelayController.delayFor("/gsdk/pay/create_order");
+        ExampleLog.say("net_config: now /gsdk/pay/create_order is throttled " + config.shouldThrottle("/gsdk/pay/create_order")
+                + " in the window " + config.isEnabled() + " and waits " + (delay >= 0 && delay < 50 ? "under 50 ms" : delay + " ms")
+                + ", /gsdk/account/login waits " + com.ralrino.RequestDelayController.delayFor("/gsdk/account/login") + " ms");
+        com.ralrino.SubProcessConfig.getInstance().reloadConfig();
+        ExampleLog.say("net_config: another process reads token on " + com.ralrino.SubProcessConfig.getInstance().isTtnetTokenEnabled());
+        ExampleLog.say("net_config: an empty url is rewritten to \"" + config.rewriteUrl("") + "\", a null url to " + config.rewriteUrl(null)
+                + ", a null host is shared " + (config.cO(null) != null));
+    }
+
+    private static void refreshAndWait(com.ralrino.AppConfig config) throws Exception {
+        int before = configQueries();
+        boolean started = false;
+        for (int i = 0; i < 100 && !started; i++) {
+            started = config.startRefresh(true);
+            if (!started) {
+                Thread.sleep(50);
+                ShadowLooper.idleMainLooper();
+            }
+        }
+        for (int i = 0; i < 100 && configQueries() == before; i++) {
+            Thread.sleep(50);
+        }
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        ExampleLog.say("net_config: refresh started " + started + ", config requests " + before + " -> " + configQueries());
+    }
+
+    private static int configQueries() {
+        int n = 0;
+        for (SdkServer.Exchange e : SdkServer.exchanges()) {
+            if (e.path.contains("/get_domains/")) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    private static String lastConfigQuery() {
+        SdkServer.Exchange last = null;
+        for (SdkServer.Exchange e : SdkServer.exchanges()) {
+            if (e.path.contains("/get_domains/")) {
+                last = e;
+            }
+        }
+        return last == null ? "nothing" : last.method + " " + last.host + last.path + " " + last.query + " -> " + last.status;
+    }
+
     private static String hostName() {
         try {
             return java.net.InetAddress.getLocalHost().getHostName();

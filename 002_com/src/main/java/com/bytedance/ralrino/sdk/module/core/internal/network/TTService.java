@@ -35,6 +35,9 @@ public class TTService {
             TTNetLibraryLoader.loadCronetDependencies();
             TTNetInit.tryInitTTNet(application.getApplicationContext(), application
                     , apiProcessHook, new ApplicationContextHolder(application), null, true);
+            // The network config of this process: registers itself with the network layer and, in
+            // the main process, fetches the config from the servers when due.
+            com.ralrino.AppConfig.getInstance(application.getApplicationContext());
         }
     }
 
