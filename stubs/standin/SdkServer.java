@@ -332,16 +332,18 @@ public final class SdkServer {
             return ok(cloudConfig(params));
         }
         if (p.endsWith("/get_domains/v4")) {
-            // The network config: token and cookie sharing for the SDK's hosts; Cronet only for an
-            // arm device, and a refresh forced by the client asks for a short delay window.
+            // The network config: token and cookie sharing for the SDK's hosts, Cronet kept off (an
+            // open Cronet route would take over the config refresh, and there is no Cronet here);
+            // a device whose abi is unknown gets no HttpDNS, and a refresh forced by the client
+            // asks for a short delay window.
             String abi = value(params, "abi");
             boolean force = "1".equals(value(params, "force"));
             return ok(new JSONObject()
                     .put("ttnet_token_enabled", 1)
                     .put("ttnet_token_api", new JSONArray().put("/gsdk/").toString())
                     .put("share_cookie_host_list", "gamesdk.example,sdk-api.example")
-                    .put("chromium_open", abi.startsWith("arm") ? 1 : 0)
-                    .put("http_dns_enabled", 1)
+                    .put("chromium_open", 0)
+                    .put("http_dns_enabled", abi.isEmpty() ? 0 : 1)
                     .put("request_random_delay_apis", force ? "/gsdk/pay" : "")
                     .put("request_max_delay_time", force ? 50 : 600000)
                     .put("request_delay_time_range", force ? "00:00,23:59" : ""));
