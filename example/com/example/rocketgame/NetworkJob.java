@@ -286,6 +286,9 @@ public final class NetworkJob {
         ExampleLog.say("net_config: now /gsdk/pay/create_order is throttled " + config.shouldThrottle("/gsdk/pay/create_order")
                 + " in the window " + config.isEnabled() + " and waits " + (delay >= 0 && delay < 50 ? "under 50 ms" : delay + " ms")
                 + ", /gsdk/account/login waits " + com.ralrino.RequestDelayController.delayFor("/gsdk/account/login") + " ms");
+        ExampleLog.say("net_config: Cronet library loaded " + com.ralrino.TTNetLibraryLoader.isLoaded()
+                + ", the app's details handed to a Cronet core " + com.ralrino.CronetDependAdapter.loadCronetDependencies()
+                + ", Cronet route on " + config.sL());
         com.ralrino.SubProcessConfig.getInstance().reloadConfig();
         ExampleLog.say("net_config: another process reads token on " + com.ralrino.SubProcessConfig.getInstance().isTtnetTokenEnabled());
         ExampleLog.say("net_config: an empty url is rewritten to \"" + config.rewriteUrl("") + "\", a null url to " + config.rewriteUrl(null)

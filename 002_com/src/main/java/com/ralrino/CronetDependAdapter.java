@@ -53,7 +53,7 @@ public class CronetDependAdapter extends BaseCronetDepend
             CronetDependAdapter.cronetLoaded = true;
             // This runs after the flag is set, so a failure here is logged but the method still
             // returns true.
-            CronetSettings.getInstance(SdkCoreData.appContext).setCronetDebug(true);
+            AppConfig.getInstance(SdkCoreData.appContext).setCronetDebug(true);
         }
         catch (Throwable t) {
             // Throwable, not Exception, is caught so that a missing class or linkage error from

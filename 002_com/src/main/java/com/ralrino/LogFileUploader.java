@@ -8,5 +8,5 @@ import org.json.JSONObject;
  * Uploads a log file for an app and device under a scene; the callback hears how it went.
  */
 public interface LogFileUploader {
-    void upload(String aid, String deviceId, String file, List<String> params, String scene, JSONObject extra, UploadCallback2 callback);
+    void upload(String aid, String deviceId, String file, List<String> params, String scene, JSONObject extra, LogUploadCallback callback);
 }

@@ -62,12 +62,12 @@ public class MonitorLogUploader implements LogFileUploader {
     }
 
     @Override
-    public void upload(@NonNull String aid, @NonNull String deviceId, @NonNull String file, @NonNull List<String> params, @NonNull String scene, @android.support.annotation.Nullable JSONObject extra, @android.support.annotation.Nullable UploadCallback2 callback) {
+    public void upload(@NonNull String aid, @NonNull String deviceId, @NonNull String file, @NonNull List<String> params, @NonNull String scene, @android.support.annotation.Nullable JSONObject extra, @android.support.annotation.Nullable LogUploadCallback callback) {
         if(PatchProxy.proxy(new Object[]{aid,deviceId,file,params,scene,extra,callback},this,changeQuickRedirect,false,"ac7b22d75a8e7f91e8fbc2ba311558b1").isSupported)
             return;
         // The work is queued on the primary executor. upload returns at once, and the callback
         // fires on that worker thread.
-        TaskExecutor.getInstance().executePrimary(new PrioritizedTask() {
+        TaskScheduler.getInstance().executePrimary(new PriorityTask() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
@@ -79,7 +79,7 @@ public class MonitorLogUploader implements LogFileUploader {
         });
     }
 
-    private void doUpload(@NonNull String aid, @NonNull String deviceId, @NonNull String file, @NonNull List<String> params, @NonNull String scene, @android.support.annotation.Nullable JSONObject extra, @android.support.annotation.Nullable UploadCallback2 callback) {
+    private void doUpload(@NonNull String aid, @NonNull String deviceId, @NonNull String file, @NonNull List<String> params, @NonNull String scene, @android.support.annotation.Nullable JSONObject extra, @android.support.annotation.Nullable LogUploadCallback callback) {
         if(PatchProxy.proxy(new Object[]{aid, deviceId, file, params, scene, extra, callback},this,changeQuickRedirect,false,"65f0c728a41bf0e129de02ceb2e0d44f").isSupported)
             return;
         try {

@@ -22,6 +22,8 @@ public final class TTNetLibraryLoader {
         try {
             System.loadLibrary("sscronet");
             loaded = true;
+            // With the library in, the app's details are handed to the Cronet core.
+            CronetDependAdapter.loadCronetDependencies();
         } catch (Throwable e) {
             Log.w("TTNetLibraryLoader", "cronet not loaded: " + e);
         }

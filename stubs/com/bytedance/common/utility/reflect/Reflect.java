@@ -46,6 +46,11 @@ public class Reflect {
     }
 
     /** Calls the method of that name and parameter types on the wrapped object; wraps its result. */
+    /** Calls the no-argument method of that name. */
+    public Reflect call(String name) throws Exception {
+        return call(name, new Class<?>[0]);
+    }
+
     public Reflect call(String name, Class<?>[] parameterTypes, Object... args) throws Exception {
         Method method = null;
         for (Class<?> c = type; c != null && method == null; c = c.getSuperclass()) {
