@@ -1,5 +1,6 @@
 package com.ralrino;
 
+import android.app.Application;
 import android.content.Context;
 import android.support.annotation.NonNull;
 
@@ -61,8 +62,8 @@ public class PluginFacade {
         if (PatchProxy.proxy(new Object[]{context}, null, changeQuickRedirect, true, "d693405082f779a67c0d8847fc8b60bf").isSupported) {
             return;
         }
-        // Unpatched, the context goes straight to the PluginFramework singleton.
-        PluginFramework.getInstance().init(context);
+        // Unpatched, the context goes straight to MiraHelper.init with the default options.
+        MiraHelper.init((Application) context.getApplicationContext(), new MiraOptions.Builder().build());
     }
 
     public static void setInstallMode(InstallMode installMode) {
@@ -110,7 +111,7 @@ public class PluginFacade {
      *
      * @return 插件信息列表
      */
-    public static List<PluginInfo> getPlugins() {
+    public static List<PluginConfigItem> getPlugins() {
         PatchProxyResult patchProxyResult = PatchProxy.proxy(new Object[0], null, changeQuickRedirect, true, "d5a852ce3ac77d6702871d6f9af4ce28");
         // Unpatched, returns PluginUpdateManager's list as given, with no copy made here.
         return patchProxyResult.isSupported ? (List) patchProxyResult.result : PluginUpdateManager.getInstance().getPluginList();

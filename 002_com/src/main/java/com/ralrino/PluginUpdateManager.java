@@ -108,7 +108,7 @@ public class PluginUpdateManager {
              .isSupported) {
       // Before init has run there is no application and the call does nothing.
       if (this.mApplication != null) {
-        MorpheusLogger.d(LOG_TAG, "autoDownload start");
+        MiraLog.d(LOG_TAG, "autoDownload start");
         (new PluginConfigTask(0))
             .executeOnExecutor(executor, new Void[0]);
       }
@@ -120,7 +120,7 @@ public class PluginUpdateManager {
              changeQuickRedirect, false, "fe1f71e7d4131f0005bf30d5c5a88c61")
              .isSupported) {
       if (this.mApplication != null) {
-        MorpheusLogger.d(LOG_TAG, "forceDownload start :" + packageName);
+        MiraLog.d(LOG_TAG, "forceDownload start :" + packageName);
         (new PluginConfigTask(packageName, 0))
             .executeOnExecutor(executor, new Void[0]);
       }
@@ -132,7 +132,7 @@ public class PluginUpdateManager {
              changeQuickRedirect, false, "2e809f358ce7bb2ede38b863746e3460")
              .isSupported) {
       if (this.mApplication != null) {
-        MorpheusLogger.d(
+        MiraLog.d(
             LOG_TAG, "downloadImmediately start :" + packageName);
         (new PluginConfigTask(packageName, 1))
             .executeOnExecutor(executor, new Void[0]);
@@ -360,7 +360,7 @@ public class PluginUpdateManager {
         // and the store is saved so the status persists.
         if (plugin != null && isDebuggable &&
             plugin.mDisabledInDebug) {
-          DownloadStatusRecorder.getInstance().record(
+          PluginDownloadStore.getInstance().record(
               model.mPackageName, model.mVersionCode, 3);
           PluginDownloadStore.getInstance().save();
           return;
@@ -389,10 +389,10 @@ public class PluginUpdateManager {
       // Besides answering, this records status 2 and saves the store whenever the same version is
       // already installed.
       if (plugin != null && plugin.isVersionInstalled(model.mVersionCode)) {
-        DownloadStatusRecorder.getInstance().record(model.mPackageName,
+        PluginDownloadStore.getInstance().record(model.mPackageName,
                                    model.mVersionCode, 2);
         PluginDownloadStore.getInstance().save();
-        EventLogger.log(
+        MiraLog.i(
             "interceptPluginDownload",
             "packageName:" + model.mPackageName +
                 " downloadVersionCode:" + model.mVersionCode);
@@ -541,7 +541,7 @@ public class PluginUpdateManager {
         }
 
         this.configLoaded = true;
-        ListenerRegistry.getInstance().notifyConfigLoaded();
+        PluginEventDispatcher.getInstance().notifyConfigLoaded();
         // Returns the shared list itself, not a copy, so the download pass that follows iterates
         // the same list that getPlugins and getPluginList read.
         return this.plugins;
@@ -726,7 +726,7 @@ public class PluginUpdateManager {
         } catch (Exception e) {
           this.reportError(true, null, -100, "", e);
           callback.onFailed(-100);
-          MorpheusLogger.e(
+          MiraLog.e(
               "Morpheus", "Request plugin config failed!!!", e);
         }
       }
@@ -822,7 +822,7 @@ public class PluginUpdateManager {
             } catch (Exception e) {
               PluginUpdateManager.this.reportError(
                   isAutoRequest, this.mPackageName, -100, "", e);
-              MorpheusLogger.e("Morpheus", "Request plugin config failed!!!", e);
+              MiraLog.e("Morpheus", "Request plugin config failed!!!", e);
               ErrorReporter2.getInstance().reportFetchResult(-100);
             }
           }

@@ -118,33 +118,33 @@ public class PreDownloadManager {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, "2eb590ac92c18619068bb780ee66be5a").isSupported) {
             return;
         }
-        // Holding the PluginConfigManager class lock stops two calls of this method from scanning
+        // Holding the PluginUpdateManager class lock stops two calls of this method from scanning
         // and starting downloads at the same time.
-        synchronized (PluginConfigManager.class) {
-            MsLog.d(LOG_TAG, "tryPreDownloadPlugins");
+        synchronized (PluginUpdateManager.class) {
+            MiraLog.d(LOG_TAG, "tryPreDownloadPlugins");
             // Nothing is pre-downloaded while any listed plugin is not yet installed
-            Iterator iterator = PluginConfigManager.getInstance().getPlugins().iterator();
-            PluginInfo plugin;
+            Iterator iterator = PluginUpdateManager.getInstance().getPlugins().iterator();
+            PluginConfigItem plugin;
             do {
                 if (!iterator.hasNext()) {
-                    for (PluginInfo deferred : PluginConfigManager.getInstance().getDeferredPlugins()) {
+                    for (PluginConfigItem deferred : PluginUpdateManager.getInstance().getDeferredPlugins()) {
                         // Both the preference entry and the jar must exist for a download to be
                         // skipped.
                         if (getInstance().isPredownloaded(deferred.mMd5)) {
                             continue;
                         }
-                        MsLog.d(LOG_TAG,
+                        MiraLog.d(LOG_TAG,
                                 "preDownload plugin : " + deferred.mPackageName + " : " + deferred.mVersionCode);
                         PluginDownloader.getInstance()
-                                .startDownload(deferred.mUrl, deferred.mPackageName, deferred.mVersionCode, deferred.mMd5,
-                                        deferred.mDownloadExtra, deferred.mDownloadOptions, deferred.mDownloadPolicy, 0);
+                                .download(deferred.mUrl, deferred.mPackageName, deferred.mVersionCode, deferred.mMd5,
+                                        deferred.wifiOnly, deferred.downloadExtra, deferred.downloadType, 0);
                     }
                     return;
                 }
                 // With an empty plugin list the loop exits at once, so the deferred downloads
                 // still start.
-                plugin = (PluginInfo) iterator.next();
-            } while (PluginInstaller.getInstance().isInstalled(plugin.mPackageName, plugin.mVersionCode));
+                plugin = (PluginConfigItem) iterator.next();
+            } while (HostContext.isInstalled(plugin.mPackageName, plugin.mVersionCode));
             // This is reached only after the first plugin that is not installed.
             return;
         }
@@ -178,7 +178,7 @@ public class PreDownloadManager {
         if (result.isSupported) {
             return (Boolean) result.result;
         }
-        for (PluginInfo plugin : PluginConfigManager.getInstance().getDeferredPlugins()) {
+        for (PluginConfigItem plugin : PluginUpdateManager.getInstance().getDeferredPlugins()) {
             // The match is by substring, so any file name containing a deferred md5 is kept.
             if (fileName.contains(plugin.mMd5)) {
                 return true;
@@ -187,7 +187,7 @@ public class PreDownloadManager {
         return false;
     }
 
-    public boolean loadCachedPlugin(@NonNull PluginInfo plugin) {
+    public boolean loadCachedPlugin(@NonNull PluginConfigItem plugin) {
         PatchProxyResult result = PatchProxy.proxy(new Object[]{plugin}, this, changeQuickRedirect, false,
                 "85dd86c6aae095dc57b15b5159a1d31b");
         if (result.isSupported) {
