@@ -100,6 +100,32 @@ public final class SdkServer {
         }
     }
 
+    private static final Map<String, byte[]> PLUGIN_FILES = new ConcurrentHashMap<>();
+    private static final List<JSONObject> PLUGINS = Collections.synchronizedList(new ArrayList<JSONObject>());
+
+    /**
+     * Puts a plugin package on the plugin-config list (path /api/plugin/config/v2, key "plugin"), downloadable at
+     * /plugins/<name> and advertised with the given digest (null: the file's own MD5); download type 3 is deferred
+     * (pre-download); for jobs and tests.
+     */
+    public static void publishPlugin(String name, byte[] bytes, String packageName, int versionCode, int downloadType,
+                                     String advertisedMd5) {
+        PLUGIN_FILES.put(name, bytes);
+        try {
+            PLUGINS.add(new JSONObject().put("packagename", packageName).put("versioncode", versionCode)
+                    .put("url", "https://plugin-config.example/plugins/" + name)
+                    .put("md5", advertisedMd5 != null ? advertisedMd5 : md5(bytes)).put("download_type", downloadType));
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Empties the plugin-config list. */
+    public static void clearPlugins() {
+        PLUGINS.clear();
+        PLUGIN_FILES.clear();
+    }
+
     /** Empties the hot-patch list. */
     public static void clearPatches() {
         PATCHES.clear();
@@ -259,6 +285,18 @@ public final class SdkServer {
         String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
         Map<String, String> form = contentType != null && contentType.startsWith("application/x-www-form-urlencoded")
                 ? parseForm(body) : Collections.<String, String>emptyMap();
+        if (path.startsWith("/plugins/")) {
+            byte[] file = PLUGIN_FILES.get(path.substring("/plugins/".length()));
+            EXCHANGES.add(new Exchange(method, host, path, query, body, file == null ? 404 : 200));
+            exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
+            exchange.sendResponseHeaders(file == null ? 404 : 200, file == null ? -1 : file.length);
+            try (OutputStream os = exchange.getResponseBody()) {
+                if (file != null) {
+                    os.write(file);
+                }
+            }
+            return;
+        }
         if (path.startsWith("/hotfix/patches/")) {
             byte[] file = PATCH_FILES.get(path.substring("/hotfix/patches/".length()));
             EXCHANGES.add(new Exchange(method, host, path, query, body, file == null ? 404 : 200));
@@ -404,9 +442,9 @@ public final class SdkServer {
                     .put("fetch_setting_interval", 3600));
         }
         if (p.endsWith("/api/plugin/config/v2")) {
-            // No plugin updates are offered.
+            // The plugins published with publishPlugin (key "plugin"); no other plugin updates are offered.
             return new JSONObject().put("message", "success").put("data", new JSONObject()
-                    .put("plugins", new JSONArray()).put("device_id", value(params, "device_id")));
+                    .put("plugins", new JSONArray()).put("plugin", new JSONArray(PLUGINS)).put("device_id", value(params, "device_id")));
         }
         if (p.endsWith("/api/plugin/config/v3")) {
             // The hot patches published with publishPatch, in the order they were published.

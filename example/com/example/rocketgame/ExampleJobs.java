@@ -290,6 +290,7 @@ public final class ExampleJobs {
                 case "mira_stub": MiraJob.stubs(); break;
                 case "mira_daemon": MiraJob.daemon(); break;
                 case "dex": MiraJob.dex(); break;
+                case "plugin_update": MiraJob.pluginUpdate(); break;
                 case "mira":
                     MiraJob.run();
                     break;

@@ -31,6 +31,18 @@ import com.ralrino.PluginEventListener;
 import com.ralrino.PluginManager;
 import com.ralrino.PluginZipVerifier;
 import com.ralrino.StreamUtils;
+import com.ralrino.HttpClient.CompressionType;
+import com.ralrino.HttpClient;
+import com.ralrino.MorpheusCore;
+import com.ralrino.PluginConfigCallback;
+import com.ralrino.PluginFacade;
+import com.ralrino.PluginState;
+import com.ralrino.PluginStateDispatcher;
+import com.ralrino.PluginUpdateManager;
+import com.ralrino.PreDownloadManager;
+import com.ralrino.TaskListener;
+
+import standin.SdkServer;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -244,6 +256,106 @@ public final class MiraJob {
         info.processName = processName;
         info.applicationInfo = pluginApp();
         return info;
+    }
+
+    /**
+     * The "plugin_update" job: the plugin facade starts Mira, the plugin-config stand-in lists three plugins
+     * (the declared one, version 3, to install; a deferred one to pre-download; one whose advertised MD5 is
+     * wrong, the mistake the downloader checks for); PluginUpdateManager fetches the config, downloads and hands
+     * on each package, and PreDownloadManager then finds the deferred one.
+     */
+    public static void pluginUpdate() throws Exception {
+        final Application app = RuntimeEnvironment.getApplication();
+        PluginFacade.init(app);
+        Map<String, Plugin> declared = new ConcurrentHashMap<>();
+        declared.put(PKG, new Plugin(new JSONObject().put("packageName", PKG).put("pluginType", Plugin.TYPE_EXTERNAL)));
+        Field plugins = PluginManager.class.getDeclaredField("plugins");
+        plugins.setAccessible(true);
+        plugins.set(PluginManager.getInstance(), declared);
+        File good = resource(app, "demo-plugin.apk");
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new Signature[]{new Signature(signer(good).getEncoded())};
+        final List<String> events = new CopyOnWriteArrayList<>();
+        MiraHelper.addPluginEventListener(new PluginEventListener() {
+            @Override
+            public void onInstallResult(String packageName, boolean installSuccess, int versionCode) {
+                events.add(packageName + " installed=" + installSuccess + " version=" + versionCode);
+            }
+
+            @Override
+            public void onPluginLoaded(String packageName) {
+            }
+        });
+        PluginStateDispatcher.getInstance().addListener(new PluginStateDispatcher.Listener() {
+            @Override
+            public void onStateUpdate(PluginState state) {
+                ExampleLog.say("plugin_update: state " + state.getPackageName() + ":" + state.getVersionCode()
+                        + " status " + state.getStatus() + (state.getStatus() == 6 ? " error " + state.getErrorCode() : ""));
+            }
+        });
+        PluginFacade.addTaskListener(new TaskListener() {
+            @Override
+            public void onConfigLoaded() {
+                events.add("config");
+            }
+        });
+        byte[] apk = java.nio.file.Files.readAllBytes(good.toPath());
+        SdkServer.clearPlugins();
+        SdkServer.publishPlugin("demo-3.apk", apk, PKG, 3, 0, null);
+        SdkServer.publishPlugin("extra-7.jar", apk, PKG + ".extra", 7, 3, null);
+        SdkServer.publishPlugin("broken-2.apk", apk, PKG + ".broken", 2, 0, "0123456789abcdef0123456789abcdef");
+        MorpheusCore.init(new MorpheusCore.Adapter() {
+            @Override
+            public Application getApplication() {
+                return app;
+            }
+
+            @Override
+            public String getReleaseBuild() {
+                return "example";
+            }
+
+            @Override
+            public String post(int flag, String url, byte[] data, String contentType) throws Exception {
+                return HttpClient.post(flag, url, data, CompressionType.NONE, contentType, true);
+            }
+        });
+        PluginUpdateManager.getInstance().init();
+        PluginFacade.reset();
+        for (int i = 0; i < 200 && !(events.size() >= 2 && MorpheusCore.getPluginState(PKG + ".broken") != null
+                && MorpheusCore.getPluginState(PKG + ".broken").getStatus() == 6); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        ExampleLog.callback("plugin_update config", PluginFacade.isReady() ? 0 : -1, "plugins " + PluginFacade.getPlugins()
+                + ", deferred " + PluginUpdateManager.getInstance().getDeferredPlugins());
+        ExampleLog.callback("plugin_update", MiraHelper.isPluginInstalled(PKG) ? 0 : -1, PKG + " installed version "
+                + MiraHelper.getInstalledVersion(PKG) + ", events " + events);
+        PluginState broken = MorpheusCore.getPluginState(PKG + ".broken");
+        ExampleLog.callback("plugin_update wrong md5", broken != null && broken.getStatus() == 6 ? 0 : -1,
+                PKG + ".broken: " + (broken == null ? "no state" : "status " + broken.getStatus() + " error " + broken.getErrorCode()));
+        // Nothing is pre-downloaded while a listed plugin (the broken one) is not installed.
+        PreDownloadManager.getInstance().preDownloadPlugins();
+        Thread.sleep(300);
+        ExampleLog.callback("plugin_update predownload", PreDownloadManager.getInstance().isPredownloaded(SdkServer.md5(apk)) ? 0 : -1,
+                "with " + PKG + ".broken not installed: " + PKG + ".extra jar " + PreDownloadManager.getInstance().getJarFile(SdkServer.md5(apk)).exists());
+        // The server withdraws the broken plugin; the config is asked again, then the deferred one is pre-downloaded.
+        SdkServer.clearPlugins();
+        SdkServer.publishPlugin("demo-3.apk", apk, PKG, 3, 0, null);
+        SdkServer.publishPlugin("extra-7.jar", apk, PKG + ".extra", 7, 3, null);
+        PluginUpdateManager.getInstance().requestPluginConfig(new PluginConfigCallback() {
+            @Override
+            public void onFailed(int errorCode) {
+                ExampleLog.say("plugin_update: config request failed " + errorCode);
+            }
+        });
+        PreDownloadManager.getInstance().preDownloadPlugins();
+        for (int i = 0; i < 100 && !PreDownloadManager.getInstance().isPredownloaded(SdkServer.md5(apk)); i++) {
+            Thread.sleep(50);
+        }
+        ExampleLog.callback("plugin_update predownload", PreDownloadManager.getInstance().isPredownloaded(SdkServer.md5(apk)) ? 0 : -1,
+                "plugins " + PluginFacade.getPlugins() + ": " + PKG + ".extra jar " + PreDownloadManager.getInstance().getJarFile(SdkServer.md5(apk)));
+        SdkServer.clearPlugins();
     }
 
     private static File resource(Application app, String name) throws Exception {

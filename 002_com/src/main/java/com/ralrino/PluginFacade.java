@@ -62,8 +62,8 @@ public class PluginFacade {
         if (PatchProxy.proxy(new Object[]{context}, null, changeQuickRedirect, true, "d693405082f779a67c0d8847fc8b60bf").isSupported) {
             return;
         }
-        // Unpatched, the context goes straight to MiraHelper.init with the default options.
-        MiraHelper.init((Application) context.getApplicationContext(), new MiraOptions.Builder().build());
+        // Unpatched, the context goes straight to MiraHelper.init, with install and load on and no hooks.
+        MiraHelper.init((Application) context.getApplicationContext(), new MiraOptions.Builder().setInstallEnabled(true).setLoadEnabled(true).build());
     }
 
     public static void setInstallMode(InstallMode installMode) {
