@@ -32,6 +32,7 @@ import com.ralrino.PluginManager;
 import com.ralrino.PluginZipVerifier;
 import com.ralrino.StreamUtils;
 import com.ralrino.HttpClient.CompressionType;
+import com.ralrino.ErrorReporter2;
 import com.ralrino.HttpClient;
 import com.ralrino.MorpheusCore;
 import com.ralrino.PluginConfigCallback;
@@ -267,11 +268,14 @@ public final class MiraJob {
     public static void pluginUpdate() throws Exception {
         final Application app = RuntimeEnvironment.getApplication();
         PluginFacade.init(app);
-        Map<String, Plugin> declared = new ConcurrentHashMap<>();
-        declared.put(PKG, new Plugin(new JSONObject().put("packageName", PKG).put("pluginType", Plugin.TYPE_EXTERNAL)));
-        Field plugins = PluginManager.class.getDeclaredField("plugins");
-        plugins.setAccessible(true);
-        plugins.set(PluginManager.getInstance(), declared);
+        if (PluginManager.getInstance().getPlugin(PKG) == null) {
+            // declared as the "mira" job declares it, unless that job ran first
+            Map<String, Plugin> declared = new ConcurrentHashMap<>();
+            declared.put(PKG, new Plugin(new JSONObject().put("packageName", PKG).put("pluginType", Plugin.TYPE_EXTERNAL)));
+            Field plugins = PluginManager.class.getDeclaredField("plugins");
+            plugins.setAccessible(true);
+            plugins.set(PluginManager.getInstance(), declared);
+        }
         File good = resource(app, "demo-plugin.apk");
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
                 new Signature[]{new Signature(signer(good).getEncoded())};
@@ -330,7 +334,8 @@ public final class MiraJob {
         ExampleLog.callback("plugin_update config", PluginFacade.isReady() ? 0 : -1, "plugins " + PluginFacade.getPlugins()
                 + ", deferred " + PluginUpdateManager.getInstance().getDeferredPlugins());
         ExampleLog.callback("plugin_update", MiraHelper.isPluginInstalled(PKG) ? 0 : -1, PKG + " installed version "
-                + MiraHelper.getInstalledVersion(PKG) + ", events " + events);
+                + MiraHelper.getInstalledVersion(PKG) + ", events " + events + ", skipped as installed "
+                + ErrorReporter2.getInstance().getCount("skip:" + PKG));
         PluginState broken = MorpheusCore.getPluginState(PKG + ".broken");
         ExampleLog.callback("plugin_update wrong md5", broken != null && broken.getStatus() == 6 ? 0 : -1,
                 PKG + ".broken: " + (broken == null ? "no state" : "status " + broken.getStatus() + " error " + broken.getErrorCode()));
