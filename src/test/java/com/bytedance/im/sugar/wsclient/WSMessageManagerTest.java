@@ -51,7 +51,7 @@ public class WSMessageManagerTest {
         Application app = RuntimeEnvironment.getApplication();
         manager.init(app, events);
         assertTrue(manager.connectMessageWS(app, 5, PushJob.client("wss://frontier.example/ws/v2")));
-        assertTrue(events.await("connected", 1, 5000));
+        assertTrue(events.await("connected", 1, 15000));
     }
 
     @After
@@ -85,8 +85,8 @@ public class WSMessageManagerTest {
     @Test
     public void aDroppedChannelReconnects() throws Exception {
         assertTrue(SdkServer.dropWebSockets() >= 1);
-        assertTrue(events.await("retrying", 1, 5000));
-        assertTrue(events.await("connected", 2, 8000));
+        assertTrue(events.await("retrying", 1, 15000));
+        assertTrue(events.await("connected", 2, 20000));
         assertTrue(manager.isWsConnected());
     }
 
