@@ -44,6 +44,11 @@ public class CrashCaptureTest {
             NpthCore.getConfig().setJavaCrashUploadUrl("https://crash.example/monitor/collect/c/crash");
             NpthCore.initWithFlags(app, new CrashRulesTest.SdkUserInfoForTest(), true, true, true);
             assertTrue(NpthCore.isJavaCrashEnabled());
+            // init's launch scan runs on the crash worker; the crash below waits for it, so the scan does not
+            // take the report's directory, still being written, for a broken one
+            java.util.concurrent.CountDownLatch scanned = new java.util.concurrent.CountDownLatch(1);
+            WorkerThread.getWorker().post(scanned::countDown);
+            assertTrue(scanned.await(20, java.util.concurrent.TimeUnit.SECONDS));
 
             // The report goes out at once through the Java strategy; a server that refuses it leaves the file.
             AtomicReference<String> posted = new AtomicReference<>();
