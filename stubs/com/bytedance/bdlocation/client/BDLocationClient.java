@@ -111,7 +111,7 @@ public class BDLocationClient {
     }
 
     private static LocationResponse send(JSONObject request) {
-        String answer = post(request.toString());
+        String answer = post(LOCATION_URL, request.toString());
         LocationResponse response = answer == null ? null : new Gson().fromJson(answer, LocationResponse.class);
         if (response == null || response.baseResp != null && response.baseResp.statusCode != 0) {
             return null;
@@ -166,9 +166,10 @@ public class BDLocationClient {
         return best;
     }
 
-    private static String post(String body) {
+    /** POSTs a JSON body to the location server; its answer, or null when it fails or refuses. */
+    public static String post(String address, String body) {
         try {
-            URL url = new URL(LOCATION_URL);
+            URL url = new URL(address);
             String server = System.getProperty("rocket.server");
             HttpURLConnection connection = (HttpURLConnection) (server == null ? url
                     : new URL(server + url.getPath())).openConnection();

@@ -18,10 +18,6 @@ import com.bytedance.bdlocation.client.LocationOption;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 public class SystemBaseLocationImpl implements IThirdPartLocation {
     public static final String UPLOAD_URL = "https://location.bdlocation.example/location/sdk/upload_location";
@@ -71,23 +67,8 @@ public class SystemBaseLocationImpl implements IThirdPartLocation {
                     .put("country", location.getCountry()).put("province", location.getAdministrativeArea())
                     .put("city", location.getCity()).put("latitude", location.getLatitude())
                     .put("longitude", location.getLongitude()).put("time", location.getTime());
-            URL url = new URL(UPLOAD_URL);
-            String server = System.getProperty("rocket.server");
-            HttpURLConnection connection = (HttpURLConnection) (server == null ? url
-                    : new URL(server + url.getPath())).openConnection();
-            connection.setRequestMethod("POST");
-            connection.setDoOutput(true);
-            connection.setConnectTimeout(5000);
-            connection.setReadTimeout(5000);
-            connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-            if (server != null) {
-                connection.setRequestProperty("X-Rocket-Host", url.getHost());
-            }
-            try (OutputStream out = connection.getOutputStream()) {
-                out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-            }
-            return connection.getResponseCode() == 200;
-        } catch (JSONException | java.io.IOException e) {
+            return BDLocationClient.post(UPLOAD_URL, body.toString()) != null;
+        } catch (JSONException e) {
             return false;
         }
     }
