@@ -85,9 +85,18 @@ public class WSMessageManagerTest {
     @Test
     public void aDroppedChannelReconnects() throws Exception {
         assertTrue(SdkServer.dropWebSockets() >= 1);
+        // The listener hears every channel (the push service's too), so the manager's own channel is watched.
+        assertTrue(until(() -> !manager.isWsConnected(), 15000));
         assertTrue(events.await("retrying", 1, 15000));
-        assertTrue(events.await("connected", 2, 20000));
-        assertTrue(manager.isWsConnected());
+        assertTrue(until(manager::isWsConnected, 20000));
+    }
+
+    private static boolean until(java.util.function.BooleanSupplier condition, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
+        return condition.getAsBoolean();
     }
 
     @Test
