@@ -289,6 +289,7 @@ public final class ExampleJobs {
                     break;
                 case "crash_kinds": CrashJob.kinds(); break;
                 case "mira_stub": MiraJob.stubs(); break;
+                case "mira_launch": MiraJob.launch(); break;
                 case "mira_daemon": MiraJob.daemon(); break;
                 case "dex": MiraJob.dex(); break;
                 case "plugin_update": MiraJob.pluginUpdate(); break;

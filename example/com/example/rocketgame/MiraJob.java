@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.util.Log;
 
 import com.bytedance.mira.plugin.Plugin;
+import com.bytedance.mira.stub.PluginLoaderActivity;
 import com.bytedance.ralrino.framework.module.spi.ServiceManager;
 import com.bytedance.ralrino.module.daemon.api.IDaemonService;
 import com.bytedance.ralrino.module.daemon.impl.MiraDaemonService;
@@ -50,6 +51,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -172,6 +174,48 @@ public final class MiraJob {
                 Uri.parse("content://" + app.getPackageName() + ".pm.PPMP")));
         ExampleLog.callback("mira_stub packages", pm != null ? 0 : -1, pm == null ? "no plugin package manager"
                 : "plugins " + pm.getPlugins().size() + ", " + PKG + " state " + pm.getPluginState(PKG));
+    }
+
+    /**
+     * The "mira_launch" job: with the hooks installed (MiraHooks.install, as MiraManager.startHook runs it), the game
+     * starts one of its own activities, which goes out unchanged, and an activity of the declared plugin, which
+     * MiraInstrumentation sends to PluginLoaderActivity to wait for the plugin; the loader then finds the plugin not
+     * installed. The mistake: a loader intent that names no plugin package.
+     */
+    public static void launch() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        HostContext.setAppContext(app);
+        Map<String, Plugin> declared = new ConcurrentHashMap<>();
+        declared.put(PKG, new Plugin(new JSONObject().put("packageName", PKG).put("pluginType", Plugin.TYPE_EXTERNAL)));
+        Field plugins = PluginManager.class.getDeclaredField("plugins");
+        plugins.setAccessible(true);
+        Object before = plugins.get(PluginManager.getInstance());
+        plugins.set(PluginManager.getInstance(), declared);
+        MiraHooks.install();
+        android.app.Activity game = ExampleJobs.gameActivity();
+        game.startActivity(new Intent(game, GameActivity.class));
+        game.startActivity(new Intent().setClassName(PKG, PKG + ".MainActivity"));
+        // The hooked instrumentation hands each start to the one it replaced, which records it (the latest first).
+        MiraHooks.uninstall();
+        Intent loader = shadowOf(app).getNextStartedActivity();
+        Intent host = shadowOf(app).getNextStartedActivity();
+        ExampleLog.callback("mira_launch host", host.hasExtra("target_intent") ? -1 : 0, host.getComponent().getClassName() + " unchanged");
+        ExampleLog.callback("mira_launch plugin", loader.hasExtra("target_intent") ? 0 : -1, PKG + ".MainActivity -> "
+                + loader.getComponent().getClassName() + " waiting for " + loader.getStringExtra("plugin_package_name"));
+        runLoader(loader, "mira_launch loader");
+        runLoader(new Intent(app, PluginLoaderActivity.class), "mira_launch loader without a package");
+        plugins.set(PluginManager.getInstance(), before);
+    }
+
+    private static void runLoader(Intent intent, String label) throws Exception {
+        ShadowToast.reset();
+        PluginLoaderActivity loader = Robolectric.buildActivity(PluginLoaderActivity.class, intent).setup().get();
+        for (int i = 0; i < 100 && !loader.isFinishing(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        ExampleLog.callback(label, loader.isFinishing() ? 0 : -1, "finished " + loader.isFinishing() + ", toast \""
+                + ShadowToast.getTextOfLatestToast() + "\"");
     }
 
     /**
