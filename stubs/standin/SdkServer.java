@@ -285,20 +285,9 @@ public final class SdkServer {
         String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
         Map<String, String> form = contentType != null && contentType.startsWith("application/x-www-form-urlencoded")
                 ? parseForm(body) : Collections.<String, String>emptyMap();
-        if (path.startsWith("/plugins/")) {
-            byte[] file = PLUGIN_FILES.get(path.substring("/plugins/".length()));
-            EXCHANGES.add(new Exchange(method, host, path, query, body, file == null ? 404 : 200));
-            exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
-            exchange.sendResponseHeaders(file == null ? 404 : 200, file == null ? -1 : file.length);
-            try (OutputStream os = exchange.getResponseBody()) {
-                if (file != null) {
-                    os.write(file);
-                }
-            }
-            return;
-        }
-        if (path.startsWith("/hotfix/patches/")) {
-            byte[] file = PATCH_FILES.get(path.substring("/hotfix/patches/".length()));
+        if (path.startsWith("/plugins/") || path.startsWith("/hotfix/patches/")) {
+            byte[] file = path.startsWith("/plugins/") ? PLUGIN_FILES.get(path.substring("/plugins/".length()))
+                    : PATCH_FILES.get(path.substring("/hotfix/patches/".length()));
             EXCHANGES.add(new Exchange(method, host, path, query, body, file == null ? 404 : 200));
             exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
             exchange.sendResponseHeaders(file == null ? 404 : 200, file == null ? -1 : file.length);

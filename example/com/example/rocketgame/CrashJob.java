@@ -41,19 +41,26 @@ public final class CrashJob {
     private CrashJob() {
     }
 
-    public static void upload() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+    /**
+     * The crash service started as init starts it. The crash core's dispatcher must be the process's handler; a
+     * game handler set after it (as the "crash" job does) takes its place, so it is put back in front (it keeps
+     * the handler it found first). The launch scan init starts uploads what earlier runs left; the jobs wait for it.
+     */
+    private static ICrashService startCrash(Application app) throws InterruptedException {
         ICrashService crash = RocketCn.getInstance().getComponent(ICrashService.class);
-        // The crash core's dispatcher must be the process's handler; a game handler set after it (as the "crash"
-        // job does) takes its place, so it is put back in front (it keeps the handler it found first).
         if (!(Thread.getDefaultUncaughtExceptionHandler() instanceof JavaCrashDispatcher)) {
             Thread.setDefaultUncaughtExceptionHandler(JavaCrashDispatcher.getInstance());
         }
         HashMap<String, Integer> plugins = new HashMap<>();
         plugins.put("rocket_game_plugin", 3);
         crash.init(app, plugins);
-        // the launch scan init starts uploads what earlier runs left; this job waits for it to end
         Thread.sleep(1500);
+        return crash;
+    }
+
+    public static void upload() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        startCrash(app);
         Thread first = new Thread(() -> {
             throw new IndexOutOfBoundsException("inventory slot 12 of 10");
         }, "game-inventory");
@@ -101,15 +108,7 @@ public final class CrashJob {
      */
     public static void direct() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ICrashService crash = RocketCn.getInstance().getComponent(ICrashService.class);
-        if (!(Thread.getDefaultUncaughtExceptionHandler() instanceof JavaCrashDispatcher)) {
-            Thread.setDefaultUncaughtExceptionHandler(JavaCrashDispatcher.getInstance());
-        }
-        HashMap<String, Integer> plugins = new HashMap<>();
-        plugins.put("rocket_game_plugin", 3);
-        crash.init(app, plugins);
-        // the launch scan init starts uploads what earlier runs left; this job waits for it to end
-        Thread.sleep(1500);
+        ICrashService crash = startCrash(app);
         crash.addTags(Collections.singletonMap("scene", "shop"));
         int events = LogQueue.getEvents().size();
         int before = SdkServer.exchanges().size();

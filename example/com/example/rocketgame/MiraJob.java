@@ -105,11 +105,7 @@ public final class MiraJob {
 
         // The host declares the plugin as its assets/plugins.json would (the example app ships none) and is
         // signed with the plugin's key.
-        Map<String, Plugin> declared = new ConcurrentHashMap<>();
-        declared.put(PKG, new Plugin(new JSONObject().put("packageName", PKG).put("pluginType", Plugin.TYPE_EXTERNAL)));
-        Field plugins = PluginManager.class.getDeclaredField("plugins");
-        plugins.setAccessible(true);
-        plugins.set(PluginManager.getInstance(), declared);
+        declarePlugins(demoPlugin());
         File good = resource(app, "demo-plugin.apk");
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
                 new Signature[]{new Signature(signer(good).getEncoded())};
@@ -185,12 +181,7 @@ public final class MiraJob {
     public static void launch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         HostContext.setAppContext(app);
-        Map<String, Plugin> declared = new ConcurrentHashMap<>();
-        declared.put(PKG, new Plugin(new JSONObject().put("packageName", PKG).put("pluginType", Plugin.TYPE_EXTERNAL)));
-        Field plugins = PluginManager.class.getDeclaredField("plugins");
-        plugins.setAccessible(true);
-        Object before = plugins.get(PluginManager.getInstance());
-        plugins.set(PluginManager.getInstance(), declared);
+        Map<String, Plugin> before = declarePlugins(demoPlugin());
         MiraHooks.install();
         android.app.Activity game = ExampleJobs.gameActivity();
         game.startActivity(new Intent(game, GameActivity.class));
@@ -204,7 +195,7 @@ public final class MiraJob {
                 + loader.getComponent().getClassName() + " waiting for " + loader.getStringExtra("plugin_package_name"));
         runLoader(loader, "mira_launch loader");
         runLoader(new Intent(app, PluginLoaderActivity.class), "mira_launch loader without a package");
-        plugins.set(PluginManager.getInstance(), before);
+        declarePlugins(before);
     }
 
     private static void runLoader(Intent intent, String label) throws Exception {
@@ -314,11 +305,7 @@ public final class MiraJob {
         PluginFacade.init(app);
         if (PluginManager.getInstance().getPlugin(PKG) == null) {
             // declared as the "mira" job declares it, unless that job ran first
-            Map<String, Plugin> declared = new ConcurrentHashMap<>();
-            declared.put(PKG, new Plugin(new JSONObject().put("packageName", PKG).put("pluginType", Plugin.TYPE_EXTERNAL)));
-            Field plugins = PluginManager.class.getDeclaredField("plugins");
-            plugins.setAccessible(true);
-            plugins.set(PluginManager.getInstance(), declared);
+            declarePlugins(demoPlugin());
         }
         File good = resource(app, "demo-plugin.apk");
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
@@ -405,6 +392,23 @@ public final class MiraJob {
         ExampleLog.callback("plugin_update predownload", PreDownloadManager.getInstance().isPredownloaded(SdkServer.md5(apk)) ? 0 : -1,
                 "plugins " + PluginFacade.getPlugins() + ": " + PKG + ".extra jar " + PreDownloadManager.getInstance().getJarFile(SdkServer.md5(apk)));
         SdkServer.clearPlugins();
+    }
+
+    /** The demo plugin as the host's assets/plugins.json would declare it (the example app ships none). */
+    private static Map<String, Plugin> demoPlugin() throws Exception {
+        Map<String, Plugin> declared = new ConcurrentHashMap<>();
+        declared.put(PKG, new Plugin(new JSONObject().put("packageName", PKG).put("pluginType", Plugin.TYPE_EXTERNAL)));
+        return declared;
+    }
+
+    /** Puts the declared plugins in place of PluginManager's and gives back the ones it had. */
+    @SuppressWarnings("unchecked")
+    private static Map<String, Plugin> declarePlugins(Map<String, Plugin> declared) throws Exception {
+        Field plugins = PluginManager.class.getDeclaredField("plugins");
+        plugins.setAccessible(true);
+        Map<String, Plugin> before = (Map<String, Plugin>) plugins.get(PluginManager.getInstance());
+        plugins.set(PluginManager.getInstance(), declared);
+        return before;
     }
 
     private static File resource(Application app, String name) throws Exception {

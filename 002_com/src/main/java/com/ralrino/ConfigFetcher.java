@@ -36,11 +36,7 @@ public final class ConfigFetcher {
         }
         try (InputStream in = response.getBody().in()) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            int n;
-            while ((n = in.read(buf)) > 0) {
-                out.write(buf, 0, n);
-            }
+            StreamUtils.copy(in, out);
             return out.toString("UTF-8");
         }
     }
