@@ -301,6 +301,7 @@ public final class ExampleJobs {
                     break;
                 case "hotfix_bad":
                     HotfixJob.runBad();
+                    break;
                 case "log_upload":
                     LogJob.upload();
                     break;

@@ -56,6 +56,7 @@ public final class MonitorJob {
 
     /** "monitor": init has started monitoring; SLA, API errors, events and counters are reported. */
     public static void run() throws Exception {
+        ExampleJobs.awaitCallback("init");
         Application app = RuntimeEnvironment.getApplication();
         Monitor.getInstance().initialize(app);
         MonitorManager.INSTANCE.initMonitor(app);
@@ -112,7 +113,7 @@ public final class MonitorJob {
             all = SdkServer.exchanges();
         }
         for (SdkServer.Exchange e : all.subList(seen, all.size())) {
-            if (e.path.contains("/monitor/collect")) {
+            if (isMonitorUpload(e)) {
                 JSONObject upload = new JSONObject(e.body);
                 JSONObject entry = upload.getJSONArray("data").getJSONObject(0);
                 ExampleLog.say("monitor upload: " + e.path + " -> " + e.status + " aid " + upload.getJSONObject("header").optString("aid")
@@ -323,10 +324,15 @@ public final class MonitorJob {
     private static int countCollect(List<SdkServer.Exchange> all, int seen) {
         int n = 0;
         for (SdkServer.Exchange e : all.subList(Math.min(seen, all.size()), all.size())) {
-            if (e.path.contains("/monitor/collect")) {
+            if (isMonitorUpload(e)) {
                 n++;
             }
         }
         return n;
+    }
+
+    /** The monitor's own uploads; the crash core's reports go to the /monitor/collect/c/ paths. */
+    private static boolean isMonitorUpload(SdkServer.Exchange e) {
+        return e.path.contains("/monitor/collect") && !e.path.contains("/monitor/collect/c/");
     }
 }

@@ -42,7 +42,9 @@ public final class PushJob {
 
         @Override
         public void onReceiveConnectEvent(int channelId, String state, String detail) {
+            // by state, and by state and channel: the listener hears every channel (the push service's too)
             seen.add(state);
+            seen.add(state + " " + channelId);
             ExampleLog.say(job + ": channel " + channelId + " " + state + (detail == null ? "" : " (" + detail + ")"));
         }
 
@@ -79,6 +81,7 @@ public final class PushJob {
         if (service == null) {
             return;
         }
+        ExampleJobs.awaitCallback("init");
         // init's onDidInited has started it: the stand-in saw the channel open.
         for (int i = 0; i < 100 && !WSMessageManager.getInstance().isWsConnected(); i++) {
             Thread.sleep(50);
@@ -115,6 +118,7 @@ public final class PushJob {
 
     /** A message channel: connect, two messages, a refused one, a drop and reconnect, disconnect; then mistakes. */
     static void ws() throws Exception {
+        ExampleJobs.awaitCallback("init");
         Application app = RuntimeEnvironment.getApplication();
         Printer printer = new Printer("ws");
         WSMessageManager manager = WSMessageManager.getInstance();
@@ -126,7 +130,7 @@ public final class PushJob {
         parcel.recycle();
         ExampleLog.say("ws: channel id through a Parcel: " + channelId);
         boolean asked = manager.connectMessageWS(app, channelId, client("wss://frontier.example/ws/v2"));
-        boolean connected = printer.await("connected", 1, 5000);
+        boolean connected = printer.await("connected " + channelId, 1, 5000);
         ExampleLog.callback("ws", connected ? 0 : -1, "connectMessageWS=" + asked + ", connected=" + connected);
         manager.sendMessage(new MessageInfo(100, 11L, 1L, 1012, 1, "hello from level 1".getBytes(StandardCharsets.UTF_8), "text", "utf-8"));
         manager.sendMessage(new MessageInfo(100, 12L, 2L, 1012, 2, "score 4200".getBytes(StandardCharsets.UTF_8), "text", "utf-8"));
@@ -139,13 +143,13 @@ public final class PushJob {
         printer.await("msg", 4, 5000);
         // the network drops the channel: it reconnects by itself
         ExampleLog.say("ws: server dropped " + SdkServer.dropWebSockets() + " channel(s)");
-        ExampleLog.callback("ws", printer.await("connected", 2, 8000) ? 0 : -1, "reconnected, isWsConnected=" + manager.isWsConnected());
+        ExampleLog.callback("ws", printer.await("connected " + channelId, 2, 8000) ? 0 : -1, "reconnected, isWsConnected=" + manager.isWsConnected());
         manager.disconnectMessageWS();
         ExampleLog.callback("ws", manager.isWsConnected() ? -1 : 0, "disconnected, isWsConnected=" + manager.isWsConnected());
         // mistakes the code checks for: no client info; the server unreachable
         ExampleLog.callback("ws_bad", manager.connectMessageWS(app, 8, null) ? 0 : -1, "connectMessageWS without client info");
         manager.connectMessageWS(app, 9, client("ws://127.0.0.1:" + closedPort() + "/ws/v2"));
-        boolean failed = printer.await("connect_failed", 1, 8000);
+        boolean failed = printer.await("connect_failed 9", 1, 8000);
         ExampleLog.callback("ws_bad", failed ? -1 : 0, "server unreachable: connect_failed=" + failed + ", isWsConnected=" + manager.isWsConnected());
     }
 
