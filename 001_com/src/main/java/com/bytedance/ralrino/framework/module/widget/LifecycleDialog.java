@@ -42,10 +42,12 @@ public class LifecycleDialog extends Dialog implements LifecycleObserver {
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     void onActivityDestroy() {
-        // This must run before destroyed is set, because animateDismiss returns at once when
-        // destroyed is true.
-        animateDismiss();
+        // The window is closed at once here, without the exit animation, so it does not
+        // outlive the activity.
         destroyed = true;
+        if (isShowing()) {
+            super.dismiss();
+        }
     }
 
     public LifecycleDialog(@NonNull Context context) {
