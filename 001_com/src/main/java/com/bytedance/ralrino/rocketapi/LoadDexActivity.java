@@ -151,8 +151,12 @@ public class LoadDexActivity extends Activity {
         }
 
         public void run() {
-            // The callback runs on the disk-IO thread, and only if install returns normally.
-            DexInstaller.install(context);
+            // The callback runs on the disk-IO thread, whether or not install succeeds.
+            try {
+                DexInstaller.install(context);
+            } catch (Throwable tr) {
+                Timber.e("DexHelper", INSTALL_DEX_ERROR, tr);
+            }
             callback.onPluginInstallFinished();
         }
     }
