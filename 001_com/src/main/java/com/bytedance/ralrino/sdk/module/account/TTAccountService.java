@@ -326,6 +326,7 @@ public class TTAccountService implements ITTAccountService {
                         .createNewRetrofit(ChannelConstants.GSDK_SERVER_URL).create(TTHttpApi.class)
                         .doPost(ChannelConstants.GSDK_SERVER_URL + path, new ArrayList<>(), params).execute().body();
                 result = new Gson().fromJson(body, TTUserInfoResult.class);
+                if (result == null) throw new IllegalStateException("empty response");
             } catch (Exception e) {
                 result = new TTUserInfoResult();
                 result.code = -1;
