@@ -49,7 +49,7 @@ object SdkMonitorManager {
         }
         // With a null context no initialization happens.
         context?.applicationContext?.let {
-            MonitorClientUtils.initMonitor(context, SDK_APP_ID, commonJson, MonitorParamsProvider(context, commonJson, config))
+            MonitorClientUtils.initMonitor(it, SDK_APP_ID, commonJson, MonitorParamsProvider(it, commonJson, config))
         }
     }
 
