@@ -130,8 +130,10 @@ public class SecureService implements ISecureService {
             @Override
             public void onVerifyResult(int code, String msg, String token) {
                 // Code 0 means success, and the success path passes null data.
-                popCheckCodeCallback.dialogOnResult(code == 0, null);
-                popCheckCodeCallback = null;
+                if (popCheckCodeCallback == callback) {
+                    popCheckCodeCallback.dialogOnResult(code == 0, null);
+                    popCheckCodeCallback = null;
+                }
             }
             @Override
             public void onFail(int code) {
@@ -141,9 +143,11 @@ public class SecureService implements ISecureService {
                     data.put("result", code);
                 } catch (JSONException ignore) {
                 }
-                popCheckCodeCallback.dialogOnResult(false, data.toString());
+                if (popCheckCodeCallback == callback) {
+                    popCheckCodeCallback.dialogOnResult(false, data.toString());
+                    popCheckCodeCallback = null;
+                }
                 Timber.tag("BdTuring").e("error code:" + code, new Object[0]);
-                popCheckCodeCallback = null;
             }
         });
     }
