@@ -161,7 +161,7 @@ public class AppInfoBridgeModule extends BridgeModuleBase {
             params.put("platform_app_id", 3176);
             params.put("passport_uid", GameSdkConfig.getsUserId());
             params.put("sdk_open_id", GameSdkConfig.getUniqueId());
-        } catch (JSONException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         return params.toString();
