@@ -105,7 +105,7 @@ public class ArcPath extends PathProvider {
       minimumDistanceSq = distanceRatio * verticalTangent * verticalTangent;
     } else {
       float controlDiff;
-      controlDiff = newDistance / (changeX * 2);
+      controlDiff = changeX == 0f ? 0f : newDistance / (changeX * 2);
       centerX = reverseHorizontal ? startX + controlDiff : endX - controlDiff;
       centerY = reverseHorizontal ? startY : endY;
       minimumDistanceSq = distanceRatio * horizontalTangent * horizontalTangent;
