@@ -18,6 +18,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
+import java.util.Collections;
+
 /**
  * A page's call through the JS interface reaches the registered bridge module and is answered
  * under its callback id; a method no module has is answered with code -2.
@@ -55,5 +57,23 @@ public class JsBridgeDispatchTest {
 
         JSONObject unknown = call(webView, "cb2", "noSuchMethod", "{}");
         assertEquals(-2, unknown.getInt("code"));
+    }
+
+    @Test
+    public void whitelistedOriginDoesNotAdmitAHostThatOnlyStartsWithIt() throws Exception {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        WebView webView = new WebView(page);
+        BridgeSdk.INSTANCE.addBridgeModule(new ClipboardBridgeModule());
+        JsBridgeManager.INSTANCE.injectJavaScriptInterface(webView);
+        BridgeWhiteList.whiteList = Collections.singletonList("https://game.example");
+        try {
+            webView.loadUrl("https://game.example/x");
+            assertEquals(1, call(webView, "cb1", "setClipboardData", "{\"content\":\"a\"}").getInt("code"));
+
+            webView.loadUrl("https://game.example.evil.com/x");
+            assertEquals(-1, call(webView, "cb2", "setClipboardData", "{\"content\":\"a\"}").getInt("code"));
+        } finally {
+            BridgeWhiteList.whiteList = null;
+        }
     }
 }

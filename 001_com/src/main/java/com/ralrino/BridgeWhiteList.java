@@ -10,6 +10,7 @@ import com.meituan.robust.PatchProxyResult;
 
 import java.util.List;
 import java.util.Locale;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import timber.log.Timber;
@@ -25,7 +26,7 @@ public class BridgeWhiteList {
         return true;
     }
 
-    // url 从开头匹配白名单中的正则、host 完整匹配该正则，或 host 与白名单项的 host 相同或为其子域名时放行
+    // url 从开头匹配白名单中的正则且匹配部分的 host 与 url 的 host 相同、host 完整匹配该正则，或 host 与白名单项的 host 相同或为其子域名时放行
     public static boolean isAllowedUrl(String url) {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[]{url}, null, changeQuickRedirect, true, 6355);
         if (proxy.isSupported) {
@@ -54,7 +55,9 @@ public class BridgeWhiteList {
             for (int i = 0; i < whiteListData.size(); i++) {
                 if (null != whiteListData.get(i)) {
                     Pattern pattern = Pattern.compile(whiteListData.get(i));
-                    if (pattern.matcher(url).lookingAt() || pattern.matcher(host).matches()
+                    Matcher prefixMatcher = pattern.matcher(url);
+                    if ((prefixMatcher.lookingAt() && host.equals(Uri.parse(prefixMatcher.group()).getHost()))
+                            || pattern.matcher(host).matches()
                             || isHostOf(host, whiteListData.get(i))) {
                         return true;
                     }
