@@ -270,7 +270,7 @@ public class BrowserJsApi {
 
     /**
      * All apply helpers ignore contexts that are not an Activity and activities that are
-     * finishing. Except for handleClose, they assume browserRef still holds the view.
+     * finishing. They also return quietly once browserRef no longer holds the view.
      */
     private void applyOrientation(Context context, JSONObject jsonObject) {
         if (PatchProxy.proxy(new Object[]{context, jsonObject}, this, changeQuickRedirect, false, 6345).isSupported) {
@@ -281,7 +281,7 @@ public class BrowserJsApi {
             return;
         }
         BrowserView browser = browserRef.get();
-        if (activity.isFinishing()) {
+        if (browser == null || activity.isFinishing()) {
             return;
         }
 
@@ -298,7 +298,7 @@ public class BrowserJsApi {
             return;
         }
         BrowserView browser = browserRef.get();
-        if (activity.isFinishing()) {
+        if (browser == null || activity.isFinishing()) {
             return;
         }
         // A missing "url" yields an empty string, which is still passed to the view.
@@ -315,7 +315,7 @@ public class BrowserJsApi {
             return;
         }
         BrowserView browser = browserRef.get();
-        if (activity.isFinishing()) {
+        if (browser == null || activity.isFinishing()) {
             return;
         }
 
@@ -333,7 +333,7 @@ public class BrowserJsApi {
             return;
         }
         BrowserView browser = browserRef.get();
-        if (activity.isFinishing()) {
+        if (browser == null || activity.isFinishing()) {
             return;
         }
 
@@ -400,7 +400,7 @@ public class BrowserJsApi {
             return;
         }
         BrowserView browser = browserRef.get();
-        if (activity.isFinishing()) {
+        if (browser == null || activity.isFinishing()) {
             return;
         }
 
@@ -416,7 +416,7 @@ public class BrowserJsApi {
             return;
         }
         BrowserView browser = browserRef.get();
-        if (activity.isFinishing()) {
+        if (browser == null || activity.isFinishing()) {
             return;
         }
 
@@ -432,7 +432,7 @@ public class BrowserJsApi {
             return;
         }
         BrowserView browser = browserRef.get();
-        if (activity.isFinishing()) {
+        if (browser == null || activity.isFinishing()) {
             return;
         }
         // A missing "url" is passed to the editor as an empty string.
