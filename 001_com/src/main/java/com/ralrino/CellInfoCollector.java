@@ -175,7 +175,7 @@ public class CellInfoCollector {
                 CellInfoWcdma info = (CellInfoWcdma)cellInfo;
                 CellIdentityWcdma identity = info.getCellIdentity();
                 CellSignalStrengthWcdma signal = info.getCellSignalStrength();
-                cellTower.type = 4;
+                cellTower.type = TelephonyManager.NETWORK_TYPE_UMTS;
                 cellTower.cid = identity.getCid();
                 cellTower.cellId = identity.getCid();
                 cellTower.lac = identity.getLac();
