@@ -123,8 +123,10 @@ public abstract class ClipAnimatedView extends View {
                 clipPath.rewind();
                 clipPath.addRoundRect(bounds, radius, radius, Path.Direction.CCW);
                 useRoundClip = true;
+                useRectClip = false;
             } else {
                 useRectClip = true;
+                useRoundClip = false;
             }
 
             // Determine if the frame clip should be used
