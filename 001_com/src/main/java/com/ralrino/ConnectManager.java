@@ -32,10 +32,13 @@ public class ConnectManager implements BDLocationClient.Callback {
     private Handler mainHandler;
     private Handler workerHandler;
     /**
-     * Keyed by the id from requestCounter. The same id is used as the Handler token of that
-     * request's poller messages.
+     * Keyed by the id from requestCounter. The same id, as the one Integer instance kept in
+     * tokens, is used as the Handler token of that request's poller messages.
      */
     private final Map<Integer, LocationRequest> requests;
+
+    // One Integer instance per id, so that Handler token comparison by identity matches.
+    private final Map<Integer, Integer> tokens = new ConcurrentHashMap<>();
 
     // Location fetch states.
     // Cached last location state, guarded by this instance.
@@ -93,7 +96,7 @@ public class ConnectManager implements BDLocationClient.Callback {
             // The first poll runs one interval after the request starts. A single request has an
             // interval of 0, so its first poll is queued at the current uptime. The token lets
             // stopRequest remove every pending poll of this id.
-            workerHandler.postAtTime(new LocationPoller(requestId, request.getCallback(), option), requestId, SystemClock.uptimeMillis() + option.getInterval());
+            workerHandler.postAtTime(new LocationPoller(requestId, request.getCallback(), option), tokenOf(requestId), SystemClock.uptimeMillis() + option.getInterval());
             return requestId;
         }
     }
@@ -105,10 +108,17 @@ public class ConnectManager implements BDLocationClient.Callback {
         } else {
             // Pending polls are dropped before the request entry is removed. A stopped request
             // must be started again to be polled.
-            workerHandler.removeCallbacksAndMessages(id);
+            workerHandler.removeCallbacksAndMessages(tokenOf(id));
+            tokens.remove(id);
             qpsController.stopLocation(id);
             removeRequest(id);
         }
+    }
+
+    private Integer tokenOf(int id) {
+        Integer token = Integer.valueOf(id);
+        Integer existing = tokens.putIfAbsent(id, token);
+        return existing != null ? existing : token;
     }
 
     public boolean hasRequests() {
@@ -172,7 +182,7 @@ public class ConnectManager implements BDLocationClient.Callback {
                     // -1 means a result or error was delivered and the request is finished. Any
                     // other value is the delay before the next attempt.
                     if (delayInterval != -1) {
-                        ConnectManager.this.workerHandler.postAtTime(this, this.id, SystemClock.uptimeMillis() + delayInterval);
+                        ConnectManager.this.workerHandler.postAtTime(this, tokenOf(this.id), SystemClock.uptimeMillis() + delayInterval);
                         // loopCount is the number of attempts already made. resolveDelay passes it
                         // to shouldGiveUp as remain.
                         ++this.loopCount;
