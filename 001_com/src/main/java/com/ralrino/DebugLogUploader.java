@@ -123,9 +123,10 @@ public class DebugLogUploader {
                             }
                         }
                     }
-                    uploadState.uploading = false;
                 }catch (Throwable e){
                     e.printStackTrace();
+                } finally {
+                    uploadState.uploading = false;
                 }
             }
         });
