@@ -109,6 +109,7 @@ public class EmulatorChecker {
                                 if (callback != null) {
                                     EmulatorCheckResult result = new EmulatorCheckResult(emulatorResponse.code, emulatorResponse.message, isEmulator);
                                     callback.onSuccess(result);
+                                }
                                     
                                     // 记录网络请求的结束时间（毫秒）
                                     long endTimeMs = System.currentTimeMillis();
@@ -120,7 +121,6 @@ public class EmulatorChecker {
                                     // Stops the success path from also dispatching the cached
                                     // result.
                                     return;
-                                }
                             }
                             // When a body exists, its business code and message replace the HTTP
                             // status. For example, HTTP 200 with body code 1001 reports 1001.
@@ -170,19 +170,23 @@ public class EmulatorChecker {
     private void dispatchCachedResult(int code, String message, ICallback<EmulatorCheckResult> callback) {
         // With no cached verdict, the caller gets onFailed with isEmulator false and the original
         // code. With a cached verdict, it gets onSuccess with code 0 and that verdict. The
-        // original error is reported either way. callback must not be null here.
+        // original error is reported either way. A null callback is skipped.
         if (PatchProxy.proxy(new Object[]{code, message, callback}, this, changeQuickRedirect, false, 7153).isSupported) {
             return;
         }
         //如果没有缓存，直接回调fail，并且is_emulator = false
         String isEmulatorStr = SpUtil.getSharedPreferences(IS_EMULATOR_KEY, SdkCoreData.getInstance().getAppContext(), UNKNOWN_VALUE);
         if (UNKNOWN_VALUE.equals(isEmulatorStr)) {
-            callback.onFailed(new EmulatorCheckResult(code, message, false));
+            if (callback != null) {
+                callback.onFailed(new EmulatorCheckResult(code, message, false));
+            }
             reportError(code, message, "unkonwn");
 
         } else {
             boolean isEmulator = Boolean.parseBoolean(isEmulatorStr);
-            callback.onSuccess(new EmulatorCheckResult(0, "success", isEmulator));
+            if (callback != null) {
+                callback.onSuccess(new EmulatorCheckResult(0, "success", isEmulator));
+            }
             reportError(code, message, String.valueOf(isEmulator));
         }
     }

@@ -1,9 +1,11 @@
 package com.bytedance.ugame.module.secure;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.bytedance.framwork.core.monitor.MonitorUtils;
 import com.bytedance.ralrino.framework.module.callback.ICallback;
 import com.example.rocketgame.ExampleJobs;
 import com.ralrino.EmulatorCheckResult;
@@ -12,6 +14,7 @@ import com.ralrino.MessageHandler;
 import com.ralrino.RecordData;
 import com.example.rocketgame.GameApplication;
 
+import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -20,6 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
@@ -65,6 +70,24 @@ public class EmulatorCheckTest {
         assertEquals(0, answer.get().errorCode);
         assertTrue(answer.get().isEmulator);
         assertTrue(SdkServer.exchanges().stream().anyMatch(e -> e.path.endsWith("/gsdk/misc/emulator_status")));
+    }
+
+    @Test
+    public void aCheckWithNoCallbackStillReportsTheVerdict() throws Exception {
+        ExampleJobs.awaitCallback("init");
+        MonitorUtils.takeLogs();
+        EmulatorChecker.getInstance().checkDeviceIsEmulator(null);
+        List<JSONObject> reports = new ArrayList<>();
+        for (int i = 0; i < 100 && reports.isEmpty(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+            MonitorUtils.takeLogs().stream()
+                    .filter(l -> EmulatorChecker.EVENT_DEVICE_IS_EMULATOR_ALL.equals(l.optString("service")))
+                    .forEach(reports::add);
+        }
+        assertFalse("no device_is_emulator_all report", reports.isEmpty());
+        assertEquals(0, reports.get(0).getJSONObject("category").getInt("status"));
+        assertEquals("true", reports.get(0).getJSONObject("extra").getJSONObject("extra").getString("is_emulator"));
     }
 
     @Test
