@@ -146,7 +146,7 @@ public class FileUploader {
         final String type = task.optString("type", null);
         final long limitFileSize = task.optLong("limit_file_size", defaultLimitBytes);
         // Wi-Fi is required when wifi_only is absent, because optBoolean then falls back to true.
-        if (task.optBoolean("wifi_only", true) || task.optInt("wifi_only", 1) == 1) {
+        if (task.optBoolean("wifi_only", true) && task.optInt("wifi_only", 1) == 1) {
             if (!NetworkUtils.isWifi(mContext)) {
                 return;
             }
@@ -232,13 +232,14 @@ public class FileUploader {
                             } else {
                                 uploadCallback.onUploadFinished(path, false);
                             }
-                            state.uploading = false;
                         } catch (Throwable e) {
                             uploadCallback.onUploadFinished(path, false);
                         }
                     }
                 }catch (Throwable e){
                     e.printStackTrace();
+                } finally {
+                    state.uploading = false;
                 }
             }
         });
