@@ -49,7 +49,7 @@ public final class ForegroundMonitor {
                 return;
             }
 
-            for (ForegroundListener listener : listeners) {
+            for (ForegroundListener listener : new ArrayList<>(listeners)) {
                 listener.onForegroundChanged(background);
             }
         }
