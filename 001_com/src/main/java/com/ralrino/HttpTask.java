@@ -98,6 +98,7 @@ public class HttpTask {
             }
         }catch (Exception e){
             e.printStackTrace();
+            errorCode = -1;
         }finally {
             if(this.connection!=null){
                 this.connection.disconnect();
