@@ -34,7 +34,7 @@ public class HttpUtil {
             } catch (Throwable ex) {
             }
         }
-        if (!params.isEmpty()) {
+        if (sb.length() > 0) {
             // Removes the trailing '&': {a=1, b=x y} gives a=1&b=x+y.
             sb.deleteCharAt(sb.length() - 1);
         }
