@@ -48,9 +48,12 @@ public class LocationRequest2 implements BDLocationClient.Callback {
         } catch (Exception e) {
             // onError runs first and may already switch to secondary before the scheduler stop is
             // queued.
+            IThirdPartLocation failed = currentLocator;
             onError(new BDLocationException(e));
             // start 抛异常时停掉 scheduler
-            scheduler.stopLocation();
+            if (currentLocator == failed) {
+                scheduler.stopLocation();
+            }
         }
     }
 
