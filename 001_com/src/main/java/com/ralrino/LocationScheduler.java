@@ -300,13 +300,13 @@ public class LocationScheduler {
         }
 
         LocationOption option = new LocationOption();
-        // A running interval of 0 is one-shot and takes the newer interval. Example: 10000 and
-        // 5000 give 5000; 0 and 5000 give 5000.
-        if (running.getInterval() > 0) {
+        // An interval of 0 is one-shot and takes the other interval. Example: 10000 and
+        // 5000 give 5000; 0 and 5000 give 5000; 5000 and 0 give 5000.
+        if (running.getInterval() > 0 && newer.getInterval() > 0) {
             option.setInterval(
                 running.getInterval() <= newer.getInterval() ? running.getInterval() : newer.getInterval());
         } else {
-            option.setInterval(newer.getInterval());
+            option.setInterval(running.getInterval() > 0 ? running.getInterval() : newer.getInterval());
         }
         option.setMode(running.getMode() != newer.getMode() ? 2 : running.getMode());
         option.setMaxCacheTime(
