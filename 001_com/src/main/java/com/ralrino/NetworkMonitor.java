@@ -57,6 +57,9 @@ public class NetworkMonitor {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(ACTION);
         list.add(connectivityListener);
+        if (receiver == null) {
+            receiver = new ConnectivityReceiver(this);
+        }
         if (context != null) {
             context.registerReceiver(receiver, intentFilter);
             Timber.tag("gsdk_cloud").d("注册网络广播监听器");
@@ -67,15 +70,15 @@ public class NetworkMonitor {
         if (PatchProxy.proxy(new Object[]{context, connectivityListener}, this, changeQuickRedirect, false, 7166).isSupported) {
             return;
         }
-        if (context != null && receiver != null){
-            context.unregisterReceiver(receiver);
-            receiver = null;
-            Timber.tag("gsdk_cloud").d("网络广播监听器unRegist");
-        }
-
         // Only the first matching entry is removed when a listener was added more than once.
         if (list.contains(connectivityListener)){
             list.remove(connectivityListener);
+        }
+
+        if (context != null && receiver != null && list.isEmpty()){
+            context.unregisterReceiver(receiver);
+            receiver = null;
+            Timber.tag("gsdk_cloud").d("网络广播监听器unRegist");
         }
     }
 
