@@ -18,7 +18,7 @@ public class SdkDatabaseHolder {
 
     public static ChangeQuickRedirect changeQuickRedirect;
     private static Context appContext;
-    private static SdkDatabaseHolder instance;
+    private static volatile SdkDatabaseHolder instance;
     public static String DB_NAME = "union_sdk.db";
     private SdkDatabase database;
 
@@ -44,7 +44,9 @@ public class SdkDatabaseHolder {
         }
         if (instance == null) {
             synchronized (SdkDatabaseHolder.class) {
-                instance = new SdkDatabaseHolder();
+                if (instance == null) {
+                    instance = new SdkDatabaseHolder();
+                }
             }
         }
         return instance;
