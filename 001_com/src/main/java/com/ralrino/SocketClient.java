@@ -96,6 +96,7 @@ public class SocketClient extends BaseClient {
                 InetSocketAddress serverAddress = new InetSocketAddress(nextPort);
                 ++nextPort;
                 if (socketChannel.connect(serverAddress)) {
+                    selectionKey = socketChannel.register(getSelector(), SelectionKey.OP_CONNECT);
                     if (finishConnect()) {
                         return 1;
                     }
