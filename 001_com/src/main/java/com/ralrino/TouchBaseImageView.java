@@ -595,9 +595,15 @@ public abstract class TouchBaseImageView extends ClipAnimatedView {
                 if (result.isSupported) {
                     return (InputStream) result.result;
                 }
-                // Every call wraps the same descriptor in a new stream. The EXIF read and each
-                // decoder get their own wrapper.
-                return new FileInputStream(fd);
+                // Every call wraps the same descriptor in a new stream, rewound to the start. The
+                // EXIF read and each decoder get their own wrapper.
+                final FileInputStream inputStream = new FileInputStream(fd);
+                try {
+                    inputStream.getChannel().position(0);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                return inputStream;
             }
 
             @Override
@@ -1402,7 +1408,7 @@ public abstract class TouchBaseImageView extends ClipAnimatedView {
         if (PatchProxy.proxy(new Object[]{targetRect, onEnd}, this, changeQuickRedirect, false, 9725).isSupported) {
             return;
         }
-        animateRectOutFull(targetRect, null, targetRect, false, 0, 0, InsideFitStrategy.INSTANCE, null, onEnd);
+        animateRectOutFull(targetRect == null ? null : new Rect(targetRect), null, targetRect, false, 0, 0, InsideFitStrategy.INSTANCE, null, onEnd);
     }
 
     /**
