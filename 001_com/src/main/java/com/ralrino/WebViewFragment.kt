@@ -3,6 +3,7 @@ package com.ralrino
 import android.annotation.SuppressLint
 import android.annotation.TargetApi
 import android.app.Activity
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.content.pm.ActivityInfo
@@ -543,7 +544,11 @@ class WebViewFragment : Fragment(), View.OnClickListener, BrowserView, WebPageEv
 
     override fun openUrl(url: String?) {
         val uri = Uri.parse(url)
-        startActivity(Intent(Intent.ACTION_VIEW, uri))
+        try {
+            startActivity(Intent(Intent.ACTION_VIEW, uri))
+        } catch (e: ActivityNotFoundException) {
+            Timber.e("open url error %s", e.toString())
+        }
     }
 
     override fun showNavBar() {
