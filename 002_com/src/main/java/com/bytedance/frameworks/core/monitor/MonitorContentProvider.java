@@ -225,6 +225,7 @@ public class MonitorContentProvider extends ContentProvider {
             }
             ArrayList parcelableArrayList = bundle.getParcelableArrayList("edit");
             if (parcelableArrayList == null) {
+                edit.apply();
                 return;
             }
             Iterator it = parcelableArrayList.iterator();
