@@ -75,10 +75,14 @@ public class FrankieProvider extends ContentProvider {
     }
 
     /**
-     * Assumes the HostContext config is already set. Stores an empty string rather than removing
+     * Does nothing when the HostContext config is not set yet. Stores an empty string rather than removing
      * the key, so a later query returns "" for it, and commit() writes synchronously.
      */
     private void clearPatchKey() {
+        if (HotfixManager.getInstance().getConfig() == null) {
+            Log.e("Frankie", "main process not ready, please wait main process notify!");
+            return;
+        }
         SharedPreferences.Editor editor = getContext().getSharedPreferences(HotfixManager.getInstance().getConfig().getPreferenceName(),
                 Context.MODE_PRIVATE).edit();
         editor.putString("patch_sdk_key", "");
