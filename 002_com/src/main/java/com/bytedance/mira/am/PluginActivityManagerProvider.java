@@ -220,9 +220,17 @@ public class PluginActivityManagerProvider extends BinderProvider {
         }
     }
 
+    /**
+     * One binder for all callers, so that its synchronized methods and binderDied share one lock.
+     */
+    private PluginAMBinder mBinder;
+
     @Override
-    public IBinder onBind() {
-        return new PluginAMBinder();
+    public synchronized IBinder onBind() {
+        if (mBinder == null) {
+            mBinder = new PluginAMBinder();
+        }
+        return mBinder;
     }
 
     public class PluginAMBinder extends PluginActivityManager.Stub {
@@ -868,9 +876,12 @@ public class PluginActivityManagerProvider extends BinderProvider {
                 if (processRecord.runningActivities.size() == 0 && processRecord.serviceTargets.size()
                         == 0 && processRecord.activityTargets.size() == 0 && processRecord.providerTargets.size() == 0) {
                     Message msg = Message.obtain();
-                    // The pid recorded at attach time is preferred. The running pid is used only
-                    // when state is 0. resolve* cancels with state, so both must give the same
-                    // what.
+                    // The pid recorded at attach time is preferred. When state is 0 the running
+                    // pid is stored into it. resolve* cancels with state, so both must give the
+                    // same what.
+                    if (processRecord.state == 0) {
+                        processRecord.state = runningAppProcessInfo.pid;
+                    }
                     msg.what = MESSAGE_KILL_PROCESS << SHIFT |
                             (processRecord.state != 0 ? processRecord.state : runningAppProcessInfo.pid);
                     mHandler.sendMessageDelayed(msg, KILL_PROCESS_DELAY);
@@ -895,7 +906,7 @@ public class PluginActivityManagerProvider extends BinderProvider {
             }
 
             public void binderDied() {
-                synchronized (PluginActivityManagerProvider.this) {
+                synchronized (PluginAMBinder.this) {
                     int count = 0;
                     for (Iterator<Map.Entry<String, ProcessRecord>> iterator =
                          mBusyProcesses.entrySet().iterator(); iterator.hasNext(); ) {
