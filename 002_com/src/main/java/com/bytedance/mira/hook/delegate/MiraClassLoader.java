@@ -31,12 +31,12 @@ public class MiraClassLoader extends ClassLoader implements HookInstaller {
 
 
     /**
-     * Acts only when the context's class loader is a MiraClassLoader. It sets the saved real
+     * Acts only when the context's class loader has a MiraClassLoader as parent. It sets the saved real
      * loader's parent back to that loader's parent. Failures are logged, not thrown.
      */
     public static void unHook() {
         try {
-            ClassLoader existingClassLoaderObject = HostContext.getAppContext().getClassLoader();
+            ClassLoader existingClassLoaderObject = HostContext.getAppContext().getClassLoader().getParent();
             if (existingClassLoaderObject instanceof MiraClassLoader) {
                 MiraLogger.error("mira/unhook", "MiraClassLoader start to unhook classLoader.");
                 MiraClassLoader iext = (MiraClassLoader) existingClassLoaderObject;
