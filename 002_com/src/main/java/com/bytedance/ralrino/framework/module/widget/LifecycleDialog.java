@@ -34,9 +34,11 @@ public class LifecycleDialog extends Dialog implements LifecycleObserver {
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     void onActivityDestroy() {
-        // Dismiss runs before destroyed is set, because dismissWithAnimation does nothing once
-        // destroyed is true.
-        dismissWithAnimation();
+        // Closes at once without animation, because the activity is already finishing and
+        // dismissWithAnimation would do nothing.
+        if (isShowing()) {
+            dismiss();
+        }
         destroyed = true;
     }
 
