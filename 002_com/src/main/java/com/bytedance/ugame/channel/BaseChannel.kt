@@ -268,6 +268,9 @@ class BaseChannel : IRocketCnApi, SettingsUpdater {
                         }
                         startMira(app)
                     }
+                } else {
+                    startMira(app)
+                    onPrepareSuccess(app, prepareBegin)
                 }
             } else {
                 //加载插件
