@@ -37,7 +37,7 @@ public class InternalServiceManager {
         return instance;
     }
 
-    public <T> T getApiService(Class<T> tClass) {
+    public synchronized <T> T getApiService(Class<T> tClass) {
         PatchProxyResult result = PatchProxy.proxy(new Object[]{tClass}, this, changeQuickRedirect, false,
                 "bf499ee487c3b0d302d9529e6db9f6be");
         if (result.isSupported) {
@@ -57,7 +57,7 @@ public class InternalServiceManager {
     /**
      * factory is not checked against tClass here. Any object is stored under that class's name.
      */
-    public <T> void setApiService(Class<T> tClass, Object factory) {
+    public synchronized <T> void setApiService(Class<T> tClass, Object factory) {
         if (PatchProxy.proxy(new Object[]{tClass, factory}, this, changeQuickRedirect, false,
                 "fce5a31a8c01afad966e7b591d5d9c06").isSupported) {
             return;
