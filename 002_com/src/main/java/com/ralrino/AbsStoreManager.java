@@ -238,7 +238,7 @@ public abstract class AbsStoreManager<T extends LocalLog> {
             try {
                 mContext.getContentResolver().applyBatch(authority, operations);
 
-                localLogCount += apps.size();
+                localLogCount += operations.size();
             } catch (Exception e) {
                 Ensure.getDelegate().ensureNotReachHere(e, "MONITORLIB_DB:AbsStoreManager.insertLocalLogBatch");
             }
@@ -660,6 +660,7 @@ public abstract class AbsStoreManager<T extends LocalLog> {
 
         final int size = idList.size();
         int offset = 0;
+        boolean failed = false;
         // Deletes go in chunks of up to 100 single-id operations, so 250 ids take 3 applyBatch
         // calls. A failing chunk is reported and the loop goes on.
         while (offset < size) {
@@ -677,12 +678,14 @@ public abstract class AbsStoreManager<T extends LocalLog> {
             try {
                 mContext.getContentResolver().applyBatch(authority, operations);
             } catch (Exception e) {
+                failed = true;
                 Ensure.getDelegate().ensureNotReachHere(e, "MONITORLIB_DB:AbsStoreManager.deleteLocalLogByIds");
             }
         }
 
         sampledLogCount -= size;
-        return -1;
+        localLogCount -= size;
+        return failed ? -1 : 1;
     }
 
     public void refreshMaxLocalLogCount() {
