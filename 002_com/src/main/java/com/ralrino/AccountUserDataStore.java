@@ -36,6 +36,7 @@ public class AccountUserDataStore extends IdCache {
             this.pendingData.put(key, value);
         } else if (key == null || value == null) {
         } else {
+            this.pendingData.remove(key);
             try {
                 this.accountManager.setUserData(this.account, key, value);
             } catch (Throwable e) {
@@ -54,6 +55,10 @@ public class AccountUserDataStore extends IdCache {
         // ConcurrentHashMap.
         if (this.account == null) {
             return this.pendingData.get(key);
+        }
+        String pending = key == null ? null : this.pendingData.get(key);
+        if (pending != null) {
+            return pending;
         }
         try {
             return this.accountManager.getUserData(this.account, key);
