@@ -77,7 +77,7 @@ public class AppConfig implements WeakHandler.IHandler, DefaultRouteFactory.Rout
 
     /**
      * A filter's identity is urlRegex alone, so errCount can change without moving the filter
-     * within a map. The Matcher is reused through reset(), and the whole URL must match.
+     * within a map. Each match uses a fresh Matcher from the stored pattern, and the whole URL must match.
      */
     public static class HttpsFilter {
         public static ChangeQuickRedirect changeQuickRedirect;
@@ -113,7 +113,7 @@ public class AppConfig implements WeakHandler.IHandler, DefaultRouteFactory.Rout
                 return false;
             }
             if (this.urlMatcher != null) {
-                return this.urlMatcher.reset(str).matches();
+                return this.urlMatcher.pattern().matcher(str).matches();
             }
             return false;
         }
@@ -1586,7 +1586,7 @@ public class AppConfig implements WeakHandler.IHandler, DefaultRouteFactory.Rout
     private static int shuffleDns = -1;
 
     public boolean isReplaceUrlByMappingEnabled() {
-        return useHttpDnsRefetchOnExpire > 0;
+        return replaceUrlOpen > 0;
     }
 
     private boolean isHttpsFilterEnabled() {
