@@ -84,5 +84,6 @@ public class BatteryData {
         for (ResourceEvent e : events) {
             EventRecorder.record(e);
         }
+        flushing = false;
     }
 }
