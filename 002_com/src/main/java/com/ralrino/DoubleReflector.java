@@ -58,7 +58,7 @@ public class DoubleReflector {
                 clazz2 = clazz2.getSuperclass();
             }
         }
-        return Reflector.getField(clazz2, fieldName);
+        return Reflector.getField(clazz, fieldName);
     }
 
     public static Method findMethod(Class<?> clazz, String methodName, Class<?>... parameterTypes) {
