@@ -221,9 +221,10 @@ public class EventBuffer {
             return;
         }
         final EventFileStore store = getEventStore();
+        synchronized (pendingEvents) {
         try {
-            // size() is read again on each pass, so items added by another thread during the loop
-            // are also saved.
+            // The list lock is held until the clear, so adds from other threads wait and are not
+            // lost.
             for (int index = 0; index < pendingEvents.size(); index++) {
                 final CrashEvent event = pendingEvents.get(index);
                 if (event != null) {
@@ -235,6 +236,7 @@ public class EventBuffer {
         }
         // Runs even when a save threw, so items not yet saved are dropped from the buffer.
         pendingEvents.clear();
+        }
     }
 
     private static EventFileStore getEventStore() {
