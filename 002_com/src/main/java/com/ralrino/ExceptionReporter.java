@@ -101,7 +101,8 @@ public class ExceptionReporter implements Task {
                         jsonObj.put("extraMessage", serviceName);
                     }
                 }
-                if (listener != null) listener.onLogJson(jsonObj.toString());
+                content = jsonObj.toString();
+                if (listener != null) listener.onLogJson(content);
             }
 
             // Not initialized yet: keep the entry until it can be sent
