@@ -92,9 +92,9 @@ public class FileReporter {
 
         // check network state
         final boolean wifiOnly = params.optBoolean("wifi_only", true);
-        // The Wi-Fi check runs if either reading of wifi_only asks for it; a missing key means
+        // The Wi-Fi check runs only if both readings of wifi_only ask for it; a missing key means
         // Wi-Fi only.
-        if (wifiOnly || params.optInt("wifi_only", 1) == 1) {
+        if (wifiOnly && params.optInt("wifi_only", 1) == 1) {
             // only allowed to report in wifi network, check now
             boolean isWifi = HttpClient.isWifi(mContext);
             if (!isWifi) {
@@ -190,14 +190,15 @@ public class FileReporter {
                                     store.setFlag(path, false);
                                 }
 
-                                // Cleared after each file whose upload completes without throwing.
-                                uploadState.uploading = false;
                             } catch (Throwable th) {
                                 store.setFlag(path, false);
                             }
                         }
                     } catch (Throwable th) {
                         th.printStackTrace();
+                    } finally {
+                        // Cleared once the batch ends, however it ends.
+                        uploadState.uploading = false;
                     }
                 }
             });
