@@ -188,9 +188,10 @@ public class FileUtils {
     public static void clearDirectory(String path) {
         if (!PatchProxy.proxy(new Object[]{path}, (Object) null, changeQuickRedirect, true, "45700155cd47da61242711636a874cae").isSupported) {
             File directory = new File(path);
-            if (directory.exists() && directory.isDirectory()) {
+            String[] files = directory.list();
+            if (directory.exists() && directory.isDirectory() && files != null) {
                 // Only the contents are removed; the directory itself is kept.
-                for (String file : directory.list()) {
+                for (String file : files) {
                     if (path.endsWith(File.separator)) {
                         file = path + file;
                     } else {
