@@ -28,8 +28,8 @@ public class HttpDnsServiceImpl implements HttpDnsService {
     private static HostInterceptor interceptor = null;
     /**
      * Maps a host to its in-flight resolution. resolveHost removes an entry only after a
-     * successful wait, so a timed-out or failed wait leaves the future for the next caller to
-     * reuse.
+     * successful wait, so a timed-out wait leaves the future for the next caller to reuse; a
+     * finished future is replaced by a new resolution.
      */
     private ConcurrentHashMap<String, Future<DnsRecord>> pendingRequests = new ConcurrentHashMap<>();
     private final long ttl;
@@ -185,10 +185,10 @@ public class HttpDnsServiceImpl implements HttpDnsService {
                 return cached;
             }
             // Reached with no record, or with an expired one while allowExpired is false. It waits
-            // on an existing resolution if there is one, otherwise it starts one.
+            // on an unfinished resolution if there is one, otherwise it starts one.
             try {
                 Future future = (Future) this.pendingRequests.get(str);
-                if (future == null) {
+                if (future == null || future.isDone()) {
                     StringBuilder stringBuilder2 = new StringBuilder();
                     stringBuilder2.append(str);
                     stringBuilder2.append(" future not exist");
