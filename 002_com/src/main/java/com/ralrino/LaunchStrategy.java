@@ -32,7 +32,9 @@ public class LaunchStrategy extends BaseStrategy {
         // empty one is kept and gets a fresh empty object as its element. Stage 0 fills header
         // fields into json, not into the payload.
         if (json.length() > 0) {
+            HeaderBuilder baseHeader = buildParams.getHeader();
             buildParams = new EventPayload();
+            buildParams.setHeader(baseHeader);
         } else {
             json = new JSONObject();
         }
