@@ -145,6 +145,8 @@ public class LogEntry2 {
             this.className = "";
             this.processName = "";
             this.threadInfo = "";
+            this.detail = null;
+            this.stackTrace = null;
             if (Looper.myLooper() == Looper.getMainLooper()) {
                 if (mainPoolSize < 60) {
                     this.next = mainPool;
