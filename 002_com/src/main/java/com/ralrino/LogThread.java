@@ -33,7 +33,7 @@ public class LogThread extends Thread {
 
     private final Object lock = new Object();
     private volatile boolean running = true;
-    private boolean waiting;
+    private volatile boolean waiting;
 
     /**
      * Lock-free queue so producers never take lock; only the run loop polls it.
@@ -227,8 +227,12 @@ public class LogThread extends Thread {
                         dispatch(entry);
                     } else {
                         waiting = false;
-                        // wait releases lock, letting wakeUp and quit enter and notify.
-                        lock.wait();
+                        // The queue and running are read again after waiting is cleared, so an entry
+                        // or quit that saw waiting still true is not missed. wait releases lock,
+                        // letting wakeUp and quit enter and notify.
+                        if (msgQueue.isEmpty() && running) {
+                            lock.wait();
+                        }
                         waiting = true;
                     }
                 } catch (InterruptedException e) {
@@ -342,7 +346,7 @@ public class LogThread extends Thread {
         // Only FileLogConfig appenders are switched off; ThrottleCounter is reset first and the
         // entry's formatter, if any, is told last.
         ThrottleCounter.reset();
-        List<LogAppender> appenders = logger.getAppenders();
+        List<LogAppender> appenders = logger == null ? null : logger.getAppenders();
         if (appenders == null) {
             return;
         }
