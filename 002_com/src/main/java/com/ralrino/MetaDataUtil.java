@@ -20,7 +20,7 @@ public class MetaDataUtil {
     if (result.isSupported) {
       return result.result;
     }
-    // A null context gives null for every getter.
+    // A null context gives null for every getter, and 0 from getInt.
     if (mContext == null) {
       return null;
     }
@@ -54,7 +54,8 @@ public class MetaDataUtil {
     if (result.isSupported) {
       return (Integer) result.result;
     }
-    return (Integer) readMetaData(mContext,key);
+    Object value = readMetaData(mContext,key);
+    return value == null ? 0 : (Integer) value;
   }
 
   public static Boolean getBoolean(Context mContext, String key) {
