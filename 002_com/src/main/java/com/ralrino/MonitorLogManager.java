@@ -62,7 +62,7 @@ public class MonitorLogManager {
     private final LinkedList<Message> pendingMessages = new LinkedList<>();
     private final int maxPendingSize = 100;
 
-    private LogTaskManager taskManager;
+    private volatile LogTaskManager taskManager;
     private String appId;
     /**
      * Static, so the last constructed instance decides it. An application context is kept so no
@@ -104,7 +104,7 @@ public class MonitorLogManager {
         logSender = new TrafficListenerRegistry();
     }
 
-    private void enqueue(Message msg) {
+    private synchronized void enqueue(Message msg) {
         if (PatchProxy.proxy(new Object[]{msg}, this, changeQuickRedirect, false, "44254a5f22600c0404fa093527125342").isSupported) {
             return;
         }
