@@ -689,6 +689,7 @@ public class NetChannelSelect implements WeakHandler.IHandler {
             return;
         }
         try {
+            boolean shouldSelect = false;
             synchronized (NetChannelSelect.class) {
                 if (mSelectedNetChannel != null) {
                     // Counts only when host and scheme both match the URI, so errors from other
@@ -703,9 +704,12 @@ public class NetChannelSelect implements WeakHandler.IHandler {
                         if (Logger.debug()) {
                             Logger.d("NetChannelSelect", "select from addErrCount");
                         }
-                        trySelect(context, ERR_SELECT_TRIGGER);
+                        shouldSelect = true;
                     }
                 }
+            }
+            if (shouldSelect) {
+                trySelect(context, ERR_SELECT_TRIGGER);
             }
         } catch (Throwable e) {
             e.printStackTrace();
@@ -808,6 +812,7 @@ public class NetChannelSelect implements WeakHandler.IHandler {
             }
             // The new map is built outside the lock and swapped in under it, so readers see either
             // the old or the new set, never a mix.
+            boolean reselect = false;
             synchronized (NetChannelSelect.class) {
                 netChannels.clear();
                 netChannels.putAll(newNetChannels);
@@ -819,9 +824,12 @@ public class NetChannelSelect implements WeakHandler.IHandler {
                         if (Logger.debug()) {
                             Logger.d("NetChannelSelect", "select from update");
                         }
-                        trySelect(context, "onUpdate");
+                        reselect = true;
                     }
                 }
+            }
+            if (reselect) {
+                trySelect(context, "onUpdate");
             }
         } catch (Throwable e) {
             e.printStackTrace();
