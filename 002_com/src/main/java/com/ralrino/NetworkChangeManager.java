@@ -21,6 +21,7 @@ public class NetworkChangeManager {
     private static volatile NetworkChangeManager instance;
     private List<NetworkChangeReceiver.NetworkChangeListener> listeners = new ArrayList();
     private NetworkChangeReceiver receiver;
+    private Context registeredContext;
 
     public static NetworkChangeManager getInstance() {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[0], null, changeQuickRedirect, true, "e5839d1679e037ca332f27d4fbd69b73");
@@ -52,9 +53,13 @@ public class NetworkChangeManager {
         // The listener is added even when the context is null. It then hears broadcasts only if an
         // earlier call registered the receiver.
         this.listeners.add(networkChangeListener);
-        if (context != null) {
-            // Each call with a context registers the same receiver object with that context.
+        if (context != null && this.registeredContext == null) {
+            // Only the first call with a context registers the receiver; later calls share it.
+            if (this.receiver == null) {
+                this.receiver = new NetworkChangeReceiver(this);
+            }
             context.registerReceiver(this.receiver, intentFilter);
+            this.registeredContext = context;
             Timber.tag("gsdk_cloud").d("注册网络广播监听器");
         }
     }
@@ -65,8 +70,9 @@ public class NetworkChangeManager {
         }
         // Unregistering drops the shared receiver for every listener, not only the one passed
         // here.
-        if (context != null && this.receiver != null) {
-            context.unregisterReceiver(this.receiver);
+        if (context != null && this.receiver != null && this.registeredContext != null) {
+            this.registeredContext.unregisterReceiver(this.receiver);
+            this.registeredContext = null;
             this.receiver = null;
             Timber.tag("gsdk_cloud").d("网络广播监听器unRegist");
         }
@@ -81,7 +87,11 @@ public class NetworkChangeManager {
             return;
         }
         // Listeners run in registration order, and a listener added twice is called twice.
-        for (NetworkChangeReceiver.NetworkChangeListener networkChangeListener : this.listeners) {
+        List<NetworkChangeReceiver.NetworkChangeListener> snapshot;
+        synchronized (this) {
+            snapshot = new ArrayList<NetworkChangeReceiver.NetworkChangeListener>(this.listeners);
+        }
+        for (NetworkChangeReceiver.NetworkChangeListener networkChangeListener : snapshot) {
             networkChangeListener.onNetworkChanged(connected);
         }
     }
