@@ -84,7 +84,7 @@ public class NetworkErrorInterceptor implements Interceptor {
                     return;
                 }
 
-                String traceCode = response.raw().getFirstHeader("X-TT-LOGID").getValue();
+                String traceCode = response.raw().getFirstHeader("X-TT-LOGID") != null ? response.raw().getFirstHeader("X-TT-LOGID").getValue() : null;
                 NetworkErrorReporter.report(uri.toString(), "Server code is " + code, traceCode);
             } catch (IOException e) {
             } catch (JSONException e) {
