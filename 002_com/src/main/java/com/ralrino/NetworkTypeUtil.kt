@@ -33,7 +33,7 @@ object NetworkTypeUtil {
         if (wifi.isConnected) {
             return TYPE_WIFI
         }
-        if (wifi.type != ConnectivityManager.TYPE_MOBILE) {
+        if (manager.activeNetworkInfo?.type != ConnectivityManager.TYPE_MOBILE) {
             return TYPE_UNKNOWN
         }
         val mobile = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)!!
@@ -47,7 +47,7 @@ object NetworkTypeUtil {
         // Wi-Fi returns at once; otherwise the last matching mobile network decides the result.
         for (network in manager.allNetworks) {
             val networkInfo = manager.getNetworkInfo(network)!!
-            if (networkInfo.isConnected && networkInfo.type == ConnectivityManager.TYPE_MOBILE || networkInfo.type == ConnectivityManager.TYPE_WIFI) {
+            if (networkInfo.isConnected && (networkInfo.type == ConnectivityManager.TYPE_MOBILE || networkInfo.type == ConnectivityManager.TYPE_WIFI)) {
                 if (networkInfo.type == ConnectivityManager.TYPE_WIFI) return TYPE_WIFI
                 // A later mobile network overwrites the generation set by an earlier one.
                 networkType = toNetworkGeneration(networkInfo.subtype)
