@@ -65,6 +65,7 @@ public final class NpthCore {
             JavaCrashDispatcher handler = JavaCrashDispatcher.getInstance();
             handler.setExtraHandler(new ExtraCrashHandler(ctx));
             handler.setJavaHandler(new JavaCrashHandler(ctx));
+            javaCrashEnabled = true;
         }
     }
 
