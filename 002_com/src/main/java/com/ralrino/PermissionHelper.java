@@ -43,13 +43,12 @@ public class PermissionHelper {
 
     /**
      * Shows toasts for denials, informs and drops the listener, then removes the permission
-     * fragment. If either array is empty, nothing happens, and the listener and fragment stay in
-     * place.
+     * fragment. If the results are empty, the listener is informed with false.
      */
     public static void dispatchPermissionResult(Activity activity, int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (PatchProxy.proxy(new Object[]{activity, new Integer(requestCode), permissions, grantResults}, null, changeQuickRedirect, true, "8cda7c74d7cff7a1d3605800ef915e81").isSupported) {
-        } else if (permissions.length != 0 && grantResults.length != 0) {
-            for (int i = 0; i < permissions.length; ++i) {
+        } else {
+            for (int i = 0; i < permissions.length && i < grantResults.length; ++i) {
                 // A denial with no rationale to show gets a toast, since the request dialog will
                 // not be shown again.
                 if (grantResults[i] != PackageManager.PERMISSION_GRANTED && !ActivityCompat.shouldShowRequestPermissionRationale(activity, permissions[i])) {
@@ -59,10 +58,10 @@ public class PermissionHelper {
 
             IPermissionReqListener listener = mListenerMap.get(requestCode);
             if (listener != null) {
-                boolean isAllGranted = true;
+                boolean isAllGranted = grantResults.length != 0;
 
-                // The listener is called exactly once: false on the first denial, or true if every
-                // entry is granted.
+                // The listener is called exactly once: false on the first denial or for empty
+                // results, or true if every entry is granted.
                 for (int grantResult : grantResults) {
                     if (grantResult != PackageManager.PERMISSION_GRANTED) {
                         isAllGranted = false;
@@ -74,6 +73,8 @@ public class PermissionHelper {
 
                 if (isAllGranted) {
                     listener.onPermissionRequest(true, permissions, grantResults);
+                } else if (grantResults.length == 0) {
+                    listener.onPermissionRequest(false, permissions, grantResults);
                 }
 
                 mListenerMap.remove(requestCode);
