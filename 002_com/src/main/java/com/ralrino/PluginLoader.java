@@ -404,7 +404,7 @@ public class PluginLoader {
         final Resources pluginResources = ConfigManager.getInstance().loadResources(
                 pluginAppInfo.sourceDir, pluginAppInfo.packageName);
         // Plugin resources follow configuration changes only where resource updates are supported.
-        if (AndroidPlatform.isResourceUpdateSupported()) {
+        if (pluginResources != null && AndroidPlatform.isResourceUpdateSupported()) {
             HostContext.getAppContext().registerComponentCallbacks(new ComponentCallbacks() {
                 @Override
                 public void onConfigurationChanged(Configuration newConfig) {
