@@ -60,7 +60,7 @@ public class PluginInstallRunnable implements Runnable {
                 PluginLog.d("mira/install", TAG + " await queue, " + Thread.currentThread().getName());
 
                 // Blocks until a task arrives. With the queue's comparator, the task with the
-                // smallest priority value comes out first.
+                // largest priority value comes out first.
                 PluginInstallTask task = taskQueue.take();
                 Plugin plugin = PluginManager.getInstance().getPlugin(task.mPackageName);
 

@@ -4,7 +4,7 @@ import java.io.File;
 
 /**
  * One plugin APK waiting in PluginManager's install queue: the file, the package and version read from it, and
- * its priority (the queue takes the smaller value first; installPluginApk sets 3 or 1).
+ * its priority (the queue takes the larger value first; installPluginApk sets 3 or 1).
  */
 public class PluginInstallTask {
     public File apkFile;

@@ -59,13 +59,13 @@ public class PluginManager {
     private Handler mHandler = new Handler(Looper.getMainLooper());
 
     /**
-     * take() returns the smallest priority value first. The subtraction cannot overflow for the
+     * take() returns the largest priority value first. The subtraction cannot overflow for the
      * values 1 and 3 set in installPluginApk.
      */
     private final PriorityBlockingQueue<PluginInstallTask> installQueue = new PriorityBlockingQueue<>(10,
             new Comparator<PluginInstallTask>() {
                 public int comparePriority(PluginInstallTask lhs, PluginInstallTask rhs) {
-                    return (lhs.priority - rhs.priority);
+                    return (rhs.priority - lhs.priority);
                 }
 
                 @Override
