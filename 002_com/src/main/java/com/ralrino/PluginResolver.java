@@ -145,7 +145,7 @@ public class PluginResolver {
                 // Meta-data from all registered plugins is merged into the host copy, in HashMap
                 // order. A later plugin overwrites an earlier one on equal keys.
                 for (PluginPackageParser.ad pkg : plugins.values()) {
-                    if (PluginManager.getInstance().getPlugin(packageName) != null &&
+                    if (PluginManager.getInstance().getPlugin(pkg.packageName) != null &&
                             pkg.akr != null && !pkg.akr.isEmpty()) {
                         hostInfo.metaData.putAll(pkg.akr);
                     }
