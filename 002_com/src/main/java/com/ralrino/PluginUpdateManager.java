@@ -715,17 +715,21 @@ public class PluginUpdateManager {
               break;
             }
 
-            // Both this failure and the exception below call onFailed and then retry, so one
-            // request can report onFailed twice, or onFailed followed by a result. If both bodies
+            // Both this failure and the exception below retry, and onFailed is called only once,
+            // after the last attempt fails. If both bodies
             // are null, or the response has no plugin array, the callback is never called.
             this.reportError(true, null, -100,
                              "Request plugin config failed, maybe did is null.",
                              null);
-            callback.onFailed(-100);
+            if (i == 1) {
+              callback.onFailed(-100);
+            }
           }
         } catch (Exception e) {
           this.reportError(true, null, -100, "", e);
-          callback.onFailed(-100);
+          if (i == 1) {
+            callback.onFailed(-100);
+          }
           MiraLog.e(
               "Morpheus", "Request plugin config failed!!!", e);
         }
