@@ -403,6 +403,7 @@ public class ProcessRecord {
         this.packageNames.clear();
         this.runningActivities.clear();
         this.serviceTargets.clear();
+        this.usedServices.clear();
         this.providerTargets.clear();
         this.activityTargets.clear();
         this.deathRecipient = null;
