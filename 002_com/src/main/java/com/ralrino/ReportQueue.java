@@ -13,7 +13,7 @@ public class ReportQueue {
     private final LinkedList<MonitorEvent> metricRecords = new LinkedList<>();
     private final LinkedList<ReportRequest> apiRecords = new LinkedList<>();
     private int maxQueueSize = 200;
-    private boolean flushing;
+    private volatile boolean flushing;
 
     /**
      * Null records are ignored.
@@ -95,6 +95,8 @@ public class ReportQueue {
                     }
                 } catch (Throwable e) {
                     // reporting failures are ignored
+                } finally {
+                    flushing = false;
                 }
             }
         });
