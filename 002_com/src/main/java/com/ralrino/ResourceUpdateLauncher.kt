@@ -5,7 +5,7 @@ import android.content.Intent
 import com.bytedance.ralrino.module.update.impl.resource.ResourceUpdateActivity
 import java.lang.ref.WeakReference
 
-class ResourceUpdateLauncher(val activity: Activity) : StatusController.Listener, ResourceLoadingDialog {
+class ResourceUpdateLauncher(activity: Activity) : StatusController.Listener, ResourceLoadingDialog {
 
     private val activityRef = WeakReference<Activity>(activity)
 
