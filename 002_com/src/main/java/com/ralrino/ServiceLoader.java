@@ -135,7 +135,11 @@ public class ServiceLoader {
         }
         List<Object> result = new LinkedList<>();
 
-        for (List<ProviderInfo2> providers : providerCache.values()) {
+        List<List<ProviderInfo2>> cachedLists;
+        synchronized (providerCache) {
+            cachedLists = new ArrayList<>(providerCache.values());
+        }
+        for (List<ProviderInfo2> providers : cachedLists) {
             for (ProviderInfo2 provider : providers) {
                 if (provider.instance == null) {
                     result.add(instantiate(cl, provider));
