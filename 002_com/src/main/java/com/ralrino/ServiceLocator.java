@@ -31,6 +31,10 @@ public class ServiceLocator {
         if (service == null) {
             // Provider lookup and removal happen under the class-wide lock.
             synchronized (ServiceLocator.class) {
+                service = services.get(serviceClass);
+                if (service != null) {
+                    return (T) service;
+                }
                 // check provider
                 ServiceProvider<?> provider = providers.get(serviceClass);
                 if (provider != null) {
@@ -54,6 +58,10 @@ public class ServiceLocator {
             // Proxy creation locks on the service class rather than the locator, so different
             // services can resolve in parallel.
             synchronized (serviceClass) {
+                service = services.get(serviceClass);
+                if (service != null) {
+                    return (T) service;
+                }
                 service = createServiceProxy(serviceClass);
                 if (service == null) {
                     // A null result is not cached; every later call retries the lookup.
