@@ -270,6 +270,7 @@ public class TaskDispatcher {
             MonitorTask monitorTask = primaryTasks.get(id);
             primaryTasks.remove(id);
             primaryExecutor.execute(monitorTask);
+            return true;
         }
         return false;
     }
