@@ -373,7 +373,7 @@ public class TokenManager2 implements WeakHandler.IHandler {
             tokenApi = RetrofitFactory.createService(baseUrl, IGetTokenApi.class);
         }
 
-        if (TextUtils.isEmpty(this.token) && firstLaunch) {
+        if (TextUtils.isEmpty(this.token) && firstLaunch && !changeTokenDone) {
             if (changeTokenDone) {
                 return;
             }
