@@ -650,6 +650,8 @@ public class UiUtils {
             params.height = height;
          }
 
+         view.setLayoutParams(params);
+
       }
    }
 
