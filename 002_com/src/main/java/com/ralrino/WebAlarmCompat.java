@@ -82,9 +82,9 @@ public class WebAlarmCompat {
                 }
             } catch (Throwable th) {
 
-                // Only a missing setExact method falls back to the inexact set; any other error
-                // drops the alarm silently.
-                if (th instanceof NoSuchMethodError){
+                // A missing setExact method or a denied exact-alarm permission falls back to the
+                // inexact set; any other error drops the alarm silently.
+                if (th instanceof NoSuchMethodError || th instanceof SecurityException){
                     try {
                         if (alarmManager != null) {
                             alarmManager.set(type, triggerAtMillis, pendingIntent);
