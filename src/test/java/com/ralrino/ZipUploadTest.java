@@ -60,4 +60,23 @@ public class ZipUploadTest {
         assertTrue(bad.getErrorMsg(), bad.getErrorMsg().startsWith("a.zip"));
         assertTrue(a.exists());
     }
+
+    @Test
+    public void singleZipNamedSourceKeepsItsDataInTheArchive() throws Exception {
+        SdkServer.start();
+        AppContext.init(RuntimeEnvironment.getApplication(), null, null);
+        File dir = RuntimeEnvironment.getApplication().getCacheDir();
+        File x = new File(dir, "x.zip");
+        Files.write(x.toPath(), "payload".getBytes());
+        ZipTask task = new ZipTask("logs", 0, false, "https://amfr.snssdk.com/file_report/upload",
+                new AlogModule.ListSource(new ArrayList<>(Arrays.asList(x.getPath()))), null);
+        ZipManager.process(task);
+
+        assertTrue(task.getErrorMsg(), task.isFinished());
+        try (ZipFile z = new ZipFile(task.getZipResults().get(0))) {
+            assertEquals(1, z.size());
+            assertEquals("payload", new String(z.getInputStream(z.getEntry("x.zip")).readAllBytes()));
+        }
+        assertEquals(Arrays.asList(new File(dir, "x.zip.zip").getPath()), task.getZipResults());
+    }
 }

@@ -123,6 +123,9 @@ public class ZipManager {
             // 压缩同个文件目录
             File file = new File((String) task.getSource().getFiles().get(0));
             File zipFile = new File(file.getParent(), getZipFileName(file.getName()));
+            if (task.getSource().getFiles().contains(zipFile.getPath())) {
+                zipFile = new File(file.getParent(), file.getName() + ".zip");
+            }
             // An existing archive with this name is deleted first and replaced.
             if (zipFile.exists()) {
                 zipFile.delete();
@@ -140,6 +143,9 @@ public class ZipManager {
             for (String path : task.getSource().getFiles()) {
                 File file = new File(path);
                 File zipFile = new File(file.getParent(), getZipFileName(file.getName()));
+                if (task.getSource().getFiles().contains(zipFile.getPath()) || zipResults.contains(zipFile.getAbsolutePath())) {
+                    zipFile = new File(file.getParent(), file.getName() + ".zip");
+                }
                 if (zipFile.exists()) {
                     zipFile.delete();
                 }
