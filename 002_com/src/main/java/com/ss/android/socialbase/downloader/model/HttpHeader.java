@@ -72,6 +72,9 @@ public class HttpHeader implements Parcelable, Comparable {
         if (this.name == null) {
             return -1;
         }
+        if (((HttpHeader) obj).getName() == null) {
+            return 1;
+        }
         int compareTo = this.name.compareTo(((HttpHeader) obj).getName());
         // Reduces the String.compareTo difference to -1, 0 or 1. For example, "Accept" against
         // "Host" gives 65 - 72 = -7, which becomes -1.
