@@ -9,6 +9,7 @@ import com.meituan.robust.PatchProxyResult;
 import java.io.ByteArrayInputStream;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Queue;
@@ -166,7 +167,7 @@ public abstract class BaseDataHelp implements SocketChannelStream {
             if (len <= 0) {
                 break;
             }
-            long msgInfo = nativeDataHelp.unpackCgpMsgInfo(data);
+            long msgInfo = nativeDataHelp.unpackCgpMsgInfo(Arrays.copyOfRange(data, zise - len, zise));
             if (msgInfo == 0) {
                 break;
             }
