@@ -62,4 +62,27 @@ public class PrivacyPermissionTest {
         System.out.println("permission answer -> " + heard);
         assertEquals("[privacy true true, permissions false 2]", heard.toString());
     }
+
+    @Test
+    public void aCancelledRequestTellsTheListenerFalse() {
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        final List<String> heard = new ArrayList<>();
+        PrivacyPermission.requestPermission(game, new String[]{Manifest.permission.CAMERA}, new IPermissionReqListener() {
+            @Override
+            public void onPrivacyResult(boolean click, boolean firstCheck) {
+                heard.add("privacy " + click + " " + firstCheck);
+            }
+
+            @Override
+            public void onPermissionRequest(boolean isAllGranted, String[] permissions, int[] grantResults) {
+                heard.add("permissions " + isAllGranted + " " + permissions.length);
+            }
+        });
+
+        // The system cancelled the request: both arrays come back empty.
+        int requestCode = Shadows.shadowOf(game).getLastRequestedPermission().requestCode;
+        PrivacyPermission.dispatchPermissionResult(game, requestCode, new String[0], new int[0]);
+        System.out.println("cancelled answer -> " + heard);
+        assertEquals("[permissions false 0]", heard.toString());
+    }
 }

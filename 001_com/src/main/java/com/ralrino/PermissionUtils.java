@@ -46,9 +46,12 @@ public class PermissionUtils {
             return;
         }
 
-        // Empty arrays return before the listener is removed, so its map entry stays until a
-        // non-empty result for the same code arrives.
+        // Empty arrays (a cancelled request) tell the listener false and drop it.
         if (permissions.length == 0 || grantResults.length == 0){
+            IPermissionReqListener pending = mListenerMap.remove(requestCode);
+            if (pending != null) {
+                pending.onPermissionRequest(false, permissions, grantResults);
+            }
             return;
         }
         for (int i=0; i<permissions.length; ++i){
