@@ -70,7 +70,7 @@ public class DebugLogUploader {
         }
 
         // Wi-Fi is required when wifi_only is absent, because optBoolean then falls back to true.
-        if (task.optBoolean("wifi_only", true) || task.optInt("wifi_only", 1) == 1) {
+        if (task.optBoolean("wifi_only", true) && task.optInt("wifi_only", 1) == 1) {
             if (!NetworkUtils.isWifi(mContext)) {
                 return;
             }

@@ -28,9 +28,8 @@ public class FetchTimeUploader {
         if (task.optInt("should_submit_debugreal", 0) == 0) {
              return;
         }
-        // Only the boolean form of wifi_only is checked here. When it is absent, Wi-Fi is
-        // required.
-        if (task.optBoolean("wifi_only", true)) {
+        // Wi-Fi is required when wifi_only is absent; false or 0 lifts it.
+        if (task.optBoolean("wifi_only", true) && task.optInt("wifi_only", 1) == 1) {
             if (!NetworkUtils.isWifi(mContext)) {
                 return;
             }

@@ -28,8 +28,8 @@ public class UploadChecker {
             // Any nonzero value enables submission. A missing key means off.
             boolean shouldSubmit = config.optInt("should_submit_debugreal", 0) != 0;
             if (shouldSubmit) {
-                // Defaults to true, so without the key Wi-Fi is required.
-                boolean isWifiOnly = config.optBoolean("wifi_only", true);
+                // Defaults to true, so without the key Wi-Fi is required; false or 0 lifts it.
+                boolean isWifiOnly = config.optBoolean("wifi_only", true) && config.optInt("wifi_only", 1) == 1;
                 if (!isWifiOnly || HttpClient.isWifi(this.mContext)) {
                     boolean isConnected = HttpClient.isNetworkAvailable(this.mContext);
                     if (isConnected) {
