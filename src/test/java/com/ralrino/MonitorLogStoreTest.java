@@ -103,6 +103,44 @@ public class MonitorLogStoreTest {
         assertEquals(0, rows(app));
     }
 
+    @Test
+    public void legacyUploadOfMoreThan400RowsSendsEveryRow() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        final JSONObject header = new JSONObject().put("aid", AID);
+        MonitorConfigs.putConfig(AID, new DefaultMonitorConfig() {
+            @Override
+            public List<String> getBlockedKeys() {
+                return Arrays.asList("perf");
+            }
+
+            @Override
+            public List<String> getFilteredUrls(String url) {
+                return Arrays.asList("memory");
+            }
+
+            @Override
+            public JSONObject getExtraParams() {
+                return header;
+            }
+        });
+        Server server = new Server();
+        MonitorRegistry.registerReporter(AID, server);
+        CountDownLatch flushed = new CountDownLatch(1);
+        MonitorManager monitor = new MonitorManager(app, flushed::countDown, AID);
+        Thread.sleep(200);
+        for (int i = 0; i < 401; i++) {
+            monitor.sendLog("memory", new JSONObject().put("pss_mb", i), false);
+        }
+        long now = System.currentTimeMillis();
+        monitor.setUploadConfig(new UploadConfig(now - 60_000L, now + 60_000L, null));
+        monitor.flushLogs();
+        assertTrue(flushed.await(10, TimeUnit.SECONDS));
+        // a full batch of 400 goes first; the row after it must follow, not be skipped
+        assertEquals(2, server.uploads.size());
+        assertEquals(1, server.uploads.get(1).getJSONArray("data").length());
+        assertEquals(0, rows(app));
+    }
+
     private static int rows(Application app) {
         Uri uri = Uri.parse("content://" + app.getPackageName() + ".monitor/" + AID + "_ss_local_monitor.db/local_monitor_log");
         try (Cursor cursor = app.getContentResolver().query(uri, new String[]{"_id"}, null, null, null)) {

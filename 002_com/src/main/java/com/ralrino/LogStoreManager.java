@@ -771,7 +771,7 @@ public class LogStoreManager {
 
     /**
      * Sends one delete per id, in batches of BATCH_SIZE. A failed batch is reported and the
-     * remaining batches are still sent.
+     * remaining batches are still sent. Returns 1 when every batch succeeded, else -1.
      */
     public synchronized int deleteLocalLogByIds(List<Long> id) {
         final PatchProxyResult proxy = PatchProxy.proxy(new Object[]{id}, this, changeQuickRedirect, false, "f07b933294e2d1fab0054b6cbcb7d957");
@@ -787,6 +787,7 @@ public class LogStoreManager {
         }
 
         int index = 0;
+        boolean failed = false;
         while (index < size) {
             ArrayList<ContentProviderOperation> deleteOps = new ArrayList<ContentProviderOperation>(32);
             int batchCount = 0;
@@ -800,11 +801,13 @@ public class LogStoreManager {
             try {
                 mContext.getContentResolver().applyBatch(mAuthority, deleteOps);
             } catch (Exception e) {
+                failed = true;
                 Ensure.getDelegate().ensureNotReachHere(e, "MONITORLIB_DB:LogStoreManager.deleteLocalLogByIds");
             }
         }
         mTotalSampleCount -= size;
-        return -1;
+        mTotalRowCount -= size;
+        return failed ? -1 : 1;
     }
 
     /**
