@@ -256,7 +256,11 @@ public class ServiceFinder {
         // Entries holding an instance give back that same object. Any other entry gets a fresh
         // instance that is not stored back on the entry.
         List<Object> services = new LinkedList<>();
-        for (List<ServiceEntry> entries : serviceCache.values()) {
+        List<List<ServiceEntry>> snapshot;
+        synchronized (serviceCache) {
+            snapshot = new ArrayList<>(serviceCache.values());
+        }
+        for (List<ServiceEntry> entries : snapshot) {
             for (ServiceEntry entry : entries) {
                 if (entry.instance == null) {
                     services.add(instantiate(classLoader, entry));
