@@ -145,9 +145,13 @@ public class LoadDexActivity extends Activity {
             if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, "c94fe981e1745c306e65ee6dfc709c1d").isSupported) {
                 return;
             }
-            // install blocks this thread. The callback fires only after it returns and is skipped
-            // if it throws.
-            DexInstaller.install(context);
+            // install blocks this thread. The callback fires after it returns, whether or not
+            // it succeeds.
+            try {
+                DexInstaller.install(context);
+            } catch (Throwable tr) {
+                Timber.e("DexHelper", INSTALL_DEX_ERROR, tr);
+            }
             callback.onPluginInstallFinished();
         }
     }
