@@ -68,8 +68,8 @@ object SdkMonitorManager {
         if (context != null) {
             context.applicationContext?.let {
                 MonitorUtils.initMonitor(
-                    context, SDK_APP_ID, appJson,
-                    SdkMonitorCallbackImpl(context, appJson, config)
+                    it, SDK_APP_ID, appJson,
+                    SdkMonitorCallbackImpl(it, appJson, config)
                 )
             }
         }
