@@ -146,6 +146,6 @@ public class SdkMonitorReportTest {
         assertTrue(server.received.await(10, TimeUnit.SECONDS));
         Thread.sleep(300);
         assertTrue(MonitorRegistry.getThrottler(appId).isInBackoff());
-        assertFalse(MonitorRegistry.isThrottled(appId, "{\"data\":[]}"));
+        assertFalse(MonitorRegistry.enqueue(appId, "{\"data\":[]}"));
     }
 }

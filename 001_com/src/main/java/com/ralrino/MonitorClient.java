@@ -14,7 +14,7 @@ import org.json.JSONObject;
 /**
  * The monitor of one SDK (appId), made by MonitorClientUtils. Each report becomes one log entry
  * that is sent, with the SDK's header (common JSON, ssid, common params), through the SDK's
- * MonitorThrottler (MonitorRegistry.isThrottled), so upload retry and back-off apply. Reports made
+ * MonitorThrottler (MonitorRegistry.enqueue), so upload retry and back-off apply. Reports made
  * before init wait (at most MAX_PENDING) and are sent by init. A log type listed in
  * MonitorConfigs.getBlockedKeys(appId) is switched off.
  */
@@ -172,7 +172,7 @@ public class MonitorClient {
         JSONArray data = new JSONArray();
         data.put(entry);
         put(payload, "data", data);
-        return MonitorRegistry.isThrottled(appId, payload.toString());
+        return MonitorRegistry.enqueue(appId, payload.toString());
     }
 
     JSONObject header() {

@@ -44,18 +44,18 @@ public class MonitorRegistry {
         return throttlers.get(sdkId);
     }
 
-    public static boolean isThrottled(String channel, String sdkId) {
-        PatchProxyResult result = PatchProxy.proxy(new Object[]{channel, sdkId}, null, changeQuickRedirect, true, "1b1dbbda3ca793f897f01ba4e645e7a5");
+    public static boolean enqueue(String sdkId, String payload) {
+        PatchProxyResult result = PatchProxy.proxy(new Object[]{sdkId, payload}, null, changeQuickRedirect, true, "1b1dbbda3ca793f897f01ba4e645e7a5");
         if (result.isSupported) {
             return (Boolean) result.result;
         }
-        if (TextUtils.isEmpty(sdkId)) {
+        if (TextUtils.isEmpty(payload)) {
             return false;
         }
-        Throttler throttler = throttlers.get(channel);
+        Throttler throttler = throttlers.get(sdkId);
         if (throttler.isInBackoff()) {
             return false;
         }
-        return throttler.isThrottled(sdkId);
+        return throttler.enqueue(payload);
     }
 }

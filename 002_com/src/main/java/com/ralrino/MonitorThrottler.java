@@ -148,12 +148,12 @@ public class MonitorThrottler implements Throttler {
     }
 
     @Override
-    public boolean isThrottled(String token) {
-        PatchProxyResult result = PatchProxy.proxy(new Object[]{token}, this, changeQuickRedirect, false, "68705fcba4e4a29914446ee6e5b3734e");
+    public boolean enqueue(String payload) {
+        PatchProxyResult result = PatchProxy.proxy(new Object[]{payload}, this, changeQuickRedirect, false, "68705fcba4e4a29914446ee6e5b3734e");
         if (result.isSupported) {
             return (Boolean) result.result;
         }
-        return uploader.enqueueText(token);
+        return uploader.enqueueText(payload);
     }
 
     @Override

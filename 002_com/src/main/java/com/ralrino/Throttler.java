@@ -2,7 +2,7 @@ package com.ralrino;
 
 public interface Throttler {
 
-    boolean isThrottled(String token);
+    boolean enqueue(String payload);
 
     boolean isInBackoff();
 }
