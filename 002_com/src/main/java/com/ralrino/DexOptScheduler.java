@@ -63,7 +63,7 @@ public class DexOptScheduler {
                     public void run() {
                         // Re-checked after the delay; a pass starts only if the start count is
                         // still 0.
-                        if (FastDexActivityCallback.getInstance().isForeground()) {
+                        if (FastDexActivityCallback.getInstance().isBackground()) {
                             compileOnce();
                         } else {
                             running.set(false);
@@ -87,7 +87,7 @@ public class DexOptScheduler {
                 Map<String, ?> all = DexPrefs.getPrefs(HostContext.getAppContext()).getAll();
                 for (Map.Entry<String, ?> entry : all.entrySet()) {
                     // 有Activity重新启动则终止编译
-                    if (!FastDexActivityCallback.getInstance().isForeground()) {
+                    if (!FastDexActivityCallback.getInstance().isBackground()) {
                         running.set(false);
                         LogUtils.d("完全编译dex被终止");
 

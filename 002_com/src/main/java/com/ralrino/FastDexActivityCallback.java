@@ -29,7 +29,7 @@ public class FastDexActivityCallback implements Application.ActivityLifecycleCal
     private FastDexActivityCallback() {
     }
 
-    public boolean isForeground() {
+    public boolean isBackground() {
         return activityStartCount == 0;
     }
 
@@ -75,7 +75,7 @@ public class FastDexActivityCallback implements Application.ActivityLifecycleCal
         // Listeners fire only on the stop that brings the count to 0, e.g. two started, one
         // stopped gives 1 and nobody is notified.
         activityStartCount--;
-        if (isForeground()) {
+        if (isBackground()) {
             if (stopListeners != null && stopListeners.size() > 0) {
                 // listeners may remove themselves while being notified
                 for (StopListener listener : new ArrayList<>(stopListeners)) {
