@@ -49,15 +49,15 @@ public class HookDaemonReporter
      * null message leaves error_message out of the payload, and a JSON failure drops the event
      * without rethrowing.
      */
-    public static void reportHookStatus(final int i, final int j, final String str) {
-        if (PatchProxy.proxy(new Object[] { new Integer(i), new Integer(j), str }, null, HookDaemonReporter.changeQuickRedirect, true, "bcf3f999f3842b6d269c042f72f02ba5").isSupported) {
+    public static void reportHookStatus(final int status, final int errorCode, final String errorMessage) {
+        if (PatchProxy.proxy(new Object[] { new Integer(status), new Integer(errorCode), errorMessage }, null, HookDaemonReporter.changeQuickRedirect, true, "bcf3f999f3842b6d269c042f72f02ba5").isSupported) {
             return;
         }
         final JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("status", i);
-            jsonObject.put("error_code", j);
-            jsonObject.put("error_message", str);
+            jsonObject.put("status", status);
+            jsonObject.put("error_code", errorCode);
+            jsonObject.put("error_message", errorMessage);
             jsonObject.put("time_interval", DaemonManager.getInstance().getIntervalSeconds());
             SdkCoreData.getInstance().sendLog("hook_daemon", jsonObject);
         }
@@ -72,7 +72,7 @@ public class HookDaemonReporter
         }
         // Reported only once per process
         if (!HookDaemonReporter.errorReported) {
-            reportHookStatus(1, errorCode, errorMessage);
+            reportHookStatus(STATUS_HOOKED, errorCode, errorMessage);
             // The flag is set after sending, so an exception escaping reportHookStatus leaves it
             // false and a later call reports again.
             HookDaemonReporter.errorReported = true;
@@ -84,7 +84,7 @@ public class HookDaemonReporter
             return;
         }
         if (!HookDaemonReporter.successReported) {
-            reportHookStatus(0, errorCode, errorMessage);
+            reportHookStatus(STATUS_FAILED, errorCode, errorMessage);
             HookDaemonReporter.successReported = true;
         }
     }
