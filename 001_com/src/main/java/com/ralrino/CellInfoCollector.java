@@ -100,14 +100,14 @@ public class CellInfoCollector {
         if (!PatchProxy.proxy(new Object[]{cellTowerSet, cellLocation}, this, changeQuickRedirect, false, 731).isSupported) {
             if (cellLocation instanceof GsmCellLocation) {
                 GsmCellLocation gsmCellLocation = (GsmCellLocation)cellLocation;
-                cellTowerSet.currentCell.type = 16;
+                cellTowerSet.currentCell.type = TelephonyManager.NETWORK_TYPE_GSM;
                 cellTowerSet.currentCell.cid = gsmCellLocation.getCid();
                 cellTowerSet.currentCell.cellId = gsmCellLocation.getCid();
                 cellTowerSet.currentCell.lac = gsmCellLocation.getLac();
                 cellTowerSet.currentCell.psc = gsmCellLocation.getPsc();
             } else if (cellLocation instanceof CdmaCellLocation) {
                 CdmaCellLocation cdmaCellLocation = (CdmaCellLocation)cellLocation;
-                cellTowerSet.currentCell.type = 4;
+                cellTowerSet.currentCell.type = TelephonyManager.NETWORK_TYPE_CDMA;
                 cellTowerSet.currentCell.bid = cdmaCellLocation.getBaseStationId();
                 cellTowerSet.currentCell.lat = cdmaCellLocation.getBaseStationLatitude();
                 cellTowerSet.currentCell.longi = cdmaCellLocation.getBaseStationLongitude();
@@ -131,7 +131,7 @@ public class CellInfoCollector {
                 CellInfoGsm info = (CellInfoGsm)cellInfo;
                 CellIdentityGsm identity = info.getCellIdentity();
                 CellSignalStrengthGsm signal = info.getCellSignalStrength();
-                cellTower.type = 16;
+                cellTower.type = TelephonyManager.NETWORK_TYPE_GSM;
                 cellTower.lac = identity.getLac();
                 cellTower.cid = identity.getCid();
                 cellTower.cellId = identity.getCid();
@@ -143,7 +143,7 @@ public class CellInfoCollector {
                 CellInfoCdma info = (CellInfoCdma)cellInfo;
                 CellIdentityCdma identity = info.getCellIdentity();
                 CellSignalStrengthCdma signal = info.getCellSignalStrength();
-                cellTower.type = 4;
+                cellTower.type = TelephonyManager.NETWORK_TYPE_CDMA;
                 cellTower.bid = identity.getBasestationId();
                 cellTower.lat = identity.getLatitude();
                 cellTower.longi = identity.getLongitude();
@@ -165,7 +165,7 @@ public class CellInfoCollector {
                     cellTower.earfcn = identity.getEarfcn();
                 }
 
-                cellTower.type = 13;
+                cellTower.type = TelephonyManager.NETWORK_TYPE_LTE;
                 cellTower.pci = identity.getPci();
                 cellTower.tac = identity.getTac();
                 cellTower.dbm = signal.getDbm();
