@@ -157,7 +157,7 @@ public abstract class BaseDataHelp implements SocketChannelStream {
         }
         readByteBuffer.flip();
         byte[] data = new byte[readByteBuffer.remaining()];
-        int zise = data.length;
+        int size = data.length;
         readByteBuffer.get(data);
         readByteBuffer.clear();
 
@@ -167,7 +167,7 @@ public abstract class BaseDataHelp implements SocketChannelStream {
             if (len <= 0) {
                 break;
             }
-            long msgInfo = nativeDataHelp.unpackCgpMsgInfo(Arrays.copyOfRange(data, zise - len, zise));
+            long msgInfo = nativeDataHelp.unpackCgpMsgInfo(Arrays.copyOfRange(data, size - len, size));
             if (msgInfo == 0) {
                 break;
             }
@@ -179,7 +179,7 @@ public abstract class BaseDataHelp implements SocketChannelStream {
         int lastData = byteArrayInputStream.available();
         if (lastData > 0) {
             try {
-                readByteBuffer.put(data, zise - lastData, lastData);
+                readByteBuffer.put(data, size - lastData, lastData);
             } catch (Exception e) {
                 Log.e(debugTag, e.toString());
                 return false;
