@@ -38,10 +38,9 @@ public class ProcessRecord {
     List<String> processNames = new ArrayList();
     public List<String> packageNames = new ArrayList();
     /**
-     * Despite its name, this holds receiver targets keyed by stub receiver name; see
-     * recordReceiver.
+     * Receiver targets keyed by stub receiver name; see recordReceiver.
      */
-    public HashMap<String, ArrayList<ActivityInfo>> activityTargets = new HashMap();
+    public HashMap<String, ArrayList<ActivityInfo>> receiverTargets = new HashMap();
     /**
      * The stub tables are TreeMaps, so a scan over candidates visits them in ascending name order.
      */
@@ -330,10 +329,10 @@ public class ProcessRecord {
         if (!this.processNames.contains(targetInfo.processName)) {
             this.processNames.add(targetInfo.processName);
         }
-        ArrayList<ActivityInfo> list = (ArrayList) this.activityTargets.get(sourceInfo.name);
+        ArrayList<ActivityInfo> list = (ArrayList) this.receiverTargets.get(sourceInfo.name);
         if (list == null) {
             list = new ArrayList();
-            this.activityTargets.put(sourceInfo.name, list);
+            this.receiverTargets.put(sourceInfo.name, list);
         }
         boolean contains = false;
         Iterator it = list.iterator();
@@ -353,7 +352,7 @@ public class ProcessRecord {
      * Removes the matching target; the stub entry goes once its list is empty.
      */
     public synchronized void removeReceiver(ActivityInfo sourceInfo, ActivityInfo targetInfo) {
-        ArrayList<ActivityInfo> list = (ArrayList) this.activityTargets.get(sourceInfo.name);
+        ArrayList<ActivityInfo> list = (ArrayList) this.receiverTargets.get(sourceInfo.name);
         if (list != null && list.size() > 0) {
             Iterator it = list.iterator();
             while (it.hasNext()) {
@@ -364,7 +363,7 @@ public class ProcessRecord {
             }
         }
         if (list != null && list.size() == 0) {
-            this.activityTargets.remove(sourceInfo.name);
+            this.receiverTargets.remove(sourceInfo.name);
         }
     }
 
@@ -405,7 +404,7 @@ public class ProcessRecord {
         this.serviceTargets.clear();
         this.usedServices.clear();
         this.providerTargets.clear();
-        this.activityTargets.clear();
+        this.receiverTargets.clear();
         this.deathRecipient = null;
     }
 

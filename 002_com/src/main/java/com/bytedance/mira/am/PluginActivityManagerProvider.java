@@ -874,7 +874,7 @@ public class PluginActivityManagerProvider extends BinderProvider {
                 }
 
                 if (processRecord.runningActivities.size() == 0 && processRecord.serviceTargets.size()
-                        == 0 && processRecord.activityTargets.size() == 0 && processRecord.providerTargets.size() == 0) {
+                        == 0 && processRecord.receiverTargets.size() == 0 && processRecord.providerTargets.size() == 0) {
                     Message msg = Message.obtain();
                     // The pid recorded at attach time is preferred. When state is 0 the running
                     // pid is stored into it. resolve* cancels with state, so both must give the
