@@ -21,7 +21,7 @@ public interface PluginActivityManager extends IInterface {
 
     boolean isServiceInstalled(ServiceInfo info);
 
-    boolean isActivityPlugin(ActivityInfo info);
+    boolean isReceiverInstalled(ActivityInfo info);
 
     boolean isProviderInstalled(ProviderInfo info);
 

@@ -282,11 +282,8 @@ public class PluginActivityManagerProvider extends BinderProvider {
             return false;
         }
 
-        /**
-         * Despite the name, this looks the name up in stubReceivers, not stubActivities.
-         */
         @Override
-        public boolean isActivityPlugin(ActivityInfo info) {
+        public boolean isReceiverInstalled(ActivityInfo info) {
             for (ProcessRecord processRecord : mBusyProcesses.values()) {
                 if (processRecord.stubReceivers.get(info.name) != null) {
                     PluginLog.d("mira/pam", TAG + " isStubReceiver, " + info.name + "=true");
