@@ -79,11 +79,10 @@ public class ImageMonitorReporter implements Task {
                     ReportRecord pending = new ReportRecord(uri, status, message, System.currentTimeMillis(), duration, extra);
                     pendingStats.put(key, pending);
                 } else {
-                    // endTime holds the summed duration, not a time, and is reported as
-                    // "duration". The uri, timestamp and extra are replaced by the latest call.
+                    // duration is summed. The uri, timestamp and extra are replaced by the latest call.
                     // The message is replaced only by a non-empty one, so a blank message never
                     // erases a kept value.
-                    record.endTime += duration;
+                    record.duration += duration;
                     record.count++;
 
                     if (!TextUtils.isEmpty(message)) {
@@ -177,7 +176,7 @@ public class ImageMonitorReporter implements Task {
             object.put("ip", r.message);
             object.put("status", r.status);
             object.put("timestamp", r.startTime);
-            object.put("duration", r.endTime);
+            object.put("duration", r.duration);
             object.put("network_type", appHost.getNetWorkType());
             // 1 means foreground and 0 means background.
             object.put("front", MonitorUtils.isBackground() ? 0 : 1);

@@ -14,20 +14,20 @@ public class ReportRecord {
     public String message;
     //开始时间
     public long   startTime;
-    //结束时间
-    public long   endTime;
+    //耗时
+    public long   duration;
     //扩展信息
     public JSONObject data;
     //本名称上报次数
     public int    count;
 
     //上报记录Record
-    public ReportRecord(String name, int status, String message, long startTime, long endTime, JSONObject data) {
+    public ReportRecord(String name, int status, String message, long startTime, long duration, JSONObject data) {
         this.message = message;
         this.name = name;
         this.status = status;
         this.startTime = startTime;
-        this.endTime = endTime;
+        this.duration = duration;
         this.data = data;
         this.count = 1;
     }
