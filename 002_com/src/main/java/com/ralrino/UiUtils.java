@@ -546,11 +546,11 @@ public class UiUtils {
                return;
             }
 
-            if (width != -3) {
+            if (width != KEEP_SIZE) {
                params.width = width;
             }
 
-            if (height != -3) {
+            if (height != KEEP_SIZE) {
                params.height = height;
             }
 
@@ -594,19 +594,19 @@ public class UiUtils {
                   return;
                }
 
-               if (leftMargin != -3) {
+               if (leftMargin != KEEP_SIZE) {
                   params.leftMargin = leftMargin;
                }
 
-               if (topMargin != -3) {
+               if (topMargin != KEEP_SIZE) {
                   params.topMargin = topMargin;
                }
 
-               if (rightMargin != -3) {
+               if (rightMargin != KEEP_SIZE) {
                   params.rightMargin = rightMargin;
                }
 
-               if (bottomMargin != -3) {
+               if (bottomMargin != KEEP_SIZE) {
                   params.bottomMargin = bottomMargin;
                }
 
@@ -616,7 +616,7 @@ public class UiUtils {
       }
    }
 
-   public static void setWidthDp(View view, float dp) {
+   public static void setTopMarginDp(View view, float dp) {
       if (PatchProxy.proxy(new Object[]{view, new Float(dp)}, (Object)null, changeQuickRedirect
             , true, "4122f84fa1ff0e2e2e08dcaa079a82bc").isSupported) {
          return;
@@ -626,8 +626,8 @@ public class UiUtils {
          return;
       } else {
          // applies the value as the top margin, other margins untouched
-         setMargins(view, -3, (int)TypedValue.applyDimension(1, dp, view.getContext().
-               getResources().getDisplayMetrics()), -3, -3);
+         setMargins(view, KEEP_SIZE, (int)TypedValue.applyDimension(1, dp, view.getContext().
+               getResources().getDisplayMetrics()), KEEP_SIZE, KEEP_SIZE);
       }
    }
 
