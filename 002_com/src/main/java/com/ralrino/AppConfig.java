@@ -528,7 +528,7 @@ public class AppConfig implements WeakHandler.IHandler, DefaultRouteFactory.Rout
                 if (chromiumOpen <= 0) {
                     waitConfigTimes = 0;
                 } else {
-                    if (waitConfigTimes >= 3) {
+                    if (waitConfigTimes >= maxWaitConfigTimes) {
                         chromiumOpen = 0;
                         waitConfigTimes = 0;
                     }
@@ -713,7 +713,7 @@ public class AppConfig implements WeakHandler.IHandler, DefaultRouteFactory.Rout
             return;
         }
         switch (msg.what) {
-            case 101:
+            case MSG_CONFIG_SUCCESS:
                 refreshing = false;
                 lastRefreshTime = System.currentTimeMillis();
                 if (Logger.debug()) {
@@ -733,7 +733,7 @@ public class AppConfig implements WeakHandler.IHandler, DefaultRouteFactory.Rout
                 }
                 refreshRunning.set(false);
                 break;
-            case 102:
+            case MSG_CONFIG_ERROR:
                 refreshing = false;
                 if (pendingReset) {
                     refreshConfig();
@@ -1492,7 +1492,7 @@ public class AppConfig implements WeakHandler.IHandler, DefaultRouteFactory.Rout
                         // Only the first three IP strings are looked at, and only the IPv4 ones
                         // among them are kept. A host can therefore end up with fewer than three
                         // addresses, and a host with none is left out.
-                        int maxCount = Math.min(ipCount, 3);
+                        int maxCount = Math.min(ipCount, maxHttpDnsIps);
                         for (int j = 0; j < maxCount; j++) {
                             String ipStr = ipArray.getString(j);
                             if (IpUtils.isIPv4Address(ipStr)) {
