@@ -378,7 +378,7 @@ public class DeviceInfoUtils {
             for (int cpu = 0; cpu < getCpuCount(); cpu++) {
                 File file = new File("/sys/devices/system/cpu/cpu" + cpu + "/cpufreq/cpuinfo_max_freq");
                 if (file.exists()) {
-                    byte[] buffer = new byte[128];
+                    byte[] buffer = new byte[BUFFER_SIZE];
                     FileInputStream fileInputStream = new FileInputStream(file);
                     try {
                         fileInputStream.read(buffer);
@@ -403,7 +403,7 @@ public class DeviceInfoUtils {
                 try {
                     // The "cpu MHz" figure is multiplied by 1000 to put it on the same scale as
                     // the sysfs values, so 1800 MHz becomes 1800000.
-                    int mhzValue = readProcValue("cpu MHz", cpuInfoStream) * 1000;
+                    int mhzValue = readProcValue("cpu MHz", cpuInfoStream) * FREQUENCY_UNIT;
                     if (mhzValue > i) {
                         i = mhzValue;
                     }
@@ -417,7 +417,7 @@ public class DeviceInfoUtils {
         String digits = String.valueOf(i);
         // Values of six or more digits are divided by 1000 and shorter ones are kept, so 1804800
         // becomes 1804 while 99999 stays 99999. A failed read stays -1.
-        return (digits.length() >= 6 ? 1 : 0) != 0 ? i / 1000 : i;
+        return (digits.length() >= 6 ? 1 : 0) != 0 ? i / FREQUENCY_UNIT : i;
     }
 
     @TargetApi(16)
@@ -490,7 +490,7 @@ public class DeviceInfoUtils {
         if (proxy.isSupported) {
             return ((Integer) proxy.result).intValue();
         }
-        byte[] buffer = new byte[1024];
+        byte[] buffer = new byte[PROC_BUFFER_SIZE];
         try {
             // Only the bytes returned by this single read are searched. A key that lies beyond
             // them returns -1.
@@ -788,7 +788,7 @@ public class DeviceInfoUtils {
         cpuInfo.model = readCpuHardware();
         // This scales the result of getCpuMaxFreq back up, so 1804800 is stored as 1804000 and the
         // last three digits are lost. A failed read is stored as -1000.
-        cpuInfo.maxFrequency = getCpuMaxFreq() * 1000;
+        cpuInfo.maxFrequency = getCpuMaxFreq() * FREQUENCY_UNIT;
         cpuInfo.cpuCount = getCpuCount();
         return cpuInfo;
     }
