@@ -19,7 +19,7 @@ public class LogBuffer {
         if (!PatchProxy.proxy(new Object[]{type, value}, this, changeQuickRedirect, false, "a7a8b9201b7386c6730414c76db9508f").isSupported && !this.ready) {
             synchronized (this.pending) {
                 // Drops the oldest entry once more than 40 are held, so the buffer peaks at 41.
-                if (this.pending.size() > 40) {
+                if (this.pending.size() > MAX_PENDING) {
                     this.pending.poll();
                 }
                 this.pending.add(new KeyValue(type, value));
