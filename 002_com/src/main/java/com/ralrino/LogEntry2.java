@@ -43,8 +43,7 @@ public class LogEntry2 {
     private static LogEntry2 mainPool;
     private static int mainPoolSize = 0;
     /**
-     * Each list keeps at most 60 entries. recycle compares against the literal 60, which matches
-     * this value.
+     * Each list keeps at most 60 entries; recycle compares against this.
      */
     private static final int MAX_POOL_SIZE = 60;
     // 池锁
@@ -148,14 +147,14 @@ public class LogEntry2 {
             this.detail = null;
             this.stackTrace = null;
             if (Looper.myLooper() == Looper.getMainLooper()) {
-                if (mainPoolSize < 60) {
+                if (mainPoolSize < MAX_POOL_SIZE) {
                     this.next = mainPool;
                     mainPool = this;
                     ++mainPoolSize;
                 }
             } else {
                 synchronized(POOL_LOCK) {
-                    if (sPoolSize < 60) {
+                    if (sPoolSize < MAX_POOL_SIZE) {
                         this.next = sPool;
                         sPool = this;
                         ++sPoolSize;
