@@ -97,14 +97,14 @@ public class CpuStatSampler {
         // NumberFormatException to the caller.
         if (fields != null) {
             // Clock tick counters converted to milliseconds
-            long parseLong = (Long.parseLong(fields[2]) + Long.parseLong(fields[3])) * this.msPerTick;
-            long parseLong2 = Long.parseLong(fields[4]) * this.msPerTick;
-            long parseLong3 = Long.parseLong(fields[5]) * this.msPerTick;
-            long parseLong4 = Long.parseLong(fields[6]) * this.msPerTick;
-            long parseLong5 = Long.parseLong(fields[7]) * this.msPerTick;
-            long parseLong6 = Long.parseLong(fields[8]) * this.msPerTick;
+            long userMs = (Long.parseLong(fields[2]) + Long.parseLong(fields[3])) * this.msPerTick;
+            long systemMs = Long.parseLong(fields[4]) * this.msPerTick;
+            long idleMs = Long.parseLong(fields[5]) * this.msPerTick;
+            long ioWaitMs = Long.parseLong(fields[6]) * this.msPerTick;
+            long irqMs = Long.parseLong(fields[7]) * this.msPerTick;
+            long softIrqMs = Long.parseLong(fields[8]) * this.msPerTick;
             for (CpuSample sample : sampleArr) {
-                sample.setCpuTimes(parseLong, parseLong2, parseLong3, parseLong4, parseLong5, parseLong6);
+                sample.setCpuTimes(userMs, systemMs, idleMs, ioWaitMs, irqMs, softIrqMs);
             }
         }
         for (CpuSample sample2 : sampleArr) {
@@ -232,7 +232,7 @@ public class CpuStatSampler {
          */
         public static long getClockTicksPerSecond() {
             PatchProxyResult proxy = PatchProxy.proxy(new Object[0], (Object) null, changeQuickRedirect, true, "f3a1e95dd4f0eaad1cb2e512ce3fddf6");
-            return proxy.isSupported ? ((Long) proxy.result).longValue() : getClockTicks(100L);
+            return proxy.isSupported ? ((Long) proxy.result).longValue() : getClockTicks(DEFAULT_CLOCK_TICKS);
         }
 
         /**
