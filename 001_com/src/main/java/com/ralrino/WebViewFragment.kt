@@ -96,7 +96,7 @@ class WebViewFragment : Fragment(), View.OnClickListener, BrowserView, WebPageEv
         override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
             if (handleWeixinScheme && url != null && url.startsWith("weixin://")) {
                 val intent = Intent()
-                intent.action = "android.intent.action.VIEW"
+                intent.action = Intent.ACTION_VIEW
                 intent.data = Uri.parse(url)
                 startActivity(intent)
                 return true
@@ -105,11 +105,11 @@ class WebViewFragment : Fragment(), View.OnClickListener, BrowserView, WebPageEv
             }
         }
 
-        @TargetApi(21)
+        @TargetApi(Build.VERSION_CODES.LOLLIPOP)
         override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {
-            if (handleWeixinScheme && Build.VERSION.SDK_INT >= 21 && request?.url?.toString()?.startsWith("weixin://") == true) {
+            if (handleWeixinScheme && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && request?.url?.toString()?.startsWith("weixin://") == true) {
                 val intent = Intent()
-                intent.action = "android.intent.action.VIEW"
+                intent.action = Intent.ACTION_VIEW
                 intent.data = Uri.parse(request?.url?.toString())
                 startActivity(intent)
                 return true
