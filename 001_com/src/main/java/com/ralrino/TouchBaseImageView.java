@@ -207,7 +207,7 @@ public abstract class TouchBaseImageView extends ClipAnimatedView {
             return;
         }
         // The annotation does not stop calls on older devices, so below API 16 this is a no-op.
-        if (Build.VERSION.SDK_INT < 16){
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN){
             // 16以前不支持
             return ;
         }
