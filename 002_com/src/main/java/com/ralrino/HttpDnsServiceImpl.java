@@ -34,9 +34,9 @@ public class HttpDnsServiceImpl implements HttpDnsService {
     private ConcurrentHashMap<String, Future<DnsRecord>> pendingRequests = new ConcurrentHashMap<>();
     private final long ttl;
 
-    public static HttpDnsService getInstance(Context context, String str, long j, boolean z) {
+    public static HttpDnsService getInstance(Context context, String accountId, long ttl, boolean keepExpired) {
         // Booleans are passed to PatchProxy as a Byte of 1 or 0.
-        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{context, str, Long.valueOf(j), Byte.valueOf(z ? (byte) 1 : (byte) 0)}, null, changeQuickRedirect, true, "89c603d1564caf9c6b832db595ab3e22");
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{context, accountId, Long.valueOf(ttl), Byte.valueOf(keepExpired ? (byte) 1 : (byte) 0)}, null, changeQuickRedirect, true, "89c603d1564caf9c6b832db595ab3e22");
         if (proxy.isSupported) {
             return (HttpDnsService) proxy.result;
         }
@@ -45,7 +45,7 @@ public class HttpDnsServiceImpl implements HttpDnsService {
         if (instance == null) {
             synchronized (HttpDnsServiceImpl.class) {
                 if (instance == null) {
-                    instance = new HttpDnsServiceImpl(context.getApplicationContext(), str, j, z);
+                    instance = new HttpDnsServiceImpl(context.getApplicationContext(), accountId, ttl, keepExpired);
                 }
             }
         }
@@ -56,13 +56,13 @@ public class HttpDnsServiceImpl implements HttpDnsService {
         return instance;
     }
 
-    private HttpDnsServiceImpl(Context context, String str, long j, boolean z) {
+    private HttpDnsServiceImpl(Context context, String accountId, long ttl, boolean keepExpired) {
         this.context = context;
-        this.accountId = str;
-        this.dnsCache = new DnsCache(context, z);
+        this.accountId = accountId;
+        this.dnsCache = new DnsCache(context, keepExpired);
         // Values of 300 or less fall back to 300
-        if (j > 300) {
-            this.ttl = j;
+        if (ttl > 300) {
+            this.ttl = ttl;
         } else {
             this.ttl = 300;
         }
@@ -81,7 +81,7 @@ public class HttpDnsServiceImpl implements HttpDnsService {
             // Unlike the lookups, no validity, interceptor or network check is made here; hosts
             // already resolving are skipped.
             for (int i = 0; i < arrayList.size(); i++) {
-                String str = (String) arrayList.get(i);
+                String str = arrayList.get(i);
                 if (!this.dnsCache.isResolving(str)) {
                     submitResolveTask(str);
                 }
@@ -130,20 +130,20 @@ public class HttpDnsServiceImpl implements HttpDnsService {
     }
 
     @Override
-    public List<InetAddress> getIpListSync(String str, long j) {
-        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{str, new Long(j)}, this, changeQuickRedirect, false, "87f30e024dec7e597eb0fb48039d9612");
+    public List<InetAddress> getIpListSync(String str, long timeoutMillis) {
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{str, new Long(timeoutMillis)}, this, changeQuickRedirect, false, "87f30e024dec7e597eb0fb48039d9612");
         if (proxy.isSupported) {
             return (List) proxy.result;
         }
-        DnsRecord resolveHost = resolveHost(str, j);
+        DnsRecord resolveHost = resolveHost(str, timeoutMillis);
         if (resolveHost != null) {
             return resolveHost.getAddresses();
         }
         return null;
     }
 
-    private DnsRecord resolveHost(String str, long j) {
-        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{str, new Long(j)}, this, changeQuickRedirect, false, "d1b1e30f4ab669fbf153a0eb91e1cde6");
+    private DnsRecord resolveHost(String str, long timeoutMillis) {
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{str, new Long(timeoutMillis)}, this, changeQuickRedirect, false, "d1b1e30f4ab669fbf153a0eb91e1cde6");
         if (proxy.isSupported) {
             return (DnsRecord) proxy.result;
         } else if (!NetUtils.isValidHost(str) || NetUtils.isIpAddress(str)) {
@@ -187,7 +187,7 @@ public class HttpDnsServiceImpl implements HttpDnsService {
             // Reached with no record, or with an expired one while allowExpired is false. It waits
             // on an unfinished resolution if there is one, otherwise it starts one.
             try {
-                Future future = (Future) this.pendingRequests.get(str);
+                Future<DnsRecord> future = this.pendingRequests.get(str);
                 if (future == null || future.isDone()) {
                     StringBuilder stringBuilder2 = new StringBuilder();
                     stringBuilder2.append(str);
@@ -202,9 +202,9 @@ public class HttpDnsServiceImpl implements HttpDnsService {
                     stringBuilder3.append(" future exist");
                     HttpDnsLog.logDebug(stringBuilder3.toString());
                 }
-                // A j of zero or less blocks until the task is done. Otherwise j is in
+                // A timeoutMillis of zero or less blocks until the task is done. Otherwise it is in
                 // milliseconds, so 500 gives up after half a second and returns null.
-                DnsRecord dnsRecord = j <= 0 ? (DnsRecord) future.get() : (DnsRecord) future.get(j, TimeUnit.MILLISECONDS);
+                DnsRecord dnsRecord = timeoutMillis <= 0 ? future.get() : future.get(timeoutMillis, TimeUnit.MILLISECONDS);
                 this.pendingRequests.remove(str);
                 return dnsRecord;
             } catch (Exception e) {
@@ -313,7 +313,7 @@ public class HttpDnsServiceImpl implements HttpDnsService {
             // The host is marked resolving and recorded only after the executor accepts the task,
             // so a rejection returns null and records nothing. A new future replaces any earlier
             // one for the same host.
-            Future submit = ExecutorHolder.getExecutor().submit(new ResolveTask(str, this.context, this.accountId, this.dnsCache, this.ttl));
+            Future<DnsRecord> submit = ExecutorHolder.getExecutor().submit(new ResolveTask(str, this.context, this.accountId, this.dnsCache, this.ttl));
             this.dnsCache.markResolving(str);
             this.pendingRequests.put(str, submit);
             return submit;
