@@ -124,17 +124,17 @@ public class WSMessageManager {
     }
 
     // Access key is the MD5 of the client identifiers followed by a fixed salt
-    private String getAccessKey(String str, String str2, String str3) {
-        PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{str, str2, str3}, this, changeQuickRedirect, false, 4344);
+    private String getAccessKey(String fpid, String appKey, String deviceId) {
+        PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{fpid, appKey, deviceId}, this, changeQuickRedirect, false, 4344);
         if (proxyResult.isSupported) {
             return (String) proxyResult.result;
         }
         // The values are joined without separators. For example, fpid "12", app key "ab" and
         // device "9" hash "12ab9" followed by the salt.
         StringBuilder sb = new StringBuilder();
-        sb.append(str);
-        sb.append(str2);
-        sb.append(str3);
+        sb.append(fpid);
+        sb.append(appKey);
+        sb.append(deviceId);
         sb.append("ACCESS_KEY_SALT_PLACEHOLDER");
         return MD5Util.md5Hex(sb.toString());
     }
