@@ -329,11 +329,11 @@ public class ToolUtils {
      * Looks up the download record by the model's download id. A missing record, or any Throwable
      * while parsing the saved file, gives null.
      */
-    public static PackageInfo getApkFilePackageInfo(NativeDownloadModel jsonObject) {
-        if (jsonObject == null) {
+    public static PackageInfo getApkFilePackageInfo(NativeDownloadModel nativeModel) {
+        if (nativeModel == null) {
             return null;
         }
-        DownloadInfo downloadInfo = Downloader.getInstance(GlobalInfo.getContext()).getDownloadInfo(jsonObject.getDownloadId());
+        DownloadInfo downloadInfo = Downloader.getInstance(GlobalInfo.getContext()).getDownloadInfo(nativeModel.getDownloadId());
         if (downloadInfo == null) {
             return null;
         }
@@ -519,33 +519,33 @@ public class ToolUtils {
         return false;
     }
 
-    public static boolean isInstalledApp(NativeDownloadModel jsonObject) {
-        if (jsonObject == null) {
+    public static boolean isInstalledApp(NativeDownloadModel nativeModel) {
+        if (nativeModel == null) {
             return false;
         }
-        return getInstalledAppInfo(jsonObject.getPackageName(), jsonObject.getVersionCode(), jsonObject.getVersionName()).isInstall();
+        return getInstalledAppInfo(nativeModel.getPackageName(), nativeModel.getVersionCode(), nativeModel.getVersionName()).isInstall();
     }
 
-    public static boolean isInstalledApp(DownloadModel jsonObject) {
-        if (jsonObject == null) {
+    public static boolean isInstalledApp(DownloadModel downloadModel) {
+        if (downloadModel == null) {
             return false;
         }
-        return getInstalledAppInfo(jsonObject.getPackageName(), jsonObject.getVersionCode(), jsonObject.getVersionName()).isInstall();
+        return getInstalledAppInfo(downloadModel.getPackageName(), downloadModel.getVersionCode(), downloadModel.getVersionName()).isInstall();
     }
 
     /**
      * Counts the app as installed when any activity resolves the intent. The null-context fallback
      * uses GlobalInfo's context.
      */
-    public static boolean isInstalledApp(Context context, Intent i) {
-        if (i == null) {
+    public static boolean isInstalledApp(Context context, Intent intent) {
+        if (intent == null) {
             return false;
         }
         if (context == null) {
             context = GlobalInfo.getContext();
         }
         PackageManager pm = context.getPackageManager();
-        List<ResolveInfo> act_list = pm.queryIntentActivities(i,
+        List<ResolveInfo> act_list = pm.queryIntentActivities(intent,
                 PackageManager.MATCH_DEFAULT_ONLY);
         return act_list != null && act_list.size() > 0;
     }
