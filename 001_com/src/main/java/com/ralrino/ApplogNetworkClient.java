@@ -42,13 +42,13 @@ public class ApplogNetworkClient implements INetworkClient {
     }
 
     @Override
-    public String get(String s, Map<String, String> map) {
-        PatchProxyResult result = PatchProxy.proxy(new Object[]{s, map}, this, changeQuickRedirect, false, 6982);
+    public String get(String url, Map<String, String> map) {
+        PatchProxyResult result = PatchProxy.proxy(new Object[]{url, map}, this, changeQuickRedirect, false, 6982);
         if (result.isSupported) {
             return (String) result.result;
         }
         Timber.tag(TAG).d("get");
-        Timber.tag(TAG).d("s:" + s);
+        Timber.tag(TAG).d("s:" + url);
         TTHttpApi api = retrofit.create(TTHttpApi.class);
         List<Header> headers = new ArrayList<>();
         // Every map entry becomes a request header. A null map sends no headers.
@@ -57,7 +57,7 @@ public class ApplogNetworkClient implements INetworkClient {
                 headers.add(new Header(entry.getKey(), entry.getValue()));
             }
         }
-        Call<String> call = api.get(true, s, null, headers, null);
+        Call<String> call = api.get(true, url, null, headers, null);
         String retStr = null;
         // Any failure is logged and returns null, so callers cannot tell it apart from a missing
         // body.
@@ -71,13 +71,13 @@ public class ApplogNetworkClient implements INetworkClient {
 
 
     @Override
-    public String post(String s, byte[] bytes, Map<String, String> map) {
-        PatchProxyResult result = PatchProxy.proxy(new Object[]{s, bytes, map}, this, changeQuickRedirect, false, 6983);
+    public String post(String url, byte[] bytes, Map<String, String> map) {
+        PatchProxyResult result = PatchProxy.proxy(new Object[]{url, bytes, map}, this, changeQuickRedirect, false, 6983);
         if (result.isSupported) {
             return (String) result.result;
         }
         Timber.tag(TAG).d("post");
-        Timber.tag(TAG).d("s:" + s);
+        Timber.tag(TAG).d("s:" + url);
         // Any exception here, including one thrown while building headers, returns null after
         // printing the stack trace.
         try {
@@ -94,10 +94,8 @@ public class ApplogNetworkClient implements INetworkClient {
             if (TextUtils.isEmpty(type)) {
                 type = "text/plain;charset=utf-8";
             }
-            Call<String> call = api.doPost(s, headers, new TypedByteArray(type, bytes));
-            String retStr = null;
-            retStr = call.execute().<String>body();
-            return retStr;
+            Call<String> call = api.doPost(url, headers, new TypedByteArray(type, bytes));
+            return call.execute().<String>body();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -119,8 +117,8 @@ public class ApplogNetworkClient implements INetworkClient {
     }
 
     @Override
-    public String post(String s, List<Pair<String, String>> list) {
-        PatchProxyResult result = PatchProxy.proxy(new Object[]{s, list}, this, changeQuickRedirect, false, 6985);
+    public String post(String url, List<Pair<String, String>> list) {
+        PatchProxyResult result = PatchProxy.proxy(new Object[]{url, list}, this, changeQuickRedirect, false, 6985);
         if (result.isSupported) {
             return (String) result.result;
         }
@@ -138,6 +136,6 @@ public class ApplogNetworkClient implements INetworkClient {
         }
         // getBytes uses the platform default charset, which on Android is UTF-8, matching the
         // declared charset.
-        return post(s, jsonObject.toString().getBytes(), "application/json; charset=utf-8");
+        return post(url, jsonObject.toString().getBytes(), "application/json; charset=utf-8");
     }
 }
