@@ -20,13 +20,13 @@ internal class DataReport : IDataReport {
     @Volatile
     private var dataReportChannel: IDataReportChannel? = null
 
-    override fun reportEvent(s: String?, b: Boolean?, content: JSONObject?) {
+    override fun reportEvent(event: String?, isSuccess: Boolean?, content: JSONObject?) {
         // The body runs only when the proxy does not report isSupported. Once it runs, a null
         // argument throws at !! before anything is forwarded.
         if (!PatchProxy.proxy(
                 arrayOf(
-                    s,
-                    b,
+                    event,
+                    isSuccess,
                     content
                 ),
                 this,
@@ -37,7 +37,7 @@ internal class DataReport : IDataReport {
         ) {
 
             // With non-null arguments this goes to reportEventNonNull below.
-            reportEventNonNull(s!!, b!!, content!!)
+            reportEventNonNull(event!!, isSuccess!!, content!!)
             return
         }
     }
