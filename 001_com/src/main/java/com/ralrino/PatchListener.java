@@ -13,6 +13,6 @@ public interface PatchListener {
     default void onDownloaded(String filePath) {
     }
 
-    default void onInstalled(String filePath) {
+    default void onInstalled(String patchInfo) {
     }
 }

@@ -157,20 +157,20 @@ public class CachePatchInitializer {
                 }
 
                 @Override
-                public void onDownloaded(String s) {
-                    if (PatchProxy.proxy(new Object[]{s}, this, changeQuickRedirect, false, "7c44a190eb708d92bf0f034b48f8fb7c").isSupported) {
+                public void onDownloaded(String filePath) {
+                    if (PatchProxy.proxy(new Object[]{filePath}, this, changeQuickRedirect, false, "7c44a190eb708d92bf0f034b48f8fb7c").isSupported) {
                         return;
                     }
-                    Timber.tag("gsdk_hotfix").e("patch process fail = " + s);
+                    Timber.tag("gsdk_hotfix").e("patch process fail = " + filePath);
                 }
 
                 @Override
-                public void onError(int i, String s) {
-                    if (PatchProxy.proxy(new Object[]{new Integer(i), s}, this, changeQuickRedirect, false, "f27e2e2381692bf8deea7986650afb7f").isSupported) {
+                public void onError(int code, String info) {
+                    if (PatchProxy.proxy(new Object[]{new Integer(code), info}, this, changeQuickRedirect, false, "f27e2e2381692bf8deea7986650afb7f").isSupported) {
                         return;
                     }
                     // Codes 0, 1 and 2 log start, progress and failure. Any other code is ignored.
-                    switch(i) {
+                    switch(code) {
                         case 0:
                             Timber.tag("gsdk_hotfix").d("start download patch");
                             break;
@@ -183,11 +183,11 @@ public class CachePatchInitializer {
                 }
 
                 @Override
-                public void onInstalled(String s) {
-                    if (PatchProxy.proxy(new Object[]{s}, this, changeQuickRedirect, false, "92216bb0d7e5b9fd0e5de54746ec390f").isSupported) {
+                public void onInstalled(String patchInfo) {
+                    if (PatchProxy.proxy(new Object[]{patchInfo}, this, changeQuickRedirect, false, "92216bb0d7e5b9fd0e5de54746ec390f").isSupported) {
                         return;
                     }
-                    Timber.tag("gsdk_hotfix").d("patch info = " + s);
+                    Timber.tag("gsdk_hotfix").d("patch info = " + patchInfo);
                 }
             };
             // init must come before refreshIfDue, which asks for a patch at once (the first call after
