@@ -67,12 +67,12 @@ public class MonitorContentProvider extends ContentProvider {
             return (Pair) proxy.result;
         }
         try {
-            List pathSegments = uri.getPathSegments();
+            List<String> pathSegments = uri.getPathSegments();
             if (pathSegments == null || pathSegments.size() < 2) {
                 return null;
             }
-            String databaseName = (String) pathSegments.get(0);
-            String tableName = (String) pathSegments.get(1);
+            String databaseName = pathSegments.get(0);
+            String tableName = pathSegments.get(1);
             if (databaseName == null) {
                 return null;
             }
@@ -99,11 +99,11 @@ public class MonitorContentProvider extends ContentProvider {
         if (proxy.isSupported) {
             return (Pair) proxy.result;
         }
-        List pathSegments = uri.getPathSegments();
+        List<String> pathSegments = uri.getPathSegments();
         if (pathSegments != null && pathSegments.size() >= 2) {
             if ("sp".equals(pathSegments.get(0))) {
-                SharedPreferences sharedPreferences = getContext().getSharedPreferences((String) pathSegments.get(1), 0);
-                return new Pair<>(sharedPreferences, pathSegments.size() > 2 ? (String) pathSegments.get(2) : null);
+                SharedPreferences sharedPreferences = getContext().getSharedPreferences(pathSegments.get(1), 0);
+                return new Pair<>(sharedPreferences, pathSegments.size() > 2 ? pathSegments.get(2) : null);
             }
         }
         return null;
@@ -180,7 +180,7 @@ public class MonitorContentProvider extends ContentProvider {
         ArrayList arrayList = new ArrayList();
         if (key == null) {
             for (Map.Entry<String, ?> entry : sharedPreferences.getAll().entrySet()) {
-                arrayList.add(new SPPair((String) entry.getKey(), entry.getValue()));
+                arrayList.add(new SPPair(entry.getKey(), entry.getValue()));
             }
             bundle.putParcelableArrayList("sp", arrayList);
         } else {
