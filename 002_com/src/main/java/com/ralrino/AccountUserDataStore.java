@@ -121,11 +121,10 @@ public class AccountUserDataStore extends IdCache {
                 try {
                     if (AccountUserDataStore.this.pendingData != null && AccountUserDataStore.this.pendingData.size() > 0 && AccountUserDataStore.this.accountManager != null) {
                         for (Map.Entry<String, String> e : AccountUserDataStore.this.pendingData.entrySet()) {
-                            Map.Entry<String, String> elem = e;
                             if (e != null) {
                                 // Writes to the captured new_account, so a later bindAccount does
                                 // not redirect this flush.
-                                AccountUserDataStore.this.accountManager.setUserData(new_account, (String) elem.getKey(), (String) elem.getValue());
+                                AccountUserDataStore.this.accountManager.setUserData(new_account, e.getKey(), e.getValue());
                             }
                         }
                         // This is reached only if every entry was written. An exception keeps the
