@@ -158,8 +158,7 @@ public class MonitorThrottler implements Throttler {
 
     @Override
     public boolean isInBackoff() {
-        boolean b = (backoffMillis == 30 * 60 *1000l);
-        return  b;
+        return backoffMillis == 30 * 60 * 1000L;
     }
 
     public void clearCache(String channel) {
