@@ -284,8 +284,7 @@ public class ServiceFinder {
         try {
             Constructor constructor = c.getDeclaredConstructor();
             constructor.setAccessible(true);
-            Object instance = constructor.newInstance();
-            return instance;
+            return constructor.newInstance();
         } catch (Exception e) {
             e.printStackTrace();
             return c;
@@ -506,8 +505,7 @@ public class ServiceFinder {
                 singleton = Boolean.parseBoolean(info[1]);
             }
 
-            ServiceEntry config = new ServiceEntry(className, singleton);
-            return config;
+            return new ServiceEntry(className, singleton);
         }
     }
 
