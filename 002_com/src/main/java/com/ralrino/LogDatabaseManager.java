@@ -66,14 +66,14 @@ public class LogDatabaseManager {
     /**
      * Returns false when no store exists.
      */
-    public synchronized boolean delete(String str) {
-        PatchProxyResult patchProxyResult = PatchProxy.proxy(new Object[]{str}, this, changeQuickRedirect, false, "664c866ff5a453f971e08b82fc129cf3");
+    public synchronized boolean delete(String path) {
+        PatchProxyResult patchProxyResult = PatchProxy.proxy(new Object[]{path}, this, changeQuickRedirect, false, "664c866ff5a453f971e08b82fc129cf3");
         if (patchProxyResult.isSupported) {
             return ((Boolean) patchProxyResult.result).booleanValue();
         }
         ensureInitialized();
         if (this.logStore != null) {
-            return this.logStore.deleteRecord(this.mDb, str);
+            return this.logStore.deleteRecord(this.mDb, path);
         }
         return false;
     }
