@@ -95,25 +95,25 @@ public class AppConfig implements WeakHandler.IHandler, DefaultRouteFactory.Rout
         HttpsFilter() {
         }
 
-        void setUrlRegex(String str) {
-            if (PatchProxy.proxy(new Object[]{str}, this, changeQuickRedirect, false, "c921ae4e73fee75d1d24da40a365a5a9").isSupported || StringUtils.isEmpty(str)) {
+        void setUrlRegex(String urlRegex) {
+            if (PatchProxy.proxy(new Object[]{urlRegex}, this, changeQuickRedirect, false, "c921ae4e73fee75d1d24da40a365a5a9").isSupported || StringUtils.isEmpty(urlRegex)) {
                 return;
             }
-            this.urlRegex = str;
-            this.urlMatcher = Pattern.compile(str).matcher("");
+            this.urlRegex = urlRegex;
+            this.urlMatcher = Pattern.compile(urlRegex).matcher("");
         }
 
-        boolean matchesUrl(String str) {
-            PatchProxyResult proxy = PatchProxy.proxy(new Object[]{str}, this, changeQuickRedirect, false, "550ffda20f6c2b98bfc24432d8360d6e");
+        boolean matchesUrl(String url) {
+            PatchProxyResult proxy = PatchProxy.proxy(new Object[]{url}, this, changeQuickRedirect, false, "550ffda20f6c2b98bfc24432d8360d6e");
             if (proxy.isSupported) {
                 return ((Boolean) proxy.result).booleanValue();
             }
             // An empty URL, or a filter whose regex was never set, never matches.
-            if (StringUtils.isEmpty(str)) {
+            if (StringUtils.isEmpty(url)) {
                 return false;
             }
             if (this.urlMatcher != null) {
-                return this.urlMatcher.pattern().matcher(str).matches();
+                return this.urlMatcher.pattern().matcher(url).matches();
             }
             return false;
         }
