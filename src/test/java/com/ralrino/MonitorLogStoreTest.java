@@ -47,23 +47,7 @@ public class MonitorLogStoreTest {
     @Test
     public void sampledLogsAreReportedAndDeletedOnlyWhenSent() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        final JSONObject header = new JSONObject().put("aid", AID);
-        MonitorConfigs.putConfig(AID, new DefaultMonitorConfig() {
-            @Override
-            public List<String> getBlockedKeys() {
-                return Arrays.asList("perf");
-            }
-
-            @Override
-            public List<String> getFilteredUrls(String url) {
-                return Arrays.asList("fps", "memory");
-            }
-
-            @Override
-            public JSONObject getExtraParams() {
-                return header;
-            }
-        });
+        putConfig("fps", "memory");
         Server server = new Server();
         server.status = 500;
         MonitorRegistry.registerReporter(AID, server);
@@ -106,23 +90,7 @@ public class MonitorLogStoreTest {
     @Test
     public void legacyUploadOfMoreThan400RowsSendsEveryRow() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        final JSONObject header = new JSONObject().put("aid", AID);
-        MonitorConfigs.putConfig(AID, new DefaultMonitorConfig() {
-            @Override
-            public List<String> getBlockedKeys() {
-                return Arrays.asList("perf");
-            }
-
-            @Override
-            public List<String> getFilteredUrls(String url) {
-                return Arrays.asList("memory");
-            }
-
-            @Override
-            public JSONObject getExtraParams() {
-                return header;
-            }
-        });
+        putConfig("memory");
         Server server = new Server();
         MonitorRegistry.registerReporter(AID, server);
         CountDownLatch flushed = new CountDownLatch(1);
@@ -139,6 +107,27 @@ public class MonitorLogStoreTest {
         assertEquals(2, server.uploads.size());
         assertEquals(1, server.uploads.get(1).getJSONArray("data").length());
         assertEquals(0, rows(app));
+    }
+
+    /** The test SDK's config: perf blocked, the given keys sampled, the aid as header. */
+    private static void putConfig(final String... sampledKeys) throws Exception {
+        final JSONObject header = new JSONObject().put("aid", AID);
+        MonitorConfigs.putConfig(AID, new DefaultMonitorConfig() {
+            @Override
+            public List<String> getBlockedKeys() {
+                return Arrays.asList("perf");
+            }
+
+            @Override
+            public List<String> getFilteredUrls(String url) {
+                return Arrays.asList(sampledKeys);
+            }
+
+            @Override
+            public JSONObject getExtraParams() {
+                return header;
+            }
+        });
     }
 
     private static int rows(Application app) {

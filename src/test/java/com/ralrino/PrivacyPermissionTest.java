@@ -43,17 +43,7 @@ public class PrivacyPermissionTest {
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         final List<String> heard = new ArrayList<>();
         String[] asked = {Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA};
-        PrivacyPermission.requestPermission(game, asked, new IPermissionReqListener() {
-            @Override
-            public void onPrivacyResult(boolean click, boolean firstCheck) {
-                heard.add("privacy " + click + " " + firstCheck);
-            }
-
-            @Override
-            public void onPermissionRequest(boolean isAllGranted, String[] permissions, int[] grantResults) {
-                heard.add("permissions " + isAllGranted + " " + permissions.length);
-            }
-        });
+        PrivacyPermission.requestPermission(game, asked, recording(heard));
 
         ShadowActivity.PermissionsRequest request = Shadows.shadowOf(game).getLastRequestedPermission();
         assertArrayEquals(asked, request.requestedPermissions);
@@ -67,7 +57,18 @@ public class PrivacyPermissionTest {
     public void aCancelledRequestTellsTheListenerFalse() {
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         final List<String> heard = new ArrayList<>();
-        PrivacyPermission.requestPermission(game, new String[]{Manifest.permission.CAMERA}, new IPermissionReqListener() {
+        PrivacyPermission.requestPermission(game, new String[]{Manifest.permission.CAMERA}, recording(heard));
+
+        // The system cancelled the request: both arrays come back empty.
+        int requestCode = Shadows.shadowOf(game).getLastRequestedPermission().requestCode;
+        PrivacyPermission.dispatchPermissionResult(game, requestCode, new String[0], new int[0]);
+        System.out.println("cancelled answer -> " + heard);
+        assertEquals("[permissions false 0]", heard.toString());
+    }
+
+    /** A listener that writes each answer it hears into heard. */
+    private static IPermissionReqListener recording(final List<String> heard) {
+        return new IPermissionReqListener() {
             @Override
             public void onPrivacyResult(boolean click, boolean firstCheck) {
                 heard.add("privacy " + click + " " + firstCheck);
@@ -77,12 +78,6 @@ public class PrivacyPermissionTest {
             public void onPermissionRequest(boolean isAllGranted, String[] permissions, int[] grantResults) {
                 heard.add("permissions " + isAllGranted + " " + permissions.length);
             }
-        });
-
-        // The system cancelled the request: both arrays come back empty.
-        int requestCode = Shadows.shadowOf(game).getLastRequestedPermission().requestCode;
-        PrivacyPermission.dispatchPermissionResult(game, requestCode, new String[0], new int[0]);
-        System.out.println("cancelled answer -> " + heard);
-        assertEquals("[permissions false 0]", heard.toString());
+        };
     }
 }
