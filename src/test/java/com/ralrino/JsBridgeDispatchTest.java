@@ -2,13 +2,16 @@ package com.ralrino;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 
+import com.bytedance.ralrino.framework.module.util.SpUtil;
 import com.bytedance.ralrino.module.gallery.widget.GalleryViewPagerActivity;
 
 import org.json.JSONObject;
@@ -16,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.util.Collections;
@@ -57,6 +61,26 @@ public class JsBridgeDispatchTest {
 
         JSONObject unknown = call(webView, "cb2", "noSuchMethod", "{}");
         assertEquals(-2, unknown.getInt("code"));
+    }
+
+    @Test
+    public void aGalleryCallWithItsImagesUnderImageListOpensTheGallery() throws Exception {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        WebView webView = new WebView(page);
+        BridgeSdk.INSTANCE.addBridgeModule(new GalleryBridgeModule());
+        JsBridgeManager.INSTANCE.injectJavaScriptInterface(webView);
+
+        JSONObject answer = call(webView, "cb1", "gallery", "{\"image_list\":[\"file:///sdcard/a.png\"]}");
+        assertEquals(1, answer.getJSONObject("data").getInt("code"));
+        assertNotNull(Shadows.shadowOf(page).getNextStartedActivity());
+    }
+
+    @Test
+    public void anEmptiedWhitelistIsNotReadBackFromStorage() {
+        Context app = RuntimeEnvironment.getApplication();
+        SpUtil.setSharedPreferenceList("bridge_white_list", Collections.singletonList("https://game.example"), app);
+        SpUtil.setSharedPreferenceList("bridge_white_list", Collections.emptyList(), app);
+        assertNull(SpUtil.getSharedPreferenceList("bridge_white_list", app));
     }
 
     @Test

@@ -99,6 +99,9 @@ public class GalleryBridgeModule extends GalleryBridgeBase {
             JSONArray imageFileList = null;
             if (uriList.isEmpty()) {
                 imageFileList = params.optJSONArray("image_list");
+                for (int i = 0; imageFileList != null && i < imageFileList.length(); i++) {
+                    uriList.add(Uri.parse(imageFileList.getString(i)));
+                }
             }
             if (index < 0 || index >= uriList.size()) {
                 index = 0;

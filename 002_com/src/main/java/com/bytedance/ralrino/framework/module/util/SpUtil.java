@@ -288,10 +288,11 @@ public class SpUtil {
                 // Every item is followed by the separator: ["a", "b"] becomes "a#b#".
                 keyList = keyList + item + KEY_SEPARATOR;
             }
-            Editor editor = preferences.edit();
-            editor.putString(key, keyList);
-            editor.apply();
         }
+        // An empty or null list is stored as "", which reads back as null.
+        Editor editor = preferences.edit();
+        editor.putString(key, keyList);
+        editor.apply();
     }
 
     public static <K extends Serializable, V extends Serializable> void setSharedPreferenceMap(
