@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 
 import com.bumptech.glide.Glide;
 
@@ -52,15 +53,21 @@ public class ImageSaverTest {
         Glide.tearDown();
     }
 
-    @Test
-    public void savesToTheAlbumOrSaysItFailed() throws Exception {
+    /** A small picture in the activity's cache folder, with the storage permissions granted. */
+    private static File photo(Activity activity) throws Exception {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         File png = new File(activity.getCacheDir(), "photo.png");
         try (FileOutputStream out = new FileOutputStream(png)) {
             Bitmap.createBitmap(20, 10, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        return png;
+    }
+
+    @Test
+    public void savesToTheAlbumOrSaysItFailed() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        File png = photo(activity);
 
         save(activity, Uri.fromFile(png).toString());
         assertTrue(ok[0]);
@@ -70,6 +77,21 @@ public class ImageSaverTest {
 
         ok[0] = null;
         save(activity, Uri.fromFile(new File(activity.getCacheDir(), "none.png")).toString());
+        assertFalse(ok[0]);
+        assertEquals("Failed to save the image", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aCopyThatFailsIsNotReportedSaved() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        File png = photo(activity);
+        // The app is named "OK", and a file stands where its album folder goes, so the copy into it fails.
+        Shadows.shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName())
+                .applicationInfo.labelRes = android.R.string.ok;
+        File album = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "OK");
+        assertTrue(album.createNewFile());
+
+        save(activity, Uri.fromFile(png).toString());
         assertFalse(ok[0]);
         assertEquals("Failed to save the image", ShadowToast.getTextOfLatestToast());
     }

@@ -288,8 +288,8 @@ public class ImageSaver {
                     // The name is the current time in milliseconds plus the detected suffix, so
                     // saves in different milliseconds never collide.
                     String fileName = System.currentTimeMillis() + imageSuffix(srcFile.getPath(), url);
-                    img = new File(imgDir, fileName);
                     ImageFileUtils.copyFile(srcFile.getPath(), imgDir.getPath(), fileName);
+                    img = new File(imgDir, fileName);
                     // The broadcast asks the media scanner to index the new file so it appears in
                     // the gallery.
                     context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(img.getPath()))));
