@@ -94,12 +94,12 @@ public class EmulatorChecker {
                         ICallback callback = iCallback;
                         if (callback != null) {
                             callback.onSuccess(new EmulatorResult(body.code, body.message, isEmulator));
-                            long duration = System.currentTimeMillis() - startTime;
-                            // The success report, with its duration, is sent only when a callback
-                            // was given.
-                            EmulatorChecker.this.reportResult(duration, isEmulator);
-                            return;
                         }
+                        long duration = System.currentTimeMillis() - startTime;
+                        // The success report, with its duration, is sent with or without a
+                        // callback.
+                        EmulatorChecker.this.reportResult(duration, isEmulator);
+                        return;
                     }
                     // The server answered but without usable data. Its own code and message go to
                     // the fallback, or the HTTP status when there is no body.
@@ -146,15 +146,19 @@ public class EmulatorChecker {
         String sharedPreferences = SpUtil.getSharedPreferences("is_emulator", SdkCoreData.getInstance().getAppContext(), UNKNOWN_VALUE);
         if (UNKNOWN_VALUE.equals(sharedPreferences)) {
             // With no cached answer the callback fails, carrying the original error code and
-            // isEmulator false.
-            iCallback.onFailed(new EmulatorResult(code, message, false));
+            // isEmulator false. A null callback is skipped.
+            if (iCallback != null) {
+                iCallback.onFailed(new EmulatorResult(code, message, false));
+            }
             reportError(code, message, "unkonwn");
             return;
         }
         boolean isEmulator = Boolean.parseBoolean(sharedPreferences);
         // A cached answer counts as success with code 0, but the original error is still reported
         // along with the cached value.
-        iCallback.onSuccess(new EmulatorResult(0, "success", isEmulator));
+        if (iCallback != null) {
+            iCallback.onSuccess(new EmulatorResult(0, "success", isEmulator));
+        }
         reportError(code, message, String.valueOf(isEmulator));
     }
 
