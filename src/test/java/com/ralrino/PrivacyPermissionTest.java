@@ -66,6 +66,15 @@ public class PrivacyPermissionTest {
         assertEquals("[permissions false 0]", heard.toString());
     }
 
+    @Test
+    public void aSecondRequestWhileOneIsPendingTellsItsListenerFalse() {
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        final List<String> heard = new ArrayList<>();
+        PermissionHelper.requestPermissions(game, new String[]{Manifest.permission.CAMERA}, recording(heard));
+        PermissionHelper.requestPermissions(game, new String[]{Manifest.permission.READ_PHONE_STATE}, recording(heard));
+        assertEquals("[permissions false 1]", heard.toString());
+    }
+
     /** A listener that writes each answer it hears into heard. */
     private static IPermissionReqListener recording(final List<String> heard) {
         return new IPermissionReqListener() {

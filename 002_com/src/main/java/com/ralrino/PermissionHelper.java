@@ -134,13 +134,13 @@ public class PermissionHelper {
                         sIncRequestCode = 1;
                     }
 
-                    // A listener still stored under a reused code is replaced.
-                    mListenerMap.put(sIncRequestCode, listener);
                     FragmentManager fragmentManager = activity.getFragmentManager();
                     PermissionFragment permissionFragment = (PermissionFragment) fragmentManager.findFragmentByTag(PERMISSION_FRAGMENT_TAG);
-                    // If a permission fragment is already attached, no new request is issued. The
-                    // listener stays stored under the new code.
+                    // If a permission fragment is already attached, no new request is issued, and
+                    // the listener is told false, as for empty results.
                     if (permissionFragment == null) {
+                        // A listener still stored under a reused code is replaced.
+                        mListenerMap.put(sIncRequestCode, listener);
                         permissionFragment = PermissionFragment.newInstance(sIncRequestCode, nonGranted);
                         fragmentManager.beginTransaction()
                                 .add(permissionFragment, PERMISSION_FRAGMENT_TAG)
@@ -150,6 +150,8 @@ public class PermissionHelper {
                         } catch (Throwable e) {
                             e.printStackTrace();
                         }
+                    } else if (listener != null) {
+                        listener.onPermissionRequest(false, permissions, new int[0]);
                     }
                 } else if (listener != null) {
                     // Everything is already granted, so the listener gets true and an all-zero
