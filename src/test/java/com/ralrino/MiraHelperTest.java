@@ -104,6 +104,10 @@ public class MiraHelperTest {
         assertTrue(MiraHelper.isPluginInstalled(PKG));
         assertEquals(3, MiraHelper.getInstalledVersion(PKG));
         assertTrue(new File(ApkPathResolver.getApkPath(PKG, 3)).isFile());
+        // The plugin facade sees the same install, and its uninstall marks the package for deletion.
+        assertTrue(PluginFacade.isInstalled(PKG));
+        PluginFacade.uninstall(PKG);
+        assertTrue(PluginStorage.getInstance().isPendingDelete(PKG));
         MiraHelper.unHook(app);
     }
 

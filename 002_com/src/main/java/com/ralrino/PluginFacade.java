@@ -37,9 +37,9 @@ public class PluginFacade {
      */
     public static boolean isInstalled(@NonNull String packageName) {
         PatchProxyResult patchProxyResult = PatchProxy.proxy(new Object[]{packageName}, null, changeQuickRedirect, true, "dfa58cc0c8a6065581397ad42a041cca");
-        // A patched result must be a Boolean. Unpatched, this returns isUpdateAvailable for the
-        // package.
-        return patchProxyResult.isSupported ? ((Boolean) patchProxyResult.result).booleanValue() : PluginUpdateManager.getInstance().isUpdateAvailable(packageName);
+        // A patched result must be a Boolean. Unpatched, this tells whether a version of the
+        // package is installed.
+        return patchProxyResult.isSupported ? ((Boolean) patchProxyResult.result).booleanValue() : HostContext.getInstalledVersion(packageName) != -1;
     }
 
     /**
@@ -49,8 +49,8 @@ public class PluginFacade {
         if (PatchProxy.proxy(new Object[]{packageName}, null, changeQuickRedirect, true, "d21baf2e0f26285473515285b8800dd1").isSupported) {
             return;
         }
-        // Unpatched, this only calls downloadImmediately for the package.
-        PluginUpdateManager.getInstance().downloadImmediately(packageName);
+        // Unpatched, the plugin manager marks the package deleted.
+        HostContext.deletePlugin(packageName);
     }
 
     /**
