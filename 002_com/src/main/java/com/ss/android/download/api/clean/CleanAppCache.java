@@ -80,12 +80,14 @@ public class CleanAppCache extends BaseCleanGroup implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Only the package name is written. The Parcel constructor reads just this one string, so
-        // both must stay in step.
+        // The group's fields come first, then the package name, in the order the Parcel
+        // constructor reads them.
+        super.writeToParcel(dest, flags);
         dest.writeString(this.packageName);
     }
 
     CleanAppCache(Parcel in) {
+        super(in);
         this.packageName = in.readString();
     }
 
