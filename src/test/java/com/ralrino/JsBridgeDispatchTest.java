@@ -58,29 +58,21 @@ public class JsBridgeDispatchTest {
         Intent started = Shadows.shadowOf(page).getNextStartedActivity();
         assertNotNull(started);
         assertEquals(GalleryViewPagerActivity.class.getName(), started.getComponent().getClassName());
+        // The images may also come under image_list.
+        answer = call(webView, "cb3", "gallery", "{\"image_list\":[\"file:///sdcard/a.png\"]}");
+        assertEquals(1, answer.getJSONObject("data").getInt("code"));
+        assertNotNull(Shadows.shadowOf(page).getNextStartedActivity());
 
         JSONObject unknown = call(webView, "cb2", "noSuchMethod", "{}");
         assertEquals(-2, unknown.getInt("code"));
     }
 
     @Test
-    public void aGalleryCallWithItsImagesUnderImageListOpensTheGallery() throws Exception {
-        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
-        WebView webView = new WebView(page);
-        BridgeSdk.INSTANCE.addBridgeModule(new GalleryBridgeModule());
-        JsBridgeManager.INSTANCE.injectJavaScriptInterface(webView);
-
-        JSONObject answer = call(webView, "cb1", "gallery", "{\"image_list\":[\"file:///sdcard/a.png\"]}");
-        assertEquals(1, answer.getJSONObject("data").getInt("code"));
-        assertNotNull(Shadows.shadowOf(page).getNextStartedActivity());
-    }
-
-    @Test
     public void anEmptiedWhitelistIsNotReadBackFromStorage() {
         Context app = RuntimeEnvironment.getApplication();
-        SpUtil.setSharedPreferenceList("bridge_white_list", Collections.singletonList("https://game.example"), app);
-        SpUtil.setSharedPreferenceList("bridge_white_list", Collections.emptyList(), app);
-        assertNull(SpUtil.getSharedPreferenceList("bridge_white_list", app));
+        SpUtil.setSharedPreferenceList(BridgeWhiteList.BRIDGE_WHITE_LIST_KEY, Collections.singletonList("https://game.example"), app);
+        SpUtil.setSharedPreferenceList(BridgeWhiteList.BRIDGE_WHITE_LIST_KEY, Collections.emptyList(), app);
+        assertNull(SpUtil.getSharedPreferenceList(BridgeWhiteList.BRIDGE_WHITE_LIST_KEY, app));
     }
 
     @Test
