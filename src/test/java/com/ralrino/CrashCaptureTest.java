@@ -44,6 +44,8 @@ public class CrashCaptureTest {
             NpthCore.getConfig().setJavaCrashUploadUrl("https://crash.example/monitor/collect/c/crash");
             NpthCore.initWithFlags(app, new CrashRulesTest.SdkUserInfoForTest(), true, true, true);
             assertTrue(NpthCore.isJavaCrashEnabled());
+            // a provider handed to InfoCollector once capture runs is asked for the Java crash's report
+            InfoCollector.collect(scene -> Collections.singletonMap("game_scene", scene.name()), InfoScene.JAVA);
             // init's launch scan runs on the crash worker; the crash below waits for it, so the scan does not
             // take the report's directory, still being written, for a broken one
             java.util.concurrent.CountDownLatch scanned = new java.util.concurrent.CountDownLatch(1);
@@ -73,6 +75,7 @@ public class CrashCaptureTest {
             assertEquals("game-thread", body.getString("crash_thread_name"));
             assertEquals("3", body.getJSONObject("filters").getString("level"));
             assertEquals("7", body.getJSONObject("custom").getString("game_plugin"));
+            assertEquals("JAVA", body.getJSONObject("custom").getString("game_scene"));
             assertEquals(NpthCore.getConfig().getJavaCrashUploadUrl(), record.getUploadUrl());
             JSONObject sent = new JSONObject(posted.get());
             assertTrue(sent.getString("data").contains("boom on a game thread"));

@@ -5,30 +5,25 @@ import java.util.Map;
 
 /**
  * Collects extra crash info from providers for one scene. It answers only after the crash capture
- * has started it; until then isInit is false and nothing is collected.
+ * (NpthCore) has started; until then isInit is false and nothing is collected. A provider is asked
+ * again for each report of its scene.
  */
 public class InfoCollector {
-    private static volatile boolean sInit;
-    private static volatile boolean sEnabled;
-    private static final Map<String, String> sCollected = new HashMap<>();
-
     public static boolean isInit() {
-        return sInit;
+        return NpthCore.isInitialized();
     }
 
     public static boolean isEnabled() {
-        return sEnabled;
+        return NpthCore.isJavaCrashEnabled() || NpthCore.isNativeEnabled();
     }
 
     public static void collect(InfoProvider provider, InfoScene scene) {
-        if (!sInit || !sEnabled) {
+        if (!isInit() || !isEnabled()) {
             return;
         }
-        Map<? extends String, ? extends String> info = provider.provideInfo(scene);
-        if (info != null) {
-            synchronized (sCollected) {
-                sCollected.putAll(info);
-            }
-        }
+        NpthCore.addDataProvider(type -> {
+            Map<? extends String, ? extends String> info = provider.provideInfo(scene);
+            return info == null ? null : new HashMap<String, String>(info);
+        }, CrashType.valueOf(scene.name()));
     }
 }
